@@ -1,0 +1,137 @@
+package app.adapters;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import app.dialogs.AppUtils;
+import app.listeners.FileOptionCallBack;
+import com.velbevel.devplayer.activities.StreamFragmentActivity;
+import com.velbevel.devplayer.models.CategoryModel;
+import com.velbevel.hydrapro.R;
+import com.velbevel.ndplayer.models.FileModel;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click listener for category rows and the file option dialog; {@code kind}
+ * selects the action.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object item;
+    public final Object holder;
+
+    public OptionClickListener(Object owner, Object item, Object holder, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                {
+                    ParentalCategoryAdapter parentalCategoryAdapter = (ParentalCategoryAdapter) owner;
+                    CategoryModel categoryModel = (CategoryModel) item;
+                    ParentalCategoryAdapter.CategoryViewHolder categoryViewHolder = (ParentalCategoryAdapter.CategoryViewHolder) holder;
+                    Intrinsics.checkNotNullParameter(parentalCategoryAdapter, "this$0");
+                    Intrinsics.checkNotNullParameter(categoryModel, "$model");
+                    Intrinsics.checkNotNullParameter(categoryViewHolder, "this$1");
+                    // The lock toggle is reported before the state changes.
+                    parentalCategoryAdapter.listener.onLockToggle();
+                    AppUtils.refreshLockState();
+                    // Unlocking clears the flag before telling the listener, while locking sets
+                    // the flag only after the listener call and icon update.
+                    if (categoryModel.locked) {
+                        categoryModel.locked = false;
+                        parentalCategoryAdapter.listener.unlockCategory(categoryModel.categoryId);
+                        ImageView imageView = categoryViewHolder.lockIcon;
+                        if (imageView != null) {
+                            Drawable unlockIcon = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_unlock);
+                            imageView.setImageDrawable(unlockIcon);
+                        }
+                    } else {
+                        // Locking passes the whole model, while unlocking passes only its id.
+                        parentalCategoryAdapter.listener.lockCategory(categoryModel, false);
+                        ImageView imageView2 = categoryViewHolder.lockIcon;
+                        if (imageView2 != null) {
+                            Drawable lockIcon = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_password);
+                            imageView2.setImageDrawable(lockIcon);
+                        }
+                        categoryModel.locked = true;
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    LiveTvFragment.CategoryViewHolder categoryHolder = (LiveTvFragment.CategoryViewHolder) owner;
+                    LiveTvFragment liveTvFragment = (LiveTvFragment) holder;
+                    CategoryModel categoryModel2 = (CategoryModel) item;
+                    Intrinsics.checkNotNullParameter(categoryHolder, "$holder");
+                    Intrinsics.checkNotNullParameter(liveTvFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(categoryModel2, "$model");
+                    categoryHolder.itemLayout.requestFocus();
+                    // The selection is stored before the listener runs, so the listener and the
+                    // redraw both see the new category.
+                    liveTvFragment.selectedCategory = categoryModel2;
+                    liveTvFragment.categorySelected = true;
+                    liveTvFragment.listener.onCategoryClick(categoryModel2);
+                    liveTvFragment.notifyDataSetChanged();
+                    return;
+                }
+            case 2:
+                {
+                    CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) owner;
+                    CategoryModel categoryModel3 = (CategoryModel) item;
+                    int defaultPosition = CategoryAdapter2.CategoryViewHolder.DEFAULT_POSITION;
+                    Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
+                    Intrinsics.checkNotNullParameter(categoryModel3, "$it");
+                    Intent intent = new Intent(categoryAdapter2.context, StreamFragmentActivity.class);
+                    // The type is written on the clicked item, but the model put into the intent
+                    // is the one passed as holder.
+                    categoryModel3.type = categoryAdapter2.type;
+                    Bundle bundle = new Bundle();
+                    CategoryModel categoryModel4 = (CategoryModel) holder;
+                    bundle.putParcelable("model", categoryModel4);
+                    intent.putExtra("model", categoryModel4);
+                    // The model travels twice, once as a direct extra and once in a bundle under
+                    // the same key; the merge leaves a single "model" extra.
+                    intent.putExtras(bundle);
+                    categoryAdapter2.context.startActivity(intent);
+                    return;
+                }
+            default:
+                {
+                    Dialog dialog = (Dialog) owner;
+                    FileOptionCallBack fileOptionCallBack = (FileOptionCallBack) item;
+                    FileModel fileModel = (FileModel) holder;
+                    Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                    Intrinsics.checkNotNullParameter(fileOptionCallBack, "$fileOptionCallBack");
+                    Intrinsics.checkNotNullParameter(fileModel, "$model");
+                    // The dialog is closed before the callback runs.
+                    dialog.dismiss();
+                    fileOptionCallBack.onFileOption(fileModel);
+                    return;
+                }
+        }
+    }
+
+    /**
+     * This constructor fixes kind to 1 and takes its arguments in a different order from the
+     * general constructor.
+     */
+    public OptionClickListener(LiveTvFragment.CategoryViewHolder owner, LiveTvFragment holder, CategoryModel item) {
+        this.kind = 1;
+        this.owner = owner;
+        this.holder = holder;
+        this.item = item;
+    }
+}

@@ -1,0 +1,105 @@
+package app.adapters;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.velbevel.devplayer.models.CategoryModel;
+import com.velbevel.devplayer.models.StreamDataModel;
+import com.velbevel.ndplayer.models.FileModel;
+import com.velbevel.ndplayer.player.FilePlayerActivity;
+import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton;
+
+import callbacks.AlertBoxCallBack;
+import callbacks.ResumeChoiceListener;
+import listeners.DropListener;
+import items.AboutItem;
+import media.FileSearchState;
+
+/**
+ * Shared click handler for several adapters and dialogs; {@code action} selects which one runs
+ * */
+public final class PlayerClickListener implements View.OnClickListener {
+
+    /**
+     * Values 0 to 6 pick a branch; any other value runs the alert accept callback.
+     */
+    public final int action;
+
+    public final Object owner;
+    public final Object data;
+
+    public PlayerClickListener(Object owner, Object data, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        switch (action) {
+            case 0:
+                StreamPagerAdapter adapter = (StreamPagerAdapter)this.owner;
+                StreamDataModel streamModel = (StreamDataModel)this.data;
+                adapter.listener.onStreamMenu(streamModel);
+                break;
+            case 1:
+                DeleteOptionAdapter adapter2 = (DeleteOptionAdapter)this.owner;
+                AboutItem deleteOption = (AboutItem)this.data;
+                int viewType = DeleteOptionAdapter.DeleteOptionViewHolder.viewType;
+                adapter2.listener.onDeleteOption(deleteOption);
+                break;
+            case 2:
+                CategoryAdapter adapter3 = (CategoryAdapter)this.owner;
+                CategoryModel model = (CategoryModel)this.data;
+                adapter3.listener.onCategoryRemove(model);
+                break;
+            case 3:
+                ProfileAdapter adapter4 = (ProfileAdapter)this.owner;
+                AboutItem profileItem = (AboutItem)this.data;
+                int viewType2 = ProfileAdapter.ProfileViewHolder.viewType;
+                adapter4.listener.onProfileSelected(profileItem.value);
+                break;
+            case 4:
+                DropListener callBack = (DropListener)this.owner;
+                Dialog dialog = (Dialog)this.data;
+                callBack.onDrop();
+                dialog.dismiss();
+                break;
+            case 5:
+                FileSearchState state = (FileSearchState)this.owner;
+                FileModel fileModel = (FileModel)this.data;
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                // Same 1000 ms debounce as the folder click; the last-click time is updated even
+                // when the open is skipped.
+                if (elapsedRealtime - state.lastClickTime >= 1000) {
+                    // The player type is set on the shared singleton before the player activity
+                    // starts, so it is already in place when that activity reads it.
+                    PlayerSelectedSinglton.getInstance().setPlayerType(state.playerType);
+                    Intent intent = new Intent(state.context, FilePlayerActivity.class);
+                    intent.putExtra("model", fileModel);
+                    intent.putExtra("id", fileModel.folderName);
+                    state.context.startActivity(intent);
+                }
+                state.lastClickTime = SystemClock.elapsedRealtime();
+                break;
+            case 6:
+                ResumeChoiceListener listener = (ResumeChoiceListener)this.owner;
+                Dialog dialog2 = (Dialog)this.data;
+                // Choice 3 is sent only when a listener exists; the dialog closes either way.
+                if (listener != null) {
+                    listener.onChoice(3);
+                }
+                dialog2.dismiss();
+                break;
+            default:
+                AlertBoxCallBack callback = (AlertBoxCallBack)this.owner;
+                Dialog dialog3 = (Dialog)this.data;
+                // The accept callback runs before dismissal; if it throws, the dialog stays open.
+                callback.onAccept();
+                dialog3.dismiss();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.category
+
+import app.adapters.CategoryAdapter3
+import com.velbevel.devplayer.models.CategoryModel
+import data.AppPreferences
+
+/**
+ * Relays a category pick to the stream fragment, then rebuilds its category list unless the
+ * small-view preference is explicitly off.
+ */
+class CategoryClickListener(private val searchFragment: StreamFragment) : CategoryAdapter3.CategoryClickListener {
+    override fun onCategorySelected(categoryModel: CategoryModel) {
+        searchFragment.onCategorySelected(categoryModel)
+        // A missing preference store or unset key counts as true, so the list is rebuilt by
+        // default.
+        if (AppPreferences.prefs?.getBoolean("isStreamSmallView", true) != false) {
+            searchFragment.setupCategoryList()
+        }
+    }
+}

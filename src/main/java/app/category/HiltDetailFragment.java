@@ -1,0 +1,82 @@
+package app.category;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+
+/**
+ * Detail variant of the Hilt fragment; component creation comes from ViewCacheFragment through
+ * j().
+ */
+public abstract class HiltDetailFragment extends ViewCacheFragment {
+    public ContextWrapper hiltContextWrapper;
+    public boolean hasAppContext;
+    public boolean injected;
+
+    public HiltDetailFragment() {
+        injected = false;
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only when detached and the earlier context was not an application context.
+        if (super.getContext() == null && !hasAppContext) {
+            return null;
+        }
+        initHiltContext();
+        return hiltContextWrapper;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Reattaching to a different activity fails here; Hilt fragments must not be retained.
+        a6.l_2.b(
+                hiltContextWrapper == null
+                        || FragmentComponentManager.findActivity(hiltContextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        initHiltContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initHiltContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return superLayoutInflater.cloneInContext(
+                new FragmentContextWrapper(superLayoutInflater, this));
+    }
+
+
+    private void initHiltContext() {
+        if (hiltContextWrapper == null) {
+            // Created once per fragment instance; later attaches reuse it.
+            hiltContextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            hasAppContext = qa.a_2.a(super.getContext());
+        }
+    }
+
+    /** Injects this if it has not already been injected. */
+    @Override
+    public void injectIfNeeded() {
+        if (!injected) {
+            // Set first so a reentrant attach cannot trigger a second callback.
+            injected = true;
+            LiveTypeListener fragmentComponent = (LiveTypeListener) j();
+            // This cast fails unless the concrete subclass is a StreamFragment.
+            fragmentComponent.onLiveTypeChanged((StreamFragment) this);
+        }
+    }
+}

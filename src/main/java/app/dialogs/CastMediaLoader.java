@@ -1,0 +1,51 @@
+package app.dialogs;
+
+import android.content.Context;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
+import cast.MediaStatusCallback;
+
+/**
+ * When run, sends one cast load of mediaInfo through the session's RemoteMediaClient.
+ */
+public final class CastMediaLoader implements Runnable {
+
+    public final MediaInfo mediaInfo;
+    public final CastSession castSession;
+    public final Context context;
+
+    public CastMediaLoader(MediaInfo mediaInfo, CastSession castSession, Context context) {
+        this.mediaInfo = mediaInfo;
+        this.castSession = castSession;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        MediaInfo mediaInfo = this.mediaInfo;
+        CastSession castSession = this.castSession;
+        Context context = this.context;
+        j9.e_2.k(mediaInfo, "$mediaInfo");
+        j9.e_2.k(castSession, "$it");
+        j9.e_2.k(context, "$context");
+        // The status callback is handed to the client before load, so it is in place when the
+        // request goes out.
+        RemoteMediaClient client = castSession.getRemoteMediaClient();
+        // A null client skips both the status callback and the load.
+        if (client != null) {
+            client.u(new MediaStatusCallback(context, client));
+        }
+        MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
+        builder.a = mediaInfo;
+        builder.c = Boolean.TRUE;
+        builder.d = 0L;
+        MediaLoadRequestData loadRequest = builder.build();
+        if (client != null) {
+            client.load(loadRequest);
+        }
+    }
+}

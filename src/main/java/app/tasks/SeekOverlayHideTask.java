@@ -1,0 +1,138 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.widget.c1_2;
+
+import com.velbevel.devplayer.player.myplayer.activities.MyMoviePlayerActivity;
+import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
+import com.velbevel.ndplayer.player.FilePlayerActivity;
+import com.google.android.exoplayer2.Format;
+
+import download.DownloadManager;
+
+import playback.VideoPlayer;
+
+import rendering.RendererEventListener;
+
+import youtube.PlaybackQuality;
+import youtube.YouTubePlayerBridge;
+
+import youtubelisteners.YouTubePlayerListener;
+
+/**
+ * Runnable whose behaviour is picked by kind. arg1 and arg2 are cast to different types in each
+ * case, so a caller must pass the pair that matches the kind it gives.
+ */
+public final class SeekOverlayHideTask implements Runnable {
+    public final int kind;
+    public final Object arg1;
+    public final Object arg2;
+
+    /**
+     * Toast form: stores kind 2 with the message in arg1 and the activity in arg2, the order case
+     * 2 casts them in.
+     */
+    public SeekOverlayHideTask(Activity context, String message) {
+        kind = 2;
+        arg1 = message;
+        arg2 = context;
+    }
+
+    public SeekOverlayHideTask(Object first, Object second, int kind) {
+        this.kind = kind;
+        arg1 = first;
+        arg2 = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                String name = (String) arg1;
+                PolicyViolation violation = (PolicyViolation) arg2;
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + name, violation);
+                // Logs first so the fragment name is recorded, then rethrows the violation, which
+                // ends the calling thread's current work.
+                throw violation;
+            }
+            case 1: {
+                IJKPlayerVOD player = (IJKPlayerVOD) arg1;
+                MyMoviePlayerActivity activity = (MyMoviePlayerActivity) arg2;
+                // Apply the pending seek offset, never seeking before the start.
+                if (player.getCurrentPosition() + activity.seekOffset > 0) {
+                    player.seekTo(player.getCurrentPosition() + activity.seekOffset);
+                } else {
+                    player.seekTo(0);
+                }
+                // Pending callbacks are cleared before the 3000 ms one is posted, so only one
+                // delayed callback is left. Each handler read is null-checked on its own.
+                Handler handler = activity.handler;
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
+                Handler mHandler = activity.handler;
+                if (mHandler != null) {
+                    mHandler.postDelayed(new c1_2(activity, 7), 3000L);
+                }
+                return;
+            }
+            case 2: {
+                Activity context = (Activity) arg2;
+                String message = (String) arg1;
+                app.dialogs.ToastUtils.makeToast(context, message, 3000, 3).show();
+                return;
+            }
+            case 3: {
+                VideoPlayer videoPlayer = (VideoPlayer) arg1;
+                FilePlayerActivity activity = (FilePlayerActivity) arg2;
+                // Same clamp as case 1. For example, a position of 2000 with an offset of -5000
+                // seeks to 0, not -3000.
+                if (videoPlayer.getCurrentPosition() + activity.seekOffset > 0) {
+                    videoPlayer.seekTo(videoPlayer.getCurrentPosition() + activity.seekOffset);
+                } else {
+                    videoPlayer.seekTo(0L);
+                }
+                Handler handler2 = activity.handler;
+                if (handler2 != null) {
+                    handler2.removeCallbacksAndMessages(null);
+                }
+                Handler mHandler2 = activity.handler;
+                if (mHandler2 != null) {
+                    mHandler2.postDelayed(new androidx.emoji2.text.k_2(activity, 5), 3000L);
+                }
+                return;
+            }
+            case 4: {
+                RendererEventListener.EventDispatcher dispatcher = (RendererEventListener.EventDispatcher) arg1;
+                Format format = (Format) arg2;
+                dispatcher.listener.onInputFormatChanged(format);
+                return;
+            }
+            case 5: {
+                DownloadManager.Task task = (DownloadManager.Task) arg1;
+                Throwable error = (Throwable) arg2;
+                // The three transitions are tried in order, and the first that succeeds ends the
+                // run. A non-null error makes completion target state 4 instead of 2. If none
+                // succeeds, IllegalStateException is thrown.
+                if (task.tryComplete(1, error != null ? 4 : 2, error) || task.tryChangeState(6, 3) || task.tryChangeState(7, 0)) {
+                    return;
+                } else {
+                    throw new IllegalStateException();
+                }
+            }
+            // Any kind other than 0 to 5 is treated as a quality change and forwarded to every
+            // listener of the bridge's owner.
+            default: {
+                YouTubePlayerBridge bridge = (YouTubePlayerBridge) arg1;
+                PlaybackQuality playbackQuality = (PlaybackQuality) arg2;
+                for (YouTubePlayerListener listener : bridge.owner.getListeners()) {
+                    listener.onPlaybackQualityChange(bridge.owner.getInstance(), playbackQuality);
+                }
+                return;
+            }
+        }
+    }
+}

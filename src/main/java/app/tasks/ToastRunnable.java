@@ -1,0 +1,255 @@
+package app.tasks;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Surface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.c1_2;
+
+import app.adapters.StreamAdapter;
+import app.category.StreamFragment;
+import app.state.VpnState;
+
+import com.velbevel.devplayer.player.ExternalVideoPlayerActivity;
+import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity;
+import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
+import com.velbevel.hydrapro.R;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.skyfishjy.library.RippleBackground;
+
+import decoder.DecoderCounters;
+
+import download.DownloadAction;
+import download.DownloadManager;
+
+import glview.VideoSurfaceView;
+
+import java.io.IOException;
+import java.util.Collection;
+
+import playback.Player;
+import playback.VideoPlayer;
+
+import video.VideoEventListener;
+
+import vpn.VpnConnector;
+
+import youtube.YouTubePlayerBridge;
+
+import youtubelisteners.YouTubePlayerListener;
+
+/**
+ * Same dispatch pattern as SeekOverlayHideTask. kind picks the case and fixes the runtime types
+ * expected in arg1 and arg2.
+ */
+public final class ToastRunnable implements Runnable {
+    public final int kind;
+    public final Object arg1;
+    public final Object arg2;
+
+    public ToastRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        arg1 = first;
+        arg2 = second;
+    }
+
+    @Override
+    public final void run() {
+        int zero = 0;
+        switch (kind) {
+            case 0: {
+                StrictMode.Policy policy = (StrictMode.Policy) arg1;
+                PolicyViolation violation = (PolicyViolation) arg2;
+                policy.listener.onViolation(violation);
+                return;
+            }
+            case 1: {
+                StreamFragment fragment = (StreamFragment) arg1;
+                CharSequence query = (CharSequence) arg2;
+                StreamAdapter streamAdapter = fragment.categoryAdapter;
+                if (streamAdapter != null) {
+                    Collection collection = fragment.categories;
+                    // Filtering runs only when the adapter exists and the category collection is
+                    // non-empty. A null or empty collection returns without touching the adapter.
+                    if ((collection == null || collection.isEmpty() ? 1 : zero) == 0) {
+                        new StreamAdapter.Filter(streamAdapter).filter(query.toString());
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                VideoPlayer videoPlayer = (VideoPlayer) arg1;
+                ExternalVideoPlayerActivity activity = (ExternalVideoPlayerActivity) arg2;
+                // Clamps at 0 as in the other player forms, then leaves a single 3000 ms callback
+                // pending on the handler.
+                if (videoPlayer.getCurrentPosition() + activity.seekOffset > 0) {
+                    videoPlayer.seekTo(videoPlayer.getCurrentPosition() + activity.seekOffset);
+                } else {
+                    videoPlayer.seekTo(0L);
+                }
+                Handler mHandler = activity.handler;
+                if (mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
+                Handler mHandler2 = activity.handler;
+                if (mHandler2 != null) {
+                    mHandler2.postDelayed(new c1_2(activity, 4), 3000L);
+                    return;
+                }
+                return;
+            }
+            case 3: {
+                ConnectVpnActivity activity = (ConnectVpnActivity) arg1;
+                String status = (String) arg2;
+                activity.setStatusText(status);
+                return;
+            }
+            case 4: {
+                String status = (String) arg1;
+                VPNConnectActivity activity = (VPNConnectActivity) arg2;
+                // Status text is shown for any non-empty status, including ones the switch below
+                // ignores.
+                if (!(status == null || status.length() == 0)) {
+                    String message = activity.getString(R.string.status) + " : " + status;
+                    TextView textView = (TextView) activity.findViewByIdCached(R.id.tvStatus);
+                    if (textView != null) {
+                        textView.setText(message);
+                    }
+                }
+                // Returning here is required, because a switch on a null String throws
+                // NullPointerException.
+                if (status == null) {
+                    return;
+                }
+                // Matching is on exact, case-sensitive strings. A status not listed only updates
+                // the status text.
+                switch (status) {
+                    case "CONNECTED": {
+                        activity.connected = true;
+                        RippleBackground rippleBackground = (RippleBackground) activity.findViewByIdCached(R.id.pulsator);
+                        if (rippleBackground != null) {
+                            rippleBackground.b();
+                        }
+                        Button button = (Button) activity.findViewByIdCached(R.id.btn_positive);
+                        if (button == null) {
+                            return;
+                        }
+                        button.setText(activity.getString(R.string.disconnect));
+                        return;
+                    }
+                    case "USER_VPN_PASSWORD":
+                    case "Need Username and Password": {
+                        // Credentials are required: reset the UI and drop the connection.
+                        activity.connected = false;
+                        // Clears the shared VpnState flag as well as the activity's own flag.
+                        VpnState.isConnected = false;
+                        Button button2 = (Button) activity.findViewByIdCached(R.id.btn_positive);
+                        if (button2 != null) {
+                            button2.setText(activity.getString(R.string.connect));
+                        }
+                        RippleBackground rippleBackground2 = (RippleBackground) activity.findViewByIdCached(R.id.pulsator);
+                        if (rippleBackground2 != null) {
+                            rippleBackground2.b();
+                        }
+                        VpnConnector vpnConnector = activity.connection;
+                        if (vpnConnector == null) {
+                            return;
+                        }
+                        vpnConnector.disconnect();
+                        return;
+                    }
+                    // These statuses reset the same UI state as the credentials case but do not
+                    // call disconnect on the connection.
+                    case "Not running":
+                    case "AUTH_FAILED":
+                    case "Exiting":
+                    case "NOPROCESS":
+                    case "USER_VPN_PERMISSION":
+                    case "FAILED": {
+                        activity.connected = false;
+                        VpnState.isConnected = false;
+                        Button button3 = (Button) activity.findViewByIdCached(R.id.btn_positive);
+                        if (button3 != null) {
+                            button3.setText(activity.getString(R.string.connect));
+                        }
+                        RippleBackground rippleBackground3 = (RippleBackground) activity.findViewByIdCached(R.id.pulsator);
+                        if (rippleBackground3 == null) {
+                            return;
+                        }
+                        rippleBackground3.b();
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+            case 5: {
+                DownloadManager downloadManager = (DownloadManager) arg1;
+                DownloadAction[] downloadActions = (DownloadAction[]) arg2;
+                try {
+                    // A failed write is only logged. The task still finishes normally, and nothing
+                    // is retried here.
+                    downloadManager.actionFile.store(downloadActions);
+                } catch (IOException e) {
+                    Log.e("DownloadManager", "Persisting actions failed.", e);
+                }
+                return;
+            }
+            case 6: {
+                VideoSurfaceView view = (VideoSurfaceView) arg1;
+                SurfaceTexture surfaceTexture = (SurfaceTexture) arg2;
+                // The old texture and surface are captured before the fields are overwritten, so
+                // they can be released after the swap.
+                SurfaceTexture previousTexture = view.surfaceTexture;
+                Surface previousSurface = view.surface;
+                view.surfaceTexture = surfaceTexture;
+                Surface newSurface = new Surface(surfaceTexture);
+                view.surface = newSurface;
+                VideoSurfaceView.SurfaceListener surfaceListener = view.surfaceListener;
+                if (surfaceListener != null) {
+                    // Any null along the path to the video component skips the hand-over, but the
+                    // old texture and surface are still released.
+                    Player player = ((PlayerView.b_2) surfaceListener).this$0.l;
+                    if (player != null) {
+                        Player.VideoComponent videoComponent = player.getVideoComponent();
+                        if (videoComponent != null) {
+                            ((VideoPlayer) videoComponent).setVideoSurface(newSurface);
+                        }
+                    }
+                }
+                // The replaced texture and surface are released only after the new surface is handed over.
+                if (previousTexture != null) {
+                    previousTexture.release();
+                }
+                if (previousSurface != null) {
+                    previousSurface.release();
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                VideoEventListener.EventDispatcher dispatcher = (VideoEventListener.EventDispatcher) arg1;
+                DecoderCounters counters = (DecoderCounters) arg2;
+                // Synchronizing on the counters makes their latest values visible to this thread.
+                synchronized (counters) {
+                }
+                dispatcher.listener.onDisabled(counters);
+                return;
+            }
+            // Any kind above 7 forwards the video id to every listener of the bridge's owner.
+            default: {
+                YouTubePlayerBridge bridge = (YouTubePlayerBridge) arg1;
+                String videoId = (String) arg2;
+                for (YouTubePlayerListener listener : bridge.owner.getListeners()) {
+                    listener.onVideoId(bridge.owner.getInstance(), videoId);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.Context;
+
+import callbacks.AttachCallback;
+
+public class ActivityContextListener implements AttachCallback {
+    public final AccountInfoBaseActivity owner;
+
+    public ActivityContextListener(AccountInfoBaseActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onContextAvailable(Context context) {
+        // Injection happens once a context exists; the owner guards against repeated calls.
+        owner.injectIfNeeded();
+    }
+}

@@ -1,0 +1,268 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.CategoryAdapter;
+import app.adapters.ChannelListAdapter;
+import app.category.CategoryFragment;
+import app.category.LiveCategoryDialog;
+import app.category.LoginFragment;
+import app.category.ProgressBarObserver;
+import app.category.StreamCategoryFragment;
+import app.category.StreamFragment;
+import app.dialogs.ProgressDialogHelper;
+
+import com.velbevel.devplayer.activities.AccountInfoActivity;
+import com.velbevel.devplayer.activities.ImportActivity;
+import com.velbevel.devplayer.activities.ImportM3uActivity;
+import com.velbevel.devplayer.activities.M3uLoginActivity;
+import com.velbevel.devplayer.activities.MultiUserActivity;
+import com.velbevel.devplayer.activities.StreamActivity;
+import com.velbevel.devplayer.models.CategoryModel;
+import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
+import com.velbevel.hydrapro.R;
+
+import java.util.ArrayList;
+
+import xyz.velbevel.openvpn.VPNModel;
+
+/**
+ * One class serves many callbacks; kind selects which owner type and branch e() uses, and owner
+ * must match that cast.
+ */
+public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefreshLayout.h_2, e5.a_2 {
+
+    public final Object owner;
+    public final int kind;
+
+    public ClickCallbacks(Object owner,int kind) {
+
+        this.kind = kind;
+        this.owner=owner;
+    }
+    @Override
+    public void e(Object value) {
+        // Kinds 0 to 4 and 6 to 8 each have a case; kind 5 and any other value fall into default,
+        // which treats owner as a StreamFragment.
+        switch (kind) {
+            case 0:{
+
+                AccountInfoActivity owner=(AccountInfoActivity)this.owner;
+
+                Boolean isProgressbarShow = (Boolean)value;
+                int i2 = AccountInfoActivity.DEFAULT_FLAG;
+                // The Boolean value is ignored here; info is repopulated on every change.
+                owner.populateAccountInfo();
+                return;
+            }
+            case 1:{
+
+                ImportM3uActivity owner=(ImportM3uActivity)this.owner;
+                String msg = (String)value;
+                int i22 = ImportM3uActivity.DEFAULT_FLAG;
+                // Null or empty messages are skipped so no empty task is posted.
+                if (msg != null && msg.length() != 0) {
+                    owner.runOnUiThread(new TaskRunnable(owner, msg, 0));
+                }
+                return;
+            }
+            case 2:{
+
+                M3uLoginActivity owner=(M3uLoginActivity)this.owner;
+                Boolean isProgressbarShow = (Boolean)value;
+                int i22 = M3uLoginActivity.DEFAULT_FLAG;
+                // Unboxing throws if a null Boolean is posted.
+                if (isProgressbarShow) {
+                    ProgressDialogHelper.show(owner);
+                } else {
+                    ProgressDialogHelper.dismiss();
+                }
+                return;
+            }
+            case 3:{
+
+                MultiUserActivity owner=(MultiUserActivity)this.owner;
+                Boolean it = (Boolean)value;
+                int i22 = MultiUserActivity.DEFAULT_FLAG;
+                Intent intent = new Intent(owner, ImportM3uActivity.class);
+                // 268468224 is 0x10008000: FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK,
+                // so the back stack is cleared.
+                intent.setFlags(268468224);
+                owner.startActivity(intent);
+                owner.finish();
+                return;
+            }
+            case 4:{
+
+                StreamActivity owner=(StreamActivity)this.owner;
+                ArrayList streams = (ArrayList)value;
+                int i2 = StreamActivity.ZERO;
+                owner.streams = streams;
+                View include = owner.findViewByIdCached(R.id_2.include_progress_bar);
+                if (include != null) {
+                    // 8 is View.GONE; the progress bar is hidden once streams arrive.
+                    include.setVisibility(8);
+                }
+                owner.setupAdapters();
+                return;
+            }
+            case 7:{
+
+                LoginFragment owner=(LoginFragment)this.owner;
+                Boolean it = (Boolean)value;
+                int i2 = LoginFragment.INITIAL_STATE;
+                // True goes to the multi-user list and false to import; a null value throws on
+                // unboxing.
+                Intent intent = it ?
+                        new Intent(owner.x(), MultiUserActivity.class) :
+                        new Intent(owner.x(), ImportActivity.class);
+
+                intent.setFlags(268468224);
+                // The activity can be null once the fragment is detached, so each use is checked.
+                Activity x = owner.x();
+                if (x != null) {
+                    x.startActivity(intent);
+                }
+                Activity x2 = owner.x();
+                if (x2 != null) {
+                    x2.finish();
+                }
+                return ;
+            }
+            case 6:{
+                LiveCategoryDialog owner=(LiveCategoryDialog)this.owner;
+                ArrayList<CategoryModel> categories = (ArrayList<CategoryModel>)value;
+                int i2 = LiveCategoryDialog.DEFAULT_INDEX;
+
+                ArrayList<CategoryModel> arrayList = categories;
+                pb.k_2 result = null;
+                // A null list becomes an empty list, so categories is never left null.
+                if (arrayList != null) {
+                    owner.categories = arrayList;
+                    result = pb.k_2.a;
+                }
+                if (result == null) {
+                    owner.categories = new ArrayList<>();
+                }
+                owner.restoreSelection();
+                View include = owner.findCachedView(R.id_2.include_progress_bar);
+                if (include != null) {
+                    include.setVisibility(8);
+                }
+                return;
+            }
+            case 8:{
+
+                StreamCategoryFragment owner =(StreamCategoryFragment)this.owner;
+                ArrayList it = (ArrayList)value;
+                int i2 = StreamCategoryFragment.defaultTab;
+
+                View include = owner.findCachedView(R.id_2.include_progress_bar);
+                if (include != null) {
+                    include.setVisibility(8);
+                }
+                owner.categories = it;
+                Context context = owner.A();
+                // With no context (the fragment is detached) the list is stored but the views are
+                // not touched.
+                if ((context != null)) {
+                    ArrayList<CategoryModel> arrayList = owner.categories;
+                    // True for a null or an empty list; then the no-data layout shows and the list
+                    // is hidden.
+                    boolean z = (arrayList != null && !arrayList.isEmpty()) ? false : true;
+                    if ((z)) {
+                        View includeNoDataLayout = owner.findCachedView(R.id_2.includeNoDataLayout);
+                        if (includeNoDataLayout != null) {
+                            includeNoDataLayout.setVisibility(0);
+                        }
+                        RecyclerView recyclerView = (RecyclerView)owner.findCachedView(R.id_2.recyclerView);
+                        if (recyclerView != null) {
+                            recyclerView.setVisibility(8);
+                        }
+                    } else if (!(z)) {
+                        View includeNoDataLayout2 = owner.findCachedView(R.id_2.includeNoDataLayout);
+                        if (includeNoDataLayout2 != null) {
+                            includeNoDataLayout2.setVisibility(8);
+                        }
+                        RecyclerView recyclerView2 = (RecyclerView) owner.findCachedView(R.id_2.recyclerView);
+                        if (recyclerView2 != null) {
+                            recyclerView2.setVisibility(0);
+                        }
+                        ArrayList<CategoryModel> arrayList2 = owner.categories;
+                        // A new adapter is built on every update, replacing the previous one.
+                        CategoryAdapter categoryAdapter = new CategoryAdapter(arrayList2, owner.type, owner);
+                        owner.categoryAdapter = (CategoryAdapter) categoryAdapter;
+                        RecyclerView recyclerView3 = (RecyclerView) owner.findCachedView(R.id_2.recyclerView);
+                        if (recyclerView3 != null) {
+                            recyclerView3.setAdapter(owner.categoryAdapter);
+                        }
+                        RecyclerView.e_2 adapter = owner.categoryAdapter;
+                        if (adapter != null) {
+                            // Registers an observer on the adapter's internal observable.
+                            adapter.a_5.registerObserver(new ProgressBarObserver(owner));
+                        }
+                    }
+                }
+                return;
+            }default:{
+
+                StreamFragment owner=(StreamFragment)this.owner;
+                ArrayList it = (ArrayList)value;
+                StreamFragment.Companion companion = StreamFragment.Companion;
+                ChannelListAdapter channelListAdapter = owner.liveAdapter;
+                if (channelListAdapter != null) {
+                    channelListAdapter.updateList(it);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+        // The refresh listener; owner must be a CategoryFragment, whatever kind is.
+        CategoryFragment owner=(CategoryFragment)this.owner;
+        int i = CategoryFragment.DEFAULT_POSITION;
+        Context safeContext = owner.A(); if ((safeContext != null)) {
+            if ((owner.findCachedView(R.id_2.swipeRefreshLayout)) != null) {
+                // Only clears the spinner if it is currently refreshing, then reloads.
+                if (((SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout)).c) {
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout);
+                    if (swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            }
+            owner.getViewModel().loadCategories(safeContext, owner.type);
+        }
+    }
+
+    @Override
+    public void b(String[] paths) {
+        // The path-result callback; owner must be a VPNConnectActivity. Only the first path is
+        // used, and an empty array throws.
+        VPNConnectActivity owner=(VPNConnectActivity)this.owner;
+        VPNModel vPNModel = VPNConnectActivity.vpnModel;
+        String path = paths[0];
+
+        final EditText editText = (EditText)owner.findViewByIdCached(R.id_2.editTextUrl);
+        if ((editText)!=null) {
+            String text;
+            // A null path is shown as an empty field.
+            if (path == null || path.length() == 0) {
+                text = "";
+            } else {
+                text = path;
+            }
+            editText.setText(text);
+        }
+        return;
+    }
+}

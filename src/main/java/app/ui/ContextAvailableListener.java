@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.Context;
+
+/**
+ * Starts injection of the owning activity as soon as its context becomes available.
+ */
+public class ContextAvailableListener implements b.b_2 {
+    public final InjectableActivity2 owner;
+
+    public ContextAvailableListener(InjectableActivity2 injectable) {
+        this.owner = injectable;
+    }
+
+    @Override
+    public void a(Context context) {
+        owner.N();
+    }
+}

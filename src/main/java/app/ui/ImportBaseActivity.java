@@ -1,0 +1,22 @@
+package app.ui;
+
+import com.velbevel.devplayer.activities.ImportActivity;
+
+public abstract class ImportBaseActivity extends BaseActivity2 {
+
+    public boolean injected = false;
+
+    public ImportBaseActivity() {
+        // Registers injection to run on attach rather than in the constructor.
+        addAttachCallback(new ImportEpgComponentHelper(this));
+    }
+
+    // Injects the activity only once, on the first attach callback.
+    @Override
+    public void injectIfNeeded() {
+        if (!injected) {
+            injected = true;
+            ((ImportActivityInjector) generatedComponent()).inject((ImportActivity) this);
+        }
+    }
+}

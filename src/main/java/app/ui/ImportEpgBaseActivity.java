@@ -1,0 +1,22 @@
+package app.ui;
+
+import com.velbevel.devplayer.activities.ImportEPGActivity;
+
+public abstract class ImportEpgBaseActivity extends BaseActivity2 {
+
+    public boolean injected = false;
+
+    public ImportEpgBaseActivity() {
+        // Registers injection to run on attach, guarded so it happens only once.
+        addAttachCallback(new ImportEpgComponentHelper2(this));
+    }
+
+    // Injects the activity only once, on the first attach callback.
+    @Override
+    public void injectIfNeeded() {
+        if (!injected) {
+            injected = true;
+            ((ImportEpgCallback) generatedComponent()).onImportEpg((ImportEPGActivity) this);
+        }
+    }
+}

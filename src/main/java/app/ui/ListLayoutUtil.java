@@ -1,0 +1,14 @@
+package app.ui;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ListLayoutUtil {
+    /**
+     * Sets a new linear layout manager with the given settings, replacing any manager the list had
+     * before.
+     */
+    public static void applyLinearLayout(int innerGravity, boolean innerReverse, RecyclerView innerList) {
+        innerList.setLayoutManager(new LinearLayoutManager(innerGravity, innerReverse));
+    }
+};

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.velbevel.devplayer.activities.MovieDetailActivity;
+
+/**
+ * Dismisses the dialog whichever button was clicked, and ignores the button index.
+ */
+public final class MovieDetailDismissOnClickListener implements DialogInterface.OnClickListener {
+    public static final MovieDetailDismissOnClickListener instance = new MovieDetailDismissOnClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = MovieDetailActivity.DEFAULT_FLAG;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.Context;
+
+/**
+ * Connects the context callback to the owner's one-time injection.
+ */
+public class PresenterCallback implements b.b_2 {
+
+    public final DependencyInjectedActivity owner;
+
+    public PresenterCallback(DependencyInjectedActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Context context) {
+        // Calling this more than once is allowed, because the owner only injects on the first
+        // call.
+        owner.injectIfNeeded();
+    }
+}

@@ -1,0 +1,198 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velbevel.devplayer.activities.SpeedTestActivity;
+import com.velbevel.hydrapro.R;
+import com.velbevel.ndplayer.models.FolderModel;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
+import cast.RemoteMediaStatusCallback;
+import content.ContentLoader;
+import content.ContentSource;
+import folders.FolderSearchState;
+import network.CallAdapterFactory;
+import network.HttpResponse;
+import network.ResponseCallback;
+import speedtest.DownloadSpeedTest;
+import speedtest.PingTask;
+import speedtest.UploadSpeedTest;
+import strings.SplitKt;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Runnable shared by several callers; {@code taskKind} selects the work:
+ * speed test result updates of {@link SpeedTestActivity} (0-2), loading
+ * media on a cast device (3), filtering folders (4), content loading (5)
+ * and delivering a network response (any other value).
+ */
+public final class SpeedTestTaskRunnable implements Runnable {
+    public final int taskKind;
+    public final Object activity;     // SpeedTestActivity for taskKind=0/1/2
+    public final Object firstArg;     // outer arg (DecimalFormat / RemoteMediaClient / etc.)
+    public final Object secondArg;    // inner arg (UploadSpeedTest / PingTask / etc.)
+
+    // taskKind=2: download UI update.
+    public SpeedTestTaskRunnable(SpeedTestActivity activity, DecimalFormat dec, DownloadSpeedTest downloadTest) {
+        this.taskKind = 2;
+        this.activity = activity;
+        this.firstArg = dec;
+        this.secondArg = downloadTest;
+    }
+
+    /**
+     * Field roles depend on kind; the casts in run throw ClassCastException if the arguments do
+     * not match it.
+     */
+    public SpeedTestTaskRunnable(Object firstArg, Object secondArg, Object activity, int kind) {
+        this.taskKind = kind;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        switch (taskKind) {
+            case 0: {
+                DecimalFormat dec = (DecimalFormat) firstArg;
+                UploadSpeedTest uploadTest = (UploadSpeedTest) secondArg;
+                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                // Rounds the upload rate to 2 places before formatting, then appends the unit.
+                String dataFinal =
+                        dec.format(uploadTest.round(uploadTest.uploadRate, 2)) + " Mbps";
+                ((TextView) policy.findViewByIdCached(R.id.upl_text)).setText(dataFinal);
+                break;
+            }
+            case 1: {
+                DecimalFormat dec = (DecimalFormat) firstArg;
+                PingTask pingTest = (PingTask) secondArg;
+                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                String dataFinal = dec.format(pingTest.averagePing) + " ms";
+                ((TextView) policy.findViewByIdCached(R.id.ping_text)).setText(dataFinal);
+                break;
+            }
+            case 2: {
+                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                DecimalFormat dec = (DecimalFormat) firstArg;
+                DownloadSpeedTest downloadTest = (DownloadSpeedTest) secondArg;
+                // Rotates the needle from the previous to the current degree about its centre;
+                // type 1 means the 0.5f pivots are relative to the view.
+                policy.rotateAnimation = new RotateAnimation(
+                        policy.previousDegree, policy.currentDegree, 1, 0.5f, 1, 0.5f);
+                RotateAnimation rotateAnimation = policy.rotateAnimation;
+                rotateAnimation.setInterpolator(new LinearInterpolator());
+                RotateAnimation rotateAnimation2 = policy.rotateAnimation;
+                if (rotateAnimation2 != null) {
+                    // A 100 ms linear step keeps the needle up with frequent rate updates.
+                    rotateAnimation2.setDuration(100);
+                }
+                ((ImageView) policy.findViewByIdCached(R.id.bar_speed)).startAnimation(policy.rotateAnimation);
+                String dataFinal =
+                        dec.format(downloadTest.downloadRate) + " Mbps";
+                ((TextView) policy.findViewByIdCached(R.id.down_text)).setText(dataFinal);
+                break;
+            }
+            case 3: {
+                RemoteMediaClient remoteMediaClient = (RemoteMediaClient) firstArg;
+                MediaInfo mediaInfo = (MediaInfo) secondArg;
+                Context context = (Context) activity;
+                // With no client, the status callback is not registered and nothing is loaded.
+                if (remoteMediaClient != null) {
+                    remoteMediaClient.u(new RemoteMediaStatusCallback(context, remoteMediaClient));
+                }
+                MediaLoadRequestData.Builder builder2 = new MediaLoadRequestData.Builder();
+                builder2.a = mediaInfo;
+                // Builds a request that starts playback at position 0.
+                builder2.c = true;
+                builder2.d = 0L;
+                MediaLoadRequestData build2 = builder2.build();
+                if (remoteMediaClient != null) {
+                    remoteMediaClient.load(build2);
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                // Filters the folders by name, then updates the list on the UI thread.
+                FolderSearchState owner = (FolderSearchState) firstArg;
+                String text = (String) secondArg;
+                LinearLayout tv_no_movie_cat_found = (LinearLayout) activity;
+                // A fresh list is assigned, so the clear below never finds old entries.
+                owner.filteredList = new ArrayList<>();
+                owner.queryLength = text.length();
+                ArrayList<FolderModel> arrayList = owner.filteredList;
+                if (arrayList != null) {
+                    arrayList.clear();
+                }
+                // An empty query shows the whole original list.
+                if (TextUtils.isEmpty(text)) {
+                    ArrayList<FolderModel> arrayList2 = owner.filteredList;
+                    ArrayList<FolderModel> arrayList3 = owner.originalList;
+                    arrayList2.addAll(arrayList3);
+                } else {
+                    ArrayList<FolderModel> arrayList4 = owner.searchList;
+                    // Restarts from the full list when the last search found nothing or the query
+                    // got shorter, since a shorter query can match folders the narrowed list
+                    // dropped.
+                    if ((arrayList4 != null && arrayList4.size() == 0) || owner.previousQueryLength > owner.queryLength) {
+                        owner.searchList = owner.originalList;
+                    }
+                    ArrayList<FolderModel> arrayList5 = owner.searchList;
+                    if (arrayList5 != null) {
+                        Iterator<FolderModel> it = arrayList5.iterator();
+                        while (it.hasNext()) {
+                            FolderModel folderModel = it.next();
+                            String lowerCase = folderModel.name.toLowerCase();
+                            String lowerCase2 = text.toLowerCase();
+                            // Case is handled by lowering both strings first.
+                            if (SplitKt.contains(lowerCase, lowerCase2, false, 2)) {
+                                ArrayList<FolderModel> arrayList6 = owner.filteredList;
+                                arrayList6.add(folderModel);
+                            }
+                        }
+                    }
+                }
+                ((Activity) owner.context).runOnUiThread(new SpeedTestRunnable(
+                        owner, text, tv_no_movie_cat_found, 4));
+                break;
+            }
+            case 5: {
+                ContentLoader.Urls content_urls = (ContentLoader.Urls) firstArg;
+                ContentLoader this$0 = (ContentLoader) secondArg;
+                ContentSource.Listener listener = (ContentSource.Listener) activity;
+                // Loads every URL of the request through the loader with the given listener.
+                this$0.load(content_urls.urls, listener);
+                break;
+            }
+            default: {
+                // Reports the response to the callback unless the delegate call was canceled.
+                CallAdapterFactory.ExecutorCall.DelegateCallback delegateCallback =
+                        (CallAdapterFactory.ExecutorCall.DelegateCallback) firstArg;
+                ResponseCallback callback = (ResponseCallback) secondArg;
+                HttpResponse response = (HttpResponse) activity;
+                // A cancel that arrived before delivery is reported as an IOException failure,
+                // never as a response.
+                if (delegateCallback.this$0.delegate.isCanceled()) {
+                    callback.onFailure(delegateCallback.this$0, new IOException("Canceled"));
+                } else {
+                    callback.onResponse(delegateCallback.this$0, response);
+                }
+                break;
+            }
+        }
+    }
+}

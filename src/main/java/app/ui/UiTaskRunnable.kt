@@ -1,0 +1,477 @@
+package app.ui
+
+import android.graphics.Color
+import android.location.Location
+import android.webkit.WebView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.velbevel.devplayer.activities.SpeedTestActivity
+import com.velbevel.devplayer.player.StreamLivePlayerActivity
+import com.velbevel.devplayer.player.StreamPlayerActivity
+import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity
+import com.velbevel.hydrapro.R
+import com.google.android.exoplayer2.Format
+import com.skyfishjy.library.RippleBackground
+import app.decoder.DecoderStats
+import app.dialogs.AppUtils
+import app.events.ListenerDispatcher
+import app.liveplayer.LivePlayerTask
+import app.media.SeekablePlayer
+import app.queue.Task
+import app.queue.TaskQueue
+import app.renderer.RendererListener
+import app.speedtest.DownloadSpeedTest
+import app.speedtest.PingTask
+import app.speedtest.UploadSpeedTest
+import app.tasks.ActivityTask
+import app.tasks.ControlsHideTask
+import app.webplayer.PlaybackRate
+import app.webplayer.PlayerBridge
+import app.webplayer.PlayerError
+import app.webplayer.PlayerState
+import app.webview.WebPlayerView
+import java.text.DecimalFormat
+import org.achartengine.renderer.XYMultipleSeriesRenderer
+import org.achartengine.renderer.XYSeriesRenderer
+
+/**
+ * Executes one job picked by taskType. target and argument are cast to that job's types, so a
+ * mismatched pair throws ClassCastException. taskType values above 9 all go to the playback rate
+ * branch.
+ */
+class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : Runnable {
+
+    override fun run() {
+        when (taskType) {
+            0 -> {
+                // Runs ping, download and upload tests and posts the results to SpeedTestActivity
+                val activity = target as SpeedTestActivity
+                val decimalFormat = argument as DecimalFormat
+
+                activity.runOnUiThread(ControlsHideTask(activity, 1))
+
+                // Polls up to 600 times, 100 ms apart, for speedTestData to become ready: about 60
+                // seconds before giving up.
+                var count = 600
+                do {
+                    // The !! throws if speedTestData is null on any poll, including after a
+                    // finished run cleared it.
+                    val result = activity.speedTestData!!
+                    if (result.isReady) {
+                        // Picks the nearest server that is not excluded
+                        val serverList = result.serverUrls
+                        val serverCoords = result.serverInfo
+                        val userLat = result.latitude
+                        val userLon = result.longitude
+                        // The start value is above any distance Location.distanceTo can return on
+                        // Earth, so the first eligible server always becomes the minimum.
+                        var minDist = 19349458.0
+                        var nearestDist = 0.0
+                        // Stays 0 if every server is excluded, so the lookups below use key 0.
+                        var selServerId = 0
+
+                        for (key in serverList.keys) {
+                            // Element 5 of a server's info is the value matched against
+                            // excludedServers; a key missing from serverInfo throws here.
+                            if (!activity.excludedServers.contains(serverCoords[key]!![5])) {
+                                val userLoc = Location("Source").apply {
+                                    latitude = userLat
+                                    longitude = userLon
+                                }
+                                val serverData = serverCoords[key]!!
+                                val serverLoc = Location("Dest").apply {
+                                    // Elements 0 and 1 are latitude and longitude as strings; a
+                                    // non-numeric value throws NumberFormatException.
+                                    latitude = serverData[0].toDouble()
+                                    longitude = serverData[1].toDouble()
+                                }
+                                val dist = userLoc.distanceTo(serverLoc).toDouble()
+                                // The strict comparison keeps the first server found at a tied
+                                // distance.
+                                if (minDist > dist) {
+                                    minDist = dist
+                                    nearestDist = dist
+                                    selServerId = key
+                                }
+                            }
+                        }
+
+                        val downloadUrl = serverList[selServerId]
+                        val selectedServer = serverCoords[selServerId]
+
+                        // A null server still falls through to the test setup, where
+                        // selectedServer!! throws.
+                        if (selectedServer == null) {
+                            activity.runOnUiThread(androidx.emoji2.text.k_2(activity, 1))
+                            activity.runOnUiThread(TaskRunnable(activity, selectedServer, nearestDist))
+                        }
+
+                        // Chart renderers for ping, download and upload
+                        val pingLayout = activity.findViewById<LinearLayout>(R.id.ping)
+                        val pingSeries = XYSeriesRenderer().apply {
+                            addFillOutsideLine(XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL).apply {
+                                color = Color.parseColor("#4d5a6a")
+                            })
+                            isDisplayChartValues = false
+                            isShowLegendItem = false
+                            color = Color.parseColor("#04D9F5")
+                            lineWidth = 5f
+                        }
+
+                        // Only the ping chart allows panning; the download and upload renderers
+                        // disable it.
+                        val pingRenderer = XYMultipleSeriesRenderer().apply {
+                            xLabels = 0; yLabels = 0; isZoomEnabled = false
+                            xAxisColor = Color.parseColor("#647488")
+                            yAxisColor = Color.parseColor("#2F3C4C")
+                            setPanEnabled(true, true); isZoomButtonsVisible = false
+                            // Alpha 0 makes the chart margins fully transparent, so the red
+                            // channel never shows.
+                            marginsColor = Color.argb(0, 255, 0, 0)
+                            addSeriesRenderer(pingSeries)
+                        }
+
+                        val downloadLayout = activity.findViewById<LinearLayout>(R.id.download)
+                        val downloadSeries = XYSeriesRenderer().apply {
+                            addFillOutsideLine(XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL).apply {
+                                color = Color.parseColor("#4d5a6a")
+                            })
+                            isDisplayChartValues = false
+                            color = Color.parseColor("#04D9F5")
+                            isShowLegendItem = false
+                            lineWidth = 5f
+                        }
+
+                        val downloadRenderer = XYMultipleSeriesRenderer().apply {
+                            xLabels = 0; yLabels = 0; isZoomEnabled = false
+                            xAxisColor = Color.parseColor("#647488")
+                            yAxisColor = Color.parseColor("#2F3C4C")
+                            setPanEnabled(false, false); isZoomButtonsVisible = false
+                            marginsColor = Color.argb(0, 255, 0, 0)
+                            addSeriesRenderer(downloadSeries)
+                        }
+
+                        val uploadLayout = activity.findViewById<LinearLayout>(R.id.upload)
+                        val uploadSeries = XYSeriesRenderer().apply {
+                            addFillOutsideLine(XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL).apply {
+                                color = Color.parseColor("#4d5a6a")
+                            })
+                            isDisplayChartValues = false
+                            color = Color.parseColor("#04D9F5")
+                            isShowLegendItem = false
+                            lineWidth = 5f
+                        }
+
+                        val uploadRenderer = XYMultipleSeriesRenderer().apply {
+                            xLabels = 0; yLabels = 0; isZoomEnabled = false
+                            xAxisColor = Color.parseColor("#647488")
+                            yAxisColor = Color.parseColor("#2F3C4C")
+                            setPanEnabled(false, false); isZoomButtonsVisible = false
+                            marginsColor = Color.argb(0, 255, 0, 0)
+                            addSeriesRenderer(uploadSeries)
+                        }
+
+                        activity.runOnUiThread(SpeedTestTask(activity, pingLayout, downloadLayout, uploadLayout))
+
+                        val pingValues = ArrayList<Double>()
+                        val downloadValues = ArrayList<Double>()
+                        val uploadValues = ArrayList<Double>()
+
+                        // Element 6 holds a host with ":8080" removed before pinging; 6 is passed
+                        // as the second PingTask argument.
+                        val pingTest = PingTask(selectedServer!![6].replace(":8080", ""), 6)
+                        val downloadFile = if (downloadUrl != null) {
+                            downloadUrl.split("/")
+                                .toTypedArray().let { parts ->
+                                    downloadUrl.replace(parts[parts.size - 1], "")
+                                }
+                        } else null
+
+                        val downloadTest = DownloadSpeedTest(downloadFile)
+                        val uploadTest = UploadSpeedTest(downloadUrl)
+
+                        var isPingFinished = false
+                        var pingStarted = false
+                        var isDownloadFinished = false
+                        var isUploadFinished = false
+                        var downloadStarted = false
+                        var uploadStarted = false
+
+                        // The three tests run strictly in sequence: download starts only after
+                        // ping finishes, upload only after download finishes.
+                        while (true) {
+                            if (!pingStarted) {
+                                pingTest.start()
+                                pingStarted = true
+                            }
+
+                            if (isPingFinished && !downloadStarted) {
+                                downloadTest.start()
+                                downloadStarted = true
+                            }
+
+                            if (isDownloadFinished && !uploadStarted) {
+                                uploadTest.start()
+                                uploadStarted = true
+                            }
+
+                            // After ping finishes, its final result is posted on every pass, not
+                            // only once; a zero success rate prints an error instead.
+                            if (isPingFinished) {
+                                if (pingTest.successRate == 0.0) println("Ping error...")
+                                else activity.runOnUiThread(SpeedTestTaskRunnable(decimalFormat, pingTest, activity, 1))
+                            } else {
+                                // While ping is running, each pass appends the current average to
+                                // the chart series.
+                                pingValues.add(pingTest.averageMs)
+                                activity.runOnUiThread(RenderRunnable(decimalFormat, pingTest, activity))
+                                activity.runOnUiThread(ChartRenderRunnable(pingValues, activity, pingRenderer, pingLayout, 1))
+                            }
+
+                            if (isPingFinished) {
+                                if (isDownloadFinished) {
+                                    // A download speed that rounds to 0.00 is treated as a failure
+                                    // and its result is not posted.
+                                    if (downloadTest.roundTo(downloadTest.rawValue, 2) == 0.0) println("Download error...")
+                                    else {
+                                        activity.runOnUiThread(androidx.emoji2.text.e_2(decimalFormat, downloadTest, activity, 1))
+                                    }
+                                } else {
+                                    val speed = downloadTest.speed
+                                    downloadValues.add(speed)
+                                    // currentSpeedValue is set before the UI runnable is queued
+                                    // and copied to lastSpeedValue right after it is queued. The
+                                    // runnable may run later and see lastSpeedValue already equal
+                                    // to the current value.
+                                    activity.currentSpeedValue = AppUtils.roundValue(activity.convertSpeed(speed))
+                                    activity.runOnUiThread(SpeedTestTaskRunnable(activity, decimalFormat, downloadTest))
+                                    activity.lastSpeedValue = activity.currentSpeedValue
+                                    activity.runOnUiThread(SpeedTestTask(downloadValues, activity, downloadRenderer, downloadLayout))
+                                }
+                            }
+
+                            if (isDownloadFinished) {
+                                if (isUploadFinished) {
+                                    if (uploadTest.roundTo(uploadTest.rawValue, 2) == 0.0) println("Upload error...")
+                                    else {
+                                        activity.runOnUiThread(SpeedTestTaskRunnable(decimalFormat, uploadTest, activity, 0))
+                                    }
+                                } else {
+                                    val speed = uploadTest.averageSpeed()
+                                    uploadValues.add(speed)
+                                    activity.currentSpeedValue = AppUtils.roundValue(activity.convertSpeed(speed))
+                                    activity.runOnUiThread(RenderRunnable(activity, decimalFormat, uploadTest, 0))
+                                    activity.lastSpeedValue = activity.currentSpeedValue
+                                    activity.runOnUiThread(ChartRenderRunnable(uploadValues, activity, uploadRenderer, uploadLayout, 0))
+                                }
+                            }
+
+                            // Uses uploadTest.isFinished directly, so the loop can end in the same
+                            // pass that upload finishes, before its final result branch runs.
+                            if (isPingFinished && isDownloadFinished && uploadTest.isFinished) {
+                                activity.runOnUiThread(ActivityTask(activity, 2))
+                                // Returning here skips the clearing of speedTestData below, so it
+                                // is left set after a completed run.
+                                return
+                            }
+                            // Sleeps longer while the ping test is still running
+                            if (pingTest.isFinished) isPingFinished = true
+                            if (downloadTest.isFinished) isDownloadFinished = true
+                            if (uploadTest.isFinished) isUploadFinished = true
+
+                            if (pingStarted && !isPingFinished) {
+                                try { Thread.sleep(300) } catch (e: InterruptedException) { e.printStackTrace() }
+                                continue
+                            }
+                            try { Thread.sleep(100) } catch (e: InterruptedException) { e.printStackTrace() }
+                        }
+                    }
+
+                    count--
+                    try {
+                        Thread.sleep(100)
+                    } catch (e: InterruptedException) {
+                        e.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } while (count > 0)
+
+                // Reached only when data never became ready within the poll limit.
+                activity.runOnUiThread(androidx.appcompat.widget.c1_2(activity, 3))
+                activity.speedTestData = null
+            }
+
+            1 -> {
+                // Seeks by the activity's offset, not before the start
+                val player = target as SeekablePlayer
+                val activity = argument as StreamLivePlayerActivity
+                // A negative offset that would move before 0 clamps to the start. The position is
+                // read twice, so it may differ between the check and the seek.
+                if (player.currentPosition + activity.seekOffsetMs > 0) {
+                    player.seekTo(player.currentPosition + activity.seekOffsetMs)
+                } else {
+                    player.seekTo(0)
+                }
+                // Cancels any pending hide, then re-arms it for 3 seconds after this seek.
+                activity.hideHandler?.removeCallbacksAndMessages(null)
+                activity.hideHandler?.postDelayed(LivePlayerTask(activity, 1), 3000)
+            }
+
+            2 -> {
+                // Seeks by the activity's offset, not before the start
+                val player = target as SeekablePlayer
+                val activity = argument as StreamPlayerActivity
+                if (player.currentPosition + activity.seekOffsetMs > 0) {
+                    player.seekTo(player.currentPosition + activity.seekOffsetMs)
+                } else {
+                    player.seekTo(0)
+                }
+                activity.hideHandler?.removeCallbacksAndMessages(null)
+                activity.hideHandler?.postDelayed(ActivityTask(activity, 5), 3000)
+            }
+
+            3 -> {
+                // Shows the VPN state in ConnectVpnActivity
+                val status = target as String?
+                val activity = argument as ConnectVpnActivity
+                // A null or empty status leaves the status text unchanged.
+                if (status != null && status.isNotEmpty()) {
+                    val statusView = activity.findViewById<TextView>(R.id.tvStatus)
+                    if (statusView != null) statusView.text = activity.getString(R.string.status) + " : " + status
+                }
+                if (status != null) {
+                    // Statuses not listed change nothing beyond the status text.
+                    when (status) {
+                        "CONNECTED" -> {
+                            val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
+                            // b() is called on the ripple view for every listed status; the view
+                            // may be absent from the layout, hence the null check.
+                            if (pulsator != null) pulsator.b()
+                            activity.updateStatusIcon(2)
+                            activity.setStatusText(activity.getString(R.string.touch_disconnect_Reconnected))
+                        }
+                        "Not running" -> {
+                            val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
+                            if (pulsator != null) pulsator.b()
+                            activity.updateStatusIcon(1)
+                        }
+                        "AUTH_FAILED" -> {
+                            activity.updateStatusIcon(1)
+                            val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
+                            if (pulsator != null) pulsator.b()
+                        }
+                        "FAILED" -> {
+                            activity.updateStatusIcon(1)
+                            activity.setStatusText(activity.getString(R.string.failure))
+                            val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
+                            if (pulsator != null) pulsator.b()
+                        }
+                        "Exiting", "NOPROCESS" -> {
+                            activity.updateStatusIcon(1)
+                            activity.setStatusText(activity.getString(R.string.touch_connect))
+                            val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
+                            if (pulsator != null) pulsator.b()
+                        }
+                    }
+                }
+            }
+
+            4 -> {
+                // Puts the given tasks before the earlier entries and starts the idle ones
+                val queue = target as TaskQueue
+                val tasks = argument as Array<Task>
+                // Earlier entries are saved and re-added after the new tasks, so the given tasks
+                // come first in order.
+                val pending = ArrayList(queue.entries)
+                queue.entries.clear()
+                for (task in tasks) {
+                    val id = queue.nextId
+                    // Each new entry takes the next id, so ids increase in insertion order.
+                    queue.nextId = id + 1
+                    queue.entries.add(TaskQueue.Entry(id, queue, task))
+                }
+                // Listeners are told initialization finished before the earlier entries are
+                // re-added.
+                queue.initialized = true
+                for (listener in queue.listeners) {
+                    listener.onInitialized(queue)
+                }
+                if (!pending.isEmpty()) {
+                    queue.entries.addAll(pending)
+                    queue.refreshEntries()
+                }
+                queue.notifyChanged()
+                for (index in 0 until queue.entries.size) {
+                    val entry = queue.entries[index]
+                    // Only entries in state 0 are started; entries in any other state are left as
+                    // they are.
+                    if (entry.state == 0) {
+                        queue.startEntry(entry)
+                    }
+                }
+            }
+
+            5 -> {
+                // Delivers the event unless the listener was released
+                val holder = target as ListenerDispatcher.ListenerHolder
+                val event = argument as ListenerDispatcher.Event
+                // An event queued before release is dropped if the holder is released by the time
+                // this runs.
+                if (!holder.released) {
+                    event.sendTo(holder.listener)
+                }
+            }
+
+            6 -> {
+                val dispatcher = target as RendererListener.Dispatcher
+                val format = argument as Format
+                dispatcher.listener.onInputFormatChanged(format)
+            }
+
+            7 -> {
+                val dispatcher = target as RendererListener.Dispatcher
+                val stats = argument as DecoderStats
+                dispatcher.listener.onDecoderStats(stats)
+            }
+
+            8 -> {
+                // Player state change handler
+                val bridge = target as PlayerBridge
+                val state = argument as PlayerState
+                for (listener in bridge.callbacks.getListeners()) {
+                    listener.onStateChange(bridge.callbacks.getInstance(), state)
+                }
+            }
+
+            9 -> {
+                // Player error handler
+                val bridge = target as PlayerBridge
+                val error = argument as PlayerError
+                for (listener in bridge.callbacks.getListeners()) {
+                    listener.onError(bridge.callbacks.getInstance(), error)
+                }
+            }
+
+            else -> {
+                // Playback rate handler
+                val view: WebView = target as WebPlayerView
+                val playbackRate = argument as PlaybackRate
+                var rate = 1.0f
+                // Maps by ordinal, so reordering PlaybackRate changes the rates. Ordinals 0 and 3
+                // both give 1.0.
+                when (playbackRate.ordinal) {
+                    0 -> rate = 1.0f
+                    1 -> rate = 0.25f
+                    2 -> rate = 0.5f
+                    3 -> rate = 1.0f
+                    4 -> rate = 1.5f
+                    5 -> rate = 2.0f
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                // Runs setPlaybackRate in the page's JavaScript; the page must define it.
+                view.loadUrl("javascript:setPlaybackRate($rate)")
+            }
+        }
+    }
+}

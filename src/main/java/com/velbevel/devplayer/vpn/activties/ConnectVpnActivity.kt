@@ -1,0 +1,152 @@
+package com.velbevel.devplayer.vpn.activties
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.velbevel.devplayer.vpn.models.VpnModel
+import com.velbevel.hydrapro.R
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.f_2
+import app.dialogs.ThemeUtils
+import kotlinx.android.synthetic.main.activity_connect_vpn.*
+import vpn.VpnConnector
+import vpn.VpnStatusListener
+import app.ui.ActionClickListener
+import app.ui.ClickHandler
+import app.ui.UiTaskRunnable
+import u0.SeekOverlayHideTask
+import u0.ToastRunnable
+import xyz.velbevel.openvpn.VPNModel
+
+class ConnectVpnActivity : AppCompatActivity(),
+        f_2.c_2, f_2.a_2 {
+
+    private var vpnModel: VPNModel? = null
+
+    private var vpnManager: VpnConnector? = null
+
+    private var isConnected = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ThemeUtils.applyTheme(this)
+
+        setContentView(R.layout.activity_connect_vpn)
+
+        tv_title?.text=getString(R.string.vpn_status)
+
+        ivBack?.setOnClickListener(ActionClickListener(this, 16))
+
+        rlConnect?.setOnClickListener(ClickHandler(this, 19))
+
+        // Without a "model" extra, no VPN manager is created. The error is reported and the
+        // activity closes straight away.
+        intent?.getParcelableExtra<VpnModel>("model")?.let {
+            vpnModel = VPNModel().apply {
+                imageUrl = it.imageUrl
+                country = it.country
+                serverUrl = it.serverUrl
+                password = it.password
+                packageName = "com.velbevel.hydrapro"
+                username = it.username
+            }
+            initVpnManager()
+        }?: run {
+            ErrorReporter.report()
+            super.finish()
+        }
+    }
+
+    private fun initVpnManager() {
+        // The cache is cleared before the status listener is attached, so the clear raises no
+        // callbacks here.
+        vpnManager = VpnConnector(this@ConnectVpnActivity,applicationContext,vpnModel).apply {
+            clearCache()
+            statusListener = object : VpnStatusListener {
+                override fun onReadyChanged(ready: Boolean) {
+                    isConnected = ready
+                    // Both branches show the same touch-to-connect text. Only the not-ready branch
+                    // also calls the pulsator and shows the FAILED status and the init_fail
+                    // message.
+                    if (ready)
+                        setStatusText(getString(R.string.touch_connect))
+                    else {
+                        setStatusText(getString(R.string.touch_connect))
+                        pulsator?.b()
+                        runOnUiThread(UiTaskRunnable("FAILED",this@ConnectVpnActivity, 3))
+                        runOnUiThread(SeekOverlayHideTask(this@ConnectVpnActivity,getString(R.string.init_fail)))
+                    }
+                }
+
+                override fun onStatusChanged(status: String?) {
+                    // Status updates are posted to the UI thread, so this callback can arrive from
+                    // any thread.
+                    runOnUiThread(UiTaskRunnable(status,this@ConnectVpnActivity, 3))
+                }
+
+                override fun onBusyChanged(busy: Boolean) {
+
+                }
+
+            }
+
+        }
+    }
+
+    companion object {
+        private const val defaultId = 0
+    }
+
+    private fun setStatusText(text: String?) {
+        runOnUiThread(UiTaskRunnable(text,this, 3))
+    }
+
+    // Green only for state 2, red for every other state
+    private fun updateStatusIcon(state: Int) {
+        ivVpnStatus?.setImageDrawable(
+            when (state) {
+            2 -> z.a_2.c_2.b(this@ConnectVpnActivity, R.drawable.ic_circle_green)
+            3 -> z.a_2.c_2.b(this@ConnectVpnActivity, R.drawable.ic_circle_red)
+            else -> z.a_2.c_2.b(this@ConnectVpnActivity, R.drawable.ic_circle_red)
+        })
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The binding is held only while the activity is in the foreground. It is released here
+        // and restored in onResume.
+        vpnManager?.unbind()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        vpnManager?.bind()
+    }
+
+    override fun p(
+        state: String?,
+        logmessage: String?,
+        localizedResId: Int,
+        level: ConnectionStatus?,
+        Intent: Intent?
+    ) {
+        // Every state change reported through this callback is shown on the UI thread.
+        runOnUiThread(ToastRunnable(this, state, 3))
+    }
+
+    override fun F0(uuid: String?) {
+
+    }
+
+    override fun l(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
+
+    }
+
+    override fun o0(message: String?) {
+
+    }
+
+    override fun finish() {
+        super.finish()
+    }
+}

@@ -1,0 +1,75 @@
+package databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbevel.hydrapro.R;
+
+/**
+ * Side category binding rooted in a RelativeLayout, with one ad container and no bound
+ * expressions.
+ */
+public class SideCategoryBinding extends CategoryListBinding {
+  public static final SparseIntArray sViewsWithIds;
+
+  static {
+    // Slot 0 is the root; slots 1 to 8 are id-mapped and must stay below the 9 passed to the
+    // constructor.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.appbar, 1);
+    sViewsWithIds.put(R.id.includeNoDataLayout, 2);
+    sViewsWithIds.put(R.id.include_progress_bar, 3);
+    sViewsWithIds.put(R.id.sideCategories, 4);
+    sViewsWithIds.put(R.id.etCategorySearch, 5);
+    sViewsWithIds.put(R.id.recyclerViewCategories, 6);
+    sViewsWithIds.put(R.id.recyclerView, 7);
+    sViewsWithIds.put(R.id.rl_ads, 8);
+  }
+
+  public SideCategoryBinding(androidx.databinding.d_2 bindingComponent,
+      View root) {
+    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 9, sViewsWithIds));
+  }
+  private SideCategoryBinding(androidx.databinding.d_2 bindingComponent, View root,
+      Object[] bindings) {
+    // adGroup, the content layout and the second ad container are absent from this layout and
+    // passed as null.
+    super(bindingComponent, root, 0
+        , null, (View) bindings[1], (EditText) bindings[5], (View) bindings[2], (View) bindings[3], null, (RecyclerView) bindings[7], (RecyclerView) bindings[6], (RelativeLayout) bindings[8], null, (LinearLayout) bindings[4]);
+    ((RelativeLayout) bindings[0]).setTag(null);
+    root.setTag(R.id.dataBinding, this);
+    synchronized(this) {
+        // Single flag marking the initial pass; b() only clears it.
+        mDirtyFlags = 0x1L;
+    }
+    l();
+  }
+
+  @Override
+  public boolean e() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public void b() {
+    synchronized(this) {
+        mDirtyFlags = 0;
+    }
+  }
+  // dirty flag
+  public long mDirtyFlags = 0xffffffffffffffffL;
+  /* flag mapping
+      flag 0 (0x1L): null
+    flag mapping end*/
+}

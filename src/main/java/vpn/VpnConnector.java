@@ -1,0 +1,235 @@
+package vpn;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import config.ProfileStore;
+import config.VpnState;
+
+import de.blinkt.openvpn.LaunchVPN;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.f_2;
+
+import java.util.HashMap;
+
+import mainthread.MainThreadScheduler;
+
+import observable.CallableSource;
+
+import prefs.PrefsProvider;
+
+import profile.ConnectionProfile;
+
+import schedulers.IoScheduler;
+
+import app.ui.BackgroundTask;
+import app.ui.TaskRunnable;
+
+import utils.ContextExtensions;
+
+import xyz.velbevel.openvpn.VPNModel;
+
+/**
+ * Bridges the UI to the OpenVPN service, forwarding its status callbacks to the listeners.
+ */
+public class VpnConnector implements f_2.a_2, f_2.c_2 {
+
+    public Activity activity;
+    public Context context;
+    public VPNModel model;
+
+    public VpnStatusListener statusListener;
+    public VpnToggleListener stateListener;
+
+    public VpnConnector(Activity activity, Context context, VPNModel model) {
+        this.activity = activity;
+        this.context = context;
+        this.model = model;
+    }
+
+    /**
+     * VpnState.active is set to true after the try even when launching failed, so the FAILED
+     * report is followed by an active state.
+     */
+    public void toggleConnection() {
+        if (! VpnState.active) {
+            try {
+                ProfileStore profileStore = ProfileStore.getInstance(context);
+                if (model != null)
+                    launchProfile(profileStore.getProfileByName(model.path));
+                else
+                    launchProfile(profileStore.getProfileByName(Build.MODEL));
+            } catch (Exception unused) {
+                VpnState.active = false;
+                if (statusListener != null)
+                    statusListener.onStatusChanged("FAILED");
+            }
+            VpnState.active = true;
+        } else {
+            disconnect();
+            VpnState.active = false;
+            if (statusListener != null)
+                statusListener.onStatusChanged("DISCONNECTED");
+        }
+    }
+
+    public ServiceConnection serviceConnection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // The service field is static, so every connector shares the last bound service
+            // instance.
+            VpnConnector.service = ((OpenVPNService.b_2) service).this$0;
+        }
+        public void onServiceDisconnected(ComponentName name) {
+            VpnConnector.service = null;
+        }
+    };
+
+    /**
+     * Clears the remembered profile, asks the bound service to stop and removes this object's
+     * status callbacks. DISCONNECTED is reported here and again by toggleConnection.
+     */
+    public void disconnect() {
+        VpnState.active = false;
+        if (statusListener != null) {
+            statusListener.onStatusChanged("DISCONNECTED");
+        }
+        Context _context = context;
+        ProfileStore currentStore = ProfileStore.instance;
+        SharedPreferences.Editor editor = PrefsProvider.getDefault(_context).edit();
+        editor.putString("lastConnectedProfile", null);
+        editor.apply();
+        // Without a bound service only local state and listeners are updated.
+        if (service != null) {
+            try {
+                service.j(false);
+                f_2.t(this);
+                f_2.s(this);
+            } catch (RemoteException e) {
+                f_2.k(e);
+            }
+        }
+        notifyConnectionChanged(false);
+    }
+
+    public final void notifyConnectionChanged(boolean value) {
+        if (statusListener != null) {
+            statusListener.onBusyChanged(value);
+        }
+        if (stateListener != null) {
+            stateListener.onVpnToggled(value);
+        }
+    }
+
+    public final void launchProfile(ConnectionProfile profile) {
+        Intent intent = new Intent(activity, LaunchVPN.class);
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.uuid.toString());
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileName", model.path);
+        intent.setAction("android.intent.action.MAIN");
+        activity.startActivity(intent);
+    }
+
+    public void unbind() {
+        try {
+            if (activity != null) {
+                if (serviceConnection != null) {
+                    activity.unbindService(serviceConnection);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void bind() {
+        try {
+            f_2.b(this);
+            f_2.a(this);
+            Intent intent = new Intent(activity, OpenVPNService.class);
+            intent.setAction("de.blinkt.openvpn.START_SERVICE");
+            // The flag value 1 is Context.BIND_AUTO_CREATE, which starts the service if needed.
+            // Callbacks are registered before binding.
+            activity.bindService(intent, serviceConnection, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static OpenVPNService service;
+
+    @Override
+    public void o0(String s) {
+        if (statusListener != null) {
+            statusListener.onStatusChanged(s);
+        }
+    }
+
+    @Override
+    public void F0(String s) {
+
+    }
+
+    @Override
+    public void l(long l10, long l11, long l12, long l13) {
+
+    }
+
+    @Override
+    public void p(String s, String s2, int i10, ConnectionStatus connectionStatus, Intent intent) {
+        if (statusListener != null) {
+            statusListener.onStatusChanged(s);
+        }
+        // Status updates arrive off the UI thread, so UI work is posted to the activity.
+        activity.runOnUiThread(new TaskRunnable(this, s, 6));
+    }
+
+    static class ProfileListener implements ProfileLoader.ProfileLoaderListener {
+
+        final VpnConnector connector;
+
+        ProfileListener(VpnConnector connector) {
+            this.connector = connector;
+        }
+    }
+
+    /**
+     * Does nothing while a connection is active. Wipes caches, stored profiles and default
+     * preferences, then reloads the profile in the background.
+     */
+    public void clearCache() {
+        if (! VpnState.active) {
+            Context context = this.context;
+            ContextExtensions.deleteDir(context.getCacheDir());
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                ContextExtensions.deleteDir(context.getExternalCacheDir());
+            }
+
+            HashMap<String, ConnectionProfile> hashMap = ProfileStore.profiles;
+            if (hashMap != null) {
+                hashMap.clear();
+            }
+            SharedPreferences.Editor editor = PrefsProvider.getDefault(context).edit();
+            editor.clear();
+            editor.apply();
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                ContextExtensions.deleteDir(context.getExternalCacheDir());
+            }
+
+            if (statusListener != null) {
+                statusListener.onReadyChanged(false);
+            }
+
+            ProfileLoader profileLoader = new ProfileLoader(this.context, new ProfileListener(this), this.model);
+            // Loading runs on the IO scheduler and results are observed on the main thread.
+            new CallableSource<>(new BackgroundTask(profileLoader, 2)).subscribeOn(IoScheduler.instance).observeOn(MainThreadScheduler.get()).subscribe(new ConnectionCheckObserver(profileLoader));
+        }
+    }
+}
