@@ -4,15 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import disposable.Handle;
-
-import observer.ResultObserver;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Reacts to the background profile load; a true result starts the connection, false reports
  * FAILED.
  */
-public class ConnectionCheckObserver implements ResultObserver {
+public class ConnectionCheckObserver implements Observer<Object> {
 
     public final ProfileLoader loader;
 
@@ -21,7 +20,7 @@ public class ConnectionCheckObserver implements ResultObserver {
     }
 
     @Override
-    public void onSubscribe(Handle disposable) {
+    public void onSubscribe(Disposable disposable) {
         ProfileLoader loader = this.loader;
         Context context = loader.context;
         // Checks connectivity as soon as the load is subscribed and reports FAILED early with no

@@ -21,15 +21,15 @@ import de.blinkt.openvpn.core.f_2;
 
 import java.util.HashMap;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observable.CallableSource;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
 import prefs.PrefsProvider;
 
 import profile.ConnectionProfile;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ui.BackgroundTask;
 import app.ui.TaskRunnable;
@@ -229,7 +229,7 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
 
             ProfileLoader profileLoader = new ProfileLoader(this.context, new ProfileListener(this), this.model);
             // Loading runs on the IO scheduler and results are observed on the main thread.
-            new CallableSource<>(new BackgroundTask(profileLoader, 2)).subscribeOn(IoScheduler.instance).observeOn(MainThreadScheduler.get()).subscribe(new ConnectionCheckObserver(profileLoader));
+            new ObservableFromCallable<>(new BackgroundTask(profileLoader, 2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConnectionCheckObserver(profileLoader));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
@@ -46,13 +47,13 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
                 } else {
                     ViewGroup group = (ConstraintLayout) activity.findViewByIdCached(R.id.appbarMain);
                     if (group != null) {
-                        group.setBackgroundColor(z.a_2.b(activity, R.color.transparent));
+                        group.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent));
                     }
                 }
             } else {
                 ViewGroup group = (ConstraintLayout) activity.findViewByIdCached(R.id.appbarMain);
                 if (group != null) {
-                    group.setBackgroundColor(z.a_2.b(activity, R.color.transparent));
+                    group.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent));
                 }
                 // At or above the threshold the bar goes clear and the activity restores its
                 // default app bar.

@@ -17,6 +17,7 @@ import com.velbevel.hydrapro.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer for HomeFragment; kind 0 shows recent movies, any other value shows the list stored as
@@ -80,10 +81,10 @@ public final class MovieObserver implements Observer {
                     SharedPreferences sharedPreferences = AppPreferences.prefs;
                     // Only M3U logins get the continue-watching title; a missing store gives null,
                     // which does not match.
-                    if (j9.e_2.a("xtream code m3u", sharedPreferences != null ? sharedPreferences.getString("login_type", "xtream code api") : null)) {
+                    if (Intrinsics.areEqual("xtream code m3u", sharedPreferences != null ? sharedPreferences.getString("login_type", "xtream code api") : null)) {
                         TextView textView = (TextView) homeFragment2.getViewById(R.id.text_continue_watch);
                         if (textView != null) {
-                            textView.setText(homeFragment2.L(R.string.continues_watch));
+                            textView.setText(homeFragment2.getString(R.string.continues_watch));
                         }
                     }
                     LinearLayout linearLayout4 = (LinearLayout) homeFragment2.getViewById(R.id.ll_recent_watch_movie);

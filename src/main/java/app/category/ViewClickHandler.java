@@ -10,6 +10,7 @@ import app.adapters.StreamAdapter;
 import app.adapters.StreamAdapter.StreamFilter;
 import app.dialogs.Dialogs;
 import app.prefs.AppPreferences;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for StreamFragment; kind 0 opens the sort dialog, any other value toggles the
@@ -76,7 +77,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 streamFragment2.setupLayoutManager();
                 // Live streams in type 1 use the channel list adapter; every other case uses the
                 // stream adapter.
-                if (j9.e_2.a(streamFragment2.streamType, "live")) {
+                if (Intrinsics.areEqual(streamFragment2.streamType, "live")) {
                     SharedPreferences sharedPreferences2 = AppPreferences.prefs;
                     int h11 = sharedPreferences2 != null ? sharedPreferences2.getInt("liveItemType", 1) : 1;
                     if (h11 == 1) {

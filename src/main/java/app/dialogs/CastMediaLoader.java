@@ -8,6 +8,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import cast.MediaStatusCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When run, sends one cast load of mediaInfo through the session's RemoteMediaClient.
@@ -29,20 +30,20 @@ public final class CastMediaLoader implements Runnable {
         MediaInfo mediaInfo = this.mediaInfo;
         CastSession castSession = this.castSession;
         Context context = this.context;
-        j9.e_2.k(mediaInfo, "$mediaInfo");
-        j9.e_2.k(castSession, "$it");
-        j9.e_2.k(context, "$context");
+        Intrinsics.checkNotNullParameter(mediaInfo, "$mediaInfo");
+        Intrinsics.checkNotNullParameter(castSession, "$it");
+        Intrinsics.checkNotNullParameter(context, "$context");
         // The status callback is handed to the client before load, so it is in place when the
         // request goes out.
         RemoteMediaClient client = castSession.getRemoteMediaClient();
         // A null client skips both the status callback and the load.
         if (client != null) {
-            client.u(new MediaStatusCallback(context, client));
+            client.registerCallback(new MediaStatusCallback(context, client));
         }
         MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
-        builder.a = mediaInfo;
-        builder.c = Boolean.TRUE;
-        builder.d = 0L;
+        builder.setMediaInfo(mediaInfo);
+        builder.setAutoplay(Boolean.TRUE);
+        builder.setCurrentTime(0L);
         MediaLoadRequestData loadRequest = builder.build();
         if (client != null) {
             client.load(loadRequest);

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
+import kotlin.jvm.internal.Ref
 
 /**
  * Downloads the stream at url into path/fileName for at most durationMillis. The three holders are
@@ -25,9 +26,9 @@ import java.util.concurrent.Callable
  */
 class DownloadTask(
     private val url: String,
-    private val path: bc.l_2<String>,
-    private val fileName: bc.l_2<String>,
-    private val outputFile: bc.l_2<FileOutputStream?>,
+    private val path: Ref.ObjectRef<String>,
+    private val fileName: Ref.ObjectRef<String>,
+    private val outputFile: Ref.ObjectRef<FileOutputStream?>,
     private val durationMillis: Long
 ) : Callable<Boolean> {
 
@@ -43,24 +44,24 @@ class DownloadTask(
             if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 // An empty or null path falls back to a "Recording" folder on external storage,
                 // and the holder keeps that choice for later attempts.
-                if (path.a.isNullOrEmpty()) {
+                if (path.element.isNullOrEmpty()) {
                     val dir = File(Environment.getExternalStorageDirectory(), "Recording")
                     if (!dir.exists()) dir.mkdirs()
-                    path.a = dir.absolutePath
+                    path.element = dir.absolutePath
                 }
-                var filePath = "${path.a}/${fileName.a}"
+                var filePath = "${path.element}/${fileName.element}"
                 // On a first attempt an existing file gets a timestamp prefix so it is not
                 // overwritten. On a retry the name stays the same so the same file is appended to.
                 if (File(filePath).exists() && !retrying) {
-                    fileName.a =
-                        SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()) + "_" + fileName.a
-                    filePath = "${path.a}/${fileName.a}"
+                    fileName.element =
+                        SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()) + "_" + fileName.element
+                    filePath = "${path.element}/${fileName.element}"
                 }
                 // Append mode is what lets a retry continue the partial file instead of truncating
                 // it.
-                outputFile.a = FileOutputStream(filePath, true)
+                outputFile.element = FileOutputStream(filePath, true)
 
-                val stream = BufferedOutputStream(outputFile.a)
+                val stream = BufferedOutputStream(outputFile.element)
                 val input = BufferedInputStream(conn.inputStream)
                 val buffer = ByteArray(1024)
                 var bytesRead: Int

@@ -16,6 +16,8 @@ import com.google.android.gms.cast.framework.CastSession;
 import java.util.ArrayList;
 
 import prefs.AppPreferences;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Episode version of the external player menu. Ids 0 to size-1 select a list entry, and fixed ids
@@ -27,9 +29,9 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
     public final Context context;
     public final EpisodeSeasonModel model;
     public final PopupMenu popup;
-    public final bc.l_2 castSession;
+    public final Ref.ObjectRef castSession;
     public final String castExtra;
-    public EpisodeExternalPlayerMenuClickListener(ArrayList arrayList, Context context, EpisodeSeasonModel episodeSeasonModel, PopupMenu popupMenu, bc.l_2 ref, String str) {
+    public EpisodeExternalPlayerMenuClickListener(ArrayList arrayList, Context context, EpisodeSeasonModel episodeSeasonModel, PopupMenu popupMenu, Ref.ObjectRef ref, String str) {
         this.externalPlayerList = arrayList;
         this.context = context;
         this.model = episodeSeasonModel;
@@ -44,12 +46,12 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
         Context context = this.context;
         EpisodeSeasonModel episodeSeasonModel = this.model;
         PopupMenu popupMenu = this.popup;
-        bc.l_2 ref = this.castSession;
+        Ref.ObjectRef ref = this.castSession;
         String str = this.castExtra;
-        j9.e_2.k(arrayList, "$externalPlayerList");
-        j9.e_2.k(context, "$context");
-        j9.e_2.k(popupMenu, "$popup");
-        j9.e_2.k(ref, "$castSession");
+        Intrinsics.checkNotNullParameter(arrayList, "$externalPlayerList");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(popupMenu, "$popup");
+        Intrinsics.checkNotNullParameter(ref, "$castSession");
         int index = 0;
         try {
             if (!arrayList.isEmpty()) {
@@ -76,9 +78,9 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
         }
         switch (menuItem.getItemId()) {
             case R.id.play_with_cast:
-                // ref.a is cast to CastSession as it is, so a null value is passed on to
+                // ref.element is cast to CastSession as it is, so a null value is passed on to
                 // CastLauncher.
-                CastLauncher.start(context, (CastSession) ref.a, episodeSeasonModel, str);
+                CastLauncher.start(context, (CastSession) ref.element, episodeSeasonModel, str);
                 break;
             case R.id.play_with_mx:
                 // MX and VLC need isReady and isActive; isActive counts as true with no preference
@@ -90,7 +92,7 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
                     }
                 }
                 // Runs whether or not the player was opened.
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 break;
             case R.id.play_with_vlc:
                 if (AppUtils.isReady()) {
@@ -99,7 +101,7 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
                         StreamUrls.openInExternalPlayer(context, StreamUrls.getEpisodeUrl(episodeSeasonModel), "vlc");
                     }
                 }
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 break;
         }
         // Always false, so the click is reported as not handled.

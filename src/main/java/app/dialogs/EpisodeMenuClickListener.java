@@ -13,6 +13,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import java.util.ArrayList;
 
 import prefs.AppPreferences;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the play and cast items for one episode. Other item ids do nothing.
@@ -40,8 +41,8 @@ public final class EpisodeMenuClickListener implements PopupMenu.OnMenuItemClick
         ArrayList arrayList = this.episodeList;
         CastSession castSession = this.castSession;
         String str = this.castExtra;
-        j9.e_2.k(context, "$context");
-        j9.e_2.k(episodeSeasonModel, "$model");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(episodeSeasonModel, "$model");
         int itemId = menuItem.getItemId();
         // Only play is gated by isReady and isActive; casting is not.
         if (itemId != R.id.play) {

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import cast.MediaStatusCallback;
 
 import prefs.AppPreferences;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Menu for a live stream. Item ids 0 to size-1 pick an entry of externalPlayerList, and fixed ids
@@ -34,9 +36,9 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
     public final EpgListing model;
     public final String streamId;
     public final PopupMenu popup;
-    public final bc.l_2 castSession;
+    public final Ref.ObjectRef castSession;
 
-    public ExternalPlayerMenuClickListener(ArrayList arrayList, Context context, EpgListing epgListings, String str, PopupMenu popupMenu, bc.l_2 ref) {
+    public ExternalPlayerMenuClickListener(ArrayList arrayList, Context context, EpgListing epgListings, String str, PopupMenu popupMenu, Ref.ObjectRef ref) {
         this.externalPlayerList = arrayList;
         this.context = context;
         this.model = epgListings;
@@ -52,13 +54,13 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
         EpgListing epgListings = this.model;
         String str = this.streamId;
         PopupMenu popupMenu = this.popup;
-        bc.l_2 ref = this.castSession;
-        j9.e_2.k(arrayList, "$externalPlayerList");
-        j9.e_2.k(context, "$context");
-        j9.e_2.k(epgListings, "$model");
-        j9.e_2.k(str, "$streamId");
-        j9.e_2.k(popupMenu, "$popup");
-        j9.e_2.k(ref, "$castSession");
+        Ref.ObjectRef ref = this.castSession;
+        Intrinsics.checkNotNullParameter(arrayList, "$externalPlayerList");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(epgListings, "$model");
+        Intrinsics.checkNotNullParameter(str, "$streamId");
+        Intrinsics.checkNotNullParameter(popupMenu, "$popup");
+        Intrinsics.checkNotNullParameter(ref, "$castSession");
         int index = 0;
         // Starts at 1 and drops to 0 when the live URL is empty. Only one switch case runs per
         // click, so the flag is never reused.
@@ -97,7 +99,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
         switch (menuItem.getItemId()) {
             case R.id.play_with_cast:
                 // With no cast session, nothing is loaded.
-                CastSession castSession = (CastSession) ref.a;
+                CastSession castSession = (CastSession) ref.element;
                 if (castSession != null) {
                     String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
                     if (liveUrl.length() <= 0) {
@@ -113,21 +115,20 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                         mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
                         MediaInfo.Builder builder = new MediaInfo.Builder(liveUrl);
                         builder.setStreamType(1);
-                        MediaInfo mediaInfo = builder.a;
-                        MediaInfo info = mediaInfo.s.this$0;
-                        info.c = "videos/mp4";
-                        info.d = mediaMetadata;
+                        builder.setContentType("videos/mp4");
+                        builder.setMetadata(mediaMetadata);
+                        MediaInfo mediaInfo = builder.build();
                         RemoteMediaClient client = castSession.getRemoteMediaClient();
                         if (client != null) {
                             // The status callback is created with this client and handed over
                             // before the load request is sent. A null client skips both.
-                            client.u(new MediaStatusCallback(context, client));
+                            client.registerCallback(new MediaStatusCallback(context, client));
                         }
                         // Same load request setup as CastMediaLoader.
                         MediaLoadRequestData.Builder builder2 = new MediaLoadRequestData.Builder();
-                        builder2.a = mediaInfo;
-                        builder2.c = Boolean.TRUE;
-                        builder2.d = 0L;
+                        builder2.setMediaInfo(mediaInfo);
+                        builder2.setAutoplay(Boolean.TRUE);
+                        builder2.setCurrentTime(0L);
                         MediaLoadRequestData loadRequest = builder2.build();
                         if (client != null) {
                             client.load(loadRequest);
@@ -149,7 +150,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                     }
                 }
                 // Runs even when the gates or an empty URL stopped the launch.
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 break;
             case R.id.play_with_vlc:
                 if (AppUtils.isReady()) {
@@ -164,7 +165,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                         }
                     }
                 }
-                popupMenu.c.a();
+                popupMenu.dismiss();
                 break;
         }
         return false;

@@ -18,9 +18,13 @@ import app.dialogs.RecordingState.statusNotificationManager
 import app.dialogs.RecordingState.updateNotification
 import app.prefs.AppPreferences
 import app.ui.ToastUtil
+import androidx.core.app.NotificationCompat
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.hydrapro.R
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 
 /**
  * Receives the DownloadTask result. It shows the recording notification and starts the countdown
@@ -29,12 +33,12 @@ import java.io.FileOutputStream
 class RecordingObserver(
     private val context: Context,
     private val durationMillis: Long,
-    private val outputStream: bc.l_2<FileOutputStream?>,
-    private val path: bc.l_2<String>,
+    private val outputStream: Ref.ObjectRef<FileOutputStream?>,
+    private val path: Ref.ObjectRef<String>,
     private val fileName: String
-) : ab.c_2<Boolean> {
+) : Observer<Boolean> {
 
-    override fun a(disposable: cb.b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         AppPreferences.editor?.putBoolean("recording_status", true)
         AppPreferences.editor?.apply()
 
@@ -52,7 +56,7 @@ class RecordingObserver(
         }
 
         notificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        val builder = y.l_2(ctx, null)
+        val builder = NotificationCompat.Builder(ctx)
         notificationBuilder = builder
 
         // Setup Notification channel or builder based on SDK
@@ -71,13 +75,11 @@ class RecordingObserver(
             notificationManager?.notify(12345, notification)
         } else {
             with(builder) {
-                d("Recording")
-                l = 100
-                m = 0
-                n = true
-                c("Recording...")
-                t.icon = R.drawable.ic_record
-                notificationManager?.notify(12345, notificationBuilder!!.a())
+                setContentTitle("Recording")
+                setProgress(100, 0, true)
+                setContentText("Recording...")
+                setSmallIcon(R.drawable.ic_record)
+                notificationManager?.notify(12345, notificationBuilder!!.build())
             }
         }
 
@@ -94,7 +96,7 @@ class RecordingObserver(
         try {
             // A non-null stream means a file was opened, so a retry resumes into it; a null stream
             // means nothing was written and a retry restarts instead.
-            if (outputStream.a != null) {
+            if (outputStream.element != null) {
                 // Reading false means something reset recording_status after this subscription set
                 // it to true, so the run is treated as completed.
                 if (AppPreferences.sharedPreferences?.getBoolean("recording_status", true) == false) {

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.CountDownTimer
+import androidx.core.app.NotificationCompat
 import app.prefs.AppPreferences
 import app.ui.ToastUtil
 import com.velbevel.hydrapro.R
@@ -23,10 +24,10 @@ object RecordingState {
 
     var notificationManager: NotificationManager? = null
     var notification: Notification? = null
-    var notificationBuilder: y.l_2? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
 
     var statusNotificationManager: NotificationManager? = null
-    var statusNotificationBuilder: y.l_2? = null
+    var statusNotificationBuilder: NotificationCompat.Builder? = null
 
     var countdownTimer: CountDownTimer? = null
     var progressTimer: CountDownTimer? = null
@@ -54,9 +55,9 @@ object RecordingState {
         notificationManager?.cancelAll()
         progressTimer?.cancel()
 
-        statusNotificationBuilder = y.l_2(context, null).apply {
-            t.icon = R.mipmap.ic_launcher
-            d("Live Recording")
+        statusNotificationBuilder = NotificationCompat.Builder(context).apply {
+            setSmallIcon(R.mipmap.ic_launcher)
+            setContentTitle("Live Recording")
         }
 
         when (status) {
@@ -64,24 +65,24 @@ object RecordingState {
                 saveStatus("completed")
                 // ProgressTimer watches this flag and cancels itself.
                 completed = true
-                statusNotificationBuilder?.c("Download Completed")
+                statusNotificationBuilder?.setContentText("Download Completed")
                 if (!retrying) ToastUtil.showToast("Download Completed", 2000, 1)
             }
             "failed" -> {
                 saveStatus("failed")
-                statusNotificationBuilder?.c("Download Failed")
+                statusNotificationBuilder?.setContentText("Download Failed")
                 if (!retrying) ToastUtil.showToast("Downloading Failed", 3000, 3)
             }
             "stopped" -> {
                 saveStatus("stopped")
-                statusNotificationBuilder?.c("Downloading Stopped")
+                statusNotificationBuilder?.setContentText("Downloading Stopped")
                 if (!retrying) ToastUtil.showToast("Downloading Stopped", 3000, 3)
             }
         }
 
         // A null context makes this cast throw, because the result is cast to a non-null type.
         statusNotificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        statusNotificationManager?.notify(456, statusNotificationBuilder?.a())
+        statusNotificationManager?.notify(456, statusNotificationBuilder?.build())
     }
 
     fun saveStatus(status: String) {

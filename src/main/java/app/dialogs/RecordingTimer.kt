@@ -74,8 +74,8 @@ class RecordingTimer(
                 notificationManager?.createNotificationChannel(channel)
                 notificationManager?.notify(12345, notification)
             } else {
-                notificationBuilder?.c("Recording..." + "${formatTime(elapsed)} - ${formatTime(remaining)}")
-                notificationManager?.notify(12345, notificationBuilder!!.a())
+                notificationBuilder?.setContentText("Recording..." + "${formatTime(elapsed)} - ${formatTime(remaining)}")
+                notificationManager?.notify(12345, notificationBuilder!!.build())
             }
 
             if (completed) {

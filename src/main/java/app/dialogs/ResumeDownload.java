@@ -2,18 +2,23 @@ package app.dialogs;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
 import java.io.FileOutputStream;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.ui.ToastUtil;
 
 public final class ResumeDownload implements Runnable {
 
     public final Context context;
-    public final bc.l_2 fileName;
+    public final Ref.ObjectRef fileName;
     public final long duration;
     public final String downloadingUrl;
 
-    public ResumeDownload(Context context, bc.l_2 ref, long duration, String str) {
+    public ResumeDownload(Context context, Ref.ObjectRef ref, long duration, String str) {
         this.context = context;
         this.fileName = ref;
         this.duration = duration;
@@ -23,27 +28,27 @@ public final class ResumeDownload implements Runnable {
     @Override
     public final void run() {
         Context context = this.context;
-        bc.l_2 ref = this.fileName;
+        Ref.ObjectRef ref = this.fileName;
         long duration = this.duration;
         String str = this.downloadingUrl;
-        j9.e_2.k(context, "$context");
-        j9.e_2.k(ref, "$fileName");
-        j9.e_2.k(str, "$downLoadingURL");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(ref, "$fileName");
+        Intrinsics.checkNotNullParameter(str, "$downLoadingURL");
         // retryCount is static in RecordingState and grows on every run. This method never checks
         // it against 5.
         RecordingState.retryCount++;
         // On the third run, for example, the toast reads "Retrying (3/5)".
         ToastUtil.showToast("Retrying (" + RecordingState.retryCount + '/' + 5 + ')', 3000, 3);
-        String originalFileName = (String) ref.a;
-        j9.e_2.k(originalFileName, "originalFileName");
+        String originalFileName = (String) ref.element;
+        Intrinsics.checkNotNullParameter(originalFileName, "originalFileName");
         // The task and the observer share the stream and file name holders. The retry reuses the
         // original file name in the recording directory.
-        bc.l_2<FileOutputStream> outputStreamRef = new bc.l_2<>();
-        bc.l_2 directoryRef = new bc.l_2<>();
-        directoryRef.a = MediaUtils.getRecordingDirectory();
-        bc.l_2 fileNameRef = new bc.l_2<>();
-        fileNameRef.a = originalFileName;
+        Ref.ObjectRef<FileOutputStream> outputStreamRef = new Ref.ObjectRef<>();
+        Ref.ObjectRef directoryRef = new Ref.ObjectRef<>();
+        directoryRef.element = MediaUtils.getRecordingDirectory();
+        Ref.ObjectRef fileNameRef = new Ref.ObjectRef<>();
+        fileNameRef.element = originalFileName;
         DownloadTask task = new DownloadTask(str, directoryRef, fileNameRef, outputStreamRef, duration);
-        new ib.b_2<>(task).s(nb.a_2.a).j(bb.a_2.a()).q(new RecordingObserver(context, duration, outputStreamRef, fileNameRef, str));
+        new ObservableFromCallable<>(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RecordingObserver(context, duration, outputStreamRef, fileNameRef, str));
     }
 }

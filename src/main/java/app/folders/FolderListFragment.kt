@@ -28,11 +28,11 @@ import app.ui.ListLayoutUtil
 import com.velbevel.hydrapro.R
 import com.velbevel.ndplayer.models.FileModel
 import com.velbevel.ndplayer.models.FolderModel
-import disposable.Disposable
-import mainthread.MainThreadSchedulers
-import observable.CallableObservable
-import observer.Observer
-import schedulers.BackgroundSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.operators.observable.ObservableFromCallable
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Lists folders holding video or audio files, with mediaType ("type_video" or anything else
@@ -50,9 +50,9 @@ class FolderListFragment : Fragment() {
      * result picks between list and empty state.
      */
     fun loadFolders() {
-        CallableObservable(FolderLoadCallable(this))
-            .subscribeOn(BackgroundSchedulers.background)
-            .observeOn(MainThreadSchedulers.mainThread())
+        ObservableFromCallable(FolderLoadCallable(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable) {
                     findCachedView(R.id.ll_progress)?.setVisibility(View.VISIBLE)

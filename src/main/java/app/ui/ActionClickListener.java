@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.activity.ComponentActivity;
 
+import com.github.angads25.filepicker.view.FilePickerDialog;
+
 import app.category.AutoPlayDialogFragment;
 import app.category.LoginFragment;
 import app.dialogs.AppUtils;
@@ -40,14 +42,14 @@ import com.velbevel.hydrapro.R;
 import com.velbevel.ndplayer.activities.DetailActivity;
 import com.velbevel.ndplayer.activities.MainActivity;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.preferences.AppPreferences;
 import app.speedtest.SpeedTestData;
 
 import java.text.DecimalFormat;
-import java.util.Iterator;
 import java.util.Objects;
-import java.util.Set;
 
 import xyz.velbevel.openvpn.VPNModel;
 
@@ -96,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ComponentActivity this$0 = (AddedExternalPlayerActivity) target;
                 int i2 = AddedExternalPlayerActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.g.b();
+                this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 2: {
@@ -116,14 +118,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 ComponentActivity this$0 = (BackUpActivity) target;
                 int i2 = BackUpActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.g.b();
+                this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 4: {
                 ComponentActivity this$0 = (ClearActivity) target;
                 int i2 = ClearActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.g.b();
+                this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 5: {
@@ -134,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The "restore" action tells BackUpActivity which mode to open in, so this must
                 // match the action it checks for.
                 intent.setAction("restore");
-                this$0.intentLauncher.a(intent, null);
+                this$0.intentLauncher.launch(intent, null);
                 break;
             }
             case 6: {
@@ -164,7 +166,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (editText != null) {
                         editText.setError(this$0.getString(R.string.required));
                     }
-                } else if (!ic.i_2.n(valueOf, "http", false, 2)) {
+                } else if (!StringsKt.startsWith(valueOf, "http", false)) {
                     String message = this$0.getString(R.string.url_not_valid);
                     ToastUtils.show(AppActivity.getAppContext(), message, 3000, 3).show();
                 } else {
@@ -223,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ComponentActivity this$0 = (ThemeActivity) target;
                 int i4 = ThemeActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.g.b();
+                this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 11: {
@@ -243,7 +245,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (autoPlayListener != null) {
                     autoPlayListener.onAutoPlayEnd();
                 }
-                Dialog dialog = this$0.m0;
+                Dialog dialog = this$0.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -253,16 +255,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 LoginFragment this$0 = (LoginFragment) target;
                 int i7 = LoginFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.u0(new Intent(this$0.A(), VPNConnectActivity.class));
+                this$0.startActivity(new Intent(this$0.getContext(), VPNConnectActivity.class));
                 break;
             }
             case 14: {
                 // Here the target is the listener itself, not an activity, and the clicked view is
                 // passed on to it.
-                ac.l_2 listener =  (ac.l_2) target;
+                Function1 listener =  (Function1) target;
                 Intrinsics.checkNotNullParameter(listener, "$listener");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
-                listener.j(view);
+                listener.invoke(view);
                 break;
             }
             case 15: {
@@ -277,28 +279,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 ComponentActivity this$0 = (ConnectVpnActivity) target;
                 int i9 = ConnectVpnActivity.defaultId;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.g.b();
+                this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
                         case 17: {
                             ComponentActivity this$0 = (ImportVpnActivity) target;
                             int i10 = ImportVpnActivity.defaultId;
                             Intrinsics.checkNotNullParameter(this$0, "this$0");
-                            this$0.g.b();
+                            this$0.getOnBackPressedDispatcher().onBackPressed();
                             break;
                         }
                                     case 18: {
                                         ComponentActivity this$0 = (VPNConnectActivity) target;
                                         VPNModel vPNModel = VPNConnectActivity.vpnModel;
                                         Intrinsics.checkNotNullParameter(this$0, "this$0");
-                                        this$0.g.b();
+                                        this$0.getOnBackPressedDispatcher().onBackPressed();
                                         break;
                                     }
                                     case 19: {
                                         VpnLoginActivity this$0 = (VpnLoginActivity) target;
                                         int i11 = VpnLoginActivity.DEFAULT_INDEX;
                                         Intrinsics.checkNotNullParameter(this$0, "this$0");
-                                        this$0.g.b();
+                                        this$0.getOnBackPressedDispatcher().onBackPressed();
                                         // The screen closes right after the call, in the same
                                         // click.
                                         this$0.finish();
@@ -308,7 +310,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                     ComponentActivity this$0 = (DetailActivity) target;
                                                     int i12 = DetailActivity.DEFAULT_POSITION;
                                                     Intrinsics.checkNotNullParameter(this$0, "this$0");
-                                                    this$0.g.b();
+                                                    this$0.getOnBackPressedDispatcher().onBackPressed();
                                                     break;
                                                 }
                                                             case 21: {
@@ -328,25 +330,12 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 // The default branch serves the file-type picker. It is reached by every action
                 // number not listed above.
-                com.github.angads25.filepicker.view.a_2 this$0 = (com.github.angads25.filepicker.view.a_2) target;
-                int i13 = com.github.angads25.filepicker.view.a_2.n;
+                FilePickerDialog this$0 = (FilePickerDialog) target;
+                int i13 = FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT;
                 Objects.requireNonNull(this$0);
-                Set<String> filesTypes = g5.c_2.a.keySet();
-                // The keys are copied in the order the set's iterator returns them. An empty set
-                // gives an empty array, which is still passed on.
-                String[] strArr = new String[filesTypes.size()];
-                Iterator<String> it = filesTypes.iterator();
-                int i = 0;
-                while (it.hasNext()) {
-                    strArr[i] = it.next();
-                    i++;
-                }
-                e5.a_2 selectionListener = this$0.g;
-                if (selectionListener != null) {
-                    selectionListener.b(strArr);
-                }
-                // The dialog is dismissed even when no selection listener is set.
-                this$0.dismiss();
+                // The dialog's own select button hands MarkedItemList's paths to its selection
+                // listener and dismisses the dialog.
+                this$0.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
                 break;
             }
         }

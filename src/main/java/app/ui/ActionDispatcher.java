@@ -32,6 +32,8 @@ import com.velbevel.devplayer.utils.fabbutton.FabButton;
 import com.velbevel.devplayer.vpn.activties.ImportVpnActivity;
 import com.velbevel.hydrapro.R;
 
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
+
 import java.util.ArrayList;
 
 import org.jsoup.helper.Consumer;
@@ -42,7 +44,7 @@ import org.jsoup.select.NodeVisitor;
  * Multi-purpose callback; kind picks the owner type in e(), while the other methods assume a fixed
  * owner type.
  */
-public final class ActionDispatcher implements androidx.lifecycle.u_2, e5.a_2, SwipeRefreshLayout.h_2, v7.g_2.a_2, NodeVisitor {
+public final class ActionDispatcher implements androidx.lifecycle.Observer, DialogSelectionListener, SwipeRefreshLayout.OnRefreshListener, v7.g_2.a_2, NodeVisitor {
 
     public final Object owner;
     public final int kind;
@@ -53,7 +55,7 @@ public final class ActionDispatcher implements androidx.lifecycle.u_2, e5.a_2, S
     }
 
     @Override
-    public void e(Object value) {
+    public void onChanged(Object value) {
         // Any kind without a case, including 10 and up, treats owner as a StreamFragment.
         switch (kind) {
             case 0:{
@@ -160,7 +162,7 @@ public final class ActionDispatcher implements androidx.lifecycle.u_2, e5.a_2, S
                 Boolean isProgressbarShow = (Boolean)value;
                 int i2 =LoginFragment.INITIAL_STATE;
                 if (isProgressbarShow) {
-                    androidx.fragment.app.p_2 x = owner.x();
+                    androidx.fragment.app.FragmentActivity x = owner.getActivity();
                     if ((x)!= null) {
                         ProgressDialogHelper.show(x);
                     }
@@ -224,7 +226,7 @@ public final class ActionDispatcher implements androidx.lifecycle.u_2, e5.a_2, S
 
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // The refresh listener; owner must be a FolderListFragment, and refreshing reloads the
         // folders.
         FolderListFragment fragment= (FolderListFragment)owner;
@@ -234,7 +236,7 @@ public final class ActionDispatcher implements androidx.lifecycle.u_2, e5.a_2, S
     }
 
     @Override
-    public void b(String[] paths) {
+    public void onSelectedFilePaths(String[] paths) {
         ImportVpnActivity activity = (ImportVpnActivity)owner;
         int i = ImportVpnActivity.defaultId;
         String path = paths[0];
@@ -260,12 +262,12 @@ public final class ActionDispatcher implements androidx.lifecycle.u_2, e5.a_2, S
     @Override
     public void tail(Node node, int i) {
         // Delegates the tail step to the jsoup helper.
-        org.jsoup.select.b_2.a(this, node, i);
+        NodeVisitor.super.tail(node, i);
     }
 
     @Override
     public void head(Node node, int i) {
         // Here owner must be a Node consumer, applied on head.
-        Node.a((Consumer<? super Node>)owner, node, i);
+        ((Consumer<? super Node>) owner).accept(node);
     }
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelKt;
 
 import app.adapters.CategoryAdapter;
 import app.callbacks.DownloadCallback;
@@ -64,7 +66,14 @@ import com.velbevel.devplayer.vpn.models.VpnModel;
 import com.velbevel.hydrapro.R;
 import com.velbevel.ndplayer.activities.MainActivity;
 
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,7 +129,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Objects.requireNonNull(viewModel);
                 // Launches the view-model job on the view model's own scope, so it is cancelled
                 // when the view model is cleared rather than when the screen is.
-                jc.d_2.a(androidx.lifecycle.d0_2.a(viewModel), null, null, new LogViewModelJob(viewModel, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogViewModelJob(viewModel, null));
                 return;
             case 2:
                 AddedExternalPlayerActivity addedExternalPlayerActivity = (AddedExternalPlayerActivity) obj;
@@ -133,13 +142,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 int appUpdateFlag = AppUpdateActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(appUpdateActivity, "this$0");
                 // Delegates to the screen's back handling, same as cases 4, 9, 10 and 19.
-                appUpdateActivity.g.b();
+                appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 4:
                 BackUpActivity backUpActivity = (BackUpActivity) obj;
                 int backUpFlag = BackUpActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-                backUpActivity.g.b();
+                backUpActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 5:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) obj;
@@ -177,13 +186,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 RecordingActivity recordingActivity = (RecordingActivity) obj;
                 int recordingFlag = RecordingActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(recordingActivity, "this$0");
-                recordingActivity.g.b();
+                recordingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 10:
                 TermsConditionActivity termsConditionActivity = (TermsConditionActivity) obj;
                 int termsCode = TermsConditionActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(termsConditionActivity, "this$0");
-                termsConditionActivity.g.b();
+                termsConditionActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 11:
                 WelcomeActivity welcomeActivity = (WelcomeActivity) obj;
@@ -236,8 +245,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     if (context != null) {
                         ImageView eyeIcon = (ImageView) loginFragment.findViewCached(R.id.ic_eyes);
                         if (eyeIcon != null) {
-                            Object lock = z.a_2.a_5;
-                            eyeIcon.setImageDrawable(z.a_2.c_2.b(context, R.drawable.ic_eye));
+                            eyeIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_eye));
                         }
                     }
                     return;
@@ -246,8 +254,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (context2 != null) {
                     ImageView eyeIcon2 = (ImageView) loginFragment.findViewCached(R.id.ic_eyes);
                     if (eyeIcon2 != null) {
-                        Object lock = z.a_2.a_5;
-                        eyeIcon2.setImageDrawable(z.a_2.c_2.b(context2, R.drawable.ic_eye_hide));
+                        eyeIcon2.setImageDrawable(ContextCompat.getDrawable(context2, R.drawable.ic_eye_hide));
                     }
                 }
                 // Hidden again: the icon is swapped before the masking is restored.
@@ -331,7 +338,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AddedVpnCertificateActivity addedVpnCertificateActivity = (AddedVpnCertificateActivity) obj;
                 int vpnCertificateId = AddedVpnCertificateActivity.defaultId;
                 Intrinsics.checkNotNullParameter(addedVpnCertificateActivity, "this$0");
-                addedVpnCertificateActivity.g.b();
+                addedVpnCertificateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 20:
                 ImportVpnActivity importVpnActivity = (ImportVpnActivity) obj;
@@ -369,7 +376,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         }
                         // Only a prefix check for "http", so both http and https pass and no
                         // further URL validation is done here.
-                        if (!ic.i_2.n(url, "http", false, 2)) {
+                        if (!StringsKt.startsWith(url, "http", false)) {
                             EditText editText6 = (EditText) importVpnActivity.findViewCached(R.id.editTextUrl);
                             if (editText6 != null) {
                                 Animation loadAnimation2 = AnimationUtils.loadAnimation(importVpnActivity, R.anim.shake);
@@ -413,8 +420,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                     }
                     // The file name is the last "/" segment with ".ovpn" removed. Example:
                     // "/sdcard/vpn/home.ovpn" gives "home".
-                    List parts = ic.m.G(path, new String[]{"/"}, false, 0, 6);
-                    String fileName = ic.i_2.j((String) parts.get(parts.size() - 1), ".ovpn", "", false, 4);
+                    List parts = StringsKt.split(path, new String[]{"/"}, false, 0);
+                    String fileName = StringsKt.replace((String) parts.get(parts.size() - 1), ".ovpn", "", false);
                     VpnModel vpnModel = new VpnModel();
                     vpnModel.setPath(path);
                     vpnModel.setName(fileName);
@@ -439,15 +446,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the returned content URI can be
                     // read.
                     intent.setFlags(intent.getFlags() | 1);
-                    vpnConnectActivity.filePickerLauncher.a(intent, null);
+                    vpnConnectActivity.filePickerLauncher.launch(intent, null);
                     return;
                 }
-                g5.a_2 properties = new g5.a_2();
-                properties.d = new String[]{".ovpn"};
-                com.github.angads25.filepicker.view.a_2 pickerDialog = new com.github.angads25.filepicker.view.a_2(vpnConnectActivity, properties);
+                DialogProperties properties = new DialogProperties();
+                properties.extensions = new String[]{".ovpn"};
+                FilePickerDialog pickerDialog = new FilePickerDialog(vpnConnectActivity, properties);
                 pickerDialog.setTitle(vpnConnectActivity.getString(R.string.select_file));
                 // Index 10 selects which action SelectionListener runs when a file is chosen.
-                pickerDialog.g = new SelectionListener(vpnConnectActivity, 10);
+                pickerDialog.setDialogSelectionListener(new SelectionListener(vpnConnectActivity, 10));
                 pickerDialog.show();
                 return;
             case 22:

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.velbevel.devplayer.activities.BackUpActivity;
 import com.velbevel.hydrapro.R;
 import picker.PathCallback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles both the picker's path result and the system result that returns a URI for the backup

@@ -57,7 +57,7 @@ public final class BackgroundTask implements Callable {
                         // only non-empty .ts recordings are listed
                         for (File file : children) {
                             if (file.toString().endsWith(".ts") && file.length() > 0L) {
-                                files.addAll(qb.e_2.b(file));
+                                files.addAll(kotlin.collections.CollectionsKt.listOf(file));
                             }
                         }
                         if (!files.isEmpty()) {

@@ -44,9 +44,10 @@ import dispatch.ListenerDispatcher;
 import drmevents.DrmEventListener;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 import org.jsoup.select.NodeVisitor;
-import runtime.Intrinsics;
-import stdlib.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class implements several callback interfaces; kind picks the body for activity results and
@@ -101,8 +102,8 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 Intrinsics.checkNotNullParameter((Object) backUpActivity, "this$0");
                 // -1 is the successful result code; any other result leaves the path and views
                 // unchanged.
-                if (activityResult.a_5 == -1) {
-                    Intent intent = activityResult.b;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     Uri data;
                     String path;
                     if (intent != null && (data = intent.getData()) != null) {
@@ -117,7 +118,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                     if (textView != null) {
                         textView.setText(backUpActivity.selectedPath);
                     }
-                    Intent intent2 = activityResult.b;
+                    Intent intent2 = activityResult.getData();
                     backUpActivity.handleSelectedUri(intent2 != null ? intent2.getData() : null);
                     return;
                 }
@@ -128,7 +129,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 int i2 = RecordingActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter((Object) recordingActivity, "this$0");
-                if (activityResult2.a_5 == -1) {
+                if (activityResult2.getResultCode() == -1) {
                     recordingActivity.refresh();
                     return;
                 }
@@ -282,7 +283,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                                 if (Intrinsics.areEqual(selectedStream.name, streamDataModel2.name)) {
                                     RecyclerView recyclerView3 = (RecyclerView) liveCategoryDialog.findCachedView(R.id.recyclerView);
                                     if (recyclerView3 != null) {
-                                        recyclerView3.e0(i3);
+                                        recyclerView3.scrollToPosition(i3);
                                         return;
                                     }
                                     return;
@@ -356,11 +357,13 @@ public final class CallbackDispatcher implements ActivityResultCallback,
 
     @Override
     public void head(Node node, int i) {
-        Element.b((StringBuilder) owner, node, i);
+        // Element.wholeText: text nodes whole, a <br> as a line break.
+        if (node instanceof TextNode) ((StringBuilder) owner).append(((TextNode) node).getWholeText());
+        else if (node instanceof Element && ((Element) node).normalName().equals("br")) ((StringBuilder) owner).append("\n");
     }
 
     @Override
     public void tail(Node node, int i) {
-        org.jsoup.select.b_2.a(this, node, i);
+        NodeVisitor.super.tail(node, i);
     }
 }

@@ -59,7 +59,6 @@ import org.jsoup.helper.Consumer
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.select.NodeVisitor
-import org.jsoup.select.b_2
 
 // Shared callback object; caseId selects which owner type and handler apply.
 class CallbackDispatcher2(
@@ -73,7 +72,7 @@ class CallbackDispatcher2(
         val contextX = fragment.context ?: return
         val refreshLayout =
             fragment.findCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout?
-        if (refreshLayout?.c == true) {
+        if (refreshLayout?.isRefreshing == true) {
             refreshLayout.isRefreshing = false  // Stop the refresh animation
         }
         fragment.getViewModel().loadCategories(
@@ -552,10 +551,10 @@ class CallbackDispatcher2(
     override fun head(node: Node, depth: Int) {
         // The owner must be a Consumer of Node when this object is used as a NodeVisitor.
         @Suppress("UNCHECKED_CAST")
-        Element.d(owner as Consumer<Node>, node, depth)
+        if (node is Element) (owner as Consumer<Node>).accept(node)
     }
 
     override fun tail(node: Node, depth: Int) {
-        b_2.a(this, node, depth)
+        super.tail(node, depth)
     }
 }

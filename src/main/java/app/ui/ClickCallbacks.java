@@ -29,15 +29,18 @@ import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
 import com.velbevel.hydrapro.R;
 
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
+
 import java.util.ArrayList;
 
+import kotlin.Unit;
 import xyz.velbevel.openvpn.VPNModel;
 
 /**
  * One class serves many callbacks; kind selects which owner type and branch e() uses, and owner
  * must match that cast.
  */
-public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefreshLayout.h_2, e5.a_2 {
+public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeRefreshLayout.OnRefreshListener, DialogSelectionListener {
 
     public final Object owner;
     public final int kind;
@@ -48,7 +51,7 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
         this.owner=owner;
     }
     @Override
-    public void e(Object value) {
+    public void onChanged(Object value) {
         // Kinds 0 to 4 and 6 to 8 each have a case; kind 5 and any other value fall into default,
         // which treats owner as a StreamFragment.
         switch (kind) {
@@ -121,16 +124,16 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
                 // True goes to the multi-user list and false to import; a null value throws on
                 // unboxing.
                 Intent intent = it ?
-                        new Intent(owner.x(), MultiUserActivity.class) :
-                        new Intent(owner.x(), ImportActivity.class);
+                        new Intent(owner.getActivity(), MultiUserActivity.class) :
+                        new Intent(owner.getActivity(), ImportActivity.class);
 
                 intent.setFlags(268468224);
                 // The activity can be null once the fragment is detached, so each use is checked.
-                Activity x = owner.x();
+                Activity x = owner.getActivity();
                 if (x != null) {
                     x.startActivity(intent);
                 }
-                Activity x2 = owner.x();
+                Activity x2 = owner.getActivity();
                 if (x2 != null) {
                     x2.finish();
                 }
@@ -142,11 +145,11 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
                 int i2 = LiveCategoryDialog.DEFAULT_INDEX;
 
                 ArrayList<CategoryModel> arrayList = categories;
-                pb.k_2 result = null;
+                Unit result = null;
                 // A null list becomes an empty list, so categories is never left null.
                 if (arrayList != null) {
                     owner.categories = arrayList;
-                    result = pb.k_2.a;
+                    result = Unit.INSTANCE;
                 }
                 if (result == null) {
                     owner.categories = new ArrayList<>();
@@ -169,7 +172,7 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
                     include.setVisibility(8);
                 }
                 owner.categories = it;
-                Context context = owner.A();
+                Context context = owner.getContext();
                 // With no context (the fragment is detached) the list is stored but the views are
                 // not touched.
                 if ((context != null)) {
@@ -203,10 +206,10 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
                         if (recyclerView3 != null) {
                             recyclerView3.setAdapter(owner.categoryAdapter);
                         }
-                        RecyclerView.e_2 adapter = owner.categoryAdapter;
+                        RecyclerView.Adapter adapter = owner.categoryAdapter;
                         if (adapter != null) {
                             // Registers an observer on the adapter's internal observable.
-                            adapter.a_5.registerObserver(new ProgressBarObserver(owner));
+                            adapter.registerAdapterDataObserver(new ProgressBarObserver(owner));
                         }
                     }
                 }
@@ -226,14 +229,14 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // The refresh listener; owner must be a CategoryFragment, whatever kind is.
         CategoryFragment owner=(CategoryFragment)this.owner;
         int i = CategoryFragment.DEFAULT_POSITION;
-        Context safeContext = owner.A(); if ((safeContext != null)) {
+        Context safeContext = owner.getContext(); if ((safeContext != null)) {
             if ((owner.findCachedView(R.id_2.swipeRefreshLayout)) != null) {
                 // Only clears the spinner if it is currently refreshing, then reloads.
-                if (((SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout)).c) {
+                if (((SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout)).isRefreshing()) {
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout);
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -245,7 +248,7 @@ public final class ClickCallbacks implements androidx.lifecycle.u_2, SwipeRefres
     }
 
     @Override
-    public void b(String[] paths) {
+    public void onSelectedFilePaths(String[] paths) {
         // The path-result callback; owner must be a VPNConnectActivity. Only the first path is
         // used, and an empty array throws.
         VPNConnectActivity owner=(VPNConnectActivity)this.owner;

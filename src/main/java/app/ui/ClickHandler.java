@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,7 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
 import com.velbevel.devplayer.vpn.activties.VpnLoginActivity;
 import com.velbevel.hydrapro.R;
 import com.velbevel.ndplayer.activities.MainActivity;
+import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.skyfishjy.library.RippleBackground;
 
@@ -68,6 +70,11 @@ import app.tasks.SeekOverlayHideTask;
 import vpn.VpnConnector;
 import vpn.VpnPrefs;
 import xyz.velbevel.openvpn.VPNModel;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One click listener shared by many screens; kind picks the action and owner must be an instance
@@ -98,9 +105,9 @@ public final class ClickHandler implements View.OnClickListener {
                     int flag = AboutActivity.CLASS_INIT;
                     // The owner is checked for null here, before any of it is used, so a null
                     // owner fails at once instead of partway through an action.
-                    j9.e_2.k(context, "this$0");
+                    Intrinsics.checkNotNullParameter(context, "this$0");
                     PackageManager packageManager = context.getPackageManager();
-                    j9.e_2.i(packageManager, "context.packageManager");
+                    Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
                     Intent intent = new Intent("android.intent.action.VIEW");
                     try {
                         // Fixing the package sends the link only to that one app; if it is not
@@ -122,7 +129,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (AccountInfoActivity) owner;
                     int flag = AccountInfoActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -130,7 +137,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AddedExternalPlayerActivity target = (AddedExternalPlayerActivity) owner;
                     int flag = AddedExternalPlayerActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.openExternalPlayerList();
                     return;
                 }
@@ -138,7 +145,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AppLanguageActivity target = (AppLanguageActivity) owner;
                     int flag = AppLanguageActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.onBackPressed();
                     return;
                 }
@@ -146,7 +153,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (AppUpdateActivity) owner;
                     int flag = AppUpdateActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -154,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     BackUpActivity target = (BackUpActivity) owner;
                     int defaultFlag = BackUpActivity.DEFAULT_FLAG;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // With storage permission the system document picker is used; without it,
                     // restore falls back to a FilePickerDialog rooted at /mnt. Backup mode creates
                     // a document in either case.
@@ -182,18 +189,18 @@ public final class ClickHandler implements View.OnClickListener {
                     } else if (target.isBackUpMode) {
                         target.launchCreateDocument();
                     } else {
-                        g5.a_2 properties = new g5.a_2();
+                        DialogProperties properties = new DialogProperties();
                         // Only files ending in .dev are offered, matching the extension the backup
                         // is restored from.
-                        properties.d = new String[]{".dev"};
+                        properties.extensions = new String[]{".dev"};
                         FilePickerDialog picker = new FilePickerDialog(target, properties);
                         picker.setTitle(target.getString(R.string.select_file));
                         // Root, error directory and starting offset all point to /mnt, so the user
                         // cannot browse above it.
-                        properties.a = new File("/mnt");
-                        properties.b = new File("/mnt");
-                        properties.c = new File("/mnt");
-                        picker.g = new HomeFragment(target);
+                        properties.root = new File("/mnt");
+                        properties.error_dir = new File("/mnt");
+                        properties.offset = new File("/mnt");
+                        picker.setDialogSelectionListener(new HomeFragment(target));
                         Window window = picker.getWindow();
                         if (window != null) {
                             // Both params and nullValue are set only when the dialog has a window,
@@ -218,7 +225,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     CatchUpActivity target = (CatchUpActivity) owner;
                     int flag = CatchUpActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     Collection categoryNames = target.categoryNames;
                     // The dialog opens only when there is at least one category name; a null or
                     // empty list makes the click do nothing.
@@ -246,7 +253,7 @@ public final class ClickHandler implements View.OnClickListener {
                             }
                             Window backgroundWindow = dialog.getWindow();
                             if (backgroundWindow != null) {
-                                backgroundWindow.setBackgroundDrawable(new ColorDrawable(z.a_2.b(target, R.color.colorOverlay)));
+                                backgroundWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(target, R.color.colorOverlay)));
                             }
                             dialog.show();
                         }
@@ -257,7 +264,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     EditProfileActivity target = (EditProfileActivity) owner;
                     int defaultCode = EditProfileActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // The assignment flips dirty and then tests its new value: true shows the
                     // password as plain text with the open eye icon, false masks it again.
                     if (target.dirty = !target.dirty) {
@@ -267,14 +274,12 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         ImageView eyeIcon = (ImageView) target.findCachedView(R.id.ic_eyes);
                         if (eyeIcon != null) {
-                            Object ignored = z.a_2.a_5;
-                            eyeIcon.setImageDrawable(z.a_2.c_2.b(target, R.drawable.ic_eye));
+                            eyeIcon.setImageDrawable(ContextCompat.getDrawable(target, R.drawable.ic_eye));
                         }
                     } else {
                         ImageView eyeIcon = (ImageView) target.findCachedView(R.id.ic_eyes);
                         if (eyeIcon != null) {
-                            Object ignored = z.a_2.a_5;
-                            eyeIcon.setImageDrawable(z.a_2.c_2.b(target, R.drawable.ic_eye_hide));
+                            eyeIcon.setImageDrawable(ContextCompat.getDrawable(target, R.drawable.ic_eye_hide));
                         }
                         EditText passwordField = (EditText) target.findCachedView(R.id.et_p2);
                         if (passwordField != null) {
@@ -287,7 +292,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (OtherAppActivity) owner;
                     int defaultFlag = OtherAppActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -295,7 +300,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ParentalControlActivity target = (ParentalControlActivity) owner;
                     int flag = ParentalControlActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.onBackPressed();
                     return;
                 }
@@ -303,7 +308,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (PlayerSelectionActivity) owner;
                     int defaultFlag = PlayerSelectionActivity.defaultFlag;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -311,7 +316,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (ShowExternalPlayerListActivity) owner;
                     int flag = ShowExternalPlayerListActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -319,7 +324,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (SpeedTestActivity) owner;
                     int flag = SpeedTestActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -327,7 +332,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (StreamActivity) owner;
                     int zero = StreamActivity.ZERO;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -335,7 +340,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     Activity target = (WelcomeActivity) owner;
                     int defaultCode = WelcomeActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.startActivity(new Intent(target, VPNConnectActivity.class));
                     return;
                 }
@@ -343,7 +348,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AutoPlayDialogFragment target = (AutoPlayDialogFragment) owner;
                     int flag = AutoPlayDialogFragment.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     Dialog dialog = target.m0;
                     if (dialog != null) {
                         dialog.dismiss();
@@ -358,7 +363,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     LiveCategoryDialog target = (LiveCategoryDialog) owner;
                     int flag = LiveCategoryDialog.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     int selected = target.selectedIndex;
                     // Moving back from the first item wraps to the last one. With 4 categories,
                     // index 0 becomes 3, and index 2 becomes 1.
@@ -374,7 +379,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     UpdateParentalPasswordFragment target = (UpdateParentalPasswordFragment) owner;
                     int flag = UpdateParentalPasswordFragment.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     EditText oldField = (EditText) target.findCachedView(R.id.etOldPassword);
                     // String.valueOf turns a missing field into the text "null", which is not
                     // empty, so only a field that exists and is blank fails the required check.
@@ -388,22 +393,22 @@ public final class ClickHandler implements View.OnClickListener {
                     if (TextUtils.isEmpty(oldPassword)) {
                         EditText errorField = (EditText) target.findCachedView(R.id.etOldPassword);
                         String message = target.getString(R.string.required);
-                        j9.e_2.i(message, "getString(R.string.required)");
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.required)");
                         target.showErrorShake(errorField, message);
                     } else if (TextUtils.isEmpty(newPassword)) {
                         EditText errorField = (EditText) target.findCachedView(R.id.etNewPassword);
                         String message = target.getString(R.string.required);
-                        j9.e_2.i(message, "getString(R.string.required)");
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.required)");
                         target.showErrorShake(errorField, message);
                     } else if (TextUtils.isEmpty(confirmPassword)) {
                         EditText errorField = (EditText) target.findCachedView(R.id.etConfirmPassword);
                         String message = target.getString(R.string.required);
-                        j9.e_2.i(message, "getString(R.string.required)");
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.required)");
                         target.showErrorShake(errorField, message);
-                    } else if (!j9.e_2.a(newPassword, confirmPassword)) {
+                    } else if (!Intrinsics.areEqual(newPassword, confirmPassword)) {
                         EditText errorField = (EditText) target.findCachedView(R.id.etConfirmPassword);
                         String message = target.getString(R.string.mismatch);
-                        j9.e_2.i(message, "getString(R.string.mismatch)");
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.mismatch)");
                         target.showErrorShake(errorField, message);
                     } else {
                         StreamCatViewModel value = (StreamCatViewModel) target.viewModel.getValue();
@@ -412,10 +417,10 @@ public final class ClickHandler implements View.OnClickListener {
                         Objects.requireNonNull(seriesSettings);
                         // The stored password is compared only after the form checks pass, so a
                         // wrong old password is reported only for an otherwise valid form.
-                        if (!j9.e_2.a(oldPassword, seriesSettings.storage.getString(""))) {
+                        if (!Intrinsics.areEqual(oldPassword, seriesSettings.storage.getString(""))) {
                             EditText errorField = (EditText) target.findCachedView(R.id.etOldPassword);
                             String message = target.getString(R.string.invalid_password);
-                            j9.e_2.i(message, "getString(R.string.invalid_password)");
+                            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.invalid_password)");
                             target.showErrorShake(errorField, message);
                         } else {
                             StreamCatViewModel model = (StreamCatViewModel) target.viewModel.getValue();
@@ -423,8 +428,8 @@ public final class ClickHandler implements View.OnClickListener {
                             // The update runs as a coroutine in the view model scope, so it is not
                             // awaited. The success toast and the cleared fields appear before the
                             // save finishes.
-                            jc.d_2.a(androidx.lifecycle.ViewModelKt.getViewModelScope(model), null, null,
-                                    new UpdatePasswordAction(model, newPassword, null), 3, null);
+                            BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new UpdatePasswordAction(model, newPassword, null));
                             String message = target.getString(R.string.password_update_success_message);
                             ToastUtils.makeText(AppActivity.getAppContext(), message, 2000, 1).show();
                             EditText clearOld = (EditText) target.findCachedView(R.id.etOldPassword);
@@ -447,7 +452,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (AddedVpnCertificateActivity) owner;
                     int defaultId = AddedVpnCertificateActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.startActivityForResult(new Intent(target, ImportVpnActivity.class), 300);
                     return;
                 }
@@ -455,14 +460,14 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ConnectVpnActivity target = (ConnectVpnActivity) owner;
                     int defaultId = ConnectVpnActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // When isConnected is true the existing manager is toggled; otherwise a new
                     // manager is set up. Both paths start the ripple animation.
                     if (target.isConnected) {
                         target.setStatusText(target.getString(R.string.connecting));
                         RippleBackground background = (RippleBackground) target.findViewCached(R.id.pulsator);
                         if (background != null) {
-                            background.a();
+                            background.startRippleAnimation();
                         }
                         VpnConnector vpnManager = target.vpnManager;
                         if (vpnManager != null) {
@@ -471,7 +476,7 @@ public final class ClickHandler implements View.OnClickListener {
                     } else {
                         RippleBackground background = (RippleBackground) target.findViewCached(R.id.pulsator);
                         if (background != null) {
-                            background.a();
+                            background.startRippleAnimation();
                         }
                         target.setStatusText(target.getString(R.string.loading));
                         target.initVpnManager();
@@ -482,14 +487,14 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     Activity target = (ImportVpnActivity) owner;
                     int flag = ImportVpnActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
-                    g5.a_2 properties = new g5.a_2();
-                    properties.d = new String[]{".ovpn"};
+                    Intrinsics.checkNotNullParameter(target, "this$0");
+                    DialogProperties properties = new DialogProperties();
+                    properties.extensions = new String[]{".ovpn"};
                     FilePickerDialog picker = new FilePickerDialog(target, properties);
                     picker.setTitle(target.getString(R.string.select_file));
                     // Selecting a file is handled by FileSelectListener with code 11. This picker
                     // keeps the library's default roots, unlike the backup one.
-                    picker.g = new FileSelectListener(target, 11);
+                    picker.setDialogSelectionListener(new FileSelectListener(target, 11));
                     picker.show();
                     return;
                 }
@@ -497,7 +502,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     VPNConnectActivity target = (VPNConnectActivity) owner;
                     VPNModel model = VPNConnectActivity.vpnModel;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // With no network the click does nothing and shows no message.
                     if (NetworkUtils.isNetworkAvailable(target)) {
                         // When a connection exists the click only toggles it, and the form is not
@@ -510,18 +515,18 @@ public final class ClickHandler implements View.OnClickListener {
                         } else {
                             EditText urlField = (EditText) target.findViewByIdCached(R.id.editTextUrl);
                             // All three inputs are trimmed first, so spaces alone count as empty.
-                            String url = ic.m.K(String.valueOf(urlField != null ? urlField.getText() : null)).toString();
+                            String url = StringsKt.trim(String.valueOf(urlField != null ? urlField.getText() : null)).toString();
                             EditText usernameField = (EditText) target.findViewByIdCached(R.id.editTextUsername);
-                            String username = ic.m.K(String.valueOf(usernameField != null ? usernameField.getText() : null)).toString();
+                            String username = StringsKt.trim(String.valueOf(usernameField != null ? usernameField.getText() : null)).toString();
                             EditText passwordField = (EditText) target.findViewByIdCached(R.id.editTextPassword);
                             // nullValue is still null at this point, so a missing password field
                             // gives the text "null", the same as for the other fields.
-                            String password = ic.m.K(String.valueOf(passwordField != null ? passwordField.getText() : nullValue)).toString();
+                            String password = StringsKt.trim(String.valueOf(passwordField != null ? passwordField.getText() : nullValue)).toString();
                             if ((url.length() == 0 ? 1 : 0) != 0) {
                                 String string = target.getString(R.string.please_select_file_or_url);
-                                j9.e_2.i(string, "getString(R.string.please_select_file_or_url)");
+                                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_select_file_or_url)");
                                 target.runOnUiThread(new SeekOverlayHideTask(target, string));
-                            } else if (!ic.i_2.n(url, "http", false, 2) && !ic.i_2.e(url, ".ovpn", false, 2)) {
+                            } else if (!StringsKt.startsWith(url, "http", false) && !StringsKt.endsWith(url, ".ovpn", false)) {
                                 target.runOnUiThread(new SeekOverlayHideTask(target, "invalid path"));
                             } else {
                                 VPNModel newModel = new VPNModel();
@@ -531,7 +536,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 newModel.path = url;
                                 newModel.name = url;
                                 newModel.packageName = "com.velbevel.hydrapro";
-                                if (ic.i_2.n(url, "http", false, 2)) {
+                                if (StringsKt.startsWith(url, "http", false)) {
                                     VPNModel activeModel = VPNConnectActivity.vpnModel;
                                     if (activeModel != null) {
                                         activeModel.certificateType = "url";
@@ -558,7 +563,7 @@ public final class ClickHandler implements View.OnClickListener {
                                     // fileUri is null.
                                     if (AppUtils.isStoragePermissionGranted() && target.fileUri == null) {
                                         String string = target.getString(R.string.please_select_file_or_url);
-                                        j9.e_2.i(string, "getString(R.string.please_select_file_or_url)");
+                                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_select_file_or_url)");
                                         target.runOnUiThread(new SeekOverlayHideTask(target, string));
                                         return;
                                     }
@@ -650,7 +655,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ComponentActivity target = (VpnLoginActivity) owner;
                     int flag = VpnLoginActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
@@ -658,7 +663,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     MainActivity target = (MainActivity) owner;
                     int flag = MainActivity.CLASS_INIT;
-                    j9.e_2.k(target, "this$0");
+                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // Tab 0 is stored globally before refreshMediaType runs, so the refresh reads
                     // the new value.
                     TabSelection.selectedTab = 0;

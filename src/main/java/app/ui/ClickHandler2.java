@@ -45,6 +45,10 @@ import com.skyfishjy.library.RippleBackground;
 
 import java.io.File;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import vpn.VpnConnector;
 
 /**
@@ -65,7 +69,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 ComponentActivity activity = (AccountInfoActivity) target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 1: {
@@ -75,7 +79,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 2: {
                 ComponentActivity activity = (AppUpdateActivity) target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 3: {
@@ -105,7 +109,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         } else if (Build.VERSION.SDK_INT >= 30) {
                             AppUtils.prepare();
                             BackUpViewModel model = activity.getViewModel();
-                            jc.d_2.a(ViewModelKt.getViewModelScope(model), null, null, new r4.b_2(model, null), 3, null);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
                             activity.handleAction(null);
                         } else if (!new File(activity.filePath).exists()) {
                             String message = activity.getString(R.string.please_select_file);
@@ -113,7 +117,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         } else {
                             AppUtils.prepare();
                             BackUpViewModel model = activity.getViewModel();
-                            jc.d_2.a(ViewModelKt.getViewModelScope(model), null, null, new r4.b_2(model, null), 3, null);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
                             activity.handleAction(null);
                         }
                     } else {
@@ -124,7 +128,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 4: {
                 ComponentActivity activity = (CatchUpActivity) target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 5: {
@@ -201,7 +205,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 13: {
                 Fragment fragment = (StreamFragment) target;
                 // The fragment may be detached and have no activity, so null is skipped.
-                ComponentActivity activity = fragment.x();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -221,7 +225,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 15: {
                 ComponentActivity activity = (ImportVpnActivity) target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 16: {
@@ -233,7 +237,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
                 RippleBackground background = (RippleBackground) activity.findCachedView(R.id.pulsator);
                 if (background != null) {
-                    background.b();
+                    background.stopRippleAnimation();
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import com.velbevel.devplayer.activities.AppLanguageActivity;
 import com.velbevel.hydrapro.R;
 import app.dialogs.ThemeUtils;
 import app.prefs.AppPreferences;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the chosen language code and re-applies the locale to the activity.

@@ -10,7 +10,7 @@ import com.velbevel.hydrapro.R;
 
 import app.dialogs.AppUtils;
 import app.dialogs.ToastUtils;
-import j9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import p3.AppPreferences;
 
 /* Click handlers of SettingActivity: index 0 goes back, any other index saves the user agent. */
@@ -31,7 +31,7 @@ public final class SettingClickListener implements View.OnClickListener {
         if (index != 0) {
             SettingActivity settingActivity = this.activity;
             int init = SettingActivity.initMarker;
-            Intrinsics.k(settingActivity, "this$0");
+            Intrinsics.checkNotNullParameter(settingActivity, "this$0");
             // Keyboard is hidden first so the error or toast is not covered.
             AppUtils.hideKeyboard(settingActivity, view);
             EditText editText = (EditText) settingActivity.findViewByIdCached(R.id.editTextUserAgent);
@@ -70,8 +70,8 @@ public final class SettingClickListener implements View.OnClickListener {
         }
         SettingActivity settingActivity = this.activity;
         int init = SettingActivity.initMarker;
-        Intrinsics.k(settingActivity, "this$0");
-        // Back action: delegates to the activity's g.b().
-        settingActivity.g.b();
+        Intrinsics.checkNotNullParameter(settingActivity, "this$0");
+        // Back action: delegates to the activity's back dispatcher.
+        settingActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -24,7 +24,7 @@ import media.EventDispatcher;
 import media.EventSource;
 import speedtest.PingTask;
 import speedtest.UploadSpeedTest;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public final class SpeedTestRunnable implements Runnable {
                 int size = fragment.streams.size();
                 // The search runs only for fewer than 5000 streams and non-blank text, so large
                 // lists and empty input leave the current results unchanged.
-                if (size < 5000 && !StringUtils.isBlank(text)) {
+                if (size < 5000 && !StringsKt.isBlank(text)) {
                     StreamFragment.applySearch(fragment, query.toString());
                     return;
                 }
@@ -102,7 +102,7 @@ public final class SpeedTestRunnable implements Runnable {
                 RemoteMediaClient client = castSession.getRemoteMediaClient();
                 // The callback is attached before load so it sees the result of this request.
                 if (client != null) {
-                    client.u(new CastPlaybackCallback(context, client));
+                    client.registerCallback(new CastPlaybackCallback(context, client));
                 }
                 MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
                 builder.setMediaInfo(mediaInfo);

@@ -20,18 +20,19 @@ import cast.RemoteMediaStatusCallback;
 import content.ContentLoader;
 import content.ContentSource;
 import folders.FolderSearchState;
-import network.CallAdapterFactory;
-import network.HttpResponse;
-import network.ResponseCallback;
 import speedtest.DownloadSpeedTest;
 import speedtest.PingTask;
 import speedtest.UploadSpeedTest;
-import strings.SplitKt;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Runnable shared by several callers; {@code taskKind} selects the work:
@@ -112,13 +113,13 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 Context context = (Context) activity;
                 // With no client, the status callback is not registered and nothing is loaded.
                 if (remoteMediaClient != null) {
-                    remoteMediaClient.u(new RemoteMediaStatusCallback(context, remoteMediaClient));
+                    remoteMediaClient.registerCallback(new RemoteMediaStatusCallback(context, remoteMediaClient));
                 }
                 MediaLoadRequestData.Builder builder2 = new MediaLoadRequestData.Builder();
-                builder2.a = mediaInfo;
+                builder2.setMediaInfo(mediaInfo);
                 // Builds a request that starts playback at position 0.
-                builder2.c = true;
-                builder2.d = 0L;
+                builder2.setAutoplay(true);
+                builder2.setCurrentTime(0L);
                 MediaLoadRequestData build2 = builder2.build();
                 if (remoteMediaClient != null) {
                     remoteMediaClient.load(build2);
@@ -159,7 +160,7 @@ public final class SpeedTestTaskRunnable implements Runnable {
                             String lowerCase = folderModel.name.toLowerCase();
                             String lowerCase2 = text.toLowerCase();
                             // Case is handled by lowering both strings first.
-                            if (SplitKt.contains(lowerCase, lowerCase2, false, 2)) {
+                            if (StringsKt.contains(lowerCase, lowerCase2, false)) {
                                 ArrayList<FolderModel> arrayList6 = owner.filteredList;
                                 arrayList6.add(folderModel);
                             }
@@ -180,16 +181,15 @@ public final class SpeedTestTaskRunnable implements Runnable {
             }
             default: {
                 // Reports the response to the callback unless the delegate call was canceled.
-                CallAdapterFactory.ExecutorCall.DelegateCallback delegateCallback =
-                        (CallAdapterFactory.ExecutorCall.DelegateCallback) firstArg;
-                ResponseCallback callback = (ResponseCallback) secondArg;
-                HttpResponse response = (HttpResponse) activity;
+                Call call = (Call) firstArg;
+                Callback callback = (Callback) secondArg;
+                Response response = (Response) activity;
                 // A cancel that arrived before delivery is reported as an IOException failure,
                 // never as a response.
-                if (delegateCallback.this$0.delegate.isCanceled()) {
-                    callback.onFailure(delegateCallback.this$0, new IOException("Canceled"));
+                if (call.isCanceled()) {
+                    callback.onFailure(call, new IOException("Canceled"));
                 } else {
-                    callback.onResponse(delegateCallback.this$0, response);
+                    callback.onResponse(call, response);
                 }
                 break;
             }

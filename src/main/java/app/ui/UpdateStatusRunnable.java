@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.velbevel.devplayer.activities.AppUpdateActivity;
 import com.velbevel.hydrapro.R;
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Updates the update screen's title, description and button for either the update-available state
@@ -54,7 +54,7 @@ public final class UpdateStatusRunnable implements Runnable {
         String string = activity.getString(R.string.no_update_message);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_update_message)");
         // Replaces each "vv" placeholder in the message, so for version "2.1" it becomes "v2.1".
-        String replace = StringUtils.replace$default(string, "vv", "v" + str, false, 4);
+        String replace = StringsKt.replace(string, "vv", "v" + str, false);
         TextView textView3 = (TextView) activity.findViewByIdCached(R.id.text_description);
         if (textView3 != null) {
             textView3.setText(replace);

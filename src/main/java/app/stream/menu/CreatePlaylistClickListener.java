@@ -26,7 +26,7 @@ import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
 import database.AppPreferences;
 import database.StreamDataBase;
-import j9.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CreatePlaylistClickListener implements View.OnClickListener {
     /**
@@ -65,11 +65,11 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         l_2 mutableRef = streamType;
         StreamTypeData streamTypeData = categoryRef;
         StreamCallback streamCallback = listener;
-        e_2.k(context, "$context");
-        e_2.k(dialogManager, "this$0");
-        e_2.k(dialog, "$dialogCreate");
-        e_2.k(streamDataModel, "$model");
-        e_2.k(mutableRef, "$streamType");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(dialogManager, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialogCreate");
+        Intrinsics.checkNotNullParameter(streamDataModel, "$model");
+        Intrinsics.checkNotNullParameter(mutableRef, "$streamType");
         String text = editText.getText().toString();
         // Trim characters <= ' ' from both ends.
         int length = text.length() - 1;
@@ -77,7 +77,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         int start = 0;
         while (start <= length) {
             // A character counts as whitespace when its code is at most 32, the space character.
-            boolean isWhitespace = e_2.m(text.charAt(!startFound ? start : length), 32) <= 0;
+            boolean isWhitespace = Intrinsics.compare(text.charAt(!startFound ? start : length), 32) <= 0;
             if (!startFound) {
                 if (!isWhitespace) {
                     startFound = true;
@@ -147,7 +147,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             // get the same id.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            e_2.i(format, "{\n        val formatter:\u2026rrentTimeMillis()))\n    }");
+            Intrinsics.checkNotNullExpressionValue(format, "{\n        val formatter:\u2026rrentTimeMillis()))\n    }");
             text = format;
         } catch (Exception e) {
             // If formatting fails, the id falls back to an empty string.

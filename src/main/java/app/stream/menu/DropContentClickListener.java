@@ -6,7 +6,7 @@ import android.view.View;
 
 import callbacks.DropListener;
 import app.dialogs.AppUtils;
-import j9.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls the drop callback and logs which content type was dropped, then closes the dialog.
@@ -30,8 +30,8 @@ public final class DropContentClickListener implements View.OnClickListener {
         String dropType = type;
         Context context = this.context;
         Dialog dialog = this.dialog;
-        e_2.k(dropType, "$type");
-        e_2.k(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dropType, "$type");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The listener may be null. In that case only the log and the dismiss happen.
         if (dropListener != null) {
             dropListener.onDrop();

@@ -8,7 +8,7 @@ import com.velbevel.devplayer.models.StreamDataModel;
 
 import callbacks.StreamCallback;
 import callbacks.StreamTypeData;
-import j9.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same behaviour as mode 0 of CategoryDialogListener: it hides this dialog and opens the
@@ -39,10 +39,10 @@ public final class StreamActionClickListener implements View.OnClickListener {
         StreamDataModel streamDataModel = model;
         StreamTypeData streamTypeData = streamType;
         StreamCallback streamCallback = callback;
-        e_2.k(dialog, "$dialog");
-        e_2.k(dialogManager, "this$0");
-        e_2.k(context, "$context");
-        e_2.k(streamDataModel, "$model");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialogManager, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(streamDataModel, "$model");
         // hide keeps the dialog object alive instead of dismissing it, before the next dialog
         // opens.
         dialog.hide();

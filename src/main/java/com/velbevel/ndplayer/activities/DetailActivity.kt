@@ -18,14 +18,14 @@ import com.velbevel.hydrapro.R
 import com.velbevel.ndplayer.models.FileModel
 import listeners.SortChangeListener
 import extensions.setSpacing
-import observers.Observer
+import io.reactivex.Observer
 import dialogs.ResumeDialogs
-import mainthread.AndroidSchedulers
-import disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.dialogs.MediaUtils
 import app.dialogs.ThemeUtils
-import observables.Observable
-import schedulers.Schedulers
+import io.reactivex.internal.operators.observable.ObservableFromCallable
+import io.reactivex.schedulers.Schedulers
 import loaders.FileItemListener
 import loaders.FileLoader
 import adapters.FileAdapter
@@ -102,8 +102,8 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
      * loads are not cancelled.
      */
     private fun loadFileList() {
-        Observable(FileLoader(this@DetailActivity))
-            .subscribeOn(Schedulers.IO)
+        ObservableFromCallable(FileLoader(this@DetailActivity))
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Boolean> {
                 override fun onSubscribe(disposable: Disposable) {
