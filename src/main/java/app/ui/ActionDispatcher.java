@@ -124,7 +124,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 int i2 = MovieDetailActivity.DEFAULT_FLAG;
                 // A null value throws on unboxing when assigned.
                 owner.isFavourite = it;
-                AppUtils.updateFavouriteIcon((ImageView) owner.findViewByIdCached(R.id_2.iv_favourite_heart), owner.isFavourite);
+                AppUtils.updateFavouriteIcon((ImageView) owner.findViewByIdCached(R.id.iv_favourite_heart), owner.isFavourite);
                 return;
             }
             case 5:{
@@ -154,7 +154,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 Boolean it = (Boolean)value;
                 int i = SeriesDetailActivity.INITIAL_INDEX;
                 owner.isFavourite = it;
-                AppUtils.updateFavouriteIcon((ImageView) owner.findCachedView(R.id_2.iv_favourite_heart), owner.isFavourite);
+                AppUtils.updateFavouriteIcon((ImageView) owner.findCachedView(R.id.iv_favourite_heart), owner.isFavourite);
                 return;
             }
             case 9:{
@@ -192,7 +192,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 owner.showContent(!isEmpty);
                 // Reselects the previous category against the new list.
                 owner.selectCategory(owner.selectedCategory);
-                View include = owner.findViewByIdCached(R.id_2.include_progress_bar);
+                View include = owner.findViewByIdCached(R.id.include_progress_bar);
                 if (include != null) {
                     include.setVisibility(8);
                 }
@@ -205,7 +205,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 Float it5 = (Float)value;
                 int i2 = AutoPlayDialogFragment.DEFAULT_FLAG;
 
-                FabButton fabButton = (FabButton)owner2.findCachedView(R.id_2.fabButton);
+                FabButton fabButton = (FabButton)owner2.findCachedView(R.id.fabButton);
                 if (fabButton != null) {
                     // A null Float throws when unboxed for setProgress.
                     fabButton.setProgress(it5);
@@ -241,7 +241,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
         int i = ImportVpnActivity.defaultId;
         String path = paths[0];
         // Only paths[0] is used, and an empty array throws; a null or empty path shows as blank.
-        final TextView textView = (TextView)activity.findViewCached(R.id_2.tvPath);
+        final TextView textView = (TextView)activity.findViewCached(R.id.tvPath);
 
         if (textView!=null) {
             String str2 = "";

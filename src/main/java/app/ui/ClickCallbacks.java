@@ -108,7 +108,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 ArrayList streams = (ArrayList)value;
                 int i2 = StreamActivity.ZERO;
                 owner.streams = streams;
-                View include = owner.findViewByIdCached(R.id_2.include_progress_bar);
+                View include = owner.findViewByIdCached(R.id.include_progress_bar);
                 if (include != null) {
                     // 8 is View.GONE; the progress bar is hidden once streams arrive.
                     include.setVisibility(8);
@@ -155,7 +155,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                     owner.categories = new ArrayList<>();
                 }
                 owner.restoreSelection();
-                View include = owner.findCachedView(R.id_2.include_progress_bar);
+                View include = owner.findCachedView(R.id.include_progress_bar);
                 if (include != null) {
                     include.setVisibility(8);
                 }
@@ -167,7 +167,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 ArrayList it = (ArrayList)value;
                 int i2 = StreamCategoryFragment.defaultTab;
 
-                View include = owner.findCachedView(R.id_2.include_progress_bar);
+                View include = owner.findCachedView(R.id.include_progress_bar);
                 if (include != null) {
                     include.setVisibility(8);
                 }
@@ -181,20 +181,20 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                     // is hidden.
                     boolean z = (arrayList != null && !arrayList.isEmpty()) ? false : true;
                     if ((z)) {
-                        View includeNoDataLayout = owner.findCachedView(R.id_2.includeNoDataLayout);
+                        View includeNoDataLayout = owner.findCachedView(R.id.includeNoDataLayout);
                         if (includeNoDataLayout != null) {
                             includeNoDataLayout.setVisibility(0);
                         }
-                        RecyclerView recyclerView = (RecyclerView)owner.findCachedView(R.id_2.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView)owner.findCachedView(R.id.recyclerView);
                         if (recyclerView != null) {
                             recyclerView.setVisibility(8);
                         }
                     } else if (!(z)) {
-                        View includeNoDataLayout2 = owner.findCachedView(R.id_2.includeNoDataLayout);
+                        View includeNoDataLayout2 = owner.findCachedView(R.id.includeNoDataLayout);
                         if (includeNoDataLayout2 != null) {
                             includeNoDataLayout2.setVisibility(8);
                         }
-                        RecyclerView recyclerView2 = (RecyclerView) owner.findCachedView(R.id_2.recyclerView);
+                        RecyclerView recyclerView2 = (RecyclerView) owner.findCachedView(R.id.recyclerView);
                         if (recyclerView2 != null) {
                             recyclerView2.setVisibility(0);
                         }
@@ -202,7 +202,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                         // A new adapter is built on every update, replacing the previous one.
                         CategoryAdapter categoryAdapter = new CategoryAdapter(arrayList2, owner.type, owner);
                         owner.categoryAdapter = (CategoryAdapter) categoryAdapter;
-                        RecyclerView recyclerView3 = (RecyclerView) owner.findCachedView(R.id_2.recyclerView);
+                        RecyclerView recyclerView3 = (RecyclerView) owner.findCachedView(R.id.recyclerView);
                         if (recyclerView3 != null) {
                             recyclerView3.setAdapter(owner.categoryAdapter);
                         }
@@ -234,10 +234,10 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
         CategoryFragment owner=(CategoryFragment)this.owner;
         int i = CategoryFragment.DEFAULT_POSITION;
         Context safeContext = owner.getContext(); if ((safeContext != null)) {
-            if ((owner.findCachedView(R.id_2.swipeRefreshLayout)) != null) {
+            if ((owner.findCachedView(R.id.swipeRefreshLayout)) != null) {
                 // Only clears the spinner if it is currently refreshing, then reloads.
-                if (((SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout)).isRefreshing()) {
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) owner.findCachedView(R.id_2.swipeRefreshLayout);
+                if (((SwipeRefreshLayout) owner.findCachedView(R.id.swipeRefreshLayout)).isRefreshing()) {
+                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) owner.findCachedView(R.id.swipeRefreshLayout);
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -255,7 +255,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
         VPNModel vPNModel = VPNConnectActivity.vpnModel;
         String path = paths[0];
 
-        final EditText editText = (EditText)owner.findViewByIdCached(R.id_2.editTextUrl);
+        final EditText editText = (EditText)owner.findViewByIdCached(R.id.editTextUrl);
         if ((editText)!=null) {
             String text;
             // A null path is shown as an empty field.
