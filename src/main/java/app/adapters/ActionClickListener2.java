@@ -15,7 +15,7 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import app.callbacks.DropListener;
 import app.callbacks.OptionCallback;
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 import app.dialogs.StreamUrls;
 import app.holders.StreamViewHolder;

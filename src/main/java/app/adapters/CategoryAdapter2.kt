@@ -11,8 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.AppPreferences
-import app.data.SharedPrefs
+import app.prefs.AppPreferences
 import app.dialogs.AppUtils
 import app.diff.CategoryDiffCallback
 import app.stream.menu.StreamOptionsMenu
@@ -119,7 +118,7 @@ class CategoryAdapter2(
             model ?: return
 
             // 1. Basic UI Setup
-            if (SharedPrefs.preferences?.getBoolean("hideItemCounts", false) == true) {
+            if (AppPreferences.preferences?.getBoolean("hideItemCounts", false) == true) {
                 countView?.visibility = View.GONE
             } else {
                 countView?.visibility = View.VISIBLE

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.EpgListener
 import app.callbacks.EpgRefresher
 import app.diff.StreamDiffCallback
-import app.preferences.AppPreferences
-import app.preferences.PreferenceHelper
+import app.prefs.AppPreferences
+import app.dialogs.AppUtils
 import app.stream.menu.StreamOptionsMenu
 import app.ui.click.ViewUtils
 import com.bumptech.glide.Glide
@@ -49,8 +49,8 @@ class ChannelListAdapter(
     init {
         // Sort mode "4" sorts ascending and "5" descending by channel number; any other value
         // keeps the given order.
-        when (PreferenceHelper.getValue(
-            "live")) {
+        when (AppPreferences.getSortType(AppUtils.getSortKey(
+            "live"))) {
             "4" -> items.sortWith(
                 AscendingNumberComparator()
             )

@@ -15,7 +15,7 @@ import com.velbevel.ndplayer.models.FileModel;
 import callbacks.FileOptionCallBack;
 import callbacks.SortChangeListener;
 import app.dialogs.ToastUtils;
-import preferences.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Shared click handler: player menu, agreement dialog, sort dialog and file delete option

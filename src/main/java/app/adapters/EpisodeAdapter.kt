@@ -24,7 +24,7 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.hydrapro.R
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.Session
-import database.AppPreferences
+import app.prefs.AppPreferences
 import database.ExternalPlayerDatabase
 import java.net.MalformedURLException
 import java.util.Random

@@ -2,7 +2,7 @@ package app.category
 
 import app.adapters.CategoryAdapter3
 import com.velbevel.devplayer.models.CategoryModel
-import data.AppPreferences
+import app.prefs.AppPreferences
 
 /**
  * Relays a category pick to the stream fragment, then rebuilds its category list unless the

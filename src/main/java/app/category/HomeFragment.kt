@@ -29,7 +29,7 @@ import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.hydrapro.R
-import data.AppPreferences
+import app.prefs.AppPreferences
 import data.ParentalControlDataBase
 import data.StreamDataBase
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import app.dialogs.StreamUrls
 import callbacks.EpgRefresher
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
-import data.AppPreferences
+import app.prefs.AppPreferences
 
 /**
  * Starts playback of a picked live stream; the category id and the fragment's stream type go along

@@ -78,7 +78,7 @@ public final class MovieObserver implements Observer {
                         ViewUtils.hide(linearLayout3, false, 1);
                     }
                 } else {
-                    SharedPreferences sharedPreferences = AppPreferences.prefs;
+                    SharedPreferences sharedPreferences = AppPreferences.preferences;
                     // Only M3U logins get the continue-watching title; a missing store gives null,
                     // which does not match.
                     if (Intrinsics.areEqual("xtream code m3u", sharedPreferences != null ? sharedPreferences.getString("login_type", "xtream code api") : null)) {

@@ -27,7 +27,7 @@ import app.stream.menu.StreamOptionsMenu
 import app.ui.ListLayoutUtil
 import app.ui.click.ViewClickUtils
 import app.ui.click.visible
-import app.utils.AppPreferences
+import app.prefs.AppPreferences
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel

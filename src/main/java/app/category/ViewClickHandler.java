@@ -39,7 +39,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             default:
                 StreamFragment streamFragment2 = this.owner;
-                SharedPreferences sharedPreferences = AppPreferences.prefs;
+                SharedPreferences sharedPreferences = AppPreferences.preferences;
                 // A missing preference store is treated as type 1.
                 int h10 = sharedPreferences != null ? sharedPreferences.getInt("liveItemType", 1) : 1;
                 // Cycles the live item type 1 -> 2 -> 3 -> 1
@@ -78,7 +78,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // Live streams in type 1 use the channel list adapter; every other case uses the
                 // stream adapter.
                 if (Intrinsics.areEqual(streamFragment2.streamType, "live")) {
-                    SharedPreferences sharedPreferences2 = AppPreferences.prefs;
+                    SharedPreferences sharedPreferences2 = AppPreferences.preferences;
                     int h11 = sharedPreferences2 != null ? sharedPreferences2.getInt("liveItemType", 1) : 1;
                     if (h11 == 1) {
                         ChannelListAdapter channelListAdapter = streamFragment2.liveAdapter;

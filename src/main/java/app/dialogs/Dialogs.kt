@@ -26,9 +26,8 @@ import app.adapters.PlayerClickListener
 import app.callbacks.CategoryCallback
 import app.callbacks.DropListener
 import app.compat.ColorCompat
-import app.data.AppPreferences
+import app.prefs.AppPreferences
 import app.data.ParentalControlDataBase
-import app.data.SortPreferences
 import app.items.AboutItem
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
@@ -316,12 +315,12 @@ object Dialogs {
             btnCancel.onFocusChangeListener = ButtonFocusChangeListener(btnCancel, context)
             // Radio buttons get a focus listener with a 1.09 factor, while Apply and Cancel use
             // ButtonFocusChangeListener.
-            rbDefault.onFocusChangeListener = BaseActivity2(rbDefault, 1.09f)
-            rbTopAdded.onFocusChangeListener = BaseActivity2(rbTopAdded, 1.09f)
-            rbAtoZ.onFocusChangeListener = BaseActivity2(rbAtoZ, 1.09f)
-            rbZtoA.onFocusChangeListener = BaseActivity2(rbZtoA, 1.09f)
-            rbAsc.onFocusChangeListener = BaseActivity2(rbAsc, 1.09f)
-            rbDesc.onFocusChangeListener = BaseActivity2(rbDesc, 1.09f)
+            rbDefault.onFocusChangeListener = FocusScaleListener(rbDefault, 1.09f)
+            rbTopAdded.onFocusChangeListener = FocusScaleListener(rbTopAdded, 1.09f)
+            rbAtoZ.onFocusChangeListener = FocusScaleListener(rbAtoZ, 1.09f)
+            rbZtoA.onFocusChangeListener = FocusScaleListener(rbZtoA, 1.09f)
+            rbAsc.onFocusChangeListener = FocusScaleListener(rbAsc, 1.09f)
+            rbDesc.onFocusChangeListener = FocusScaleListener(rbDesc, 1.09f)
             // Ascending and descending are hidden by default. Only the "live" and "radio" branches
             // below make them visible again.
             rbAsc.visibility = View.GONE
@@ -329,7 +328,7 @@ object Dialogs {
             // Stored sort codes "1" to "5" map to specific buttons. Any other value, including a
             // missing one, checks Default. Codes "4" and "5" check buttons that are visible only
             // for "live" and "radio".
-            when (SortPreferences.getSortType(type)) {
+            when (AppPreferences.getSortType(AppUtils.getSortKey(type))) {
                 "1" -> rbTopAdded.isChecked = true
                 "2" -> rbAtoZ.isChecked = true
                 "3" -> rbZtoA.isChecked = true

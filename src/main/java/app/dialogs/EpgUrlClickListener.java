@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.velbevel.devplayer.activities.AppActivity;
 import com.velbevel.devplayer.activities.ImportEPGActivity;
 import com.velbevel.hydrapro.R;
-import data.AppPreferences;
+import app.prefs.AppPreferences;
 
 public final class EpgUrlClickListener implements View.OnClickListener {
     public final EditText epgUrlField;

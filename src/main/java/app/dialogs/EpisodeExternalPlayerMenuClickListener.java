@@ -15,7 +15,7 @@ import com.google.android.gms.cast.framework.CastSession;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -86,7 +86,7 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
                 // MX and VLC need isReady and isActive; isActive counts as true with no preference
                 // store or key.
                 if (AppUtils.isReady()) {
-                    SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+                    SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                         StreamUrls.openInExternalPlayer(context, StreamUrls.getEpisodeUrl(episodeSeasonModel), "mx");
                     }
@@ -96,7 +96,7 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
                 break;
             case R.id.play_with_vlc:
                 if (AppUtils.isReady()) {
-                    SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+                    SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                         StreamUrls.openInExternalPlayer(context, StreamUrls.getEpisodeUrl(episodeSeasonModel), "vlc");
                     }

@@ -12,7 +12,7 @@ import com.google.android.gms.cast.framework.CastSession;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -52,7 +52,7 @@ public final class EpisodeMenuClickListener implements PopupMenu.OnMenuItemClick
         } else if (AppUtils.isReady()) {
             // isActive defaults to true, so a null preference store or a missing key still allows
             // play.
-            SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+            SharedPreferences sharedPreferences = AppPreferences.preferences;
             if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                 StreamUrls.playEpisode(context, episodeSeasonModel, arrayList, null);
             }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import cast.MediaStatusCallback;
 
-import prefs.AppPreferences;
+import app.prefs.AppPreferences;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -82,7 +82,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                         // The launch needs isReady and isActive; isActive counts as true when
                         // there is no preference store or key.
                         if (AppUtils.isReady()) {
-                            SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+                            SharedPreferences sharedPreferences = AppPreferences.preferences;
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                                 context.startActivity(intent);
                             }
@@ -138,7 +138,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 break;
             case R.id.play_with_mx:
                 if (AppUtils.isReady()) {
-                    SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+                    SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                         String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
                         if (liveUrl.length() <= 0) {
@@ -154,7 +154,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 break;
             case R.id.play_with_vlc:
                 if (AppUtils.isReady()) {
-                    SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+                    SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                         String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
                         if (liveUrl.length() <= 0) {

@@ -45,7 +45,7 @@ import com.velbevel.ndplayer.activities.MainActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.speedtest.SpeedTestData;
 
 import java.text.DecimalFormat;

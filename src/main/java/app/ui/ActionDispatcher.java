@@ -12,7 +12,7 @@ import app.adapters.StreamAdapter;
 import app.category.AutoPlayDialogFragment;
 import app.category.LoginFragment;
 import app.category.StreamFragment;
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppUtils;
 import app.dialogs.ProgressDialogHelper;
 import app.dialogs.ToastRunnable;

@@ -40,8 +40,8 @@ import com.velbevel.devplayer.player.StreamLivePlayerActivity
 import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.hydrapro.R
-import extensions.gone
-import extensions.show
+import app.ui.click.gone
+import app.ui.click.show
 import fragments.ActionDialogFragment
 import fragments.CategoryFragment
 import fragments.OnlyCategoryFragment
@@ -49,7 +49,7 @@ import app.category.ParentalCategoryFragment
 import fragments.StreamFragment
 import fragments.UserFormFragment
 import helpers.setLoginType
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 import app.dialogs.ProgressDialogHelper
 import utils.SeriesCache
 import app.dialogs.ToastUtils

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import com.velbevel.hydrapro.R;
 
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Stores true for Chromecast-only casting and false only when the other-cast option is chosen.

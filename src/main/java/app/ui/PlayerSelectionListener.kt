@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import app.preferences.AppPreferences
+import app.prefs.AppPreferences
 import com.velbevel.devplayer.activities.PlayerSelectionActivity
 
 /**

@@ -11,7 +11,7 @@ import com.velbevel.hydrapro.R;
 import app.dialogs.AppUtils;
 import app.dialogs.ToastUtils;
 import kotlin.jvm.internal.Intrinsics;
-import p3.AppPreferences;
+import app.prefs.AppPreferences;
 
 /* Click handlers of SettingActivity: index 0 goes back, any other index saves the user agent. */
 public final class SettingClickListener implements View.OnClickListener {

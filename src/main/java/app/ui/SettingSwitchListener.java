@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import app.cache.CacheHolder;
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 
 /**
  * Each instance writes one boolean preference, chosen by type, whenever its switch flips.

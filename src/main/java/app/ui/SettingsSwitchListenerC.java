@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.velbevel.devplayer.activities.SettingActivity;
 
-import p3.AppPreferences;
+import app.prefs.AppPreferences;
 import p4.LiveCategoryCache;
 
 /* Each instance stores one switch of SettingActivity in the preferences. */

@@ -8,7 +8,7 @@ import com.velbevel.devplayer.activities.ThemeActivity;
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
 import com.velbevel.hydrapro.R;
 
-import app.data.AppPreferences;
+import app.prefs.AppPreferences;
 import app.dialogs.AppConstants;
 import app.ui.click.ViewUtils;
 
@@ -35,7 +35,7 @@ public final class ThemeVpnRadioListener implements RadioGroup.OnCheckedChangeLi
             case 0:
                 ThemeActivity activity = (ThemeActivity) owner;
                 // Flags the change before saving so other screens can tell the theme was switched.
-                AppConstants.isThemeChanged = true;
+                AppConstants.shouldRecreate = true;
                 switch (checkedId) {
                     case R.id.radio_theme2:
                         SharedPreferences.Editor editor = AppPreferences.editor;

@@ -19,7 +19,7 @@ import callbacks.StreamCallback;
 import callbacks.StreamTypeData;
 import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
-import database.AppPreferences;
+import app.prefs.AppPreferences;
 import database.StreamDataBase;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -125,7 +125,7 @@ public final class CategoryDialogListener implements View.OnClickListener {
                             contentValues.put("category_name", categoryModel.categoryName);
                             SQLiteDatabase database = streamDataBase.db;
                             if (database != null) {
-                                SharedPreferences preferences = AppPreferences.prefs;
+                                SharedPreferences preferences = AppPreferences.preferences;
                                 // If no preferences are loaded, or no user is stored, the update
                                 // is scoped to user "-1".
                                 String userId = preferences != null ? preferences.getString("userId", "-1") : null;

@@ -24,7 +24,7 @@ import callbacks.StreamCallback;
 import callbacks.StreamTypeData;
 import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
-import database.AppPreferences;
+import app.prefs.AppPreferences;
 import database.StreamDataBase;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -105,7 +105,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         boolean exists = true;
         Cursor cursor = null;
         try {
-            SharedPreferences preferences = AppPreferences.prefs;
+            SharedPreferences preferences = AppPreferences.preferences;
             String userId = preferences != null ? preferences.getString("userId", "-1") : null;
             // The name is a bound argument, but the user id is joined into the SQL text unquoted,
             // with "-1" when it is missing.

@@ -11,7 +11,7 @@ import app.cache.MovieCache
 import app.stream.menu.ResultCallback
 import app.callbacks.StreamCallback
 import app.confirm.ConfirmListener
-import app.data.AppPreferences
+import app.prefs.AppPreferences
 import app.data.ExternalPlayerDatabase
 import app.data.RecentWatchDataBase
 import app.data.StreamDataBase

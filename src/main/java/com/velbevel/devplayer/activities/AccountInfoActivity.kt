@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.data.PrefsHolder
+import app.prefs.PrefsHolder
 import app.dialogs.AppUtils
 import app.dialogs.ButtonFocusChangeListener
 import app.dialogs.ThemeUtils

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import app.data.AppPreferences
-import app.data.PrefsHolder
+import app.prefs.AppPreferences
+import app.prefs.PrefsHolder
 import app.prefs.MyPrefsHolder
 import app.ui.InjectableActivity
 import com.velbevel.devplayer.utils.P3

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.velbevel.hydrapro.R
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.ui.FullScreenActivity
 import app.ui.LanguageSelectListener
-import utils.FocusScaleListener
+import app.dialogs.FocusScaleListener
 import app.dialogs.ThemeUtils
 
 /**

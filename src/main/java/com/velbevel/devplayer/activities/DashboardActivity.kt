@@ -54,10 +54,10 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import de.blinkt.openvpn.core.VpnStatus
-import data.AppPreferences
+import app.prefs.AppPreferences
 import data.PlaylistController
-import data.PrefsHolder
-import logging.CrashReporter
+import app.prefs.PrefsHolder
+import crash.CrashReporter
 import vpn.VpnConnector
 import vpn.VpnToggleListener
 

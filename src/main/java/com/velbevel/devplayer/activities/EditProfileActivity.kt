@@ -12,7 +12,7 @@ import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.EditProfileViewModel
 import com.velbevel.hydrapro.R
 import kotlinx.android.synthetic.main.activity_nigol.*
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.ui.ClickHandler
 import app.ui.HiltAppCompatActivity
 import app.dialogs.AppUtils

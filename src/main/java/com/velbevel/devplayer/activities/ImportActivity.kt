@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.hydrapro.R
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 import app.ui.ImportBaseActivity
 import app.dialogs.AppUtils
 import utils.AppValidator

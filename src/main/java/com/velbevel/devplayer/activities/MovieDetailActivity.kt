@@ -48,7 +48,7 @@ import app.adapters.ImageSliderAdapter
 import app.adapters.StreamAdapter
 import app.stream.menu.DialogManager
 import app.stream.menu.StreamOptionsMenu
-import app.database.AppPreferences
+import app.prefs.AppPreferences
 import app.database.StreamDataBase
 import app.transformers.SliderPageTransformer
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator

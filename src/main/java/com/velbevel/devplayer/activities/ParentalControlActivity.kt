@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.velbevel.hydrapro.R
 import com.google.android.material.tabs.TabLayout
-import database.AppPreferences
+import app.prefs.AppPreferences
 import database.ParentalControlDataBase
 import app.category.ParentalCategoryFragment
 import app.category.UpdateParentalPasswordFragment

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.core.content.FileProvider
 import com.velbevel.hydrapro.R
-import compat.ColorCompat
+import app.compat.ColorCompat
 import java.io.File
 import app.ui.FullScreenActivity
 

@@ -11,7 +11,7 @@ import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import com.velbevel.hydrapro.R
 import app.dialogs.AppConstants
 import app.dialogs.ThemeUtils
-import data.AppPreferences
+import app.prefs.AppPreferences
 import data.ExternalPlayerDatabase
 import javax.inject.Inject
 import app.ui.ActivityClickListener

@@ -38,7 +38,7 @@ import app.ui.StreamFormatListener
 
 import app.ui.click.ViewUtils
 
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 
 class SettingActivity : FullScreenActivity() {
     /**

@@ -21,9 +21,9 @@ import com.velbevel.hydrapro.R
 import app.adapters.ChannelListAdapter
 import adapters.LiveTvFragment
 import app.adapters.StreamAdapter
-import extensions.click
+import app.ui.click.click
 import app.stream.menu.StreamOptionsMenu
-import preferences.prefs
+import app.prefs.AppPreferences.prefs
 import app.ui.ActionClickListener
 import app.ui.ActionDispatcher
 import ui.BaseActivity

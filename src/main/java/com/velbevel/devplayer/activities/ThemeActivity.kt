@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.dialogs.FocusScaleListener
 import app.dialogs.ThemeUtils
-import app.preferences.AppPreferences
+import app.prefs.AppPreferences
 import app.ui.ActionClickListener
 import app.ui.FullScreenActivity
 import app.ui.ThemeVpnRadioListener

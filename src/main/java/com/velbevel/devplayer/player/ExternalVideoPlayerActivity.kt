@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.activity_exo_player.*
 import loaders.DefaultCompositeSequenceableLoaderFactory
 import offline.FilteringManifestParser
 import offline.StreamKey
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import selection.TrackSelectionArray
 import smoothstreaming.DefaultSsChunkSource
 import smoothstreaming.SsMediaSource

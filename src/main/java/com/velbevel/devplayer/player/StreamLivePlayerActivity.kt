@@ -71,14 +71,14 @@ import com.google.android.exoplayer2.util.Util
 import common.RecyclerViewUtils
 import app.ui.ToastUtil
 
-import data.AppPreferences
+import app.prefs.AppPreferences
 import data.DatabaseHelper
 import data.StreamDatabase
 
 import dialogs.ChannelMenuDialog
 
-import extensions.hideView
-import extensions.showView
+import app.ui.click.hideView
+import app.ui.click.showView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -98,7 +98,7 @@ import playback.TrackSelectionHelper
 import utils.ActivityPreparer
 import app.dialogs.AppConstants
 import utils.AppUtils
-import utils.CustomToast
+import app.dialogs.ToastUtils
 import utils.DialogUtils
 import utils.RecordingUtils
 
@@ -908,7 +908,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             if (
                 intentDrmConfiguration && drmConfig == null
             ) {
-                CustomToast.makeText(
+                ToastUtils.makeText(
                     AppActivity.getAppContext(),
                     AppActivity.getAppContext().getString(drmConfiguration?.first ?: -1),
                     3000,
@@ -930,7 +930,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     else -> {
                         val abrAlgorithmErrorRes =
                             R.string.error_unrecognized_abr_algorithm
-                        CustomToast.makeText(
+                        ToastUtils.makeText(
                             AppActivity.getAppContext(),
                             getString(abrAlgorithmErrorRes),
                             3000,

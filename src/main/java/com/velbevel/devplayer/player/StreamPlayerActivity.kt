@@ -67,11 +67,11 @@ import core.AppGraph
 import core.BaseActivity
 import core.SettingsDialogs
 import app.category.AutoPlayDialogFragment
-import extensions.changeVisibility
-import extensions.visible
+import app.ui.click.changeVisibility
+import app.ui.click.visible
 import app.ui.ToastUtil
 import popup.ResumeDialogs
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy

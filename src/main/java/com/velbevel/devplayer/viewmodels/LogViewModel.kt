@@ -18,7 +18,7 @@ import app.dialogs.AppUtils
 
 import app.stream.menu.ToastMaker
 
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 
 import network.ResultState
 

@@ -17,8 +17,8 @@ import app.dialogs.AppUtils
 
 import app.stream.menu.ToastMaker
 
-import prefs.AppPreferences
-import prefs.PrefsHolder
+import app.prefs.AppPreferences
+import app.prefs.PrefsHolder
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

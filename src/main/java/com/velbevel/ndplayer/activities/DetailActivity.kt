@@ -17,7 +17,7 @@ import app.ui.FullScreenActivity
 import com.velbevel.hydrapro.R
 import com.velbevel.ndplayer.models.FileModel
 import listeners.SortChangeListener
-import extensions.setSpacing
+import app.ui.click.setSpacing
 import io.reactivex.Observer
 import dialogs.ResumeDialogs
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import loaders.FileItemListener
 import loaders.FileLoader
 import adapters.FileAdapter
-import preferences.Prefs
+import app.prefs.AppPreferences
 
 class DetailActivity : FullScreenActivity(), View.OnClickListener {
     private var scrollPosition: Int = 0
@@ -70,7 +70,7 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
     private fun setupToolbarControls() {
         // ── Search & Sort options in the toolbar ────
         findViewByIdCached(R.id.ll_toolbar_option)?.visibility = View.VISIBLE
-        val prefs = Prefs.sharedPreferences
+        val prefs = AppPreferences.sharedPreferences
         // Shares the "videodetailviewtype" key with onNext and the grid and list clicks; false (or
         // missing prefs) means list view.
         val isGridView = prefs?.getBoolean("videodetailviewtype", false) ?: false
@@ -130,7 +130,7 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
                         // loader reported success.
                         if (!files.isNullOrEmpty()) {
                             findViewByIdCached(R.id.recyclerView)?.run {
-                                val prefs = Prefs.sharedPreferences
+                                val prefs = AppPreferences.sharedPreferences
                                 val isGridView =
                                     prefs?.getBoolean(
                                         "videodetailviewtype",
@@ -206,26 +206,26 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
             // Saves the grid choice first so setupToolbarControls and the reload both read the new
             // value.
             R.id.iv_grid_view -> {
-                Prefs.editor?.putBoolean("videodetailviewtype", true)
-                Prefs.editor?.apply();
+                AppPreferences.editor?.putBoolean("videodetailviewtype", true)
+                AppPreferences.editor?.apply();
                 setupToolbarControls()
                 loadFileList()
             }
             R.id.iv_list_view -> {
-                Prefs.editor?.putBoolean("videodetailviewtype", false)
-                Prefs.editor?.apply();
+                AppPreferences.editor?.putBoolean("videodetailviewtype", false)
+                AppPreferences.editor?.apply();
                 setupToolbarControls()
                 loadFileList()
             }
             R.id.iv_sort -> {
-                val prefs = Prefs.sharedPreferences
+                val prefs = AppPreferences.sharedPreferences
                 // Reads the stored sort order, defaulting to 0, to preselect it in the dialog.
                 val order = prefs?.getInt("videodetailsort", 0) ?: 0
                 ResumeDialogs.showSortDialog(this, order, object : SortChangeListener {
                     override fun onSortChanged(order: Int) {
                         // Saves the picked order before reloading, so the reload uses it.
-                        Prefs.editor?.putInt("videodetailsort", order)
-                        Prefs.editor?.apply();
+                        AppPreferences.editor?.putInt("videodetailsort", order)
+                        AppPreferences.editor?.apply();
                         loadFileList()
                     }
                 })

@@ -38,7 +38,7 @@ import media.MediaState
 import com.velbevel.devplayer.activities.Check123Activity
 import com.velbevel.hydrapro.R
 
-import preferences.AppPreferences
+import app.prefs.AppPreferences
 
 class MainActivity : AppCompatActivity() {
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.devplayer.vpn.models.VpnModel
+import crash.CrashReporter
 import com.velbevel.hydrapro.R
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.f_2
@@ -52,7 +53,7 @@ class ConnectVpnActivity : AppCompatActivity(),
             }
             initVpnManager()
         }?: run {
-            ErrorReporter.report()
+            CrashReporter.report()
             super.finish()
         }
     }

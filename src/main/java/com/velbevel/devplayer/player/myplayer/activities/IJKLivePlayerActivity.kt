@@ -39,7 +39,7 @@ import app.ui.CallbackDispatcher2
 import app.ui.ToastUtil
 import app.ui.click.hide
 import app.ui.click.show
-import p3.AppPreferences
+import app.prefs.AppPreferences
 import p3.ParentalControlDataBase
 import p3.StreamDataBase
 import app.category.LiveCategoryDialog

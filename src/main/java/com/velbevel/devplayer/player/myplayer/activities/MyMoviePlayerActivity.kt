@@ -29,7 +29,7 @@ import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
 import com.velbevel.devplayer.viewmodels.PlayerViewModel
 import com.velbevel.hydrapro.R
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
-import data.AppPreferences
+import app.prefs.AppPreferences
 import data.StreamDataBase
 import interfaces.PlayerCallbacks
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
