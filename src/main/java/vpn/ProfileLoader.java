@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import config.ConfigReader;
-import config.ProfileStore;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -14,8 +15,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import profile.ConnectionProfile;
 
 import xyz.velbevel.openvpn.VPNModel;
 
@@ -43,7 +42,7 @@ public class ProfileLoader {
      * On API level 30 and above a content URI is preferred; if its descriptor cannot be opened the
      * plain path is used instead.
      */
-    public final void loadFromFile() throws IOException, ConfigReader.ParseException {
+    public final void loadFromFile() throws IOException, ConfigParser.ConfigParseError {
         InputStream inputStream;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && model.fileUri != null) {
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(model.fileUri, "r");
@@ -56,10 +55,10 @@ public class ProfileLoader {
 
         // The stream is not closed here, so it stays open after parsing.
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-        ConfigReader configParser = new ConfigReader();
-        configParser.parse(br);
-        ConnectionProfile profile = configParser.buildProfile();
-        ProfileStore profileStore = ProfileStore.getInstance(context);
+        ConfigParser configParser = new ConfigParser();
+        configParser.parseConfig(br);
+        VpnProfile profile = configParser.convertProfile();
+        ProfileManager profileStore = ProfileManager.getInstance(context);
         profile.name = model.name;
         profile.customOption = model.customOption;
         profile.username = model.username;
@@ -71,7 +70,7 @@ public class ProfileLoader {
         profileStore.saveProfileList(context);
     }
 
-    public final void loadFromUrl() throws IOException, ConfigReader.ParseException {
+    public final void loadFromUrl() throws IOException, ConfigParser.ConfigParseError {
         // model.path is read as a URL here; both timeouts are 10 seconds.
         URL url = new URL(model.path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -79,10 +78,10 @@ public class ProfileLoader {
         urlConnection.setReadTimeout(10000);
         InputStream inputStream = urlConnection.getInputStream();
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-        ConfigReader configParser = new ConfigReader();
-        configParser.parse(br);
-        ConnectionProfile profile = configParser.buildProfile();
-        ProfileStore profileStore = ProfileStore.getInstance(context);
+        ConfigParser configParser = new ConfigParser();
+        configParser.parseConfig(br);
+        VpnProfile profile = configParser.convertProfile();
+        ProfileManager profileStore = ProfileManager.getInstance(context);
         profile.customOption = model.customOption;
         // Unlike loadFromFile, the profile name is the URL, which matches the lookup by model.path
         // in VpnConnector.

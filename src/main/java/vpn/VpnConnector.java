@@ -11,13 +11,14 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import config.ProfileStore;
 import config.VpnState;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.f_2;
+import de.blinkt.openvpn.core.Preferences;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.HashMap;
 
@@ -25,9 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
-import prefs.PrefsProvider;
-
-import profile.ConnectionProfile;
+import de.blinkt.openvpn.VpnProfile;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,7 +40,7 @@ import xyz.velbevel.openvpn.VPNModel;
 /**
  * Bridges the UI to the OpenVPN service, forwarding its status callbacks to the listeners.
  */
-public class VpnConnector implements f_2.a_2, f_2.c_2 {
+public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.StateListener {
 
     public Activity activity;
     public Context context;
@@ -63,7 +62,7 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
     public void toggleConnection() {
         if (! VpnState.active) {
             try {
-                ProfileStore profileStore = ProfileStore.getInstance(context);
+                ProfileManager profileStore = ProfileManager.getInstance(context);
                 if (model != null)
                     launchProfile(profileStore.getProfileByName(model.path));
                 else
@@ -86,7 +85,7 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The service field is static, so every connector shares the last bound service
             // instance.
-            VpnConnector.service = ((OpenVPNService.b_2) service).this$0;
+            VpnConnector.service = ((OpenVPNService.LocalBinder) service).getService();
         }
         public void onServiceDisconnected(ComponentName name) {
             VpnConnector.service = null;
@@ -103,18 +102,18 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
             statusListener.onStatusChanged("DISCONNECTED");
         }
         Context _context = context;
-        ProfileStore currentStore = ProfileStore.instance;
-        SharedPreferences.Editor editor = PrefsProvider.getDefault(_context).edit();
+        ProfileManager currentStore = ProfileManager.instance;
+        SharedPreferences.Editor editor = Preferences.getDefaultSharedPreferences(_context).edit();
         editor.putString("lastConnectedProfile", null);
         editor.apply();
         // Without a bound service only local state and listeners are updated.
         if (service != null) {
             try {
-                service.j(false);
-                f_2.t(this);
-                f_2.s(this);
+                service.stopVPN(false);
+                VpnStatus.removeStateListener(this);
+                VpnStatus.removeByteCountListener(this);
             } catch (RemoteException e) {
-                f_2.k(e);
+                VpnStatus.logException(e);
             }
         }
         notifyConnectionChanged(false);
@@ -129,7 +128,7 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
         }
     }
 
-    public final void launchProfile(ConnectionProfile profile) {
+    public final void launchProfile(VpnProfile profile) {
         Intent intent = new Intent(activity, LaunchVPN.class);
         intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.uuid.toString());
         intent.putExtra("de.blinkt.openvpn.shortcutProfileName", model.path);
@@ -151,8 +150,8 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
 
     public void bind() {
         try {
-            f_2.b(this);
-            f_2.a(this);
+            VpnStatus.addStateListener(this);
+            VpnStatus.addByteCountListener(this);
             Intent intent = new Intent(activity, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
             // The flag value 1 is Context.BIND_AUTO_CREATE, which starts the service if needed.
@@ -166,24 +165,24 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
     public static OpenVPNService service;
 
     @Override
-    public void o0(String s) {
+    public void newLog(String s) {
         if (statusListener != null) {
             statusListener.onStatusChanged(s);
         }
     }
 
     @Override
-    public void F0(String s) {
+    public void setConnectedVPN(String s) {
 
     }
 
     @Override
-    public void l(long l10, long l11, long l12, long l13) {
+    public void updateByteCount(long l10, long l11, long l12, long l13) {
 
     }
 
     @Override
-    public void p(String s, String s2, int i10, ConnectionStatus connectionStatus, Intent intent) {
+    public void updateState(String s, String s2, int i10, ConnectionStatus connectionStatus, Intent intent) {
         if (statusListener != null) {
             statusListener.onStatusChanged(s);
         }
@@ -212,11 +211,11 @@ public class VpnConnector implements f_2.a_2, f_2.c_2 {
                 ContextExtensions.deleteDir(context.getExternalCacheDir());
             }
 
-            HashMap<String, ConnectionProfile> hashMap = ProfileStore.profiles;
+            HashMap<String, VpnProfile> hashMap = ProfileManager.profiles;
             if (hashMap != null) {
                 hashMap.clear();
             }
-            SharedPreferences.Editor editor = PrefsProvider.getDefault(context).edit();
+            SharedPreferences.Editor editor = Preferences.getDefaultSharedPreferences(context).edit();
             editor.clear();
             editor.apply();
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

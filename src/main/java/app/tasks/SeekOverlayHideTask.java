@@ -10,12 +10,8 @@ import com.velbevel.devplayer.player.myplayer.activities.MyMoviePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 import com.velbevel.ndplayer.player.FilePlayerActivity;
 import com.google.android.exoplayer2.Format;
-
-import download.DownloadManager;
-
-import playback.VideoPlayer;
-
-import rendering.RendererEventListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 
 import youtube.PlaybackQuality;
 import youtube.YouTubePlayerBridge;
@@ -86,7 +82,7 @@ public final class SeekOverlayHideTask implements Runnable {
                 return;
             }
             case 3: {
-                VideoPlayer videoPlayer = (VideoPlayer) arg1;
+                SimpleExoPlayer videoPlayer = (SimpleExoPlayer) arg1;
                 FilePlayerActivity activity = (FilePlayerActivity) arg2;
                 // Same clamp as case 1. For example, a position of 2000 with an offset of -5000
                 // seeks to 0, not -3000.
@@ -106,24 +102,12 @@ public final class SeekOverlayHideTask implements Runnable {
                 return;
             }
             case 4: {
-                RendererEventListener.EventDispatcher dispatcher = (RendererEventListener.EventDispatcher) arg1;
+                AudioRendererEventListener.EventDispatcher dispatcher = (AudioRendererEventListener.EventDispatcher) arg1;
                 Format format = (Format) arg2;
-                dispatcher.listener.onInputFormatChanged(format);
+                dispatcher.inputFormatChanged(format, null);
                 return;
             }
-            case 5: {
-                DownloadManager.Task task = (DownloadManager.Task) arg1;
-                Throwable error = (Throwable) arg2;
-                // The three transitions are tried in order, and the first that succeeds ends the
-                // run. A non-null error makes completion target state 4 instead of 2. If none
-                // succeeds, IllegalStateException is thrown.
-                if (task.tryComplete(1, error != null ? 4 : 2, error) || task.tryChangeState(6, 3) || task.tryChangeState(7, 0)) {
-                    return;
-                } else {
-                    throw new IllegalStateException();
-                }
-            }
-            // Any kind other than 0 to 5 is treated as a quality change and forwarded to every
+            // Any kind other than 0 to 4 is treated as a quality change and forwarded to every
             // listener of the bridge's owner.
             default: {
                 YouTubePlayerBridge bridge = (YouTubePlayerBridge) arg1;

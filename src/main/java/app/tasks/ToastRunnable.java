@@ -1,9 +1,6 @@
 package app.tasks;
 
-import android.graphics.SurfaceTexture;
 import android.os.Handler;
-import android.util.Log;
-import android.view.Surface;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,23 +14,12 @@ import com.velbevel.devplayer.player.ExternalVideoPlayerActivity;
 import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity;
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
 import com.velbevel.hydrapro.R;
-import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.skyfishjy.library.RippleBackground;
 
-import decoder.DecoderCounters;
-
-import download.DownloadAction;
-import download.DownloadManager;
-
-import glview.VideoSurfaceView;
-
-import java.io.IOException;
 import java.util.Collection;
-
-import playback.Player;
-import playback.VideoPlayer;
-
-import video.VideoEventListener;
 
 import vpn.VpnConnector;
 
@@ -83,7 +69,7 @@ public final class ToastRunnable implements Runnable {
                 return;
             }
             case 2: {
-                VideoPlayer videoPlayer = (VideoPlayer) arg1;
+                SimpleExoPlayer videoPlayer = (SimpleExoPlayer) arg1;
                 ExternalVideoPlayerActivity activity = (ExternalVideoPlayerActivity) arg2;
                 // Clamps at 0 as in the other player forms, then leaves a single 3000 ms callback
                 // pending on the handler.
@@ -188,57 +174,13 @@ public final class ToastRunnable implements Runnable {
                         return;
                 }
             }
-            case 5: {
-                DownloadManager downloadManager = (DownloadManager) arg1;
-                DownloadAction[] downloadActions = (DownloadAction[]) arg2;
-                try {
-                    // A failed write is only logged. The task still finishes normally, and nothing
-                    // is retried here.
-                    downloadManager.actionFile.store(downloadActions);
-                } catch (IOException e) {
-                    Log.e("DownloadManager", "Persisting actions failed.", e);
-                }
-                return;
-            }
-            case 6: {
-                VideoSurfaceView view = (VideoSurfaceView) arg1;
-                SurfaceTexture surfaceTexture = (SurfaceTexture) arg2;
-                // The old texture and surface are captured before the fields are overwritten, so
-                // they can be released after the swap.
-                SurfaceTexture previousTexture = view.surfaceTexture;
-                Surface previousSurface = view.surface;
-                view.surfaceTexture = surfaceTexture;
-                Surface newSurface = new Surface(surfaceTexture);
-                view.surface = newSurface;
-                VideoSurfaceView.SurfaceListener surfaceListener = view.surfaceListener;
-                if (surfaceListener != null) {
-                    // Any null along the path to the video component skips the hand-over, but the
-                    // old texture and surface are still released.
-                    Player player = ((PlayerView.b_2) surfaceListener).this$0.l;
-                    if (player != null) {
-                        Player.VideoComponent videoComponent = player.getVideoComponent();
-                        if (videoComponent != null) {
-                            ((VideoPlayer) videoComponent).setVideoSurface(newSurface);
-                        }
-                    }
-                }
-                // The replaced texture and surface are released only after the new surface is handed over.
-                if (previousTexture != null) {
-                    previousTexture.release();
-                }
-                if (previousSurface != null) {
-                    previousSurface.release();
-                    return;
-                }
-                return;
-            }
             case 7: {
-                VideoEventListener.EventDispatcher dispatcher = (VideoEventListener.EventDispatcher) arg1;
+                VideoRendererEventListener.EventDispatcher dispatcher = (VideoRendererEventListener.EventDispatcher) arg1;
                 DecoderCounters counters = (DecoderCounters) arg2;
                 // Synchronizing on the counters makes their latest values visible to this thread.
                 synchronized (counters) {
                 }
-                dispatcher.listener.onDisabled(counters);
+                dispatcher.disabled(counters);
                 return;
             }
             // Any kind above 7 forwards the video id to every listener of the bridge's owner.

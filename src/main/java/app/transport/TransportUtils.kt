@@ -5,9 +5,9 @@ import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
-import u7.j_2
-import u7.k_2
-import u7.l_2
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata
+import com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations
+import com.google.android.exoplayer2.upstream.cache.DefaultContentMetadata
 import u9.d_2
 import u9.o_2
 import java.net.Proxy
@@ -92,20 +92,20 @@ open class TransportUtils(d: d_2): o_2 {
         }
 
         // The content length is stored as an 8-byte value under "exo_len".
-        fun getContentLength(metadata: j_2): Long {
-            // The cast throws ClassCastException if metadata is not an l_2.
-            val defaultMetadata = metadata as l_2
+        fun getContentLength(metadata: ContentMetadata): Long {
+            // The cast throws ClassCastException if metadata is not a DefaultContentMetadata.
+            val defaultMetadata = metadata as DefaultContentMetadata
             // A missing key yields -1; ByteBuffer reads the first eight bytes big-endian and
             // throws if fewer are stored.
-            return if (defaultMetadata.b.containsKey("exo_len"))
-                ByteBuffer.wrap(defaultMetadata.b["exo_len"]).long
+            return if (defaultMetadata.contains("exo_len"))
+                ByteBuffer.wrap(defaultMetadata.get("exo_len", null as ByteArray?)).long
             else -1L;
         }
 
-        fun setContentLength(mutations: k_2, length: Long) {
-            // Removing the key from b as well keeps only the new length among the mutations.
-            mutations.a["exo_len"] = length;
-            mutations.b.remove("exo_len");
+        fun setContentLength(mutations: ContentMetadataMutations, length: Long) {
+            // set also takes the key off the removals, which keeps only the new length among the
+            // mutations.
+            mutations.set("exo_len", length);
         }
 
         /**

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.velbevel.devplayer.activities.RecordingActivity;
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity;
 import com.velbevel.ndplayer.models.FileModel;
+import de.blinkt.openvpn.core.ConfigParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +141,7 @@ public final class BackgroundTask implements Callable {
                     if (listener != null) {
                         listener.onStatusChanged("FAILED");
                     }
-                } catch (ya.b_2.a_2 e) {
+                } catch (ConfigParser.ConfigParseError e) {
                     VpnStatusListener listener = ((VpnConnector.ProfileCallback) loader.callback).this$0.statusListener;
                     if (listener != null) {
                         listener.onStatusChanged("FAILED");

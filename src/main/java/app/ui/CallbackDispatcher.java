@@ -40,8 +40,6 @@ import com.google.android.gms.cast.framework.CastStateListener;
 
 import java.util.ArrayList;
 
-import dispatch.ListenerDispatcher;
-import drmevents.DrmEventListener;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
@@ -55,7 +53,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CallbackDispatcher implements ActivityResultCallback,
         CastStateListener,
-        Observer, ListenerDispatcher.Action,
+        Observer,
         NodeVisitor {
 
     /** Selects which callback body runs for the shared callback methods. */
@@ -136,16 +134,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 return;
             }
         }
-    }
-
-    /**
-     * Passes the DRM event data held in owner to each listener given.
-     */
-    @Override
-    public void apply(Object obj) {
-        com.google.android.exoplayer2.drm.b_2.d_2 eventData =
-                (com.google.android.exoplayer2.drm.b_2.d_2) owner;
-        ((DrmEventListener) obj).accept(eventData);
     }
 
     @Override

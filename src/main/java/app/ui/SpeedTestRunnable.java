@@ -20,8 +20,6 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import app.category.StreamFragment;
 import cast.CastPlaybackCallback;
 import folder.FolderSearchState;
-import media.EventDispatcher;
-import media.EventSource;
 import speedtest.PingTask;
 import speedtest.UploadSpeedTest;
 import kotlin.text.StringsKt;
@@ -138,14 +136,6 @@ public final class SpeedTestRunnable implements Runnable {
                 // read the new state.
                 state.appliedFilter = state.pendingFilter;
                 state.observable.notifyChanged();
-                return;
-            default:
-                EventDispatcher.ListenerEntry entry = (EventDispatcher.ListenerEntry) this.first;
-                EventDispatcher dispatcher = (EventDispatcher) this.second;
-                EventSource.Info info = (EventSource.Info) this.third;
-                // Default type: delivers one event to one listener, so it can be posted to the
-                // listener's thread.
-                dispatcher.notifyListener(entry.listener, info);
                 return;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.velbevel.devplayer.activities.ImportM3uActivity;
 import com.velbevel.devplayer.activities.StreamActivity;
 import com.velbevel.hydrapro.R;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.util.Collection;
 
@@ -72,22 +73,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 3: {
-                w5.l_2 internal = (w5.l_2) target;
-                w5.w_2 message = (w5.w_2) payload;
-                try {
-                    internal.b(message);
-                    return;
-                } catch (w5.h_2 e) {
-                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
-                    // The error is logged and then rethrown unchecked, ending this task.
-                    throw new RuntimeException(e);
-                }
-            }
             case 4: {
-                w7.j_2.a_2 handler = (w7.j_2.a_2) target;
+                VideoRendererEventListener.EventDispatcher handler = (VideoRendererEventListener.EventDispatcher) target;
                 Surface surface = (Surface) payload;
-                handler.b.u(surface);
+                handler.renderedFirstFrame(surface);
                 return;
             }
             case 5: {

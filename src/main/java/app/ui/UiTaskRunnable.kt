@@ -11,15 +11,12 @@ import com.velbevel.devplayer.player.StreamPlayerActivity
 import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity
 import com.velbevel.hydrapro.R
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.decoder.DecoderCounters
+import com.google.android.exoplayer2.video.VideoRendererEventListener
 import com.skyfishjy.library.RippleBackground
-import app.decoder.DecoderStats
 import app.dialogs.AppUtils
-import app.events.ListenerDispatcher
 import app.liveplayer.LivePlayerTask
-import app.media.SeekablePlayer
-import app.queue.Task
-import app.queue.TaskQueue
-import app.renderer.RendererListener
 import app.speedtest.DownloadSpeedTest
 import app.speedtest.PingTask
 import app.speedtest.UploadSpeedTest
@@ -304,7 +301,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
 
             1 -> {
                 // Seeks by the activity's offset, not before the start
-                val player = target as SeekablePlayer
+                val player = target as SimpleExoPlayer
                 val activity = argument as StreamLivePlayerActivity
                 // A negative offset that would move before 0 clamps to the start. The position is
                 // read twice, so it may differ between the check and the seek.
@@ -320,7 +317,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
 
             2 -> {
                 // Seeks by the activity's offset, not before the start
-                val player = target as SeekablePlayer
+                val player = target as SimpleExoPlayer
                 val activity = argument as StreamPlayerActivity
                 if (player.currentPosition + activity.seekOffsetMs > 0) {
                     player.seekTo(player.currentPosition + activity.seekOffsetMs)
@@ -377,62 +374,16 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                 }
             }
 
-            4 -> {
-                // Puts the given tasks before the earlier entries and starts the idle ones
-                val queue = target as TaskQueue
-                val tasks = argument as Array<Task>
-                // Earlier entries are saved and re-added after the new tasks, so the given tasks
-                // come first in order.
-                val pending = ArrayList(queue.entries)
-                queue.entries.clear()
-                for (task in tasks) {
-                    val id = queue.nextId
-                    // Each new entry takes the next id, so ids increase in insertion order.
-                    queue.nextId = id + 1
-                    queue.entries.add(TaskQueue.Entry(id, queue, task))
-                }
-                // Listeners are told initialization finished before the earlier entries are
-                // re-added.
-                queue.initialized = true
-                for (listener in queue.listeners) {
-                    listener.onInitialized(queue)
-                }
-                if (!pending.isEmpty()) {
-                    queue.entries.addAll(pending)
-                    queue.refreshEntries()
-                }
-                queue.notifyChanged()
-                for (index in 0 until queue.entries.size) {
-                    val entry = queue.entries[index]
-                    // Only entries in state 0 are started; entries in any other state are left as
-                    // they are.
-                    if (entry.state == 0) {
-                        queue.startEntry(entry)
-                    }
-                }
-            }
-
-            5 -> {
-                // Delivers the event unless the listener was released
-                val holder = target as ListenerDispatcher.ListenerHolder
-                val event = argument as ListenerDispatcher.Event
-                // An event queued before release is dropped if the holder is released by the time
-                // this runs.
-                if (!holder.released) {
-                    event.sendTo(holder.listener)
-                }
-            }
-
             6 -> {
-                val dispatcher = target as RendererListener.Dispatcher
+                val dispatcher = target as VideoRendererEventListener.EventDispatcher
                 val format = argument as Format
-                dispatcher.listener.onInputFormatChanged(format)
+                dispatcher.inputFormatChanged(format, null)
             }
 
             7 -> {
-                val dispatcher = target as RendererListener.Dispatcher
-                val stats = argument as DecoderStats
-                dispatcher.listener.onDecoderStats(stats)
+                val dispatcher = target as VideoRendererEventListener.EventDispatcher
+                val stats = argument as DecoderCounters
+                dispatcher.enabled(stats)
             }
 
             8 -> {

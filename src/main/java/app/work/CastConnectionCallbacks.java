@@ -16,46 +16,15 @@ import com.google.android.gms.internal.cast.zzay;
 
 import java.lang.reflect.InvocationTargetException;
 
-import loading.BufferedLoader;
-
 /**
  * One class serves several callback interfaces, and target is cast to the type each method needs.
  * An instance works only for the methods that match the object it was built with.
  */
-public class CastConnectionCallbacks implements BufferedLoader, zabz, zza {
+public class CastConnectionCallbacks implements zabz, zza {
     public final Object target;
     
     public CastConnectionCallbacks(Object arg) {
         target = arg;
-    }
-    
-    @Override
-    public long getNextLoadPosition() {
-        // Long.MIN_VALUE from a loader means it has nothing left to load, and that loader is
-        // skipped. If all are skipped, or the array is empty, MIN_VALUE is returned. For example,
-        // {500, MIN_VALUE, 300} gives 300.
-        long posMin = Long.MAX_VALUE;
-        for (BufferedLoader bufferable : (BufferedLoader[]) target) {
-            long pos = bufferable.getNextLoadPosition();
-            if (pos != Long.MIN_VALUE) {
-                posMin = Math.min(posMin, pos);
-            }
-        }
-        return posMin == Long.MAX_VALUE ? Long.MIN_VALUE : posMin;
-    }
-    
-    @Override
-    public long getBufferedPosition() {
-        // Same rule for buffered positions: finished loaders are ignored, and an all-finished set
-        // reports Long.MIN_VALUE.
-        long posMin = Long.MAX_VALUE;
-        for (BufferedLoader bufferable : (BufferedLoader[]) target) {
-            long bufferedPosition = bufferable.getBufferedPosition();
-            if (bufferedPosition != Long.MIN_VALUE) {
-                posMin = Math.min(posMin, bufferedPosition);
-            }
-        }
-        return posMin == Long.MAX_VALUE ? Long.MIN_VALUE : posMin;
     }
     
     @Override
@@ -71,41 +40,6 @@ public class CastConnectionCallbacks implements BufferedLoader, zabz, zza {
         } finally {
             client = (a_2) target;
             client.h.unlock();
-        }
-    }
-    
-    @Override
-    public boolean advanceLoading(long positionUs) {
-        boolean updated = false;
-        boolean bufferedPositionChanged;
-        // Repeats until a pass changes nothing, because advancing one loader can move the minimum
-        // and make others eligible. Returns true if any pass advanced a loader.
-        do {
-            bufferedPositionChanged = false;
-            long minBufferedPositionUs = getNextLoadPosition();
-            if (minBufferedPositionUs == Long.MIN_VALUE) {
-                break;
-            }
-            for (BufferedLoader bufferableContainer : (BufferedLoader[]) target) {
-                long bufferedPositionUs = bufferableContainer.getNextLoadPosition();
-                // A loader is advanced if it holds the current minimum, or if it is not finished
-                // and is at or behind positionUs.
-                boolean isInSync =
-                        bufferedPositionUs == minBufferedPositionUs || (bufferedPositionUs != Long.MIN_VALUE && bufferedPositionUs <=
-                                positionUs);
-                if (isInSync) {
-                    bufferedPositionChanged |= bufferableContainer.advanceLoading(positionUs);
-                }
-            }
-            updated |= bufferedPositionChanged;
-        } while (bufferedPositionChanged);
-        return updated;
-    }
-    
-    @Override
-    public void updateBuffer(long positionUs) {
-        for (BufferedLoader loadControl : (BufferedLoader[]) target) {
-            loadControl.updateBuffer(positionUs);
         }
     }
     

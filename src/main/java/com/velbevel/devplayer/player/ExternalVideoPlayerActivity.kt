@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -16,52 +15,57 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.hydrapro.R
-import com.google.android.exoplayer2.drm.f_2
-import com.google.android.exoplayer2.drm.g_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.DrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
-import dash.DashMediaSource
-import dash.DefaultDashChunkSource
-import dashmanifest.DashManifestParser
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 import app.dialogs.ToastUtils
-import drmcrypto.FrameworkMediaCrypto
-import drmcrypto.UnsupportedDrmException
-import exo.DefaultRenderersFactory
-import exo.PlaybackException
-import exo.PlaybackParameters
-import exo.PlaybackPreparer
-import exo.Player
-import exo.PlayerFactory
-import exo.SimplePlayer
-import exo.Timeline
-import extractor.DefaultExtractorsFactory
 import helpers.AppComponent
 import helpers.HideOverlayRunnable
 import helpers.SettingsDialogs
-import hls.DefaultHlsDataSourceFactory
-import hls.HlsExtractorFactory
-import hls.HlsMediaSource
-import hlsplaylist.DefaultHlsPlaylistTracker
-import hlsplaylist.FilteringHlsPlaylistParserFactory
 import kotlinx.android.synthetic.main.activity_exo_player.*
-import loaders.DefaultCompositeSequenceableLoaderFactory
-import offline.FilteringManifestParser
-import offline.StreamKey
 import app.prefs.AppPreferences
-import selection.TrackSelectionArray
-import smoothstreaming.DefaultSsChunkSource
-import smoothstreaming.SsMediaSource
-import source.BehindLiveWindowException
-import source.MediaSource
-import source.ProgressiveMediaSource
-import ssmanifest.SsManifestParser
 import app.tasks.ToastRunnable
 import app.ui.ToastUtil
-import upstream.DataSource
-import upstream.DefaultLoadErrorHandlingPolicy
-import util.DebugTextViewHelper
-import util.Util
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
@@ -77,7 +81,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var playbackPosition: Long = 0
 
     private var mediaUri: Uri? = null
-    private lateinit var handler: Handler
+    lateinit var handler: Handler
 
     private var seekOverlayHandler: Handler? = null
     private var retryHandler: Handler? = null
@@ -87,7 +91,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     // Create a data source factory.
     private var dataSourceFactory: DataSource.Factory? = null
 
-    private var player: SimplePlayer? = null
+    private var player: SimpleExoPlayer? = null
     private var resumePosition = 0
     private var shouldRestorePosition = true
     private var aspectRatioIndex = 0
@@ -95,7 +99,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     // Resize modes: fit, fixed width, fixed height, fill, zoom
     private val ASPECT_MODES = intArrayOf(0, 1, 2, 3, 4)
     private var resizeMode = ASPECT_MODES[0]
-    private var seekOffset: Int = 0
+    @JvmField var seekOffset: Int = 0
 
     private var nextButton: ImageButton? = null
     private var prevButton: ImageButton? = null
@@ -106,7 +110,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var pauseButton: ImageButton? = null
 
     // DRM
-    private var drmSessionManager: f_2? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
 
     // Current media source
     private var mediaSource: MediaSource? = null
@@ -151,18 +155,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             playbackPosition = savedInstanceState.getLong("position")
         } else {
             // Copy of the default track selector parameters
-            val defaults = DefaultTrackSelector.Parameters.u
-            val defaultOverrides = defaults.a
-            val selectionOverrides =
-                SparseArray<Map<TrackGroupArray, DefaultTrackSelector.SelectionOverride>>()
-            for (i in 0 until defaultOverrides.size()) {
-                selectionOverrides.put(defaultOverrides.keyAt(i), HashMap(defaultOverrides.valueAt(i)))
-            }
-            trackSelectorParameters = DefaultTrackSelector.Parameters(
-                selectionOverrides, defaults.b.clone(), defaults.c, defaults.d, defaults.e, defaults.f,
-                defaults.o, defaults.p, defaults.q, defaults.r, defaults.g, defaults.h, defaults.i,
-                defaults.j, defaults.k, defaults.s, defaults.l, defaults.m, defaults.n, defaults.t
-            )
+            val defaults = DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT
+            trackSelectorParameters = defaults.buildUpon().build()
             autoPlay = true
             windowIndex = -1
             // This value is Long.MIN_VALUE + 1. It is always paired with windowIndex = -1, so it
@@ -261,56 +255,55 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         Handler(Looper.getMainLooper())
     }
 
-    private fun buildMediaSource(uri: Uri?): MediaSource? {
-        val type: Int = Util.inferContentType(uri, "")
+    private fun buildMediaSource(uri: Uri?, drmSessionManager: DrmSessionManager?): MediaSource? {
+        val type: Int = Util.inferContentType(uri!!, "")
         val mediaSource: MediaSource
 
         when (type) {
             0 -> {
                 // DASH
-                val chunkSourceFactory = DefaultDashChunkSource.Factory(dataSourceFactory)
+                val chunkSourceFactory = DefaultDashChunkSource.Factory(dataSourceFactory!!)
                 val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
                 val loaderFactory = DefaultCompositeSequenceableLoaderFactory()
                 val manifestParser = DashManifestParser()
                 val streamKeys = loadStreamKeys(uri)
-                mediaSource = DashMediaSource(
-                    null, uri, dataSourceFactory, FilteringManifestParser(manifestParser, streamKeys),
-                    chunkSourceFactory, loaderFactory, loadErrorHandlingPolicy, 30000L, false, null, null
-                )
+                mediaSource = DashMediaSource.Factory(chunkSourceFactory, dataSourceFactory)
+                    .setManifestParser(FilteringManifestParser(manifestParser, streamKeys))
+                    .setCompositeSequenceableLoaderFactory(loaderFactory).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                    .setLivePresentationDelayMs(30000L, false).setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
             1 -> {
                 // SmoothStreaming
-                val chunkSourceFactory = DefaultSsChunkSource.Factory(dataSourceFactory)
+                val chunkSourceFactory = DefaultSsChunkSource.Factory(dataSourceFactory!!)
                 val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
                 val loaderFactory = DefaultCompositeSequenceableLoaderFactory()
                 val manifestParser = SsManifestParser()
                 val streamKeys = loadStreamKeys(uri)
-                mediaSource = SsMediaSource(
-                    null, uri, dataSourceFactory, FilteringManifestParser(manifestParser, streamKeys),
-                    chunkSourceFactory, loaderFactory, loadErrorHandlingPolicy, 30000L, null, null
-                )
+                mediaSource = SsMediaSource.Factory(chunkSourceFactory, dataSourceFactory)
+                    .setManifestParser(FilteringManifestParser(manifestParser, streamKeys))
+                    .setCompositeSequenceableLoaderFactory(loaderFactory).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                    .setLivePresentationDelayMs(30000L).setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
             2 -> {
                 // HLS
-                val hlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactory)
+                val hlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactory!!)
                 val extractorFactory = HlsExtractorFactory.DEFAULT
                 val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
                 val loaderFactory = DefaultCompositeSequenceableLoaderFactory()
-                val playlistParserFactory = FilteringHlsPlaylistParserFactory(loadStreamKeys(uri))
+                val playlistParserFactory = FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), loadStreamKeys(uri))
                 val playlistTracker = DefaultHlsPlaylistTracker(
                     hlsDataSourceFactory, loadErrorHandlingPolicy, playlistParserFactory
                 )
-                mediaSource = HlsMediaSource(
-                    uri, hlsDataSourceFactory, extractorFactory, loaderFactory,
-                    loadErrorHandlingPolicy, playlistTracker, false, null, null
-                )
+                mediaSource = HlsMediaSource.Factory(hlsDataSourceFactory).setExtractorFactory(extractorFactory)
+                    .setCompositeSequenceableLoaderFactory(loaderFactory).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                    .setPlaylistParserFactory(playlistParserFactory).setPlaylistTrackerFactory { _, _, _ -> playlistTracker }
+                    .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
             3 -> {
                 // Progressive
-                mediaSource = ProgressiveMediaSource(
-                    uri, dataSourceFactory, DefaultExtractorsFactory(),
-                    DefaultLoadErrorHandlingPolicy(), null, 1048576, null, null
-                )
+                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                    .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576)
+                    .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
             else -> {
                 // Only the content types 0 to 3 are handled. The type is inferred from the URI
@@ -353,7 +346,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         if (trackSelector != null) {
             // The parameters are refreshed from the live selector, so track choices made during
             // playback are kept in the saved state.
-            trackSelectorParameters = trackSelector!!.g()
+            trackSelectorParameters = trackSelector!!.parameters
         }
         savePlayerState()
         outState.putParcelable("track_selector_parameters", trackSelectorParameters)
@@ -365,7 +358,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     public override fun onResume() {
         super.onResume()
         if (playerView != null) {
-            playerView?.o()
+            playerView?.showController()
         }
     }
 
@@ -390,7 +383,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
             // On every early return the player stays null, so a later initializePlayer call runs
             // the checks again.
-            if (!Util.checkCleartextTrafficPermitted(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 ToastUtil.showToast(
                     getString(R.string.error_cleartext_not_permitted),
                     3000,
@@ -401,11 +394,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
             // This returns true when a storage permission request was started. Player creation
             // stops here in that case.
-            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris.requireNoNulls())) {
                 return
             }
 
-            var drmSessionManager: com.google.android.exoplayer2.drm.b_2<FrameworkMediaCrypto>? = null
+            var drmSessionManager: DefaultDrmSessionManager? = null
             if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
                 val drmLicenseUrl: String? = intent.getStringExtra("drm_license_url")
                 val keyRequestPropertiesArray: Array<String>? =
@@ -456,13 +449,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             }
 
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
-            val itemFactory: com.google.android.exoplayer2.trackselection.d_2.a_2
+            val itemFactory: ExoTrackSelection.Factory
             // A missing "abr_algorithm" extra or "default" picks the default factory, and "random"
             // picks the other one. Any other value finishes the activity.
             if (abrAlgorithm == null || "default" == abrAlgorithm) {
-                itemFactory = com.google.android.exoplayer2.trackselection.a_2.a_3()
+                itemFactory = AdaptiveTrackSelection.Factory()
             } else if ("random" == abrAlgorithm) {
-                itemFactory = com.google.android.exoplayer2.trackselection.c_2.a_2()
+                itemFactory = RandomTrackSelection.Factory()
             } else {
                 ToastUtils.makeToast(
                     AppActivity.getAppContext(),
@@ -480,26 +473,22 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             )
 
             trackSelector = DefaultTrackSelector(itemFactory)
-            trackSelector?.setParameters(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters!!)
             // Clearing this makes the next onTracksChanged treat its groups as new, so the
             // unsupported video and audio warnings run again for the new player.
             trackGroups = null
 
-            // This passes the local drmSessionManager from this method, not the f_2 field of the
-            // same name. It is null when the intent has no DRM extras.
-            player = PlayerFactory.newSimpleInstance( /* context= */this, renderersFactory, trackSelector, drmSessionManager)
+            player = SimpleExoPlayer.Builder( /* context= */this, renderersFactory).setTrackSelector(trackSelector!!).build()
 
             // Listen for player state changes, errors and track changes
-            player!!.verifyApplicationThread()
-            player!!.internalPlayer.listeners.add(PlayerEventListener())
+            player!!.addListener(PlayerEventListener())
 
             player?.playWhenReady = true
 
 
             // Register the analytics listener
             player?.let {
-                it.verifyApplicationThread()
-                it.analyticsCollector.listeners.add(DebugTextViewHelper(trackSelector))
+                it.addAnalyticsListener(EventLogger(trackSelector))
             }
 
             playerView?.setPlayer(player)
@@ -507,8 +496,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
             // This is the MediaSource representing the media to be played
             val mediaSources = arrayOfNulls<MediaSource>(uris.size)
+            // The sources take the local drmSessionManager from this method, not the
+            // FrameworkMediaDrm field of the same name. It is null when the intent has no DRM extras.
             for (i in uris.indices) {
-                mediaSources[i] = buildMediaSource(uris[i])
+                mediaSources[i] = buildMediaSource(uris[i], drmSessionManager)
             }
             // uris always holds exactly one element, so only the first source is ever prepared.
             mediaSource = mediaSources[0]
@@ -518,12 +509,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             // keeps that seek.
             val haveStartPosition = windowIndex != -1
             if (haveStartPosition) {
-                player?.seekToWindow(windowIndex, playbackPosition)
+                player?.seekTo(windowIndex, playbackPosition)
             }
 
             // Prepare the player with one media source
             player?.prepare(
-                mediaSource,  /* resetPosition= */!haveStartPosition,  /* resetState= */false
+                mediaSource!!,  /* resetPosition= */!haveStartPosition,  /* resetState= */false
             )
         }
     }
@@ -578,7 +569,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             shouldRestorePosition = true
             player!!.seekTo(0)
             trackSelector?.let {
-                trackSelectorParameters = it.g()
+                trackSelectorParameters = it.parameters
             }
             savePlayerState()
             player!!.release()
@@ -586,9 +577,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             mediaSource = null
             trackSelector = null
         }
-        // This releases the f_2 held in the field even when no player exists.
+        // This releases the FrameworkMediaDrm held in the field even when no player exists.
         if (drmSessionManager != null) {
-            drmSessionManager!!.b.release()
+            drmSessionManager!!.release()
             drmSessionManager = null
         }
     }
@@ -596,10 +587,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private fun pausePlayback() {
         try {
             if (player != null) {
-                if (playerView != null && playerView!!.h()) {
-                    playerView?.g()
+                if (playerView != null && playerView!!.isControllerVisible) {
+                    playerView?.hideController()
                 } else {
-                    playerView?.o()
+                    playerView?.showController()
                     // Pausing goes through the controller's pause button rather than the player
                     // directly. Exceptions are caught so a lifecycle callback cannot crash on it.
                     findViewById<View>(R.id.exo_pause).requestFocus()
@@ -618,10 +609,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private fun resumePlayback() {
         try {
             if (player != null) {
-                if (playerView.h()) {
-                    playerView?.g()
+                if (playerView.isControllerVisible) {
+                    playerView?.hideController()
                 } else {
-                    playerView?.o()
+                    playerView?.showController()
                     findViewById<ImageButton>(R.id.exo_play).requestFocus()
                     findViewById<ImageButton>(R.id.exo_play).performClick()
                 }
@@ -634,33 +625,33 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     @Throws(UnsupportedDrmException::class)
     private fun createDrmSessionManager(
         uuid: UUID?, licenseUrl: String, keyRequestPropertiesArray: Array<String>?, multiSession: Boolean
-    ): com.google.android.exoplayer2.drm.b_2<FrameworkMediaCrypto>? {
+    ): DefaultDrmSessionManager? {
 
         val httpDataSourceFactory = AppComponent.getInstance(this).buildHttpDataSourceFactory()
 
-        val mediaDrmCallback = g_2(licenseUrl, httpDataSourceFactory)
+        val mediaDrmCallback = HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory)
 
         if (keyRequestPropertiesArray != null) {
             var i = 0
             // The key request properties come in key/value pairs. If the array has an odd length,
             // its last element is ignored: ["A", "1", "B"] sets only A = 1.
             while (i < keyRequestPropertiesArray.size - 1) {
-                mediaDrmCallback.d(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                mediaDrmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
 
-        // Any earlier f_2 held in the field is released before it is replaced, so repeated calls
-        // do not leave an instance unreleased.
+        // Any earlier FrameworkMediaDrm held in the field is released before it is replaced, so
+        // repeated calls do not leave an instance unreleased.
         if (drmSessionManager != null) {
-            drmSessionManager!!.b.release()
+            drmSessionManager!!.release()
             drmSessionManager = null
         }
 
-        drmSessionManager = f_2.j(uuid)
+        drmSessionManager = FrameworkMediaDrm.newInstance(uuid!!)
 
 
-        return com.google.android.exoplayer2.drm.b_2<FrameworkMediaCrypto>(uuid, drmSessionManager, mediaDrmCallback, null, multiSession)
+        return DefaultDrmSessionManager(uuid, drmSessionManager!!, mediaDrmCallback, null, multiSession)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
@@ -686,10 +677,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             if (player != null) {
                 // A release of DPAD_CENTER or ENTER is consumed at this point and never reaches
                 // the default dispatch.
-                if (!playerView.h() && !isActionDown && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                if (!playerView.isControllerVisible && !isActionDown && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
                 ) {
-                    if (player != null && !playerView.h()) {
-                        playerView.o()
+                    if (player != null && !playerView.isControllerVisible) {
+                        playerView.showController()
                         findViewById<ImageButton>(R.id.exo_pause).requestFocus()
                         findViewById<ImageButton>(R.id.exo_play).requestFocus()
                     }
@@ -717,10 +708,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private fun togglePlayPause() {
         try {
             if (player != null) {
-                if (playerView.h()) {
-                    playerView?.g()
+                if (playerView.isControllerVisible) {
+                    playerView?.hideController()
                 } else {
-                    playerView.o()
+                    playerView.showController()
                     // The pause button is clicked while playWhenReady is true and the play button
                     // otherwise, so the controller's own handlers change the state.
                     if (player!!.playWhenReady) {
@@ -784,12 +775,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         }
 
         override fun onPositionDiscontinuity(reason: Int) {
-            if (player != null && player?.playbackError != null) {
+            if (player != null && player?.playerError != null) {
                 savePlayerState()
             }
         }
 
-        override fun onPlayerError(e: PlaybackException) {
+        override fun onPlayerError(e: ExoPlaybackException) {
             if (isBehindLiveWindow(e)) {
                 autoPlay = true
                 windowIndex = -1
@@ -819,10 +810,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             // This is a reference comparison. The warnings fire once for each new TrackGroupArray
             // instance, not on every callback.
             if (trackGroups !== this@ExternalVideoPlayerActivity.trackGroups) {
-                val mappedTrackInfo = trackSelector?.c
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // video tracks
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         ToastUtil.showToast(
                             getString(R.string.error_unsupported_video),
                             3000,
@@ -831,7 +822,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
                     }
                     // audio tracks
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         ToastUtil.showToast(
                             getString(R.string.error_unsupported_audio),
                             3000,
@@ -931,7 +922,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         ) }
 
         // Source errors (type 0) caused by falling behind the live window
-        private fun isBehindLiveWindow(e: PlaybackException): Boolean {
+        private fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
             // Only source errors (type 0) are inspected. The loop walks the whole cause chain and
             // stops at the first null cause.
             if (e.type == 0) {

@@ -29,36 +29,36 @@ import com.velbevel.hydrapro.R
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.offline.FilteringManifestParser
 import com.google.android.exoplayer2.offline.StreamKey
 import com.google.android.exoplayer2.source.BehindLiveWindowException
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -293,7 +293,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         }
 
         override fun onPositionDiscontinuity(reason: Int) {
-            player?.playbackError?.let {
+            player?.playerError?.let {
                 savePlaybackPosition(this@StreamLivePlayerActivity)
             }
         }
@@ -406,7 +406,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         findViewCached<PlayerView?>(R.id.playerView)?.setControllerVisibilityListener(this)
         findViewCached<PlayerView?>(R.id.playerView)?.requestFocus()
 
-        trackSelectorParameters = DefaultTrackSelector.Parameters.DEFAULT.buildUpon().build()
+        trackSelectorParameters = DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT.buildUpon().build()
         // INDEX_UNSET means there is no resume point, so the first prepare resets position instead
         // of seeking.
         lastWindowIndex = C.INDEX_UNSET
@@ -839,7 +839,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             uris[0] = Uri.parse(streamUrl)
 
             // A cleartext URL blocked by the network security config stops here with a toast.
-            if (!Util.checkCleartextTrafficPermitted(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 ToastUtil.showToast(
                     getString(R.string.error_cleartext_not_permitted),
                     3000,
@@ -850,7 +850,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             // This returns early while a storage permission request for a local file is pending.
             if (Util.maybeRequestReadExternalStoragePermission(
                     this,
-                    *uris
+                    *uris.requireNoNulls()
                 )
             ) {
                 return
@@ -919,7 +919,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
 
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
-            val trackSelectionFactory: TrackSelection.Factory? =
+            val trackSelectionFactory: ExoTrackSelection.Factory? =
                 when (abrAlgorithm) {
                     // A missing algorithm or "default" selects adaptive selection. Any unknown
                     // name closes the activity, so the non-null assertion below always holds.
@@ -947,18 +947,16 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             // before the platform decoders.
             renderersFactory = DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
             trackSelector = DefaultTrackSelector(trackSelectionFactory1)
-            trackSelector!!.setParameters(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters!!)
             // Clearing this makes the track-support check in onTracksChanged run for the new
             // player's first track set.
             lastTrackGroups = null
 
             player =
-                ExoPlayerFactory.newSimpleInstance(
+                SimpleExoPlayer.Builder(
                     this,
-                    renderersFactory,
-                    trackSelector,
-                    drmConfig
-                )
+                    renderersFactory
+                ).setTrackSelector(trackSelector!!).build()
 
             player!!.addListener(PlayerEventListener())
             player?.playWhenReady = true
@@ -984,6 +982,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                             .setManifestParser(
                                 FilteringManifestParser(DashManifestParser(), getOfflineStreamKeys(uri))
                             )
+                            .setDrmSessionManager(drmConfig)
                             .createMediaSource(uri)
 
                     C.TYPE_SS ->
@@ -994,17 +993,20 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                             .setManifestParser(
                                 FilteringManifestParser(SsManifestParser(), getOfflineStreamKeys(uri))
                             )
+                            .setDrmSessionManager(drmConfig)
                             .createMediaSource(uri)
 
                     C.TYPE_HLS ->
-                        HlsMediaSource.Factory(dataSourceFactory)
+                        HlsMediaSource.Factory(dataSourceFactory!!)
                             .setPlaylistParserFactory(
-                                DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri))
+                                FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri))
                             )
+                            .setDrmSessionManager(drmConfig)
                             .createMediaSource(uri)
 
                     C.TYPE_OTHER ->
-                        ExtractorMediaSource.Factory(dataSourceFactory)
+                        ProgressiveMediaSource.Factory(dataSourceFactory!!)
+                            .setDrmSessionManager(drmConfig)
                             .createMediaSource(uri)
 
                     else ->
@@ -1030,7 +1032,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
 
             player?.prepare(
-                mediaSource,
+                mediaSource!!,
                 !haveStartPosition,
                 false
             )
@@ -1042,7 +1044,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean,
-    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+    ): DefaultDrmSessionManager {
         val dataSourceFactory = PlaybackManager.getInstance(this).buildHttpDataSourceFactory()
         val drmCallback = HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
 

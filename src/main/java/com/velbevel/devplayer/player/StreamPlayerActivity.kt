@@ -22,14 +22,13 @@ import com.velbevel.hydrapro.R
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
@@ -42,14 +41,15 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
 import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -256,7 +256,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
         override fun onPositionDiscontinuity(reason: Int) {
             val currentPlayer = player
             // State is saved on a discontinuity only when the player holds an error.
-            if (currentPlayer != null && currentPlayer.playbackError != null) {
+            if (currentPlayer != null && currentPlayer.playerError != null) {
                 savePlayerState()
             }
         }
@@ -617,7 +617,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
      */
     @Throws(UnsupportedDrmException::class)
     private fun createDrmSessionManager(uuid: UUID, licenseUrl: String, keyRequestPropertiesArray: Array<String?>?, multiSession: Boolean):
-            DefaultDrmSessionManager<FrameworkMediaCrypto> {
+            DefaultDrmSessionManager {
         val httpDataSourceFactory = AppGraph.getInstance(this).httpDataSourceFactory()
         val drmCallback = HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory)
         if (keyRequestPropertiesArray != null) {
@@ -733,7 +733,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
             // is played.
             val uris: Array<Uri?> = arrayOf(intent.data)
             uris[0] = mediaUri
-            if (!Util.checkCleartextTrafficPermitted(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 ToastUtil.showToast(
                     getString(R.string.error_cleartext_not_permitted),
                     3000,
@@ -741,11 +741,11 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
                 )
                 return
             }
-            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris.requireNoNulls())) {
                 // The player will be reinitialized if the permission is granted.
                 return
             }
-            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
+            var drmSessionManager: DefaultDrmSessionManager? = null
             // DRM is set up only when a scheme extra is present; "drm_scheme" takes precedence
             // over "drm_scheme_uuid". Without a session manager the activity shows the chosen
             // error and finishes. Below API 18, DRM is reported as not supported.
@@ -783,7 +783,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
             // No value or "default" selects adaptive selection, and "random" selects random
             // selection. Any other value finishes the activity.
-            val dynamicTrackSelectionFactory: TrackSelection.Factory = if (abrAlgorithm == null || "default" == abrAlgorithm) {
+            val dynamicTrackSelectionFactory: ExoTrackSelection.Factory = if (abrAlgorithm == null || "default" == abrAlgorithm) {
                 AdaptiveTrackSelection.Factory()
             } else if ("random" == abrAlgorithm) {
                 RandomTrackSelection.Factory()
@@ -801,7 +801,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
             // Cleared so that the unsupported-track warnings fire again for the new player.
             lastTrackGroups = null
 
-            player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, drmSessionManager)
+            player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
 
             player!!.addListener(playerListener)
 
@@ -819,17 +819,17 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
                 // The type is inferred from the URI alone, with an empty extension override. Types
                 // outside DASH, SmoothStreaming, HLS and progressive throw.
                 mediaSources[i] = when (val type = Util.inferContentType(uri, "")) {
-                    C.TYPE_DASH -> DashMediaSource.Factory(dataSourceFactory)
+                    C.TYPE_DASH -> DashMediaSource.Factory(dataSourceFactory!!)
                         .setManifestParser(FilteringManifestParser(DashManifestParser(), getOfflineStreamKeys(uri)))
-                        .createMediaSource(uri)
-                    C.TYPE_SS -> SsMediaSource.Factory(dataSourceFactory)
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
+                    C.TYPE_SS -> SsMediaSource.Factory(dataSourceFactory!!)
                         .setManifestParser(FilteringManifestParser(SsManifestParser(), getOfflineStreamKeys(uri)))
-                        .createMediaSource(uri)
-                    C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory)
-                        .setPlaylistParserFactory(FilteringHlsPlaylistParserFactory(getOfflineStreamKeys(uri)))
-                        .createMediaSource(uri)
-                    C.TYPE_OTHER -> ProgressiveMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(uri)
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
+                    C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory!!)
+                        .setPlaylistParserFactory(FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
+                    C.TYPE_OTHER -> ProgressiveMediaSource.Factory(dataSourceFactory!!)
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
                     else -> throw IllegalStateException("Unsupported type: $type")
                 }
             }
@@ -842,7 +842,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
             if (haveResumePosition) {
                 player?.seekTo(resumeWindowIndex, resumePositionMs)
             }
-            player?.prepare(mediaSource, !haveResumePosition, false)
+            player?.prepare(mediaSource!!, !haveResumePosition, false)
         }
     }
 

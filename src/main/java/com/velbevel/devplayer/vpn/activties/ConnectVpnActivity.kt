@@ -7,7 +7,7 @@ import com.velbevel.devplayer.vpn.models.VpnModel
 import crash.CrashReporter
 import com.velbevel.hydrapro.R
 import de.blinkt.openvpn.core.ConnectionStatus
-import de.blinkt.openvpn.core.f_2
+import de.blinkt.openvpn.core.VpnStatus
 import app.dialogs.ThemeUtils
 import kotlinx.android.synthetic.main.activity_connect_vpn.*
 import vpn.VpnConnector
@@ -20,7 +20,7 @@ import u0.ToastRunnable
 import xyz.velbevel.openvpn.VPNModel
 
 class ConnectVpnActivity : AppCompatActivity(),
-        f_2.c_2, f_2.a_2 {
+        VpnStatus.StateListener, VpnStatus.ByteCountListener {
 
     private var vpnModel: VPNModel? = null
 
@@ -124,7 +124,7 @@ class ConnectVpnActivity : AppCompatActivity(),
         vpnManager?.bind()
     }
 
-    override fun p(
+    override fun updateState(
         state: String?,
         logmessage: String?,
         localizedResId: Int,
@@ -135,15 +135,15 @@ class ConnectVpnActivity : AppCompatActivity(),
         runOnUiThread(ToastRunnable(this, state, 3))
     }
 
-    override fun F0(uuid: String?) {
+    override fun setConnectedVPN(uuid: String?) {
 
     }
 
-    override fun l(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
+    override fun updateByteCount(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
 
     }
 
-    override fun o0(message: String?) {
+    override fun newLog(message: String?) {
 
     }
 

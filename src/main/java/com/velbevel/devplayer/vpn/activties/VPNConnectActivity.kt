@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.edit
 import com.velbevel.hydrapro.R
 import com.skyfishjy.library.RippleBackground
-import de.blinkt.openvpn.core.f_2
+import de.blinkt.openvpn.core.VpnStatus
 import app.dialogs.AppUtils
 import app.dialogs.ButtonFocusChangeListener
 import app.dialogs.ThemeUtils
@@ -200,8 +200,8 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
     override fun onStop() {
         super.onStop()
         connection?.let {
-            f_2.t(it)
-            f_2.s(it)
+            VpnStatus.removeStateListener(it)
+            VpnStatus.removeByteCountListener(it)
         }
     }
 
