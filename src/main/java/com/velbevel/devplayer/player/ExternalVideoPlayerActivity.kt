@@ -301,7 +301,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             }
             3 -> {
                 // Progressive
-                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory!!, DefaultExtractorsFactory())
                     .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576)
                     .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
