@@ -149,13 +149,13 @@ class CallbackDispatcher2(
                     // branches below.
                     if (importActivity.action?.startsWith(" drop only movie") == true) {
                         ToastUtils.create(
-                            AppActivity.getAppContext(), importActivity.getString(R.string.refresh_movie_successfully),
+                            AppActivity.appContext, importActivity.getString(R.string.refresh_movie_successfully),
                             2000,
                             1
                         ).show()
                     } else if (importActivity.action?.startsWith("drop only series") == true) {
                         ToastUtils.create(
-                            AppActivity.getAppContext(), importActivity.getString(R.string.refresh_series_successfully),
+                            AppActivity.appContext, importActivity.getString(R.string.refresh_series_successfully),
                             2000,
                             1
                         ).show()
@@ -168,13 +168,13 @@ class CallbackDispatcher2(
                         } else {
                             if (AppPreferences.sharedPreferences?.getBoolean("hideLiveTv", false) == true) {
                                 ToastUtils.create(
-                                    AppActivity.getAppContext(), importActivity.getString(R.string.only_movie_series_update_messages),
+                                    AppActivity.appContext, importActivity.getString(R.string.only_movie_series_update_messages),
                                     2000,
                                     1
                                 ).show()
                             } else {
                                 ToastUtils.create(
-                                    AppActivity.getAppContext(), importActivity.getString(R.string.movie_series_update_message),
+                                    AppActivity.appContext, importActivity.getString(R.string.movie_series_update_message),
                                     2000,
                                     1
                                 ).show()

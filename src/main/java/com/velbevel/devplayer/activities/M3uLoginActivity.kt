@@ -51,7 +51,7 @@ class M3uLoginActivity : M3uLoginActivityBase() {
             cancel = true
         } else if (p3.contains(" ")) {
             ToastUtils.showToast(
-                AppActivity.getAppContext(),
+                AppActivity.appContext,
                 getString(R.string.remove_white_space),
                 3000,
                 3

@@ -20,7 +20,7 @@ import com.velbevel.hydrapro.R
 
 import app.dialogs.AppUtils
 import app.dialogs.ButtonFocusChangeListener
-import utils.RadioFocusChangeListener
+import app.dialogs.FocusScaleListener
 import app.dialogs.ThemeUtils
 
 import app.ui.ActionClickListener
@@ -258,47 +258,47 @@ class SettingActivity : FullScreenActivity() {
         // Each listener is given the view whose scale it changes, using the shared focusScale of
         // 1.05, so a focused control grows by 5 percent.
         findViewById<RadioButton>(R.id.radio_default_cast)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_default_stream),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_cast_ts)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_default_stream),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_cast_m3u8)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_default_stream),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_default_stream)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_default_stream),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_ts)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_ts),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_m3u8)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_m3u8),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_12)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_12),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_24)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_24),
                 scale = focusScale
             )
         findViewById<RadioButton>(R.id.radio_hardware_decode)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_hardware_decode),
                 scale = focusScale
             )
@@ -307,7 +307,7 @@ class SettingActivity : FullScreenActivity() {
         // radio_software_decoder, and the three cast buttons above are likewise given
         // radio_default_stream.
         findViewById<RadioButton>(R.id.radio_software_decoder)?.onFocusChangeListener =
-            RadioFocusChangeListener(
+            FocusScaleListener(
                 radioButton = findViewById(R.id.radio_hardware_decode),
                 scale = focusScale
             )

@@ -441,7 +441,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 // exception. In all of them the activity shows the chosen message and finishes
                 // without creating a player.
                 if (drmSessionManager == null) {
-                    ToastUtils.makeToast(AppActivity.getAppContext(), getString(errorStringId), 3000, 3)
+                    ToastUtils.makeToast(AppActivity.appContext, getString(errorStringId), 3000, 3)
                         .show()
                     finish()
                     return
@@ -458,7 +458,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 itemFactory = RandomTrackSelection.Factory()
             } else {
                 ToastUtils.makeToast(
-                    AppActivity.getAppContext(),
+                    AppActivity.appContext,
                     getString(R.string.error_unrecognized_abr_algorithm),
                     3000,
                     3

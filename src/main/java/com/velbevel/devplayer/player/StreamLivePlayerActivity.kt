@@ -909,8 +909,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 intentDrmConfiguration && drmConfig == null
             ) {
                 ToastUtils.makeText(
-                    AppActivity.getAppContext(),
-                    AppActivity.getAppContext().getString(drmConfiguration?.first ?: -1),
+                    AppActivity.appContext,
+                    AppActivity.appContext.getString(drmConfiguration?.first ?: -1),
                     3000,
                     3
                 ).show()
@@ -931,7 +931,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                         val abrAlgorithmErrorRes =
                             R.string.error_unrecognized_abr_algorithm
                         ToastUtils.makeText(
-                            AppActivity.getAppContext(),
+                            AppActivity.appContext,
                             getString(abrAlgorithmErrorRes),
                             3000,
                             3

@@ -775,7 +775,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
                     }
                 }
                 if (drmSessionManager == null) {
-                    ToastUtils.showToast(AppActivity.getAppContext(), getString(errorStringId), 3000, 3).show()
+                    ToastUtils.showToast(AppActivity.appContext, getString(errorStringId), 3000, 3).show()
                     finish()
                     return
                 }
@@ -789,7 +789,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
                 RandomTrackSelection.Factory()
             } else {
                 val errorString = getString(R.string.error_unrecognized_abr_algorithm)
-                ToastUtils.showToast(AppActivity.getAppContext(), errorString, 3000, 3).show()
+                ToastUtils.showToast(AppActivity.appContext, errorString, 3000, 3).show()
                 finish()
                 return
             }
@@ -1146,7 +1146,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun showUnsupportedError() {
-        ToastUtils.showToast(AppActivity.getAppContext(), "file not supported", 3000, 3).show()
+        ToastUtils.showToast(AppActivity.appContext, "file not supported", 3000, 3).show()
         onBackPressed()
     }
 
