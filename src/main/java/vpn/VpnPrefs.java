@@ -13,7 +13,7 @@ public class VpnPrefs {
     public static void saveProfile(Context context, VPNModel vpnModel) {
         // The password is stored as plain text in the preferences file.
         SharedPreferences.Editor editor = context.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
-        editor.putInt("login_type", vpnModel.loginType);
+        editor.putInt("login_type", vpnModel.authType);
         editor.putString("username", vpnModel.username);
         editor.putString("password", vpnModel.password);
         editor.putString("path", vpnModel.path);

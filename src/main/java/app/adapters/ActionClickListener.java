@@ -6,7 +6,7 @@ import android.view.View;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.ndplayer.models.FileModel;
 
-import callbacks.FileOptionCallBack;
+import app.listeners.FileOptionCallBack;
 
 /*
  * Click listener shared by several views; {@code action} selects which handler runs.

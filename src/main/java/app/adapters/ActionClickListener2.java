@@ -80,7 +80,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (channelListAdapter.selectedChannelNumber != streamDataModel.num) {
                     isCurrent = false;
                 }
-                channelListAdapter.epgRefresher.onChannelClick(streamDataModel, channelListAdapter.category, channelListAdapter.items, isCurrent);
+                channelListAdapter.epgRefresher.onStreamListReady(streamDataModel, channelListAdapter.category, channelListAdapter.items, isCurrent);
                 return;
             }
             case 4: {
@@ -207,7 +207,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Dialog dialog3 = (Dialog) this.arg;
                 Intrinsics.checkNotNullParameter(dropListener, "$callBack");
                 Intrinsics.checkNotNullParameter(dialog3, "$dialog");
-                dropListener.onConfirmed();
+                dropListener.onCancel();
                 dialog3.dismiss();
                 return;
             }
@@ -217,7 +217,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialog4, "$dialog");
                 // The resume listener may be null, but the dialog is dismissed in either case.
                 if (resumeChoiceListener != null) {
-                    resumeChoiceListener.onResumeChoice(2);
+                    resumeChoiceListener.onChoice(2);
                 }
                 dialog4.dismiss();
                 return;

@@ -11,7 +11,7 @@ class ChannelActionCallback(
 ) : StreamCallback {
 
     override fun onRefreshRequested() {
-        adapter.epgRefresher.refresh()
+        adapter.epgRefresher.onClosed()
     }
 
     override fun onFavouriteChanged(isFavourite: Boolean) {

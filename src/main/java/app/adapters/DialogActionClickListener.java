@@ -34,7 +34,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 AboutItem aboutItem = (AboutItem) this.arg;
                 Intrinsics.checkNotNullParameter(optionAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(aboutItem, "$model");
-                optionAdapter.listener.onOptionClick(aboutItem);
+                optionAdapter.listener.onResult(aboutItem);
                 return;
             }
             case 1: {

@@ -12,8 +12,8 @@ import com.velbevel.devplayer.models.ExternalPlayerModelClass;
 import com.velbevel.hydrapro.R;
 import com.velbevel.ndplayer.models.FileModel;
 
-import callbacks.FileOptionCallBack;
-import callbacks.SortChangeListener;
+import app.listeners.FileOptionCallBack;
+import app.listeners.SortChangeListener;
 import app.dialogs.ToastUtils;
 import app.prefs.AppPreferences;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.dialogs.ImageLoadListener
-import callbacks.ImageLoadCallback
+import app.callbacks.ImageCallback
 import com.bumptech.glide.Glide
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.hydrapro.R
@@ -74,7 +74,7 @@ class ImageSliderAdapter(
         private val progressBar: ProgressBar?,
         private val adapter: ImageSliderAdapter,
         private val position: Int
-    ) : ImageLoadCallback {
+    ) : ImageCallback {
 
         override fun onSuccess() {
             progressBar?.visibility = View.GONE

@@ -17,9 +17,10 @@ import com.velbevel.ndplayer.models.FolderModel;
 
 import java.util.Objects;
 
-import callbacks.ResumeChoiceListener;
+import app.listeners.ItemListener;
+import app.listeners.ResumeChoiceListener;
 import app.dialogs.AppUtils;
-import listeners.OptionCallback;
+import app.callbacks.OptionCallback;
 import vpn.VpnAdapter;
 import media.FolderSearchState;
 
@@ -52,12 +53,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 TextListAdapter listAdapter = (TextListAdapter)this.owner;
                 String value = (String)this.data;
-                TextListAdapter.ItemListener itemListener = listAdapter.listener;
+                ItemListener itemListener = listAdapter.listener;
                 // A null entry reaches the listener as an empty string.
                 if (value == null) {
                     value = "";
                 }
-                itemListener.onItemSelected(value);
+                itemListener.onItemClick(value);
                 break;
             case 2:
                 EpisodeAdapter adapter2 = (EpisodeAdapter)this.owner;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.Callback
+import app.callbacks.Callback
 import app.models.AboutItem
 import com.velbevel.hydrapro.R
 
@@ -33,7 +33,7 @@ class OptionAdapter(
 
         viewHolder.itemView.setOnClickListener {
             // The item is captured per bind, so a recycled row reports its current item.
-            listener.onItemClick(item)
+            listener.onResult(item)
         }
     }
 

@@ -97,7 +97,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     Intent intent = new Intent(categoryAdapter2.context, StreamFragmentActivity.class);
                     // The type is written on the clicked item, but the model put into the intent
                     // is the one passed as holder.
-                    categoryModel3.type = categoryAdapter2.type;
+                    categoryModel3.streamType = categoryAdapter2.type;
                     Bundle bundle = new Bundle();
                     CategoryModel categoryModel4 = (CategoryModel) holder;
                     bundle.putParcelable("model", categoryModel4);

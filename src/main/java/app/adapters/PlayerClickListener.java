@@ -11,10 +11,10 @@ import com.velbevel.ndplayer.models.FileModel;
 import com.velbevel.ndplayer.player.FilePlayerActivity;
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton;
 
-import callbacks.AlertBoxCallBack;
-import callbacks.ResumeChoiceListener;
-import listeners.DropListener;
-import items.AboutItem;
+import app.listeners.AlertBoxCallBack;
+import app.listeners.ResumeChoiceListener;
+import app.callbacks.DropListener;
+import app.models.AboutItem;
 import media.FileSearchState;
 
 /**
@@ -49,7 +49,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 DeleteOptionAdapter adapter2 = (DeleteOptionAdapter)this.owner;
                 AboutItem deleteOption = (AboutItem)this.data;
                 int viewType = DeleteOptionAdapter.DeleteOptionViewHolder.viewType;
-                adapter2.listener.onDeleteOption(deleteOption);
+                adapter2.listener.onDelete(deleteOption);
                 break;
             case 2:
                 CategoryAdapter adapter3 = (CategoryAdapter)this.owner;
@@ -60,12 +60,12 @@ public final class PlayerClickListener implements View.OnClickListener {
                 ProfileAdapter adapter4 = (ProfileAdapter)this.owner;
                 AboutItem profileItem = (AboutItem)this.data;
                 int viewType2 = ProfileAdapter.ProfileViewHolder.viewType;
-                adapter4.listener.onProfileSelected(profileItem.value);
+                adapter4.listener.onItemClick(profileItem.key);
                 break;
             case 4:
                 DropListener callBack = (DropListener)this.owner;
                 Dialog dialog = (Dialog)this.data;
-                callBack.onDrop();
+                callBack.onConfirm();
                 dialog.dismiss();
                 break;
             case 5:
@@ -98,7 +98,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 AlertBoxCallBack callback = (AlertBoxCallBack)this.owner;
                 Dialog dialog3 = (Dialog)this.data;
                 // The accept callback runs before dismissal; if it throws, the dialog stays open.
-                callback.onAccept();
+                callback.onConfirm();
                 dialog3.dismiss();
         }
     }

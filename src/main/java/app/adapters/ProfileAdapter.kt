@@ -38,14 +38,13 @@ class ProfileAdapter(
         }
 
         holder.rowLayout.setOnClickListener {
-            // The first argument is always 0, whichever row is tapped.
-            listener.onItemClick(0, model)
+            listener.onItemClick(model.key)
         }
 
         // The card and the outer layout both forward to the same call so taps on either area
         // behave alike.
         holder.cardView.setOnClickListener {
-            listener.onItemClick(0, model)
+            listener.onItemClick(model.key)
         }
     }
 

@@ -36,11 +36,11 @@ class TextListAdapter(
 
         viewHolder.layoutView.setOnClickListener {
             // The raw item, possibly null, is passed, not the formatted text.
-            listener.onItemClick(animated = true, item)
+            listener.onItemClick(item)
         }
 
         viewHolder.textView.setOnClickListener {
-            listener.onItemClick(animated = true, item)
+            listener.onItemClick(item)
         }
 
         // Case-insensitive match; an empty or null item is never highlighted even if selectedItem

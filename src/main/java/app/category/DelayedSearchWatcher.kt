@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
-import runnables.ToastRunnable
+import app.tasks.ToastRunnable
 
 /**
  * Debounces every text change by two seconds; unlike the other watcher it runs even with no

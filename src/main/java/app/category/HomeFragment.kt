@@ -22,7 +22,7 @@ import app.dialogs.MediaUtils
 import app.dialogs.StreamUrls
 import app.stream.menu.DialogManager
 import app.stream.menu.StreamOptionsMenu
-import callbacks.DropListener
+import app.callbacks.DropListener
 import callbacks.StreamTypeData
 import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.devplayer.models.CategoryModel

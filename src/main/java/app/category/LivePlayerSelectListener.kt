@@ -2,7 +2,7 @@ package app.category
 
 import android.os.Handler
 import android.os.Looper
-import callbacks.EpgRefresher
+import app.callbacks.EpgRefresher
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.StreamLivePlayerActivity

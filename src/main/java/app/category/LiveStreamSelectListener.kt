@@ -3,7 +3,7 @@ package app.category
 import android.content.Context
 import app.dialogs.AppUtils
 import app.dialogs.StreamUrls
-import callbacks.EpgRefresher
+import app.callbacks.EpgRefresher
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import app.prefs.AppPreferences

@@ -191,17 +191,18 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
                         val recyclerView: RecyclerView = builder.findViewById(R.id.recyclerView)
                         val dnsAdapter =
-                            OptionAdapter(context, Dialogs.getServerList(), DismissingCallback({
-                                dnsAddress = it
+                            OptionAdapter(context, Dialogs.getServerList(), DismissingCallback({ server ->
+                                val url = server.url ?: ""
+                                dnsAddress = url
                                 // "default" is not looked up in the list and always shows as "S1".
                                 // This matches the label set on first load.
-                                if (it == "default") {
+                                if (url == "default") {
                                     requireView().findViewById<TextView>(R.id.etDNSText).text = "S1"
                                 } else {
                                     // The label is the 1-based list position. For example, the
                                     // third entry shows "S3". If the value is not found,
                                     // indexOfFirst gives -1 and the label reads "S0".
-                                    val position = Dialogs.getServerList().indexOfFirst { item -> item == it }
+                                    val position = Dialogs.getServerList().indexOfFirst { item -> item.url == url }
                                     requireView().findViewById<TextView>(R.id.etDNSText).text =
                                         "S${position + 1}"
                                 }

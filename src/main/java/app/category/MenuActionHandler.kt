@@ -20,7 +20,7 @@ import com.velbevel.devplayer.activities.StreamFragmentActivity
 import com.velbevel.devplayer.activities.ThemeActivity
 import app.dialogs.Dialogs
 import app.dialogs.ToastUtils
-import com.velbevel.devplayer.app.ui.ItemListener
+import app.listeners.ItemListener
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.hydrapro.R
@@ -36,7 +36,7 @@ class MenuActionHandler(private val host: ProfileFragment) : ItemListener {
      * Labels are case-sensitive ("themes", "settings" versus "Speed Test"); an unknown label
      * closes the drawer and does nothing else.
      */
-    override fun onMenuItemClick(type: String) {
+    override fun onItemClick(type: String?) {
         try {
             // Returns without closing the drawer when the fragment is detached from its activity.
             val ctx = host.activity ?: return

@@ -3,10 +3,10 @@ package app.dialogs;
 import android.app.Dialog;
 import android.view.View;
 
-import callbacks.DropListener;
+import app.callbacks.DropListener;
 
 /**
- * Runs the DropListener's onDrop for the chosen variant, then always dismisses the dialog.
+ * Runs the DropListener's onCancel for the chosen variant, then always dismisses the dialog.
  */
 public final class ConfirmDialogListener implements View.OnClickListener {
     public final int variant;
@@ -24,12 +24,12 @@ public final class ConfirmDialogListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 // Variant 0 always has a callback
-                callBack.onDrop();
+                callBack.onCancel();
                 break;
             default:
                 // Other variants may be built without a callback and then only dismiss.
                 if (callBack != null) {
-                    callBack.onDrop();
+                    callBack.onCancel();
                 }
                 break;
         }

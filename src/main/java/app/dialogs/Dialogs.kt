@@ -28,7 +28,7 @@ import app.callbacks.DropListener
 import app.compat.ColorCompat
 import app.prefs.AppPreferences
 import app.data.ParentalControlDataBase
-import app.items.AboutItem
+import app.models.AboutItem
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel

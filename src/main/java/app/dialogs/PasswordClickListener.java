@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.hydrapro.R;
 
-import callbacks.DropListener;
+import app.callbacks.DropListener;
 import data.ParentalControlDataBase;
 
 // ============================================================
@@ -76,7 +76,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 CategoryModel categoryModel = new CategoryModel();
                 categoryModel.categoryName = passwordx;
                 parentalControlDataBase.saveCategory(categoryModel, true);
-                callBack.onAccept();
+                callBack.onConfirm();
                 dialog.dismiss();
             } else {
                 confirmPasswordField.setError(context.getString(R.string.mismatch));
@@ -93,7 +93,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 passwordField.requestFocus();
                 passwordField.requestFocusFromTouch();
             } else if (passwordx.equals(password)) {
-                callBack.onAccept();
+                callBack.onConfirm();
                 dialog.dismiss();
             } else {
                 passwordField.setError(context.getString(R.string.invalid_password));

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.velbevel.hydrapro.R;
 
-import callbacks.CategoryCallback;
+import app.callbacks.CategoryCallback;
 
 // ============================================================
 //  Sort Click Listener
@@ -40,7 +40,7 @@ public final class SortClickListener implements View.OnClickListener {
             case R.id.rb_channel_desc -> AppUtils.saveSortType(type, "5");
             default -> AppUtils.saveSortType(type, "0");
         }
-        callBack.onSortChanged();
+        callBack.onRefresh();
         dialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ class FolderSortListener(
      * Stores the chosen sort under "foldersort", then reloads folders so the list is rebuilt with
      * it.
      */
-    override fun onSortSelected(sort: Int) {
+    override fun onSortChanged(sort: Int) {
         AppPreferences.editor?.putInt("foldersort", sort)
         AppPreferences.editor?.apply()
 

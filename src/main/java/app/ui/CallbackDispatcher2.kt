@@ -43,10 +43,10 @@ import com.velbevel.hydrapro.R
 import app.ui.click.gone
 import app.ui.click.show
 import fragments.ActionDialogFragment
-import fragments.CategoryFragment
+import app.category.CategoryFragment
 import fragments.OnlyCategoryFragment
 import app.category.ParentalCategoryFragment
-import fragments.StreamFragment
+import app.category.StreamFragment
 import fragments.UserFormFragment
 import helpers.setLoginType
 import app.prefs.AppPreferences

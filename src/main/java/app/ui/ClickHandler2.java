@@ -133,7 +133,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 5: {
                 M3uLoginActivity activity = (M3uLoginActivity) target;
-                activity.performLogin(true);
+                activity.attemptLogin(true);
                 return;
             }
             case 6: {

@@ -14,8 +14,8 @@ import com.velbevel.hydrapro.R;
 
 import java.util.Objects;
 
-import callbacks.CategoryCallback;
-import callbacks.StreamCallback;
+import app.callbacks.CategoryCallback;
+import app.callbacks.StreamCallback;
 import callbacks.StreamTypeData;
 import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
@@ -141,7 +141,7 @@ public final class CategoryDialogListener implements View.OnClickListener {
                         }
                         // onSuccess runs even after a caught database error, because the catch
                         // above only logs.
-                        categoryCallback.onSuccess();
+                        categoryCallback.onRefresh();
                     } catch (Throwable th) {
                         throw th;
                     }

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import callbacks.StreamCallback;
+import app.callbacks.StreamCallback;
 import callbacks.StreamTypeData;
 import app.ui.click.ErrorLogger;
 import crash.CrashReporter;

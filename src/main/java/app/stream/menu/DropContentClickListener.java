@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import callbacks.DropListener;
+import app.callbacks.DropListener;
 import app.dialogs.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +34,7 @@ public final class DropContentClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The listener may be null. In that case only the log and the dismiss happen.
         if (dropListener != null) {
-            dropListener.onDrop();
+            dropListener.onConfirm();
         }
         // Each category type logs the same message as its content type. Any type not listed here,
         // including an empty one, is logged as "drop all". A null type would throw in this switch.

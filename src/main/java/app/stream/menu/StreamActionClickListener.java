@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.velbevel.devplayer.models.StreamDataModel;
 
-import callbacks.StreamCallback;
+import app.callbacks.StreamCallback;
 import callbacks.StreamTypeData;
 import kotlin.jvm.internal.Intrinsics;
 

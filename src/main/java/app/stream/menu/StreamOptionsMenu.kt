@@ -118,7 +118,7 @@ class StreamOptionsMenu(
         // is "-4"; otherwise it keeps its inflated visibility.
         if (type == "recent_watch_movie" || type == "recent_watch_series") {
             popup.menu.findItem(R.id.delete).isVisible = true
-        } else if (model.getRecentWatchId ?: "" == "-4") {
+        } else if (model.recentWatchId ?: "" == "-4") {
             popup.menu.findItem(R.id.delete).isVisible = true
         }
 
@@ -238,11 +238,11 @@ class StreamOptionsMenu(
                         val data = arrayListOf(model)
                         if (streamDataBase.addStreams(data, "favourite")) {
 
-                            callback.setFavorite(true)
+                            callback.onFavouriteChanged(true)
                             toastMaker.showShortToast(R.string.add_to_fav)
                         } else {
 
-                            callback.setFavorite(false)
+                            callback.onFavouriteChanged(false)
                             toastMaker.showErrorToast(R.string.error_on_adding_fav)
                         }
                     }
@@ -265,7 +265,7 @@ class StreamOptionsMenu(
                             } else {
                                 toastMaker.showShortToast(R.string.remove_from_fav)
                             }
-                            callback.setFavorite(false)
+                            callback.onFavouriteChanged(false)
                         } else {
                             if ("favourite" == "playlist") {
                                 toastMaker.showErrorToast(R.string.error_add_playlist_data)
@@ -273,7 +273,7 @@ class StreamOptionsMenu(
                                 toastMaker.showErrorToast(R.string.error_on_remove_tofav)
                             }
                             // A failed removal reports the item as still favourite.
-                            callback.setFavorite(true)
+                            callback.onFavouriteChanged(true)
                         }
                     }
                     clearTypeCache(model.streamType)
@@ -285,7 +285,7 @@ class StreamOptionsMenu(
                         context, null, null,
                         RemoveFavoriteCallback(this@StreamOptionsMenu, model, object : ResultCallback {
                             override fun onResult(success: Boolean) {
-                                callback.refresh()
+                                callback.onRefreshRequested()
                             }
                         })
                     )
@@ -327,7 +327,7 @@ class StreamOptionsMenu(
                                 } else {
                                     recentWatchDataBase.deleteRecentWatch(model.streamId, type)
                                 }
-                                callback.onDeleted()
+                                callback.onHideChannel()
                             }
                         }
                     )

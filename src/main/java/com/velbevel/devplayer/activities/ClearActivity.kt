@@ -37,7 +37,7 @@ class ClearActivity : Hilt_ClearActivity(), DeleteCallback {
         val item = AboutItem()
         item.id = id
         item.type = type
-        item.setName(name)
+        item.setTitle(name)
         return item
     }
 

@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.mediarouter.app.MediaRouteButton
 import app.category.CategoryFragment
-import fragments.HomeFragment
+import app.category.HomeFragment
 import app.category.ProfileFragment
 import app.category.StreamCategoryFragment
 import app.category.StreamFragment

@@ -15,7 +15,7 @@ import app.ui.ActivityClickListener
 import app.ui.CallbackDispatcher
 import app.ui.ClickCallbacks
 import app.ui.M3uLoginActivityBase
-import ui.ViewClickHandler
+import app.ui.ClickHandler2
 import app.dialogs.AppUtils
 import app.dialogs.ButtonFocusChangeListener
 import app.dialogs.ThemeUtils
@@ -111,7 +111,7 @@ class M3uLoginActivity : M3uLoginActivityBase() {
 
         findViewById<Button>(R.id.btn_negative)
             ?.setOnClickListener(ActivityClickListener(this, 5))
-        findViewById<Button>(R.id.btn_positive)?.setOnClickListener(ViewClickHandler(this, 5))
+        findViewById<Button>(R.id.btn_positive)?.setOnClickListener(ClickHandler2(this, 5))
         viewModel.validating.observe(this, ClickCallbacks(this, 2))
         viewModel.loginSuccess.observe(this, CallbackDispatcher(this, 3))
     }

@@ -19,7 +19,7 @@ import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.MultiUserViewModel
 import com.velbevel.hydrapro.R
 import kotlinx.coroutines.launch
-import listeners.DropListener
+import app.callbacks.DropListener
 import listeners.UserActionListener
 import app.ui.ActionClickListener
 import app.ui.ActionDispatcher
@@ -28,7 +28,7 @@ import app.ui.CallbackDispatcher2
 import app.ui.ClickCallbacks
 import app.ui.MultiUserResultHandler
 import app.ui.UserListActivityBase
-import ui.ViewClickHandler
+import app.ui.ClickHandler2
 import app.dialogs.AppUtils
 import app.dialogs.Dialogs
 import app.dialogs.ThemeUtils
@@ -137,7 +137,7 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
         findViewById<LinearLayout>(R.id.ll_add_user)
             ?.setOnClickListener(ActivityClickListener(this, 6))
 
-        findViewById<LinearLayout>(R.id.ll_add)?.setOnClickListener(ViewClickHandler(this, 6))
+        findViewById<LinearLayout>(R.id.ll_add)?.setOnClickListener(ClickHandler2(this, 6))
 
         findViewById<LinearLayout>(R.id.ll_restore_backup)
             ?.setOnClickListener(ActionClickListener(this, 5))

@@ -8,7 +8,7 @@ import com.velbevel.hydrapro.R
 import app.ui.ActionClickListener
 import app.ui.ActivityClickListener
 import app.ui.FullScreenActivity
-import ui.ViewClickHandler
+import app.ui.ClickHandler2
 import app.dialogs.ThemeUtils
 
 class OtherAppActivity : FullScreenActivity() {
@@ -33,7 +33,7 @@ class OtherAppActivity : FullScreenActivity() {
             ?.setOnClickListener(ActivityClickListener(this, 7))
 
         findViewById<TextView>(R.id.tvInstallDiary)
-            ?.setOnClickListener(ViewClickHandler(this, 7))
+            ?.setOnClickListener(ClickHandler2(this, 7))
 
         findViewById<TextView>(R.id.textXtreamPlayer)
             ?.setOnClickListener(ActionClickListener(this, 6))

@@ -14,7 +14,7 @@ import database.ParentalControlDataBase
 import app.category.ParentalCategoryFragment
 import app.category.UpdateParentalPasswordFragment
 import javax.inject.Inject
-import listeners.DropListener
+import app.callbacks.DropListener
 import app.ui.InjectableParentalControlActivity
 import app.dialogs.Dialogs
 import app.dialogs.ThemeUtils

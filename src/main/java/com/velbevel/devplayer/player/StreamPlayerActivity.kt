@@ -58,7 +58,7 @@ import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
-import callback.ResumeChoiceListener
+import app.listeners.ResumeChoiceListener
 import app.dialogs.AppConstants
 import app.dialogs.AppUtils
 import app.dialogs.StreamUrls
@@ -1192,7 +1192,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
     private fun showResumeDialog(title: String) {
         ResumeDialogs.showResumeDialog(this, title, object : ResumeChoiceListener {
 
-            override fun onChoiceSelected(choice: Int) {
+            override fun onChoice(choice: Int) {
                 when (choice) {
                     1 -> { // Start over
                         seekPositionMs = 0

@@ -16,7 +16,7 @@ import app.ui.ActionClickListener
 import app.ui.FullScreenActivity
 import com.velbevel.hydrapro.R
 import com.velbevel.ndplayer.models.FileModel
-import listeners.SortChangeListener
+import app.listeners.SortChangeListener
 import app.ui.click.setSpacing
 import io.reactivex.Observer
 import dialogs.ResumeDialogs

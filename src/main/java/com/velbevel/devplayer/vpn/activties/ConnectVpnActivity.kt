@@ -15,8 +15,8 @@ import vpn.VpnStatusListener
 import app.ui.ActionClickListener
 import app.ui.ClickHandler
 import app.ui.UiTaskRunnable
-import u0.SeekOverlayHideTask
-import u0.ToastRunnable
+import app.tasks.SeekOverlayHideTask
+import app.tasks.ToastRunnable
 import xyz.velbevel.openvpn.VPNModel
 
 class ConnectVpnActivity : AppCompatActivity(),

@@ -24,7 +24,7 @@ import app.dialogs.ButtonFocusChangeListener
 import app.dialogs.ThemeUtils
 import app.ui.FullScreenActivity
 import app.ui.click.tvVisible
-import app.util.ToastRunnable
+import app.tasks.ToastRunnable
 import vpn.VpnConnector
 import vpn.VpnStatusListener
 import vpn.VpnToggleListener

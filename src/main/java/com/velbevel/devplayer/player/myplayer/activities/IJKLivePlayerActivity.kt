@@ -43,7 +43,7 @@ import app.prefs.AppPreferences
 import p3.ParentalControlDataBase
 import p3.StreamDataBase
 import app.category.LiveCategoryDialog
-import t3.PlayerCallbacks
+import interfaces.PlayerCallbacks
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import z3.Lists
 import z3.SettingsDialogs

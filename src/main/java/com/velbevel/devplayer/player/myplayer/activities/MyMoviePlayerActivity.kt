@@ -16,7 +16,7 @@ import androidx.activity.viewModels
 import androidx.annotation.IdRes
 import app.category.AutoPlayDialogFragment
 import base.BasePlayerActivity
-import listeners.ResumeChoiceListener
+import app.listeners.ResumeChoiceListener
 import app.dialogs.AppConstants
 import app.dialogs.AppUtils
 import app.dialogs.StreamUrls

@@ -1,0 +1,7 @@
+package app.callbacks
+
+/** Told whether an image loaded. */
+interface ImageCallback {
+    fun onSuccess()
+    fun onError()
+}

@@ -1,0 +1,6 @@
+package app.confirm
+
+/** Told when the user confirms. */
+interface ConfirmListener {
+    fun onConfirm()
+}

@@ -1,0 +1,125 @@
+package com.velbevel.devplayer.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One live channel, movie or series (streamType "live", "movie", "series"; a playlist entry has
+ * its url), with the details that the movie screen shows.
+ */
+public class StreamDataModel implements Parcelable {
+    public int num;
+    public String name;
+    public String streamType;
+    public String streamId;
+    public String streamIcon;
+    public String categoryId;
+    public String seriesId;
+    public String containerExtension;
+    public String catchupAvailable;
+    public String recentWatchId;
+    public String url;
+    public String playlistCategoryId;
+    public String youtubeTrailer;
+    public String backdropPath;
+    public String cover;
+    public String plot;
+    public String description;
+    public String director;
+    public String cast;
+    public String genre;
+    public String rating;
+    public String releaseDate;
+    public String duration;
+
+    public StreamDataModel() {
+    }
+
+    protected StreamDataModel(Parcel in) {
+        num = in.readInt();
+        String[] values = in.createStringArray();
+        name = values[0];
+        streamType = values[1];
+        streamId = values[2];
+        streamIcon = values[3];
+        categoryId = values[4];
+        seriesId = values[5];
+        containerExtension = values[6];
+        catchupAvailable = values[7];
+        recentWatchId = values[8];
+        url = values[9];
+        playlistCategoryId = values[10];
+        youtubeTrailer = values[11];
+        backdropPath = values[12];
+        cover = values[13];
+        plot = values[14];
+        description = values[15];
+        director = values[16];
+        cast = values[17];
+        genre = values[18];
+        rating = values[19];
+        releaseDate = values[20];
+        duration = values[21];
+    }
+
+    /** The players call the name the title and the stream type the type. */
+    public String getTitle() {
+        return name;
+    }
+
+    public String getType() {
+        return streamType;
+    }
+
+    public String getLogoUrl() {
+        return streamIcon;
+    }
+
+    public String getBackdropUrl() {
+        return backdropPath;
+    }
+
+    public String getPlaylistCategory() {
+        return playlistCategoryId;
+    }
+
+    public boolean isLive() {
+        return "live".equals(streamType);
+    }
+
+    /** True when there is something to play: a stream id of the provider or a playlist url. */
+    public boolean isPlayable() {
+        return (streamId != null && !streamId.isEmpty()) || (url != null && !url.isEmpty());
+    }
+
+    /** A live channel plays straight from its own source when it is playable. */
+    public boolean hasDirectSource() {
+        return isPlayable();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(num);
+        dest.writeStringArray(new String[]{name, streamType, streamId, streamIcon, categoryId,
+                seriesId, containerExtension, catchupAvailable, recentWatchId, url,
+                playlistCategoryId, youtubeTrailer, backdropPath, cover, plot, description,
+                director, cast, genre, rating, releaseDate, duration});
+    }
+
+    public static final Creator<StreamDataModel> CREATOR = new Creator<StreamDataModel>() {
+        @Override
+        public StreamDataModel createFromParcel(Parcel in) {
+            return new StreamDataModel(in);
+        }
+
+        @Override
+        public StreamDataModel[] newArray(int size) {
+            return new StreamDataModel[size];
+        }
+    };
+}
