@@ -130,7 +130,7 @@ class RecordingObserver(
                     } else {
                         retrying = true
                         val handler = Handler(Looper.getMainLooper())
-                        val restartRunnable = RestartDownload(context, path, durationMillis, fileName)
+                        val restartRunnable = RetryDownloadTask(context, path, durationMillis, fileName)
                         handler.postDelayed(restartRunnable, 10000)
                     }
                 }

@@ -453,8 +453,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 properties.extensions = new String[]{".ovpn"};
                 FilePickerDialog pickerDialog = new FilePickerDialog(vpnConnectActivity, properties);
                 pickerDialog.setTitle(vpnConnectActivity.getString(R.string.select_file));
-                // Index 10 selects which action SelectionListener runs when a file is chosen.
-                pickerDialog.setDialogSelectionListener(new SelectionListener(vpnConnectActivity, 10));
+                // Index 10 selects which action ClickCallbacks runs when a file is chosen.
+                pickerDialog.setDialogSelectionListener(new ClickCallbacks(vpnConnectActivity, 10));
                 pickerDialog.show();
                 return;
             case 22:

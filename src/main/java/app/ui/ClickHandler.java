@@ -200,7 +200,7 @@ public final class ClickHandler implements View.OnClickListener {
                         properties.root = new File("/mnt");
                         properties.error_dir = new File("/mnt");
                         properties.offset = new File("/mnt");
-                        picker.setDialogSelectionListener(new HomeFragment(target));
+                        picker.setDialogSelectionListener(new BackUpActivityCallback(target));
                         Window window = picker.getWindow();
                         if (window != null) {
                             // Both params and nullValue are set only when the dialog has a window,
