@@ -5,10 +5,13 @@ package kotlinx.android.synthetic.main.activity_exo_player
 
 import android.app.Activity
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.velbevel.hydrapro.R
 
+val Activity.app_video_status get() = findViewById<LinearLayout>(R.id.app_video_status)
+val Activity.app_video_status_text get() = findViewById<TextView>(R.id.app_video_status_text)
 val Activity.ll_seek_overlay get() = findViewById<View>(R.id.ll_seek_overlay)
 val Activity.playerView get() = findViewById<PlayerView>(R.id.playerView)
 val Activity.progressBar get() = findViewById<View>(R.id.progressBar)
