@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +29,11 @@ public class AppBarListBinding extends CategoryListBinding {
     sViewsWithIds.put(R.id.rl_ads, 6);
   }
 
-  public AppBarListBinding(androidx.databinding.d_2 bindingComponent,
+  public AppBarListBinding(DataBindingComponent bindingComponent,
       View root) {
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 7, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
-  private AppBarListBinding(androidx.databinding.d_2 bindingComponent, View root,
+  private AppBarListBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Layout lacks a search field, side categories and a category list, so those arguments are
     // null.
@@ -42,14 +43,14 @@ public class AppBarListBinding extends CategoryListBinding {
     this.contentLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-        // Only one flag exists; b() just clears it because there is nothing to bind.
+        // Only one flag exists; executeBindings() just clears it because there is nothing to bind.
         mDirtyFlags = 0x1L;
     }
-    l();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -59,7 +60,15 @@ public class AppBarListBinding extends CategoryListBinding {
   }
 
   @Override
-  public void b() {
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }

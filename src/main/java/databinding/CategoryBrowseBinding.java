@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,11 +36,11 @@ public class CategoryBrowseBinding extends CategoryListBinding {
     sViewsWithIds.put(R.id.rl_ads2, 10);
   }
 
-  public CategoryBrowseBinding(androidx.databinding.d_2 bindingComponent,
+  public CategoryBrowseBinding(DataBindingComponent bindingComponent,
       View root) {
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 11, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
-  private CategoryBrowseBinding(androidx.databinding.d_2 bindingComponent, View root,
+  private CategoryBrowseBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Only the content layout is null here; every other view, including adGroup and both ad
     // containers, is present.
@@ -48,14 +49,14 @@ public class CategoryBrowseBinding extends CategoryListBinding {
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-        // Single flag marking the initial pass; b() only clears it.
+        // Single flag marking the initial pass; executeBindings() only clears it.
         mDirtyFlags = 0x1L;
     }
-    l();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -65,7 +66,15 @@ public class CategoryBrowseBinding extends CategoryListBinding {
   }
 
   @Override
-  public void b() {
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }

@@ -40,4 +40,15 @@ public abstract class CategoryListBinding extends ViewDataBinding {
     this.recyclerView = recyclerView;
     this.sideCategoriesLayout = sideCategoriesLayout;
   }
+
+  // These layouts bind no variables and observe no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

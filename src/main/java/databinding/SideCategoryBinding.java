@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,11 +33,11 @@ public class SideCategoryBinding extends CategoryListBinding {
     sViewsWithIds.put(R.id.rl_ads, 8);
   }
 
-  public SideCategoryBinding(androidx.databinding.d_2 bindingComponent,
+  public SideCategoryBinding(DataBindingComponent bindingComponent,
       View root) {
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 9, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
   }
-  private SideCategoryBinding(androidx.databinding.d_2 bindingComponent, View root,
+  private SideCategoryBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // adGroup, the content layout and the second ad container are absent from this layout and
     // passed as null.
@@ -45,14 +46,14 @@ public class SideCategoryBinding extends CategoryListBinding {
     ((RelativeLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-        // Single flag marking the initial pass; b() only clears it.
+        // Single flag marking the initial pass; executeBindings() only clears it.
         mDirtyFlags = 0x1L;
     }
-    l();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -62,7 +63,15 @@ public class SideCategoryBinding extends CategoryListBinding {
   }
 
   @Override
-  public void b() {
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }

@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.devplayer.viewmodels.LogViewModel;
@@ -28,14 +31,14 @@ public class UserFormBinding extends AccountInfoComponent {
   public static final SparseIntArray sViewsWithIds;
 
   // Inverse Binding Event Handlers
-  public androidx.databinding.f_2 nameEditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener nameEditTextandroidTextAttrChanged = new InverseBindingListener() {
       // Copies the edited name text back into currentUser; a null viewModel or null currentUser
       // silently drops the edit.
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.name
           //         is viewModel.currentUser.setName((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(nameEditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(nameEditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -67,12 +70,12 @@ public class UserFormBinding extends AccountInfoComponent {
           }
       }
   };
-  public androidx.databinding.f_2 p1EditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener p1EditTextandroidTextAttrChanged = new InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.p1
           //         is viewModel.currentUser.setP1((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(p1EditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(p1EditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -102,12 +105,12 @@ public class UserFormBinding extends AccountInfoComponent {
           }
       }
   };
-  public androidx.databinding.f_2 p2EditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener p2EditTextandroidTextAttrChanged = new InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.p2
           //         is viewModel.currentUser.setP2((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(p2EditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(p2EditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -158,12 +161,12 @@ public class UserFormBinding extends AccountInfoComponent {
     sViewsWithIds.put(R.id.buttonActivationCode, 18);
   }
 
-  public UserFormBinding(androidx.databinding.d_2 bindingComponent,
+  public UserFormBinding(DataBindingComponent bindingComponent,
       View root) {
     // 19 covers slots 0 to 18: 5 tagged views plus 14 id-mapped views.
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 19, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, sViewsWithIds));
   }
-  private UserFormBinding(androidx.databinding.d_2 bindingComponent, View root,
+  private UserFormBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Argument order must follow the superclass constructor; the nulls fill views this layout
     // lacks, such as the fourth edit field.
@@ -178,15 +181,15 @@ public class UserFormBinding extends AccountInfoComponent {
     // Lets the binding be looked up again from the root view.
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-        // Flag 0x2 forces the first b() to install the text-change listeners and push the initial
-        // values.
+        // Flag 0x2 forces the first executeBindings() to install the text-change listeners and
+        // push the initial values.
         mDirtyFlags = 0x2L;
     }
-    l();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -196,13 +199,36 @@ public class UserFormBinding extends AccountInfoComponent {
   }
 
   @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 2 is the viewModel variable.
+    if (variableId == 2) {
+        setViewModel((LogViewModel) variable);
+        return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   public void setViewModel(LogViewModel ViewModel) {
     this.mViewModel = ViewModel;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    a(2);
-    l();
+    notifyPropertyChanged(2);
+    requestRebind();
   }
 
   /**
@@ -210,7 +236,7 @@ public class UserFormBinding extends AccountInfoComponent {
    * local copy so changes made meanwhile are kept for the next pass.
    */
   @Override
-  public void b() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;
@@ -238,15 +264,15 @@ public class UserFormBinding extends AccountInfoComponent {
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        n0.b_2.b(this.nameEditText, viewModelCurrentUserName);
-        n0.b_2.b(this.p1EditText, viewModelCurrentUserP1);
-        n0.b_2.b(this.p2EditText, viewModelCurrentUserP2);
+        TextViewBindingAdapter.setText(this.nameEditText, viewModelCurrentUserName);
+        TextViewBindingAdapter.setText(this.p1EditText, viewModelCurrentUserP1);
+        TextViewBindingAdapter.setText(this.p2EditText, viewModelCurrentUserP2);
     }
     // Listeners are attached only on the initial pass (0x2), not on each viewModel change.
     if ((dirtyFlags & 0x2L) != 0) {
-        n0.b_2.c(this.nameEditText, null, null, null, nameEditTextandroidTextAttrChanged);
-        n0.b_2.c(this.p1EditText, null, null, null, p1EditTextandroidTextAttrChanged);
-        n0.b_2.c(this.p2EditText, null, null, null, p2EditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.nameEditText, null, null, null, nameEditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.p1EditText, null, null, null, p1EditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.p2EditText, null, null, null, p2EditTextandroidTextAttrChanged);
     }
   }
   // dirty flag

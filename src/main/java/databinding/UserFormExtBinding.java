@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.devplayer.viewmodels.LogViewModel;
@@ -27,14 +30,14 @@ public class UserFormExtBinding extends AccountInfoComponent {
   public static final SparseIntArray sViewsWithIds;
 
   // Inverse Binding Event Handlers
-  public androidx.databinding.f_2 nameEditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener nameEditTextandroidTextAttrChanged = new InverseBindingListener() {
       // Copies the edited name text back into currentUser; with no viewModel or currentUser the
       // edit is dropped.
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.name
           //         is viewModel.currentUser.setName((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(nameEditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(nameEditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -66,12 +69,12 @@ public class UserFormExtBinding extends AccountInfoComponent {
           }
       }
   };
-  public androidx.databinding.f_2 p1EditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener p1EditTextandroidTextAttrChanged = new InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.p1
           //         is viewModel.currentUser.setP1((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(p1EditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(p1EditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -101,12 +104,12 @@ public class UserFormExtBinding extends AccountInfoComponent {
           }
       }
   };
-  public androidx.databinding.f_2 p2EditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener p2EditTextandroidTextAttrChanged = new InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.p2
           //         is viewModel.currentUser.setP2((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(p2EditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(p2EditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -137,15 +140,15 @@ public class UserFormExtBinding extends AccountInfoComponent {
       }
   };
   /**
-   * Same inverse binding for the p3 field; it must be attached in b() or p3 edits never reach
+   * Same inverse binding for the p3 field; it must be attached in executeBindings() or p3 edits never reach
    * currentUser.
    */
-  public androidx.databinding.f_2 p3EditTextandroidTextAttrChanged = new androidx.databinding.f_2() {
+  public InverseBindingListener p3EditTextandroidTextAttrChanged = new InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Inverse of viewModel.currentUser.p3
           //         is viewModel.currentUser.setP3((java.lang.String) callbackArg_0)
-          java.lang.String callbackArg_0 = n0.b_2.a(p3EditText);
+          java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(p3EditText);
           // localize variables for thread safety
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
@@ -192,12 +195,12 @@ public class UserFormExtBinding extends AccountInfoComponent {
     sViewsWithIds.put(R.id.buttonActivationCode, 15);
   }
 
-  public UserFormExtBinding(androidx.databinding.d_2 bindingComponent,
+  public UserFormExtBinding(DataBindingComponent bindingComponent,
       View root) {
     // 16 covers slots 0 to 15: 6 tagged views plus 10 id-mapped views.
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 16, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 16, null, sViewsWithIds));
   }
-  private UserFormExtBinding(androidx.databinding.d_2 bindingComponent, View root,
+  private UserFormExtBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Argument order must follow the superclass constructor; nulls stand for the text input
     // layouts and server label this layout lacks.
@@ -212,14 +215,14 @@ public class UserFormExtBinding extends AccountInfoComponent {
     // Lets the binding be looked up again from the root view.
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
-        // Flag 0x2 forces the first b() to attach listeners and fill the four fields.
+        // Flag 0x2 forces the first executeBindings() to attach listeners and fill the four fields.
         mDirtyFlags = 0x2L;
     }
-    l();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -229,19 +232,42 @@ public class UserFormExtBinding extends AccountInfoComponent {
   }
 
   @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 2 is the viewModel variable.
+    if (variableId == 2) {
+        setViewModel((LogViewModel) variable);
+        return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   public void setViewModel(LogViewModel ViewModel) {
-    // Flag 0x1 makes the next b() reread currentUser, including p3; a(2) notifies observers of the
-    // viewModel property.
+    // Flag 0x1 makes the next executeBindings() reread currentUser, including p3;
+    // notifyPropertyChanged(2) notifies observers of the viewModel property.
     this.mViewModel = ViewModel;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    a(2);
-    l();
+    notifyPropertyChanged(2);
+    requestRebind();
   }
 
   @Override
-  public void b() {
+  public void executeBindings() {
     // The dirty flags are copied and cleared under the lock, so changes that arrive during the
     // pass are kept for the next one.
     long dirtyFlags = 0;
@@ -274,17 +300,17 @@ public class UserFormExtBinding extends AccountInfoComponent {
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        n0.b_2.b(this.nameEditText, viewModelCurrentUserName);
-        n0.b_2.b(this.p1EditText, viewModelCurrentUserP1);
-        n0.b_2.b(this.p2EditText, viewModelCurrentUserP2);
-        n0.b_2.b(this.p3EditText, viewModelCurrentUserP3);
+        TextViewBindingAdapter.setText(this.nameEditText, viewModelCurrentUserName);
+        TextViewBindingAdapter.setText(this.p1EditText, viewModelCurrentUserP1);
+        TextViewBindingAdapter.setText(this.p2EditText, viewModelCurrentUserP2);
+        TextViewBindingAdapter.setText(this.p3EditText, viewModelCurrentUserP3);
     }
     // Listeners are attached once, on the initial pass only.
     if ((dirtyFlags & 0x2L) != 0) {
-        n0.b_2.c(this.nameEditText, null, null, null, nameEditTextandroidTextAttrChanged);
-        n0.b_2.c(this.p1EditText, null, null, null, p1EditTextandroidTextAttrChanged);
-        n0.b_2.c(this.p2EditText, null, null, null, p2EditTextandroidTextAttrChanged);
-        n0.b_2.c(this.p3EditText, null, null, null, p3EditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.nameEditText, null, null, null, nameEditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.p1EditText, null, null, null, p1EditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.p2EditText, null, null, null, p2EditTextandroidTextAttrChanged);
+        TextViewBindingAdapter.setTextWatcher(this.p3EditText, null, null, null, p3EditTextandroidTextAttrChanged);
     }
   }
   // dirty flag

@@ -2,16 +2,16 @@ package app.dialogs
 
 import android.graphics.drawable.Drawable
 import app.callbacks.ImageCallback
-import app.engine.ImageError
-import app.load.LoadSource
-import app.request.ImageRequestListener
-import app.target.ImageTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Listener for image loading success/failure.
  */
-class ImageLoadListener(val callback: ImageCallback?) : ImageRequestListener {
-    override fun onResourceReady(resource: Any?, model: Any?, target: ImageTarget<Any>?, dataSource: LoadSource?, isFirstResource: Boolean): Boolean {
+class ImageLoadListener(val callback: ImageCallback?) : RequestListener<Drawable> {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         // The cast accepts null but throws if the resource is not a Drawable.
         val drawable = resource as Drawable?
         callback?.onSuccess()
@@ -20,7 +20,7 @@ class ImageLoadListener(val callback: ImageCallback?) : ImageRequestListener {
         return false
     }
 
-    override fun onLoadFailed(error: ImageError?, model: Any?, target: ImageTarget<Any>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         callback?.onError()
         return false
     }

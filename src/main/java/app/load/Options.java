@@ -1,8 +1,10 @@
 package app.load;
 
-import collection.ArrayMapBase;
-import collection.SimpleArrayMap;
-import util.ArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
@@ -10,22 +12,19 @@ import java.security.MessageDigest;
  * A class that maintains a map of possible configuration values.
  */
 public final class Options implements Key {
-    public final ArrayMapBase<Option<?>, Object> entries = new ArrayMap<>();
+    public final ArrayMap<Option<?>, Object> entries = new CachedHashCodeArrayMap<>();
 
     @Override
     public void updateDigest(MessageDigest messageDigest) {
         // Entries are digested in map order, so two Options with the same entries but different
         // insertion order may digest differently.
-        for (int i = 0; i < entries.size; i++) {
+        for (int i = 0; i < entries.size(); i++) {
             Option<?> key = entries.keyAt(i);
             Object value = entries.valueAt(i);
 
-            Option.CacheKeyUpdater updater = key.cacheKeyUpdater;
-            // The key bytes are computed lazily and cached on the option.
-            if (key.keyBytes == null) {
-                key.keyBytes = key.key.getBytes(Key.utf8Charset);
-            }
-            updater.update(key.keyBytes, value, messageDigest);
+            // The option computes its key bytes lazily, caches them and hands them with the value
+            // to its cache key updater.
+            ((Option<Object>) key).update(value, messageDigest);
         }
     }
 
@@ -34,8 +33,8 @@ public final class Options implements Key {
         // Checks key presence rather than null value, so an explicitly stored null is returned
         // instead of the option's default.
         return entries.indexOfKey(option) >= 0
-                ? (T) entries.getOrDefault(option, null)
-                : option.defaultValue;
+                ? (T) entries.get(option)
+                : option.getDefaultValue();
     }
 
     public void putAll(Options other) {

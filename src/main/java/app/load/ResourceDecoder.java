@@ -2,7 +2,7 @@ package app.load;
 
 import java.io.IOException;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for classes that decode a source type into a resource containing another type.

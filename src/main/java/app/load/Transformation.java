@@ -2,7 +2,7 @@ package app.load;
 
 import android.content.Context;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A transformation on a resource that produces a resource of the same type.

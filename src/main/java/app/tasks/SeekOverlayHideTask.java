@@ -3,20 +3,20 @@ package app.tasks;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
-
-import androidx.appcompat.widget.c1_2;
+import android.view.View;
 
 import com.velbevel.devplayer.player.myplayer.activities.MyMoviePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 import com.velbevel.ndplayer.player.FilePlayerActivity;
+import com.velbevel.hydrapro.R;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 
-import youtube.PlaybackQuality;
-import youtube.YouTubePlayerBridge;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackQuality;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
-import youtubelisteners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 
 /**
  * Runnable whose behaviour is picked by kind. arg1 and arg2 are cast to different types in each
@@ -71,7 +71,14 @@ public final class SeekOverlayHideTask implements Runnable {
                 }
                 Handler mHandler = activity.handler;
                 if (mHandler != null) {
-                    mHandler.postDelayed(new c1_2(activity, 7), 3000L);
+                    mHandler.postDelayed(() -> {
+                        // The seek is done: the offset starts again from zero and the overlay goes.
+                        activity.seekOffset = 0;
+                        View overlay = activity.findViewById(R.id.ll_seek_overlay);
+                        if (overlay != null) {
+                            overlay.setVisibility(View.GONE);
+                        }
+                    }, 3000L);
                 }
                 return;
             }
@@ -97,7 +104,14 @@ public final class SeekOverlayHideTask implements Runnable {
                 }
                 Handler mHandler2 = activity.handler;
                 if (mHandler2 != null) {
-                    mHandler2.postDelayed(new androidx.emoji2.text.k_2(activity, 5), 3000L);
+                    mHandler2.postDelayed(() -> {
+                        // The seek is done: the offset starts again from zero and the overlay goes.
+                        activity.seekOffset = 0;
+                        View overlay = activity.findViewById(R.id.ll_seek_overlay);
+                        if (overlay != null) {
+                            overlay.setVisibility(View.GONE);
+                        }
+                    }, 3000L);
                 }
                 return;
             }
@@ -110,10 +124,10 @@ public final class SeekOverlayHideTask implements Runnable {
             // Any kind other than 0 to 4 is treated as a quality change and forwarded to every
             // listener of the bridge's owner.
             default: {
-                YouTubePlayerBridge bridge = (YouTubePlayerBridge) arg1;
+                YouTubePlayerBridge.YouTubePlayerBridgeCallbacks bridge = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) arg1;
                 PlaybackQuality playbackQuality = (PlaybackQuality) arg2;
-                for (YouTubePlayerListener listener : bridge.owner.getListeners()) {
-                    listener.onPlaybackQualityChange(bridge.owner.getInstance(), playbackQuality);
+                for (YouTubePlayerListener listener : bridge.getListeners()) {
+                    listener.onPlaybackQualityChange(bridge.getInstance(), playbackQuality);
                 }
                 return;
             }

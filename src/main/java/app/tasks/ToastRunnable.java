@@ -1,10 +1,9 @@
 package app.tasks;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.c1_2;
 
 import app.adapters.StreamAdapter;
 import app.category.StreamFragment;
@@ -23,9 +22,9 @@ import java.util.Collection;
 
 import vpn.VpnConnector;
 
-import youtube.YouTubePlayerBridge;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
-import youtubelisteners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 
 /**
  * Same dispatch pattern as SeekOverlayHideTask. kind picks the case and fixes the runtime types
@@ -84,7 +83,14 @@ public final class ToastRunnable implements Runnable {
                 }
                 Handler mHandler2 = activity.handler;
                 if (mHandler2 != null) {
-                    mHandler2.postDelayed(new c1_2(activity, 4), 3000L);
+                    mHandler2.postDelayed(() -> {
+                        // The seek is done: the offset starts again from zero and the overlay goes.
+                        activity.seekOffset = 0;
+                        View overlay = activity.findViewById(R.id.ll_seek_overlay);
+                        if (overlay != null) {
+                            overlay.setVisibility(View.GONE);
+                        }
+                    }, 3000L);
                     return;
                 }
                 return;
@@ -119,7 +125,7 @@ public final class ToastRunnable implements Runnable {
                         activity.connected = true;
                         RippleBackground rippleBackground = (RippleBackground) activity.findViewByIdCached(R.id.pulsator);
                         if (rippleBackground != null) {
-                            rippleBackground.b();
+                            rippleBackground.stopRippleAnimation();
                         }
                         Button button = (Button) activity.findViewByIdCached(R.id.btn_positive);
                         if (button == null) {
@@ -140,7 +146,7 @@ public final class ToastRunnable implements Runnable {
                         }
                         RippleBackground rippleBackground2 = (RippleBackground) activity.findViewByIdCached(R.id.pulsator);
                         if (rippleBackground2 != null) {
-                            rippleBackground2.b();
+                            rippleBackground2.stopRippleAnimation();
                         }
                         VpnConnector vpnConnector = activity.connection;
                         if (vpnConnector == null) {
@@ -167,7 +173,7 @@ public final class ToastRunnable implements Runnable {
                         if (rippleBackground3 == null) {
                             return;
                         }
-                        rippleBackground3.b();
+                        rippleBackground3.stopRippleAnimation();
                         return;
                     }
                     default:
@@ -185,10 +191,10 @@ public final class ToastRunnable implements Runnable {
             }
             // Any kind above 7 forwards the video id to every listener of the bridge's owner.
             default: {
-                YouTubePlayerBridge bridge = (YouTubePlayerBridge) arg1;
+                YouTubePlayerBridge.YouTubePlayerBridgeCallbacks bridge = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) arg1;
                 String videoId = (String) arg2;
-                for (YouTubePlayerListener listener : bridge.owner.getListeners()) {
-                    listener.onVideoId(bridge.owner.getInstance(), videoId);
+                for (YouTubePlayerListener listener : bridge.getListeners()) {
+                    listener.onVideoId(bridge.getInstance(), videoId);
                 }
                 return;
             }

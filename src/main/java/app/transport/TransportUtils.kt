@@ -4,12 +4,11 @@ import android.util.Log
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.internal.resumeCancellableWith
 import com.google.android.exoplayer2.upstream.cache.ContentMetadata
 import com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations
 import com.google.android.exoplayer2.upstream.cache.DefaultContentMetadata
-import u9.d_2
-import u9.o_2
+import com.google.gson.internal.ConstructorConstructor
+import com.google.gson.internal.ObjectConstructor
 import java.net.Proxy
 import java.net.ProxySelector
 import java.net.URISyntaxException
@@ -20,8 +19,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-open class TransportUtils(d: d_2): o_2 {
-    override fun a(): Any {
+open class TransportUtils(d: ConstructorConstructor): ObjectConstructor<Any> {
+    override fun construct(): Any {
         return TreeMap<Any, Any>();
     }
 
@@ -136,7 +135,7 @@ open class TransportUtils(d: d_2): o_2 {
             return unwrapComponent(bindThis.generatedComponent(), holderClass)
         }
 
-        // Starts the block cancellably; onCancellation and mask are not used.
+        // Starts the block on its continuation's dispatcher; onCancellation and mask are not used.
         @OptIn(InternalCoroutinesApi::class)
         fun <R, T> startCancellable(
             block: suspend (R) -> T,
@@ -150,7 +149,7 @@ open class TransportUtils(d: d_2): o_2 {
                 // the continuation with that failure instead of propagating.
                 block.createCoroutineUnintercepted(receiver, completion)
                     .intercepted()
-                    .resumeCancellableWith(Result.success(Unit), null)
+                    .resumeWith(Result.success(Unit))
             } catch (e: Throwable) {
                 completion.resumeWith(Result.failure(e))
             }

@@ -9,6 +9,9 @@ import com.velbevel.devplayer.activities.ImportM3uActivity;
 import com.velbevel.devplayer.activities.StreamActivity;
 import com.velbevel.hydrapro.R;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 
 import java.util.Collection;
 
@@ -80,10 +83,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ba.i_2 source = (ba.i_2) target;
-                ba.b_2 playbackRate = (ba.b_2) payload;
-                for (ca.c_2 listener : source.a.getListeners()) {
-                    listener.a(source.a.getInstance(), playbackRate);
+                YouTubePlayerBridge.YouTubePlayerBridgeCallbacks source = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) target;
+                PlayerConstants.PlaybackRate playbackRate = (PlayerConstants.PlaybackRate) payload;
+                for (YouTubePlayerListener listener : source.getListeners()) {
+                    listener.onPlaybackRateChange(source.getInstance(), playbackRate);
                 }
                 return;
             }

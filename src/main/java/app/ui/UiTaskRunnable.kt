@@ -3,6 +3,7 @@ package app.ui
 import android.graphics.Color
 import android.location.Location
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velbevel.devplayer.activities.SpeedTestActivity
@@ -22,11 +23,10 @@ import app.speedtest.PingTask
 import app.speedtest.UploadSpeedTest
 import app.tasks.ActivityTask
 import app.tasks.ControlsHideTask
-import app.webplayer.PlaybackRate
-import app.webplayer.PlayerBridge
-import app.webplayer.PlayerError
-import app.webplayer.PlayerState
-import app.webview.WebPlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackRate
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge.YouTubePlayerBridgeCallbacks
 import java.text.DecimalFormat
 import org.achartengine.renderer.XYMultipleSeriesRenderer
 import org.achartengine.renderer.XYSeriesRenderer
@@ -99,7 +99,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                         // A null server still falls through to the test setup, where
                         // selectedServer!! throws.
                         if (selectedServer == null) {
-                            activity.runOnUiThread(androidx.emoji2.text.k_2(activity, 1))
+                            activity.runOnUiThread { activity.findViewById<Button>(R.id.test_button)?.text = "No host location found" }
                             activity.runOnUiThread(TaskRunnable(activity, selectedServer, nearestDist))
                         }
 
@@ -231,7 +231,10 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                                     // and its result is not posted.
                                     if (downloadTest.roundTo(downloadTest.rawValue, 2) == 0.0) println("Download error...")
                                     else {
-                                        activity.runOnUiThread(androidx.emoji2.text.e_2(decimalFormat, downloadTest, activity, 1))
+                                        activity.runOnUiThread {
+                                            activity.findViewById<TextView>(R.id.down_text)?.text =
+                                                decimalFormat.format(downloadTest.roundTo(downloadTest.rawValue, 2)) + " Mbps"
+                                        }
                                     }
                                 } else {
                                     val speed = downloadTest.speed
@@ -295,7 +298,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                 } while (count > 0)
 
                 // Reached only when data never became ready within the poll limit.
-                activity.runOnUiThread(androidx.appcompat.widget.c1_2(activity, 3))
+                activity.runOnUiThread { activity.findViewById<Button>(R.id.test_button)?.text = "No connection" }
                 activity.speedTestData = null
             }
 
@@ -342,33 +345,33 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                     when (status) {
                         "CONNECTED" -> {
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            // b() is called on the ripple view for every listed status; the view
+                            // The ripple is stopped for every listed status; the view
                             // may be absent from the layout, hence the null check.
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                             activity.updateStatusIcon(2)
                             activity.setStatusText(activity.getString(R.string.touch_disconnect_Reconnected))
                         }
                         "Not running" -> {
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                             activity.updateStatusIcon(1)
                         }
                         "AUTH_FAILED" -> {
                             activity.updateStatusIcon(1)
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                         }
                         "FAILED" -> {
                             activity.updateStatusIcon(1)
                             activity.setStatusText(activity.getString(R.string.failure))
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                         }
                         "Exiting", "NOPROCESS" -> {
                             activity.updateStatusIcon(1)
                             activity.setStatusText(activity.getString(R.string.touch_connect))
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                         }
                     }
                 }
@@ -388,25 +391,25 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
 
             8 -> {
                 // Player state change handler
-                val bridge = target as PlayerBridge
+                val bridge = target as YouTubePlayerBridgeCallbacks
                 val state = argument as PlayerState
-                for (listener in bridge.callbacks.getListeners()) {
-                    listener.onStateChange(bridge.callbacks.getInstance(), state)
+                for (listener in bridge.getListeners()) {
+                    listener.onStateChange(bridge.getInstance(), state)
                 }
             }
 
             9 -> {
                 // Player error handler
-                val bridge = target as PlayerBridge
+                val bridge = target as YouTubePlayerBridgeCallbacks
                 val error = argument as PlayerError
-                for (listener in bridge.callbacks.getListeners()) {
-                    listener.onError(bridge.callbacks.getInstance(), error)
+                for (listener in bridge.getListeners()) {
+                    listener.onError(bridge.getInstance(), error)
                 }
             }
 
             else -> {
                 // Playback rate handler
-                val view: WebView = target as WebPlayerView
+                val view = target as WebView
                 val playbackRate = argument as PlaybackRate
                 var rate = 1.0f
                 // Maps by ordinal, so reordering PlaybackRate changes the rates. Ordinals 0 and 3

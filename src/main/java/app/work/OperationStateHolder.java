@@ -1,16 +1,21 @@
 package app.work;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.Operation;
+import androidx.work.impl.utils.futures.SettableFuture;
 
-public class OperationStateHolder implements workapi.WorkOperation {
-    public final androidx.lifecycle.t_2<State> state;
-    public final futures.ResultFuture<State.Success> events;
+import com.google.common.util.concurrent.ListenableFuture;
+
+public class OperationStateHolder implements Operation {
+    public final MutableLiveData<State> state;
+    public final SettableFuture<State.SUCCESS> events;
     
     public OperationStateHolder() {
-        state = new t_2<>();
-        events = new futures.ResultFuture<>();
+        state = new MutableLiveData<>();
+        events = SettableFuture.create();
         
-        updateState(INITIAL_STATE);
+        updateState(IN_PROGRESS);
     }
     
     /**
@@ -18,11 +23,21 @@ public class OperationStateHolder implements workapi.WorkOperation {
      * states only update the live value.
      */
     public void updateState(State newState) {
-        state.j(newState);
-        if (newState instanceof State.Success) {
-            events.set((State.Success) newState);
-        } else if (newState instanceof State.Failure) {
-            events.setException(((State.Failure) newState).error);
+        state.postValue(newState);
+        if (newState instanceof State.SUCCESS) {
+            events.set((State.SUCCESS) newState);
+        } else if (newState instanceof State.FAILURE) {
+            events.setException(((State.FAILURE) newState).getThrowable());
         }
+    }
+
+    @Override
+    public LiveData<State> getState() {
+        return state;
+    }
+
+    @Override
+    public ListenableFuture<State.SUCCESS> getResult() {
+        return events;
     }
 }

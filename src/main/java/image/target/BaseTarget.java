@@ -2,11 +2,9 @@ package image.target;
 
 import android.graphics.drawable.Drawable;
 
-import request.Request;
-
-import request.SizeCallback;
-
-import util.Preconditions;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Always reports Integer.MIN_VALUE for both sides and answers getSize at once, so no size callback
@@ -19,7 +17,7 @@ public abstract class BaseTarget<T> implements Target<T> {
 
     public BaseTarget() {
         // The message embeds the same fixed values that are checked here.
-        if (!Preconditions.isValid(Integer.MIN_VALUE, Integer.MIN_VALUE)) {
+        if (!Util.isValidDimensions(Integer.MIN_VALUE, Integer.MIN_VALUE)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: -2147483648 and height: -2147483648");
         }
         overrideWidth = Integer.MIN_VALUE;
@@ -30,7 +28,7 @@ public abstract class BaseTarget<T> implements Target<T> {
     public final void getSize(SizeReadyCallback callback) {
         int overrideWidthCopy = overrideWidth;
         int overrideHeightCopy = overrideHeight;
-        ((SizeCallback) callback).onSizeReady(overrideWidthCopy, overrideHeightCopy);
+        ((SizeReadyCallback) callback).onSizeReady(overrideWidthCopy, overrideHeightCopy);
     }
 
     @Override

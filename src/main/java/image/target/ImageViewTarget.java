@@ -4,7 +4,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import transition.Transition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * animatable points at the shown resource only while it is Animatable, so onStart and onStop
@@ -31,7 +32,7 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        sizeResolver.clearCallbacks();
+        super.onLoadFailed(errorDrawable);
         // Stops the running animation before setResourceInternal drops the reference.
         if (animatable != null) {
             animatable.stop();

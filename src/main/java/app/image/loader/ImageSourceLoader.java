@@ -3,10 +3,11 @@ package app.image.loader;
 import android.content.ContentResolver;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.util.List;
 
-import pool.BitmapPool;
 import options.LoaderOptions;
 
 /**

@@ -128,9 +128,9 @@ class StreamOptionsMenu(
         try {
             // Series never get the cast item, so castSession stays null for them.
             if (model.streamType != "series") {
-                castSession = CastContext.e(context).d().c()
+                castSession = CastContext.getSharedInstance(context).sessionManager.currentCastSession
                 popup.menu.findItem(R.id.play_with_cast).isVisible =
-                    castSession?.c() == true
+                    castSession?.isConnected == true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -150,7 +150,7 @@ class StreamOptionsMenu(
             val externalPlayers = externalPlayerDataBase.getExternalPlayers()
             externalPlayerList = externalPlayers
             addExternalPlayers(popup, externalPlayers)
-            popup.menu.findItem(R.id.catchup).isVisible = ic.i_2.g(model.catchupAvailable, "1", false, 2)
+            popup.menu.findItem(R.id.catchup).isVisible = model.catchupAvailable.equals("1", false)
             popup.menu.findItem(R.id.recording).isVisible = true
         } else {
             val externalPlayers = externalPlayerDataBase.getExternalPlayers()
@@ -228,7 +228,7 @@ class StreamOptionsMenu(
                     playlistController.addToPlaylist(
                         context, model, null, callback
                     )
-                    popup.c.a()
+                    popup.dismiss()
                 }
 
                 R.id.favoirte -> {
@@ -249,7 +249,7 @@ class StreamOptionsMenu(
                     // Drops the cached list for this stream type so the favourite change appears
                     // on reload.
                     clearTypeCache(model.streamType)
-                    popup.c.a()
+                    popup.dismiss()
                 }
 
                 R.id.unfavorite -> {
@@ -277,7 +277,7 @@ class StreamOptionsMenu(
                         }
                     }
                     clearTypeCache(model.streamType)
-                    popup.c.a()
+                    popup.dismiss()
                 }
 
                 R.id.remove_from_playlist -> {
@@ -299,7 +299,7 @@ class StreamOptionsMenu(
                         ) {
                         StreamUrls.playWithPlayer(context, StreamUrls.buildStreamUrl(model), "vlc")
                     }
-                    popup.c.a()
+                    popup.dismiss()
                 }
 
                 R.id.play_with_mx -> {
@@ -308,7 +308,7 @@ class StreamOptionsMenu(
                         ) {
                         StreamUrls.playWithPlayer(context, StreamUrls.buildStreamUrl(model), "mx")
                     }
-                    popup.c.a()
+                    popup.dismiss()
                 }
 
                 R.id.play_with_cast -> {

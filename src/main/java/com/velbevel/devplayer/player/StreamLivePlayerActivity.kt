@@ -801,7 +801,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     fun showChannelMenu() {
         // An open menu is dismissed, and otherwise a new dialog is created. showChannelMenu never
         // creates a menu while finishing or after the app-exit flag is set.
-        if (categoryFragment != null && categoryFragment!!.P() && !categoryFragment!!.Q()) {
+        if (categoryFragment != null && categoryFragment!!.isAdded && !categoryFragment!!.isRemoving) {
             categoryFragment?.dismiss()
         } else {
             if (!isFinishing && !AppConstants.isAppExiting) {

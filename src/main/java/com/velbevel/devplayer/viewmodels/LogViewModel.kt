@@ -2,7 +2,7 @@ package com.velbevel.devplayer.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.viewModelScope
 
 import com.velbevel.devplayer.models.MultiUserDBModel
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 class LogViewModel(
     var userRepository: UserRepository,
     val toast: ToastMaker
-) : ViewModel(), m {
+) : ViewModel(), LifecycleObserver {
 
     val loginResult = MutableLiveData<Int>()
 

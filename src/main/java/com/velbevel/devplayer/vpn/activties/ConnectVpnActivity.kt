@@ -3,6 +3,7 @@ package com.velbevel.devplayer.vpn.activties
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.vpn.models.VpnModel
 import crash.CrashReporter
 import com.velbevel.hydrapro.R
@@ -73,7 +74,7 @@ class ConnectVpnActivity : AppCompatActivity(),
                         setStatusText(getString(R.string.touch_connect))
                     else {
                         setStatusText(getString(R.string.touch_connect))
-                        pulsator?.b()
+                        pulsator?.stopRippleAnimation()
                         runOnUiThread(UiTaskRunnable("FAILED",this@ConnectVpnActivity, 3))
                         runOnUiThread(SeekOverlayHideTask(this@ConnectVpnActivity,getString(R.string.init_fail)))
                     }
@@ -106,9 +107,9 @@ class ConnectVpnActivity : AppCompatActivity(),
     private fun updateStatusIcon(state: Int) {
         ivVpnStatus?.setImageDrawable(
             when (state) {
-            2 -> z.a_2.c_2.b(this@ConnectVpnActivity, R.drawable.ic_circle_green)
-            3 -> z.a_2.c_2.b(this@ConnectVpnActivity, R.drawable.ic_circle_red)
-            else -> z.a_2.c_2.b(this@ConnectVpnActivity, R.drawable.ic_circle_red)
+            2 -> ContextCompat.getDrawable(this@ConnectVpnActivity, R.drawable.ic_circle_green)
+            3 -> ContextCompat.getDrawable(this@ConnectVpnActivity, R.drawable.ic_circle_red)
+            else -> ContextCompat.getDrawable(this@ConnectVpnActivity, R.drawable.ic_circle_red)
         })
     }
 

@@ -210,7 +210,7 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
      * status listener, but not the toggle listener set in onCreate.
      */
     fun connect() {
-        findViewById<RippleBackground>(R.id.pulsator)?.a()
+        findViewById<RippleBackground>(R.id.pulsator)?.startRippleAnimation()
         runOnUiThread(ToastRunnable(getString(R.string.loading), this, 4))
 
         connection = VpnConnector(this, applicationContext, vpnModel).also { it.clearCache() }

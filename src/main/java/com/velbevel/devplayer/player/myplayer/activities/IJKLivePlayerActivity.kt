@@ -263,11 +263,10 @@ class IJKLivePlayerActivity : PlayerBaseActivity(),  View.OnClickListener,
     fun toggleChannelMenu() {
 
         channelMenuDialog?.let {
-            // When a dialog exists and its P() is true while Q() is false, v0(false, false) is
-            // called and no new dialog is opened. In every other case a fresh dialog replaces the
-            // reference.
-            if (it.P() && !it.Q()) {
-                it.v0(false, false)
+            // When a dialog exists and is added while not being removed, it is dismissed and no
+            // new dialog is opened. In every other case a fresh dialog replaces the reference.
+            if (it.isAdded && !it.isRemoving) {
+                it.dismiss()
                 return
             }
         }
