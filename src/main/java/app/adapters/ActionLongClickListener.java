@@ -11,7 +11,7 @@ import app.dialogs.EpgMenuItemClickListener;
 import app.dialogs.PopupMenuHelper;
 import app.holders.StreamOptionCallback;
 import app.holders.StreamViewHolder;
-import app.util.MutableRef;
+import kotlin.jvm.internal.Ref;
 import com.velbevel.devplayer.models.EpgListing;
 import com.velbevel.devplayer.models.ExternalPlayerModelClass;
 import com.velbevel.devplayer.models.MultiUserDBModel;
@@ -53,15 +53,15 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter(streamId, "streamId");
                 PopupMenu popupMenu = new PopupMenu(context, view);
                 popupMenu.inflate(R.menu.menu_only_vls_mx);
-                MutableRef<Session> mutableRef = new MutableRef<>();
+                Ref.ObjectRef<Session> mutableRef = new Ref.ObjectRef<>();
                 // Counts the optional menu entries; the menu is only shown when there is at least one.
                 int optionCount = 0;
                 try {
-                    mutableRef.value = CastContext.getSharedInstance(context).getSessionManager().getCurrentSession();
+                    mutableRef.element = CastContext.getSharedInstance(context).getSessionManager().getCurrentSession();
                     // The session is looked up a second time and that result replaces the first,
                     // so the menu listener gets the latest session.
                     Session session = CastContext.getSharedInstance(context).getSessionManager().getCurrentSession();
-                    mutableRef.value = session;
+                    mutableRef.element = session;
                     if (session != null && session.isConnected()) {
                         optionCount = 1;
                     }

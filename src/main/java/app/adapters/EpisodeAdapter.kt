@@ -28,7 +28,7 @@ import app.prefs.AppPreferences
 import database.ExternalPlayerDatabase
 import java.net.MalformedURLException
 import java.util.Random
-import utils.MutableRef
+import kotlin.jvm.internal.Ref
 
 /**
  * Binds episode rows; when an episode has no usable image URL, a random entry from
@@ -150,17 +150,17 @@ class EpisodeAdapter(
         val popupMenu = PopupMenu(context, holder.optionsLayout)
         popupMenu.inflate(R.menu.menu_only_vls_mx)
 
-        // The session is held in a MutableRef so the click listener reads whatever was assigned
+        // The session is held in a Ref.ObjectRef so the click listener reads whatever was assigned
         // inside the try block, including null.
-        val castSessionRef = MutableRef<Session?>()
+        val castSessionRef = Ref.ObjectRef<Session?>()
         var externalPlayerMenuSize = 0
         try {
             val castContext = CastContext.getSharedInstance(context)
-            castSessionRef.value = castContext.sessionManager.currentCastSession
-            if (castSessionRef.value?.isConnected == true) externalPlayerMenuSize += 1
+            castSessionRef.element = castContext.sessionManager.currentCastSession
+            if (castSessionRef.element?.isConnected == true) externalPlayerMenuSize += 1
             // Menu item index 2 is shown only while a cast session is connected; a failure from
             // CastContext leaves the item as inflated and the counter unchanged.
-            popupMenu.menu.getItem(2).isVisible = castSessionRef.value?.isConnected == true
+            popupMenu.menu.getItem(2).isVisible = castSessionRef.element?.isConnected == true
         } catch (e: Exception) {
             e.printStackTrace()
         }

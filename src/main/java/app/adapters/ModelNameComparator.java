@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.ndplayer.models.FileModel;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +39,7 @@ public final class ModelNameComparator implements Comparator {
                 String lhsName = lhsCategory.categoryName;
                 // Arguments are swapped (rhs name first), so categories sort in descending name
                 // order; a null name counts as an empty string and so sorts last.
-                return StringUtils.compare(rhsName, lhsName != null ? lhsName : "", true);
+                return StringsKt.compareTo(rhsName, lhsName != null ? lhsName : "", true);
             }
             default: {
                 FileModel lhsFile = (FileModel) lhs;
@@ -47,8 +47,8 @@ public final class ModelNameComparator implements Comparator {
                 Intrinsics.checkNotNullParameter(lhsFile, "lhs");
                 Intrinsics.checkNotNullParameter(rhsFile, "rhs");
                 // Paths are compared lhs first, giving ascending order; unlike the category case,
-                // a null path is passed through to StringUtils.compare unchanged.
-                return StringUtils.compare(lhsFile.path, rhsFile.path, true);
+                // a null path is passed through to StringsKt.compareTo unchanged.
+                return StringsKt.compareTo(lhsFile.path, rhsFile.path, true);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.adapters;
 
 import app.stats.SampleSet;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.ndplayer.models.FileModel;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,7 +46,7 @@ public final class SortOptionComparator implements Comparator {
                 String rhsName = rhsCategory.categoryName;
                 // Null names become empty strings, so categories without a name sort first in this
                 // ascending order.
-                return StringUtils.compare(lhsName, rhsName != null ? rhsName : "", true);
+                return StringsKt.compareTo(lhsName, rhsName != null ? rhsName : "", true);
             }
             case 1: {
                 CategoryModel lhsCategory = (CategoryModel) lhs;
@@ -56,7 +56,7 @@ public final class SortOptionComparator implements Comparator {
                 String rhsName = rhsCategory.categoryName;
                 // Kinds 1 and 2 have exactly the same body as kind 0, so NAME_DESC and GROUP_ASC
                 // also give ascending order.
-                return StringUtils.compare(lhsName, rhsName != null ? rhsName : "", true);
+                return StringsKt.compareTo(lhsName, rhsName != null ? rhsName : "", true);
             }
             case 2: {
                 CategoryModel lhsCategory = (CategoryModel) lhs;
@@ -64,7 +64,7 @@ public final class SortOptionComparator implements Comparator {
                 String lhsName = lhsCategory.categoryName;
                 if (lhsName == null) lhsName = "";
                 String rhsName = rhsCategory.categoryName;
-                return StringUtils.compare(lhsName, rhsName != null ? rhsName : "", true);
+                return StringsKt.compareTo(lhsName, rhsName != null ? rhsName : "", true);
             }
             case 3: {
                 // The locals are named against their parameters, so the return compares rhs path
@@ -73,7 +73,7 @@ public final class SortOptionComparator implements Comparator {
                 FileModel lhsFile = (FileModel) rhs;
                 Intrinsics.checkNotNullParameter(rhsFile, "rhs");
                 Intrinsics.checkNotNullParameter(lhsFile, "lhs");
-                return StringUtils.compare(lhsFile.path, rhsFile.path, true);
+                return StringsKt.compareTo(lhsFile.path, rhsFile.path, true);
             }
             default: {
                 SampleSet.Sample lhsSample = (SampleSet.Sample) lhs;

@@ -55,7 +55,7 @@ object RecordingState {
         notificationManager?.cancelAll()
         progressTimer?.cancel()
 
-        statusNotificationBuilder = NotificationCompat.Builder(context).apply {
+        statusNotificationBuilder = NotificationCompat.Builder(context!!).apply {
             setSmallIcon(R.mipmap.ic_launcher)
             setContentTitle("Live Recording")
         }

@@ -210,7 +210,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (autoPlayListener != null) {
                     autoPlayListener.onAutoPlayEnd();
                 }
-                Dialog dialog = autoPlayDialogFragment.m0;
+                Dialog dialog = autoPlayDialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -220,7 +220,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 LiveCategoryDialog liveCategoryDialog = (LiveCategoryDialog) obj;
                 int dialogIndex = LiveCategoryDialog.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(liveCategoryDialog, "this$0");
-                Dialog dialog2 = liveCategoryDialog.m0;
+                Dialog dialog2 = liveCategoryDialog.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                     return;

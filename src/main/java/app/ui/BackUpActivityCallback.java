@@ -8,15 +8,15 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.velbevel.devplayer.activities.BackUpActivity;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import com.velbevel.hydrapro.R;
-import picker.PathCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles both the picker's path result and the system result that returns a URI for the backup
  * location.
  */
-public final class BackUpActivityCallback implements ActivityResultCallback, PathCallback {
+public final class BackUpActivityCallback implements ActivityResultCallback, DialogSelectionListener {
     public final BackUpActivity activity;
 
     public BackUpActivityCallback(BackUpActivity activity) {
@@ -24,7 +24,7 @@ public final class BackUpActivityCallback implements ActivityResultCallback, Pat
     }
 
     @Override
-    public void onPathsSelected(String[] strArr) {
+    public void onSelectedFilePaths(String[] strArr) {
         BackUpActivity activity = this.activity;
         int i = BackUpActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -50,14 +50,14 @@ public final class BackUpActivityCallback implements ActivityResultCallback, Pat
         ActivityResult activityResult = (ActivityResult) obj;
         int i = BackUpActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        if (activityResult.a_5 == -1) {
-            Intent intent = activityResult.b;
+        if (activityResult.getResultCode() == -1) {
+            Intent intent = activityResult.getData();
             // The URI is handled before the label is updated, and the label shows an empty string
             // when there is no path.
             activity.handleSelectedUri(intent != null ? intent.getData() : null);
             TextView textView = (TextView) activity.findViewByIdCached(R.id.tvPath);
             if (textView != null) {
-                Intent intent2 = activityResult.b;
+                Intent intent2 = activityResult.getData();
                 Uri data;
                 String path;
                 if (intent2 == null || (data = intent2.getData()) == null || (path = data.getPath()) == null) {

@@ -349,7 +349,7 @@ public final class ClickHandler implements View.OnClickListener {
                     AutoPlayDialogFragment target = (AutoPlayDialogFragment) owner;
                     int flag = AutoPlayDialogFragment.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
-                    Dialog dialog = target.m0;
+                    Dialog dialog = target.getDialog();
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -673,7 +673,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 {
                     Dialog target = (FilePickerDialog) owner;
-                    int requestFlag = FilePickerDialog.n;
+                    int requestFlag = FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT;
                     target.cancel();
                     return;
                 }

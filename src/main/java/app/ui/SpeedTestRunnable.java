@@ -18,7 +18,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import app.category.StreamFragment;
-import cast.CastPlaybackCallback;
+import cast.MediaStatusCallback;
 import folder.FolderSearchState;
 import speedtest.PingTask;
 import speedtest.UploadSpeedTest;
@@ -100,7 +100,7 @@ public final class SpeedTestRunnable implements Runnable {
                 RemoteMediaClient client = castSession.getRemoteMediaClient();
                 // The callback is attached before load so it sees the result of this request.
                 if (client != null) {
-                    client.registerCallback(new CastPlaybackCallback(context, client));
+                    client.registerCallback(new MediaStatusCallback(context, client));
                 }
                 MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
                 builder.setMediaInfo(mediaInfo);

@@ -16,7 +16,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-import cast.RemoteMediaStatusCallback;
+import cast.MediaStatusCallback;
 import content.ContentLoader;
 import content.ContentSource;
 import folders.FolderSearchState;
@@ -113,7 +113,7 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 Context context = (Context) activity;
                 // With no client, the status callback is not registered and nothing is loaded.
                 if (remoteMediaClient != null) {
-                    remoteMediaClient.registerCallback(new RemoteMediaStatusCallback(context, remoteMediaClient));
+                    remoteMediaClient.registerCallback(new MediaStatusCallback(context, remoteMediaClient));
                 }
                 MediaLoadRequestData.Builder builder2 = new MediaLoadRequestData.Builder();
                 builder2.setMediaInfo(mediaInfo);

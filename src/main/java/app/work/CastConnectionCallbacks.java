@@ -1,97 +1,22 @@
 package app.work;
 
-import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
-
-import com.google.android.gms.cast.framework.media.internal.zza;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.internal.a_2;
-import com.google.android.gms.common.api.internal.zabz;
-import com.google.android.gms.internal.cast.zzay;
 
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * One class serves several callback interfaces, and target is cast to the type each method needs.
- * An instance works only for the methods that match the object it was built with.
+ * Holds a target: the object it was built with, or an asynchronous handler on the main looper.
  */
-public class CastConnectionCallbacks implements zabz, zza {
+public class CastConnectionCallbacks {
     public final Object target;
     
     public CastConnectionCallbacks(Object arg) {
         target = arg;
     }
     
-    @Override
-    public void d(Bundle bundle) {
-        a_2 client = (a_2) target;
-        // The lock is held for the whole update and released in finally, even if the call throws.
-        client.h.lock();
-        
-        try {
-            client = (a_2) target;
-            client.f = ConnectionResult.e;
-            a_2.e(client);
-        } finally {
-            client = (a_2) target;
-            client.h.unlock();
-        }
-    }
-    
-    @Override
-    public void h(int cause, boolean alwaysFatal) {
-        a_2 client = (a_2) target;
-        client.h.lock();
-        try {
-            client = (a_2) target;
-            if (client.g) {
-                client.g = false;
-                a_2.d(client, cause, alwaysFatal);
-                throw null;
-            }
-            client.g = true;
-            client.b.l(cause);
-        } finally {
-            client = (a_2) target;
-            client.h.unlock();
-        }
-    }
-    
-    @Override
-    public void j(ConnectionResult connectionResult) {
-        a_2 client = (a_2) target;
-        client.h.lock();
-        
-        try {
-            client = (a_2) target;
-            client.f = connectionResult;
-            a_2.e(client);
-        } finally {
-            client = (a_2) target;
-            client.h.unlock();
-        }
-    }
-    
-    @Override
-    public void s(Bitmap bitmap) {
-        // A null bitmap leaves both views unchanged. Otherwise view e is made INVISIBLE (4) and b
-        // is made VISIBLE (0) with the bitmap.
-        if (bitmap != null) {
-            zzay zzayVar = (zzay) target;
-            View view = zzayVar.e;
-            if (view != null) {
-                view.setVisibility(4);
-            }
-            zzayVar.b.setVisibility(0);
-            zzayVar.b.setImageBitmap(bitmap);
-        }
-    }
-
     // Holds an asynchronous handler on the main looper.
     public CastConnectionCallbacks() {
         Looper mainLooper = Looper.getMainLooper();

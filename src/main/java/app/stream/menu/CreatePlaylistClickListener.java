@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
-import bc.l_2;
+import kotlin.jvm.internal.Ref;
 
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
@@ -40,11 +40,11 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
     /**
      * Its field a holds the stream type string that is stored on the new category.
      */
-    public final l_2 streamType;
+    public final Ref.ObjectRef streamType;
     public final StreamTypeData categoryRef;
     public final StreamCallback listener;
 
-    public CreatePlaylistClickListener(EditText editText, Context context, DialogManager dialogManager, Dialog dialog, StreamDataModel streamDataModel, l_2 mutableRef, StreamTypeData streamTypeData, StreamCallback streamCallback) {
+    public CreatePlaylistClickListener(EditText editText, Context context, DialogManager dialogManager, Dialog dialog, StreamDataModel streamDataModel, Ref.ObjectRef mutableRef, StreamTypeData streamTypeData, StreamCallback streamCallback) {
         input = editText;
         this.context = context;
         owner = dialogManager;
@@ -62,7 +62,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         DialogManager dialogManager = owner;
         Dialog dialog = this.dialog;
         StreamDataModel streamDataModel = model;
-        l_2 mutableRef = streamType;
+        Ref.ObjectRef mutableRef = streamType;
         StreamTypeData streamTypeData = categoryRef;
         StreamCallback streamCallback = listener;
         Intrinsics.checkNotNullParameter(context, "$context");
@@ -98,7 +98,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             editText.requestFocusFromTouch();
             return;
         }
-        String type = (String) mutableRef.a;
+        String type = (String) mutableRef.element;
         StreamDataBase streamDataBase = dialogManager.streamDataBase;
         Objects.requireNonNull(streamDataBase);
         // Look for an existing playlist category with the same name for the current user.
