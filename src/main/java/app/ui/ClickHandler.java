@@ -239,7 +239,7 @@ public final class ClickHandler implements View.OnClickListener {
                             ImageView cancelIcon = (ImageView) dialog.findViewById(R.id.ivCancel);
                             RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
                             if (recyclerView != null) {
-                                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(target, 1, false));
                             }
                             if (recyclerView != null) {
                                 recyclerView.setAdapter(new TextListAdapter(target.categoryNames, target,

@@ -9,6 +9,6 @@ public final class ListLayoutUtil {
      * before.
      */
     public static void applyLinearLayout(int innerGravity, boolean innerReverse, RecyclerView innerList) {
-        innerList.setLayoutManager(new LinearLayoutManager(innerGravity, innerReverse));
+        innerList.setLayoutManager(new LinearLayoutManager(innerList.getContext(), innerGravity, innerReverse));
     }
 };
