@@ -46,21 +46,20 @@ public final class OptionClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(categoryModel, "$model");
                     Intrinsics.checkNotNullParameter(categoryViewHolder, "this$1");
                     // The lock toggle is reported before the state changes.
-                    parentalCategoryAdapter.listener.onLockToggle();
+                    parentalCategoryAdapter.listener.onClearSelection();
                     AppUtils.refreshLockState();
                     // Unlocking clears the flag before telling the listener, while locking sets
                     // the flag only after the listener call and icon update.
                     if (categoryModel.locked) {
                         categoryModel.locked = false;
-                        parentalCategoryAdapter.listener.unlockCategory(categoryModel.categoryId);
+                        parentalCategoryAdapter.listener.onCategorySelected(categoryModel, false);
                         ImageView imageView = categoryViewHolder.lockIcon;
                         if (imageView != null) {
                             Drawable unlockIcon = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_unlock);
                             imageView.setImageDrawable(unlockIcon);
                         }
                     } else {
-                        // Locking passes the whole model, while unlocking passes only its id.
-                        parentalCategoryAdapter.listener.lockCategory(categoryModel, false);
+                        parentalCategoryAdapter.listener.onCategorySelected(categoryModel, true);
                         ImageView imageView2 = categoryViewHolder.lockIcon;
                         if (imageView2 != null) {
                             Drawable lockIcon = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_password);
