@@ -256,7 +256,7 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
      * an old hierarchy are not reused. The cast is unchecked: asking for the wrong type fails
      * where the result is used.
      */
-    fun <T : View?> findCachedView(id: Int): T? {
+    override fun <T : View?> findCachedView(id: Int): T? {
         var cachedView = viewCache[id]
         if (cachedView == null) {
             cachedView = view?.findViewById(id)

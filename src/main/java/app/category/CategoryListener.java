@@ -1,8 +1,8 @@
 package app.category;
 
 /**
- * Callback that receives a BaseActivity2 when its category changes.
+ * Callback that receives a CategoryFragment when its category changes.
  */
 public interface CategoryListener {
-    public void onCategoryChanged(final BaseActivity2 activity);
+    public void onCategoryChanged(final CategoryFragment fragment);
 }

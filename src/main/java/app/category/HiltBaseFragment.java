@@ -10,13 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
  * Base fragment that wraps its context for Hilt, lazily builds the fragment component and injects
  * itself once on attach.
  */
-public abstract class HiltBaseFragment extends Fragment implements ua.b_2 {
+public abstract class HiltBaseFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public ContextWrapper hiltContextWrapper;
     public boolean hasAppContext;
     public volatile FragmentComponentManager componentManager;
@@ -44,7 +43,7 @@ public abstract class HiltBaseFragment extends Fragment implements ua.b_2 {
         super.onAttach(activity);
         // A retained fragment reattached to a new activity would keep a wrapper pointing at the
         // old one, so a different activity fails this check.
-        a6.l_2.b(
+        dagger.hilt.internal.Preconditions.checkState(
                 hiltContextWrapper == null
                         || FragmentComponentManager.findActivity(hiltContextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -66,12 +65,12 @@ public abstract class HiltBaseFragment extends Fragment implements ua.b_2 {
         // Inflated views get a context that knows this fragment, so view-level injection can reach
         // the fragment component.
         return superLayoutInflater.cloneInContext(
-                new FragmentContextWrapper(superLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     /** Returns the generated component, creating the component manager on first use. */
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking; the volatile field makes the manager built under the lock
         // visible to other threads.
         if (componentManager == null) {
@@ -86,15 +85,17 @@ public abstract class HiltBaseFragment extends Fragment implements ua.b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return sa.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureHiltContext() {
         if (hiltContextWrapper == null) {
             // Built once; later attaches reuse the first wrapper, which the check in
             // onAttach(Activity) relies on.
-            hiltContextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            hasAppContext = qa.a_2.a(super.getContext());
+            hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // Hilt 2.38.1 has no getContext fix flag; as Hilt does with none bound, the wrapper stays
+            // in use after a detach.
+            hasAppContext = true;
         }
     }
 
@@ -103,8 +104,8 @@ public abstract class HiltBaseFragment extends Fragment implements ua.b_2 {
         if (!injected) {
             // Set before injecting so a reentrant attach does not inject twice.
             injected = true;
-            FragmentComponent fragmentComponent = (FragmentComponent) j();
-            fragmentComponent.inject((FragmentInjectable) this);
+            SettingsFragmentInjector fragmentComponent = (SettingsFragmentInjector) generatedComponent();
+            fragmentComponent.injectProfileFragment((ProfileFragment) this);
         }
     }
 }

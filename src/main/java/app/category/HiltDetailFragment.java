@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
  * Detail variant of the Hilt fragment; component creation comes from ViewCacheFragment through
- * j().
+ * generatedComponent().
  */
 public abstract class HiltDetailFragment extends ViewCacheFragment {
     public ContextWrapper hiltContextWrapper;
@@ -36,7 +35,7 @@ public abstract class HiltDetailFragment extends ViewCacheFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Reattaching to a different activity fails here; Hilt fragments must not be retained.
-        a6.l_2.b(
+        dagger.hilt.internal.Preconditions.checkState(
                 hiltContextWrapper == null
                         || FragmentComponentManager.findActivity(hiltContextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -56,15 +55,17 @@ public abstract class HiltDetailFragment extends ViewCacheFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return superLayoutInflater.cloneInContext(
-                new FragmentContextWrapper(superLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
 
     private void initHiltContext() {
         if (hiltContextWrapper == null) {
             // Created once per fragment instance; later attaches reuse it.
-            hiltContextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            hasAppContext = qa.a_2.a(super.getContext());
+            hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // Hilt 2.38.1 has no getContext fix flag; as Hilt does with none bound, the wrapper stays
+            // in use after a detach.
+            hasAppContext = true;
         }
     }
 
@@ -74,7 +75,7 @@ public abstract class HiltDetailFragment extends ViewCacheFragment {
         if (!injected) {
             // Set first so a reentrant attach cannot trigger a second callback.
             injected = true;
-            LiveTypeListener fragmentComponent = (LiveTypeListener) j();
+            LiveTypeListener fragmentComponent = (LiveTypeListener) generatedComponent();
             // This cast fails unless the concrete subclass is a StreamFragment.
             fragmentComponent.onLiveTypeChanged((StreamFragment) this);
         }

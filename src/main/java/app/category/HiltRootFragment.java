@@ -10,13 +10,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 /**
  * Root fragment base that wraps its context for Hilt, lazily builds the component and injects
  * through the activity-level interfaces.
  */
-public abstract class HiltRootFragment extends Fragment implements ua.b_2 {
+public abstract class HiltRootFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    /** Read by the click listeners before they act on the screen below this base. */
+    public static final int CLASS_INIT = 0;
     public ContextWrapper hiltContextWrapper;
     public boolean hasAppContext;
     public volatile FragmentComponentManager componentManager;
@@ -43,7 +44,7 @@ public abstract class HiltRootFragment extends Fragment implements ua.b_2 {
         super.onAttach(activity);
         // A retained fragment moved to another activity would hold a stale wrapper, so that case
         // fails this check.
-        a6.l_2.b(
+        dagger.hilt.internal.Preconditions.checkState(
                 hiltContextWrapper == null
                         || FragmentComponentManager.findActivity(hiltContextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -63,12 +64,12 @@ public abstract class HiltRootFragment extends Fragment implements ua.b_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context tied to this fragment for view injection.
-        return superLayoutInflater.cloneInContext(new FragmentContextWrapper(superLayoutInflater, this));
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     /** Returns the generated component, creating the component manager on first use. */
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking on componentLock; the volatile field publishes the manager
         // safely.
         if (componentManager == null) {
@@ -83,15 +84,17 @@ public abstract class HiltRootFragment extends Fragment implements ua.b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return sa.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureHiltContext() {
         if (hiltContextWrapper == null) {
             // Built on first use only; the activity check in onAttach compares against this
             // wrapper.
-            hiltContextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            hasAppContext = qa.a_2.a(super.getContext());
+            hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // Hilt 2.38.1 has no getContext fix flag; as Hilt does with none bound, the wrapper stays
+            // in use after a detach.
+            hasAppContext = true;
         }
     }
 
@@ -100,8 +103,8 @@ public abstract class HiltRootFragment extends Fragment implements ua.b_2 {
         if (!injected) {
             // Marked before injecting so repeated attach calls inject only once.
             injected = true;
-            ActivityComponent fragmentComponent = (ActivityComponent) j();
-            fragmentComponent.inject((ActivityInjectable) this);
+            SeriesFragmentInjector fragmentComponent = (SeriesFragmentInjector) generatedComponent();
+            fragmentComponent.injectUpdateParentalPasswordFragment((UpdateParentalPasswordFragment) this);
         }
     }
 }

@@ -24,6 +24,7 @@ import app.dialogs.AppConstants
 import app.dialogs.AppUtils
 import app.dialogs.MediaUtils
 import app.stream.menu.StreamOptionsMenu
+import app.ui.FullScreenActivity
 import app.ui.ListLayoutUtil
 import app.ui.click.ViewClickUtils
 import app.ui.click.visible
@@ -138,7 +139,7 @@ class StreamFragment : HiltDetailFragment() {
         // Listeners
         binding.appBarView.findViewById<LinearLayout>(R.id.ll_select_categories)?.setOnClickListener {
             binding.navigationView?.let { nav ->
-                (activity as? BaseActivity)?.openDrawer(nav)
+                (activity as? FullScreenActivity)?.openDrawer(nav)
             }
         }
         
@@ -151,9 +152,9 @@ class StreamFragment : HiltDetailFragment() {
         
         // Button Listeners
         binding.appBarView.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { requireActivity().onBackPressed() }
-        binding.appBarView.findViewById<ImageView>(R.id.ivMenu)?.setOnClickListener { (activity as? BaseActivity)?.startMainActivity(false) }
+        binding.appBarView.findViewById<ImageView>(R.id.ivMenu)?.setOnClickListener { (activity as? FullScreenActivity)?.startMainActivity(false) }
         binding.appBarView.findViewById<ImageView>(R.id.ivDrawerMenu)?.setOnClickListener { 
-            binding.navigationView?.let { nav -> (activity as? BaseActivity)?.openDrawer(nav) }
+            binding.navigationView?.let { nav -> (activity as? FullScreenActivity)?.openDrawer(nav) }
         }
 
         // Localized strings

@@ -1,11 +1,11 @@
 package app.di;
 
-import ob.a_2;
+import javax.inject.Provider;
 
 /**
  * Returns the same fixed instance on every get() call, with no lazy creation or locking.
  */
-public final class InstanceProvider<T> implements a_2 {
+public final class InstanceProvider<T> implements Provider<T> {
   public final T instance;
 
   public InstanceProvider(T instance) {

@@ -1,12 +1,12 @@
 package app.di;
 
-import ob.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider which caches the instance retrieved from a delegate.
  */
 @SuppressWarnings("unchecked") // Delegate and cached values always have matching type.
-public final class SingletonProvider<T> implements a_2<T> {
+public final class SingletonProvider<T> implements Provider<T> {
   /**
    * A sentinel object distinct from every possible value, so a delegate that returns null is still
    * cached.
@@ -32,10 +32,10 @@ public final class SingletonProvider<T> implements a_2<T> {
   /**
    * Cleared after the first resolution, so the delegate and its graph can be garbage-collected.
    */
-  public volatile a_2<T> delegate;
+  public volatile Provider<T> delegate;
   public volatile Object instance = UNINITIALIZED;
 
-  public SingletonProvider(a_2<T> delegate) {
+  public SingletonProvider(Provider<T> delegate) {
     this.delegate = delegate;
   }
 

@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Injection hook that receives a BaseActivity2 to attach.
+ * Injection hook that receives a FullScreenActivity to attach.
  */
 public interface ActivityAttachInjector {
-    void attach(BaseActivity2 activity);
+    void attach(FullScreenActivity activity);
 }

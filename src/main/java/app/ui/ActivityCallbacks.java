@@ -3,6 +3,8 @@ package app.ui;
 /**
  * Marker base that gathers the component and context hooks an injected activity must provide.
  */
-public abstract class ActivityCallbacks implements pa.a_2, dagger.hilt.android.internal.managers.a_2.a_3,
-        dagger.hilt.android.internal.managers.c_2.c_3, ua.a_2 {
+public abstract class ActivityCallbacks implements dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

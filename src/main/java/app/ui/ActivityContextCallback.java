@@ -2,9 +2,9 @@ package app.ui;
 
 import android.content.Context;
 
-import callbacks.AttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public class ActivityContextCallback implements AttachCallback {
+public class ActivityContextCallback implements OnContextAvailableListener {
 
     public final UserListActivityBase owner;
 

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.content.Context;
 
-import callbacks.AttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public class ActivityContextListener implements AttachCallback {
+public class ActivityContextListener implements OnContextAvailableListener {
     public final AccountInfoBaseActivity owner;
 
     public ActivityContextListener(AccountInfoBaseActivity owner) {

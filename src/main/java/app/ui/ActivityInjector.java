@@ -32,6 +32,13 @@ import com.velbevel.devplayer.player.StreamPlayerActivity;
 import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.activities.MyMoviePlayerActivity;
 
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+
 import java.util.Objects;
 
 /**
@@ -152,20 +159,18 @@ public final class ActivityInjector extends AppInjectorBase {
     }
 
     @Override
-    public sa.a_2.c_2 a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // The application is resolved from the application context module; null is rejected with
         // the standard provider message.
-        Application application = k3.a_2.a(singletonComponent.applicationContextModule.a);
+        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponent.applicationContextModule);
         Objects.requireNonNull(application, "Cannot return null from a non-@Nullable @Provides method");
         // The last four view-model keys, copied into slots 6 to 9 below.
         String[] lastKeys = {"com.velbevel.devplayer.viewmodels.MultiUserViewModel",
                 "com.velbevel.devplayer.viewmodels.PlayerViewModel",
                 "com.velbevel.devplayer.viewmodels.StreamAdapterViewModel",
                 "com.velbevel.devplayer.viewmodels.StreamCatViewModel"};
-        int ignored = o9.e_2.c;
-        // Ten slots: six filled directly and four copied from lastKeys. The size passed to n()
-        // must stay equal to the total count.
-        Object[] keys = new Object[10];
+        // Ten slots: six filled directly and four copied from lastKeys.
+        String[] keys = new String[10];
         keys[0] = "com.velbevel.devplayer.viewmodels.AutoPlayViewModel";
         keys[1] = "com.velbevel.devplayer.viewmodels.BackUpViewModel";
         keys[2] = "com.velbevel.devplayer.viewmodels.EditProfileViewModel";
@@ -174,73 +179,73 @@ public final class ActivityInjector extends AppInjectorBase {
         keys[5] = "com.velbevel.devplayer.viewmodels.MovieSeriesViewModel";
         // Copies the 4 entries of lastKeys into keys[6..9], which makes the array 6 + 4 = 10 long.
         System.arraycopy(lastKeys, 0, keys, 6, 4);
-        o9.e_2<String> viewModelKeys = o9.e_2.n(10, keys);
+        ImmutableSet<String> viewModelKeys = ImmutableSet.copyOf(keys);
         // Every call creates a new view-model component.
         ViewModelCImpl viewModelComponent = new ViewModelCImpl(singletonComponent, activityRetainedComponent, null);
-        return new sa.a_2.c_2(application, viewModelKeys, viewModelComponent);
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, viewModelKeys, viewModelComponent);
     }
 
     @Override
-    public ra.c_2 x() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
         // Passes self so that fragment components share this activity's injector.
         return new FragmentComponentImpl(singletonComponent, activityRetainedComponent, self, null);
     }
 
     @Override
-    public void injectM3uLoginActivity(M3uLoginActivity arg0) {
+    public void inject(M3uLoginActivity arg0) {
     }
 
     @Override
-    public void attach(BaseActivity2 arg0) {
+    public void attach(FullScreenActivity arg0) {
     }
 
     @Override
-    public void injectAccountInfoActivity(AccountInfoActivity arg0) {
+    public void inject(AccountInfoActivity arg0) {
     }
 
     @Override
-    public void injectDashboardActivity(DashboardActivity arg0) {
+    public void inject(DashboardActivity arg0) {
         injectDashboardActivity2(arg0);
     }
 
     @Override
-    public void injectShowExternalPlayerListActivity(ShowExternalPlayerListActivity arg0) {
+    public void inject(ShowExternalPlayerListActivity arg0) {
         injectShowExternalPlayerListActivity2(arg0);
     }
 
     @Override
-    public void injectAddedExternalPlayerActivity(AddedExternalPlayerActivity arg0) {
+    public void inject(AddedExternalPlayerActivity arg0) {
         injectAddedExternalPlayerActivity2(arg0);
     }
 
     @Override
-    public void injectImportM3uActivity(ImportM3uActivity arg0) {
+    public void onImportM3u(ImportM3uActivity arg0) {
     }
 
     @Override
-    public void injectPlayerSelectionActivity(PlayerSelectionActivity arg0) {
+    public void onPlayerSelected(PlayerSelectionActivity arg0) {
         injectPlayerSelectionActivity2(arg0);
     }
 
     @Override
-    public void injectImportActivity(ImportActivity arg0) {
+    public void inject(ImportActivity arg0) {
     }
 
     @Override
-    public void injectImportEPGActivity(ImportEPGActivity arg0) {
+    public void onImportEpg(ImportEPGActivity arg0) {
     }
 
     @Override
-    public void injectStreamActivity(StreamActivity arg0) {
+    public void inject(StreamActivity arg0) {
         injectStreamActivity2(arg0);
     }
 
     @Override
-    public void injectBackUpActivity(BackUpActivity arg0) {
+    public void inject(BackUpActivity arg0) {
     }
 
     @Override
-    public void injectParentalControlActivity(ParentalControlActivity arg0) {
+    public void inject(ParentalControlActivity arg0) {
         injectParentalControlActivity2(arg0);
     }
 
@@ -250,7 +255,7 @@ public final class ActivityInjector extends AppInjectorBase {
     }
 
     @Override
-    public void injectMultiUserActivity(MultiUserActivity arg0) {
+    public void inject(MultiUserActivity arg0) {
     }
 
     @Override
@@ -259,16 +264,16 @@ public final class ActivityInjector extends AppInjectorBase {
     }
 
     @Override
-    public void injectEditProfileActivity(EditProfileActivity arg0) {
+    public void inject(EditProfileActivity arg0) {
     }
 
     @Override
-    public void injectMovieDetailActivity(MovieDetailActivity arg0) {
+    public void inject(MovieDetailActivity arg0) {
         injectMovieDetailActivity2(arg0);
     }
 
     @Override
-    public void injectClearActivity(ClearActivity arg0) {
+    public void onClearRequested(ClearActivity arg0) {
     }
 
     @Override
@@ -277,7 +282,7 @@ public final class ActivityInjector extends AppInjectorBase {
     }
 
     @Override
-    public void injectEnterActivity(EnterActivity arg0) {
+    public void inject(EnterActivity arg0) {
     }
 
     @Override

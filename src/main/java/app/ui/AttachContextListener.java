@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Context listener that runs one-time injection for its activity.
  */
-public class AttachContextListener implements b.b_2 {
+public class AttachContextListener implements androidx.activity.contextaware.OnContextAvailableListener {
 
     public final Hilt_ClearActivity activityComponent;
 
@@ -14,7 +14,7 @@ public class AttachContextListener implements b.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         // Safe to call more than once; injectIfNeeded guards with its flag.
         activityComponent.injectIfNeeded();
     }

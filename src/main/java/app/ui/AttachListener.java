@@ -6,16 +6,16 @@ import android.content.Context;
  * Forwards the context-available callback to the owner, which decides if injection still has to
  * run.
  */
-public class AttachListener implements b.b_2 {
+public class AttachListener implements androidx.activity.contextaware.OnContextAvailableListener {
 
-    public final InjectableHost owner;
+    public final InjectableParentalControlActivity owner;
 
-    public AttachListener(InjectableHost owner) {
+    public AttachListener(InjectableParentalControlActivity owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         owner.injectIfNeeded();
     }
 }

@@ -6,12 +6,12 @@ import com.velbevel.devplayer.activities.BackUpActivity;
  * Registers its injector in the constructor so injection runs when the callback fires, and only
  * once.
  */
-public abstract class BackUpBase extends BaseActivity2 {
+public abstract class BackUpBase extends FullScreenActivity {
     public boolean injected4;
     public BackUpBase() {
         super();
         this.injected4 = false;
-        this.D(new BackUpInjector(this));
+        this.addOnContextAvailableListener(new BackUpInjector(this));
     }
     @Override
     public void injectIfNeeded() {

@@ -4,43 +4,43 @@ package app.ui;
  * Hilt-style base activity: injects once when a context becomes available, via the listener
  * registered in the constructor.
  */
-public abstract class BaseDaggerActivity extends androidx.appcompat.app.j_2 implements ua.b_2 {
+public abstract class BaseDaggerActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
 
     public boolean injected = false;
 
     public BaseDaggerActivity() {
         // Registers a listener that calls injectIfNeeded when the context becomes available.
-        D(new BaseDaggerActivityContextListener(this));
+        addOnContextAvailableListener(new ComponentInjector(this));
     }
 
     public void injectIfNeeded() {
         // The flag is set before attach, so a second call never injects again.
         if (!injected) {
             injected = true;
-            ((ActivityAttachInjector) j()).attach((BaseActivity2) this);
+            ((ActivityAttachInjector) generatedComponent()).attach((FullScreenActivity) this);
         }
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking; the volatile field ensures other threads see a fully built
         // manager.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.j();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public androidx.lifecycle.f0_2.b_2 o() {
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default view-model factory so Hilt view models can be created.
-        return sa.a_2.a(this, super.o());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -3,32 +3,32 @@ package app.ui;
 /**
  * Same lazy component setup as BaseDaggerActivity, without an injectIfNeeded method of its own.
  */
-public abstract class BaseDaggerActivityHost extends androidx.appcompat.app.j_2 implements ua.b_2 {
+public abstract class BaseDaggerActivityHost extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
 
     public boolean injected = false;
 
     public BaseDaggerActivityHost() {
-        D(new BaseDaggerActivityHostContextListener(this));
+        addOnContextAvailableListener(new SeriesDetailInjector(this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked creation under componentLock; volatile makes this pattern hold.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.j();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public androidx.lifecycle.f0_2.b_2 o() {
-        return sa.a_2.a(this, super.o());
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

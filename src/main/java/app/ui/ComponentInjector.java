@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Callback that forwards to the owner's once-only injectIfNeeded.
  */
-public class ComponentInjector implements b.b_2 {
+public class ComponentInjector implements androidx.activity.contextaware.OnContextAvailableListener {
     public final BaseDaggerActivity owner;
     public ComponentInjector(BaseDaggerActivity innerOwner) {
         this.owner = innerOwner;
     }
     @Override
-    public void a(Context innerContext) {
+    public void onContextAvailable(Context innerContext) {
         this.owner.injectIfNeeded();
     }
 };

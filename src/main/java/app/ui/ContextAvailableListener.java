@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Starts injection of the owning activity as soon as its context becomes available.
  */
-public class ContextAvailableListener implements b.b_2 {
+public class ContextAvailableListener implements androidx.activity.contextaware.OnContextAvailableListener {
     public final InjectableActivity2 owner;
 
     public ContextAvailableListener(InjectableActivity2 injectable) {
@@ -13,7 +13,7 @@ public class ContextAvailableListener implements b.b_2 {
     }
 
     @Override
-    public void a(Context context) {
-        owner.N();
+    public void onContextAvailable(Context context) {
+        owner.injectIfNeeded();
     }
 }

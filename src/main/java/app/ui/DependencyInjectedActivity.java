@@ -5,11 +5,11 @@ import com.velbevel.devplayer.activities.AddedExternalPlayerActivity;
 /**
  * Injects members once, on the first context-available callback, then ignores later calls.
  */
-public abstract class DependencyInjectedActivity extends InjectableActivityBase {
+public abstract class DependencyInjectedActivity extends FullScreenActivity {
     public boolean injected = false;
 
     public DependencyInjectedActivity() {
-        D(new InjectionContextListener(this));
+        addOnContextAvailableListener(new PresenterCallback(this));
     }
 
     @Override

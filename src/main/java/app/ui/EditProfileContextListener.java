@@ -7,7 +7,7 @@ import com.velbevel.devplayer.activities.EditProfileActivity;
 /**
  * Injection for EditProfileActivity, done inline here with the activity's own flag.
  */
-public class EditProfileContextListener implements b.OnContextAvailableListener {
+public class EditProfileContextListener implements androidx.activity.contextaware.OnContextAvailableListener {
     public final HiltAppCompatActivity activity;
 
     public EditProfileContextListener(HiltAppCompatActivity hiltAppCompatActivity) {
@@ -20,7 +20,7 @@ public class EditProfileContextListener implements b.OnContextAvailableListener 
         if (!activity.injected) {
             // Flag set first so a repeated callback does not inject twice.
             activity.injected = true;
-            ((EditProfileInjector) activity.j()).inject((EditProfileActivity) activity);
+            ((EditProfileInjector) activity.generatedComponent()).inject((EditProfileActivity) activity);
         }
     }
 }

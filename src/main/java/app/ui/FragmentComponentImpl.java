@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import ra.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
 /**
  * Fragment builder holding its parent components; fragment stays null until set.
@@ -17,5 +17,16 @@ public final class FragmentComponentImpl implements FragmentComponentBuilder {
         this.singletonC = singletonC;
         this.activityRetainedC = activityRetainedComponentImpl;
         this.activityC = activityC;
+    }
+
+    @Override
+    public FragmentComponentImpl fragment(Fragment fragment) {
+        this.fragment = fragment;
+        return this;
+    }
+
+    @Override
+    public FragmentInjectorImpl build() {
+        return new FragmentInjectorImpl(singletonC, activityRetainedC, activityC, fragment);
     }
 }

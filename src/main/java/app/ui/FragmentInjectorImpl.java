@@ -2,6 +2,8 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import p3.StreamDataBase;
 
 import app.category.AutoPlayDialogFragment;
@@ -20,7 +22,7 @@ import app.category.ViewCacheFragment;
  * Fragment-level injector; every fragment gets its helpers from the activity and singleton
  * components.
  */
-public final class FragmentInjectorImpl extends FragmentC {
+public final class FragmentInjectorImpl extends ProviderBaseCallbacks {
     public final ActivityInjector activityC;
     public final SingletonCImpl singletonC;
 
@@ -30,8 +32,8 @@ public final class FragmentInjectorImpl extends FragmentC {
     }
 
     @Override
-    public sa.a_2.c_2 a() {
-        return this.activityC.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return this.activityC.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -45,21 +47,21 @@ public final class FragmentInjectorImpl extends FragmentC {
     }
 
     @Override
-    public void injectStreamFragment(StreamFragment streamFragment) {
+    public void onLiveTypeChanged(StreamFragment streamFragment) {
         streamFragment.popUpHelper = this.activityC.createStreamHelper();
     }
 
     @Override
-    public void injectHomeFragment(HomeFragment homeFragment) {
+    public void onHomeDataLoaded(HomeFragment homeFragment) {
         homeFragment.streamDataBase = this.singletonC.parentalFilterProvider.get();
         homeFragment.popUpHelper = this.activityC.createStreamHelper();
-        // parentalControlDb is the same singleton that StreamDataBase was built with.
-        homeFragment.parentalControlDb = this.singletonC.parentalDbProvider.get();
-        homeFragment.playlistHelper = this.activityC.createPlaylistHelper();
+        // parentalControlDataBase is the same singleton that StreamDataBase was built with.
+        homeFragment.parentalControlDataBase = this.singletonC.parentalDbProvider.get();
+        homeFragment.dialogManager = this.activityC.createPlaylistHelper();
     }
 
     @Override
-    public void injectCategoryFragment(CategoryFragment categoryFragment) {
+    public void onCategoryChanged(CategoryFragment categoryFragment) {
         categoryFragment.popUpHelper = this.activityC.createStreamHelper();
         // The playlist helper is built but not assigned to the fragment.
         this.activityC.createPlaylistHelper();

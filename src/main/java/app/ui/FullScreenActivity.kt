@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import android.util.TypedValue
@@ -8,13 +9,50 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import app.dialogs.AppUtils
 import app.dialogs.DateTimeUtils
+import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.hydrapro.R
 
 open class FullScreenActivity : BaseDaggerActivity() {
     var hideStatusBarOnResume: Boolean = true
     var fullScreenOnStart: Boolean = true
+
+    companion object {
+        // The click listeners read these before they act on a screen below this base.
+        const val DEFAULT_FLAG = 0
+        const val DEFAULT_INDEX = 0
+        const val CLASS_INIT = 0
+        const val NO_FLAGS = 0
+        const val ZERO = 0
+        const val initMarker = 0
+
+        /** No ad service is rebuilt (utils.AdsHelper): the ad slots of [activity] stay hidden. */
+        fun loadAds(activity: FullScreenActivity, layout: RelativeLayout?, secondLayout: RelativeLayout?) =
+            activity.hideLayouts(layout, secondLayout)
+    }
+
+    /** No ad service is rebuilt (utils.AdsHelper): the ad slots stay hidden. */
+    fun loadAds(layout: RelativeLayout?, secondLayout: RelativeLayout? = null) = hideLayouts(layout, secondLayout)
+
+    /** The view with this id in the content view, or null. */
+    fun <T : View> findViewByIdCached(id: Int): T? = findViewById(id)
+
+    fun findCachedView(id: Int): View? = findViewById(id)
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    /** Opens the side drawer [nav]. */
+    fun openDrawer(nav: View) {
+        (nav.parent as? DrawerLayout)?.openDrawer(nav)
+    }
+
+    /** Opens the dashboard, the app's main screen; [finishThis] also closes this screen. */
+    fun startMainActivity(finishThis: Boolean) {
+        startActivity(Intent(this, DashboardActivity::class.java))
+        if (finishThis) finish()
+    }
 
     /**
      * Either layout may be null; null ones are skipped.

@@ -4,8 +4,10 @@ package app.ui;
  * Hilt-style base activity that builds its dependency component lazily and injects once a context
  * is available.
  */
-public abstract class HiltAppCompatActivity extends androidx.appcompat.app.j_2 implements ua.b_2 {
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class HiltAppCompatActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    /** Read by the click listeners before they act on the screen below this base. */
+    public static final int CLASS_INIT = 0;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected;
 
@@ -13,28 +15,28 @@ public abstract class HiltAppCompatActivity extends androidx.appcompat.app.j_2 i
         injected = false;
         // Registers the listener before any context exists, so injection runs on attach rather
         // than in the constructor.
-        D(new EditProfileContextListener(this));
+        addOnContextAvailableListener(new EditProfileContextListener(this));
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Create the component manager once, even when called from several threads.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
         // The volatile field plus the second null check inside the lock ensure only one manager
         // instance is ever published.
-        return componentManager.j();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public androidx.lifecycle.f0_2.b_2 o() {
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default view-model factory so Hilt view models can be created for this
         // activity.
-        return sa.a_2.a(this, super.o());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

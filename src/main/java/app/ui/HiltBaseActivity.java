@@ -1,11 +1,10 @@
 package app.ui;
 
-import component.ComponentHolder;
-import factory.ContextUtils;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Marker base type that combines the injector and component-holder contracts for activities.
  */
-public abstract class HiltBaseActivity implements AppActivityInjector, ContextUtils.ActivityEntry,
-        dagger.hilt.android.internal.managers.c_2.a_2, ComponentHolder {
+public abstract class HiltBaseActivity implements AppActivityInjector,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

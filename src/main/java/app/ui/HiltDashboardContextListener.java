@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Runs the Dashboard injection once a context exists; the activity's flag stops repeats.
  */
-public class HiltDashboardContextListener implements b.OnContextAvailableListener {
+public class HiltDashboardContextListener implements androidx.activity.contextaware.OnContextAvailableListener {
     public final Hilt_DashboardActivity activity;
 
     public HiltDashboardContextListener(Hilt_DashboardActivity hiltDashboardActivity) {

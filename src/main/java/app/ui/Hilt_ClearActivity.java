@@ -11,7 +11,7 @@ public abstract class Hilt_ClearActivity extends FullScreenActivity {
 
     // Injection runs once, as soon as a context is available.
     public Hilt_ClearActivity() {
-        D(new AttachContextListener(this));
+        addOnContextAvailableListener(new AttachContextListener(this));
     }
 
     @Override
@@ -21,6 +21,6 @@ public abstract class Hilt_ClearActivity extends FullScreenActivity {
         }
         // Set before injecting so a re-entrant call returns early instead of injecting twice.
         this.injected = true;
-        ((ClearInjector) j()).onClearRequested((ClearActivity) this);
+        ((ClearListener) generatedComponent()).onClearRequested((ClearActivity) this);
     }
 }

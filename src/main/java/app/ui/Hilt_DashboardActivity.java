@@ -10,7 +10,7 @@ public abstract class Hilt_DashboardActivity extends FullScreenActivity {
 
     // Injection runs once, as soon as a context is available.
     public Hilt_DashboardActivity() {
-        D(new HiltDashboardContextListener(this));
+        addOnContextAvailableListener(new HiltDashboardContextListener(this));
     }
 
     @Override
@@ -20,6 +20,6 @@ public abstract class Hilt_DashboardActivity extends FullScreenActivity {
         }
         // Flag set first so a second context callback returns early.
         this.injected = true;
-        ((DashboardInjector) j()).inject((DashboardActivity) this);
+        ((DashboardInjector) generatedComponent()).inject((DashboardActivity) this);
     }
 }

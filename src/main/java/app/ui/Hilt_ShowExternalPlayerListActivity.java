@@ -11,7 +11,7 @@ public abstract class Hilt_ShowExternalPlayerListActivity extends FullScreenActi
 
     // Injection runs once, as soon as a context is available.
     public Hilt_ShowExternalPlayerListActivity() {
-        D(new SecondAttachContextListener(this));
+        addOnContextAvailableListener(new SecondAttachContextListener(this));
     }
 
     @Override
@@ -22,6 +22,6 @@ public abstract class Hilt_ShowExternalPlayerListActivity extends FullScreenActi
         // Flag is set before the injector call so repeated context callbacks cannot inject a
         // second time.
         this.injected = true;
-        ((ShowExternalPlayerListInjector) j()).onShowPlayerListRequested((ShowExternalPlayerListActivity) this);
+        ((ExternalPlayerListInjector) generatedComponent()).inject((ShowExternalPlayerListActivity) this);
     }
 }

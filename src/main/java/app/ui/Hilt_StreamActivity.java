@@ -10,7 +10,7 @@ public abstract class Hilt_StreamActivity extends FullScreenActivity {
 
     // Injection runs once, as soon as a context is available.
     public Hilt_StreamActivity() {
-        D(new HiltStreamContextListener(this));
+        addOnContextAvailableListener(new HiltStreamContextListener(this));
     }
 
     @Override
@@ -20,6 +20,6 @@ public abstract class Hilt_StreamActivity extends FullScreenActivity {
         }
         // Flag set before injecting, so any later call is a no-op.
         this.injected = true;
-        ((StreamActivityInjector) j()).inject((StreamActivity) this);
+        ((StreamActivityInjector) generatedComponent()).inject((StreamActivity) this);
     }
 }

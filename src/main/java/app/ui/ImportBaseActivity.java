@@ -2,13 +2,13 @@ package app.ui;
 
 import com.velbevel.devplayer.activities.ImportActivity;
 
-public abstract class ImportBaseActivity extends BaseActivity2 {
+public abstract class ImportBaseActivity extends FullScreenActivity {
 
     public boolean injected = false;
 
     public ImportBaseActivity() {
         // Registers injection to run on attach rather than in the constructor.
-        addAttachCallback(new ImportEpgComponentHelper(this));
+        addOnContextAvailableListener(new ImportEpgComponentHelper(this));
     }
 
     // Injects the activity only once, on the first attach callback.

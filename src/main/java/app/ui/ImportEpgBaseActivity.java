@@ -2,13 +2,13 @@ package app.ui;
 
 import com.velbevel.devplayer.activities.ImportEPGActivity;
 
-public abstract class ImportEpgBaseActivity extends BaseActivity2 {
+public abstract class ImportEpgBaseActivity extends FullScreenActivity {
 
     public boolean injected = false;
 
     public ImportEpgBaseActivity() {
         // Registers injection to run on attach, guarded so it happens only once.
-        addAttachCallback(new ImportEpgComponentHelper2(this));
+        addOnContextAvailableListener(new ImportEpgComponentHelper2(this));
     }
 
     // Injects the activity only once, on the first attach callback.

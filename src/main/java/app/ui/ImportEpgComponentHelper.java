@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import attach.AttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Attach callback that runs the owner's one-time injection when the activity is attached.
  */
-public class ImportEpgComponentHelper implements AttachCallback {
+public class ImportEpgComponentHelper implements OnContextAvailableListener {
 
     public final ImportBaseActivity owner;
 
@@ -16,7 +16,7 @@ public class ImportEpgComponentHelper implements AttachCallback {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onContextAvailable(Context context) {
         owner.injectIfNeeded();
     }
 }

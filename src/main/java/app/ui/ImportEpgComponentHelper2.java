@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import attach.AttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Attach callback that runs the one-time injection of the EPG import activity.
  */
-public class ImportEpgComponentHelper2 implements AttachCallback {
+public class ImportEpgComponentHelper2 implements OnContextAvailableListener {
 
     public final ImportEpgBaseActivity owner;
 
@@ -16,7 +16,7 @@ public class ImportEpgComponentHelper2 implements AttachCallback {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onContextAvailable(Context context) {
         owner.injectIfNeeded();
     }
 }

@@ -6,7 +6,7 @@ import com.velbevel.devplayer.activities.ImportM3uActivity;
  * Base of {@link ImportM3uActivity} that requests its injection once a
  * context is available, at most once.
  */
-public abstract class ImportM3uActivityBase extends BaseActivity2 {
+public abstract class ImportM3uActivityBase extends FullScreenActivity {
 
     public boolean injected10 = false;
 

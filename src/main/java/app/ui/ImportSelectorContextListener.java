@@ -2,13 +2,13 @@ package app.ui;
 
 import android.content.Context;
 
-import callbacks.AttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Calls the target activity's injection hook once its context is
  * available.
  */
-public class ImportSelectorContextListener implements AttachCallback {
+public class ImportSelectorContextListener implements OnContextAvailableListener {
     public final MovieDetailBaseActivity target;
 
     public ImportSelectorContextListener(MovieDetailBaseActivity target) {
@@ -16,7 +16,7 @@ public class ImportSelectorContextListener implements AttachCallback {
     }
 
     @Override
-    public void onContextAttached(Context context) {
+    public void onContextAvailable(Context context) {
         target.injectIfNeeded();
     }
 }

@@ -5,16 +5,20 @@ import com.velbevel.devplayer.activities.AppActivity;
 
 /**
  * Hilt-style base for AppActivity: dependencies are injected once, on the first onCreate, through
- * the component returned by j().
+ * the component returned by generatedComponent().
  */
-public abstract class InjectableActivity extends BaseService implements ua.b_2 {
+public abstract class InjectableActivity extends BaseService implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public boolean injected = false;
-    public final dagger.hilt.android.internal.managers.d_2 componentManager = new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e_2() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
+        @Override
+        public Object get() {
+            return new SingletonCImpl(new dagger.hilt.android.internal.modules.ApplicationContextModule(InjectableActivity.this), null);
+        }
     });
 
     @Override
-    public final Object j() {
-        return componentManager.j();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -23,7 +27,7 @@ public abstract class InjectableActivity extends BaseService implements ua.b_2 {
         // AppActivity subclasses may extend this class.
         if (!injected) {
             injected = true;
-            ((AppActivityInjector) j()).inject((AppActivity) this);
+            ((AppActivityInjector) generatedComponent()).inject((AppActivity) this);
         }
         // Injection comes before super.onCreate, so fields are ready for any code run by the base
         // class.

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.velbevel.devplayer.activities.EnterActivity;
 
-public abstract class InjectableActivity2 extends BaseActivity2 {
+public abstract class InjectableActivity2 extends FullScreenActivity {
     /**
      * Guards against injecting twice if the context becomes available more than once.
      */
@@ -10,14 +10,14 @@ public abstract class InjectableActivity2 extends BaseActivity2 {
 
     public InjectableActivity2() {
         injected7 = false;
-        D(new ContextAvailableListener(this));
+        addOnContextAvailableListener(new ContextAvailableListener(this));
     }
 
     @Override
-    public void N() {
+    public void injectIfNeeded() {
         if (!injected7) {
             injected7 = true;
-            ((EnterActivityInjector) j()).injectEnterActivity((EnterActivity) this);
+            ((EnterInjector) generatedComponent()).inject((EnterActivity) this);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.velbevel.devplayer.activities.ParentalControlActivity;
 /**
  * Injects ParentalControlActivity once, at the point its context first becomes available.
  */
-public abstract class InjectableParentalControlActivity extends BaseActivity2 {
+public abstract class InjectableParentalControlActivity extends FullScreenActivity {
     public boolean injected13 = false;
 
     public InjectableParentalControlActivity() {

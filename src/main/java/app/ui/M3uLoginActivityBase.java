@@ -6,7 +6,7 @@ import com.velbevel.devplayer.activities.M3uLoginActivity;
  * Base of {@link M3uLoginActivity} that requests its injection once a
  * context is available, at most once.
  */
-public abstract class M3uLoginActivityBase extends BaseActivity2 {
+public abstract class M3uLoginActivityBase extends FullScreenActivity {
 
     /**
      * Guards injectIfNeeded so injection happens at most once per instance.

@@ -2,13 +2,13 @@ package app.ui;
 
 import android.content.Context;
 
-import callbacks.AttachCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Calls the M3U login activity's injection hook once its context is
  * available.
  */
-public class M3uLoginContextListener implements AttachCallback {
+public class M3uLoginContextListener implements OnContextAvailableListener {
     public final M3uLoginActivityBase loginActivity;
 
     public M3uLoginContextListener(M3uLoginActivityBase activity) {
@@ -16,7 +16,7 @@ public class M3uLoginContextListener implements AttachCallback {
     }
 
     @Override
-    public void onContextAttached(Context context) {
+    public void onContextAvailable(Context context) {
         // Safe to call repeatedly; the activity guards injection with its own flag.
         loginActivity.injectIfNeeded();
     }

@@ -15,7 +15,7 @@ public abstract class MovieDetailBaseActivity extends FullScreenActivity {
         // The flag makes injection run at most once even if the context listener fires again.
         if (!injected) {
             injected = true;
-            ((MovieDetailActivityInjector) generatedComponent()).inject(((MovieDetailActivity) this));
+            ((MovieDetailInjector) generatedComponent()).inject(((MovieDetailActivity) this));
         }
     }
 }

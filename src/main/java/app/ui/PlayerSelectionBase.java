@@ -5,12 +5,12 @@ import com.velbevel.devplayer.activities.PlayerSelectionActivity;
 /**
  * Same once-only injection pattern as BackUpBase, ending in onPlayerSelected for this activity.
  */
-public abstract class PlayerSelectionBase extends BaseActivity2 {
+public abstract class PlayerSelectionBase extends FullScreenActivity {
     public boolean injected14;
     public PlayerSelectionBase() {
         super();
         this.injected14 = false;
-        this.D(new PlayerSelectionInjector(this));
+        this.addOnContextAvailableListener(new PlayerSelectionInjector(this));
     }
     @Override
     public void injectIfNeeded() {

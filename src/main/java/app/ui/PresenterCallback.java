@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Connects the context callback to the owner's one-time injection.
  */
-public class PresenterCallback implements b.b_2 {
+public class PresenterCallback implements androidx.activity.contextaware.OnContextAvailableListener {
 
     public final DependencyInjectedActivity owner;
 
@@ -14,7 +14,7 @@ public class PresenterCallback implements b.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         // Calling this more than once is allowed, because the owner only injects on the first
         // call.
         owner.injectIfNeeded();

@@ -18,5 +18,7 @@ import app.category.StreamCategoryFragmentInjector;
  */
 public abstract class ProviderBaseCallbacks implements MovieFragmentInjector, SeriesFragmentInjector, LiveFragmentInjector,
         CategoryListener, HomeDataListener, FavouriteFragmentInjector, StreamCategoryFragmentInjector, RecentFragmentInjector,
-        SearchFragmentInjector, LiveTypeListener, SettingsFragmentInjector, sa.a_2.b_2, ua.a_2 {
+        SearchFragmentInjector, LiveTypeListener, SettingsFragmentInjector,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.android.components.FragmentComponent, dagger.hilt.internal.GeneratedComponent {
 }

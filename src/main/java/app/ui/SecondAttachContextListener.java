@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Same as AttachContextListener, for the external player list activity.
  */
-public class SecondAttachContextListener implements b.b_2 {
+public class SecondAttachContextListener implements androidx.activity.contextaware.OnContextAvailableListener {
 
     public final Hilt_ShowExternalPlayerListActivity activityComponent;
 
@@ -14,7 +14,7 @@ public class SecondAttachContextListener implements b.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         activityComponent.injectIfNeeded();
     }
 }

@@ -7,13 +7,13 @@ import com.velbevel.devplayer.activities.SeriesDetailActivity;
 /**
  * Injects the SeriesDetail activity at most once, using the owner's shared injected flag.
  */
-public class SeriesDetailInjector implements b.b_2 {
+public class SeriesDetailInjector implements androidx.activity.contextaware.OnContextAvailableListener {
     public final BaseDaggerActivityHost owner;
     public SeriesDetailInjector(BaseDaggerActivityHost innerOwner) {
         this.owner = innerOwner;
     }
     @Override
-    public void a(Context innerContext) {
+    public void onContextAvailable(Context innerContext) {
         // The flag is set before injecting, so another callback during injection does not repeat
         // it.
         if (!this.owner.injected) {

@@ -6,14 +6,15 @@ import com.velbevel.devplayer.activities.AppActivity;
 
 import d4.UserRepositoryImpl;
 
-import j9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.stream.menu.DataStoreHelper;
 import app.stream.menu.ToastMaker;
 
-import ob.Provider;
+import javax.inject.Provider;
 
-import oc.OkHttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import p3.AppDataStore;
 import p3.CacheDataBase;
@@ -22,33 +23,33 @@ import p3.ParentalLockDataBase;
 import p3.StreamDataBase;
 import p3.StreamDb;
 
-import ra.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
-import ta.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
 import v3.ApiClient;
 import v3.NetworkInterceptor;
 
-import va.DoubleCheck;
+import dagger.internal.DoubleCheck;
 
 import w3.ErrorMapper;
 
 import y3.ResponseMapper;
 
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
  * App-wide component; every database and store below is created once on first get() and then
  * shared.
  */
-public final class SingletonCImpl extends SingletonC {
+public final class SingletonCImpl extends HiltBaseActivity {
     public Provider<CacheDataBase> cacheDbProvider;
     public Provider<AppDataStore> dataStoreProvider;
     public Provider<StreamDataBase> parentalFilterProvider;
     public Provider<ParentalControlDataBase> parentalDbProvider;
     public Provider<ParentalLockDataBase> parentalLockProvider;
-    public Provider<StreamDb> providesStreamDbProvider;
+    public Provider<StreamDb> userPrefsProvider;
     public Provider<ToastMaker> settingsRepoProvider;
     public final SingletonCImpl selfRef = this;
     public final ApplicationContextModule applicationContextModule;
@@ -69,29 +70,29 @@ public final class SingletonCImpl extends SingletonC {
         public T get() {
             switch (this.providerId) {
                 case 0:
-                    return (T) new CacheDataBase(q3.a_2.a(this.singletonC.applicationContextModule));
+                    return (T) new CacheDataBase(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 case 1: {
-                    Context context = q3.a_2.a(this.singletonC.applicationContextModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule);
                     // Depends on provider 2, so asking for this lock database also creates the
                     // parental-control database.
                     ParentalControlDataBase parentalDb = this.singletonC.parentalDbProvider.get();
-                    Intrinsics.k(parentalDb, "parentalDb");
+                    Intrinsics.checkNotNullParameter(parentalDb, "parentalDb");
                     return (T) new ParentalLockDataBase(context, parentalDb);
                 }
                 case 2:
-                    return (T) new ParentalControlDataBase(q3.a_2.a(this.singletonC.applicationContextModule));
+                    return (T) new ParentalControlDataBase(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 case 3: {
-                    Context context = q3.a_2.a(this.singletonC.applicationContextModule);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule);
                     ParentalControlDataBase parentalDb = this.singletonC.parentalDbProvider.get();
-                    Intrinsics.k(parentalDb, "parentalDb");
+                    Intrinsics.checkNotNullParameter(parentalDb, "parentalDb");
                     return (T) new StreamDataBase(context, parentalDb);
                 }
                 case 4:
-                    return (T) new StreamDb(q3.a_2.a(this.singletonC.applicationContextModule));
+                    return (T) new StreamDb(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 case 5:
-                    return (T) new ToastMaker(q3.a_2.a(this.singletonC.applicationContextModule));
+                    return (T) new ToastMaker(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 case 6:
-                    return (T) new AppDataStore(q3.a_2.a(this.singletonC.applicationContextModule));
+                    return (T) new AppDataStore(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 default:
                     // Ids outside 0 to 6 are a wiring error and fail immediately.
                     throw new AssertionError(this.providerId);
@@ -104,22 +105,21 @@ public final class SingletonCImpl extends SingletonC {
         this.applicationContextModule = applicationContextModule;
         // Each provider is wrapped in DoubleCheck so its instance is created only once.
         Provider cacheDbSource = new SingletonProvider(this, 0);
-        Object obj = DoubleCheck.UNINITIALIZED;
-        this.cacheDbProvider = cacheDbSource instanceof DoubleCheck ? cacheDbSource : new DoubleCheck(cacheDbSource);
+        this.cacheDbProvider = DoubleCheck.provider(cacheDbSource);
         // Id 2 is wrapped before id 1 since ids 1 and 3 read parentalDbProvider inside get(); it
         // must be set before those run.
         Provider parentalDbSource = new SingletonProvider(this, 2);
-        this.parentalDbProvider = parentalDbSource instanceof DoubleCheck ? parentalDbSource : new DoubleCheck(parentalDbSource);
+        this.parentalDbProvider = DoubleCheck.provider(parentalDbSource);
         Provider parentalLockSource = new SingletonProvider(this, 1);
-        this.parentalLockProvider = parentalLockSource instanceof DoubleCheck ? parentalLockSource : new DoubleCheck(parentalLockSource);
+        this.parentalLockProvider = DoubleCheck.provider(parentalLockSource);
         Provider parentalFilterSource = new SingletonProvider(this, 3);
-        this.parentalFilterProvider = parentalFilterSource instanceof DoubleCheck ? parentalFilterSource : new DoubleCheck(parentalFilterSource);
+        this.parentalFilterProvider = DoubleCheck.provider(parentalFilterSource);
         Provider streamDbSource = new SingletonProvider(this, 4);
-        this.providesStreamDbProvider = streamDbSource instanceof DoubleCheck ? streamDbSource : new DoubleCheck(streamDbSource);
+        this.userPrefsProvider = DoubleCheck.provider(streamDbSource);
         Provider settingsRepoSource = new SingletonProvider(this, 5);
-        this.settingsRepoProvider = settingsRepoSource instanceof DoubleCheck ? settingsRepoSource : new DoubleCheck(settingsRepoSource);
+        this.settingsRepoProvider = DoubleCheck.provider(settingsRepoSource);
         Provider dataStoreSource = new SingletonProvider(this, 6);
-        this.dataStoreProvider = dataStoreSource instanceof DoubleCheck ? dataStoreSource : new DoubleCheck(dataStoreSource);
+        this.dataStoreProvider = DoubleCheck.provider(dataStoreSource);
     }
 
     /**
@@ -131,32 +131,26 @@ public final class SingletonCImpl extends SingletonC {
     }
 
     @Override
-    public Set<Boolean> a() {
-        int init = o9.e_2.c;
-        return (Set<Boolean>) (Set) o9.i_2.i;
-    }
-
-    @Override
-    public ActivityRetainedComponentBuilder c() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityComponentFactory(this.selfRef, null);
     }
 
     public final ApiClient createHttpClient() {
         // Two separate interceptors: one goes to the OkHttp chain, the other to ApiClient
         // directly.
-        NetworkInterceptor networkInterceptor = new NetworkInterceptor(q3.a_2.a(this.applicationContextModule));
-        NetworkInterceptor clientInterceptor = new NetworkInterceptor(q3.a_2.a(this.applicationContextModule));
-        cd.b_2 loggingInterceptor = new cd.b_2(null, 1);
-        loggingInterceptor.b = 4;
+        NetworkInterceptor networkInterceptor = new NetworkInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
+        NetworkInterceptor clientInterceptor = new NetworkInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Timeouts of one minute each for the two builder settings.
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        builder.b(1L, timeUnit);
-        builder.d(1L, timeUnit);
-        builder.a(clientInterceptor);
+        builder.connectTimeout(1L, timeUnit);
+        builder.readTimeout(1L, timeUnit);
+        builder.addInterceptor(clientInterceptor);
         // Added after the network interceptor, so it runs later in the chain and logs the request
         // as that interceptor left it.
-        builder.a(loggingInterceptor);
+        builder.addInterceptor(loggingInterceptor);
         return new ApiClient(new OkHttpClient(builder), networkInterceptor);
     }
 

@@ -24,7 +24,7 @@ public final class ThemeVpnRadioListener implements RadioGroup.OnCheckedChangeLi
      */
     public final Object owner;
 
-    public ThemeVpnRadioListener(BaseActivity2 activity, int type) {
+    public ThemeVpnRadioListener(FullScreenActivity activity, int type) {
         this.type = type;
         this.owner = activity;
     }

@@ -5,12 +5,12 @@ import com.velbevel.devplayer.activities.MultiUserActivity;
 /**
  * Injects dependencies into MultiUserActivity on first use, and only once.
  */
-public abstract class UserListActivityBase extends BaseActivity2 {
+public abstract class UserListActivityBase extends FullScreenActivity {
 
     public boolean loaded = false;
 
     {
-        D(new ActivityContextCallback(this));
+        addOnContextAvailableListener(new ActivityContextCallback(this));
     }
 
     @Override
@@ -20,7 +20,7 @@ public abstract class UserListActivityBase extends BaseActivity2 {
         if (!loaded) {
             loaded = true;
 
-            MultiUserInjector inject = (MultiUserInjector) j();
+            MultiUserInjector inject = (MultiUserInjector) generatedComponent();
             // This cast only works when the subclass is MultiUserActivity.
             inject.inject((MultiUserActivity) this);
         }

@@ -26,7 +26,7 @@ import app.stream.menu.StreamOptionsMenu
 import app.prefs.AppPreferences.prefs
 import app.ui.ActionClickListener
 import app.ui.ActionDispatcher
-import ui.BaseActivity
+import app.ui.Hilt_StreamActivity
 import app.ui.CallbackDispatcher
 import app.ui.CallbackDispatcher2
 import app.ui.ClickCallbacks
@@ -44,7 +44,7 @@ import app.dialogs.AppUtils
 import app.dialogs.MediaUtils
 import app.dialogs.ThemeUtils
 
-class StreamActivity : BaseActivity() {
+class StreamActivity : Hilt_StreamActivity() {
 
     var streamAdapter: StreamAdapter? = null
     var isActive = false

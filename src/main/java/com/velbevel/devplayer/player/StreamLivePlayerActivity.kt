@@ -89,7 +89,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
 
-import playback.BasePlayerActivity
+import base.BasePlayerActivity
 import playback.LoadCategoryStreamsTask
 import playback.OnCategoryStreamsLoaded
 import playback.PlaybackManager

@@ -64,7 +64,7 @@ import app.dialogs.AppUtils
 import app.dialogs.StreamUrls
 import app.dialogs.ToastUtils
 import core.AppGraph
-import core.BaseActivity
+import base.BasePlayerActivity
 import core.SettingsDialogs
 import app.category.AutoPlayDialogFragment
 import app.ui.click.changeVisibility
@@ -77,7 +77,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
 
-class StreamPlayerActivity : BaseActivity(), View.OnClickListener,
+class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
     PlaybackPreparer, PlayerControlView.VisibilityListener,
     AutoPlayDialogFragment.AutoPlayListener {
 

@@ -2,7 +2,7 @@ package com.velbevel.devplayer.player.myplayer.activities
 
 import a4.DelayedHide
 import a4.ErrorObserver
-import a4.PlayerBaseActivity
+import base.BasePlayerActivity
 import a4.ProgressObserver
 import a4.StateObserver
 import android.annotation.SuppressLint
@@ -48,7 +48,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import z3.Lists
 import z3.SettingsDialogs
 
-class IJKLivePlayerActivity : PlayerBaseActivity(),  View.OnClickListener,
+class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
     PlayerCallbacks {
     /**
      * Running offset for the seek overlay. Each forward press adds 10000 ms and each rewind press
