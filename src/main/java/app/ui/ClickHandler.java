@@ -492,9 +492,9 @@ public final class ClickHandler implements View.OnClickListener {
                     properties.extensions = new String[]{".ovpn"};
                     FilePickerDialog picker = new FilePickerDialog(target, properties);
                     picker.setTitle(target.getString(R.string.select_file));
-                    // Selecting a file is handled by FileSelectListener with code 11. This picker
+                    // Selecting a file is handled by ActionDispatcher with code 11. This picker
                     // keeps the library's default roots, unlike the backup one.
-                    picker.setDialogSelectionListener(new FileSelectListener(target, 11));
+                    picker.setDialogSelectionListener(new ActionDispatcher(target, 11));
                     picker.show();
                     return;
                 }
