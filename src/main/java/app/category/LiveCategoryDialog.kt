@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CategoryAdapter
 import app.adapters.ChannelListAdapter
-import app.data.DataHelper
+import app.stream.menu.StreamOptionsMenu
 import app.dialogs.AppUtils
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.CategoryStreamModel
@@ -38,7 +38,7 @@ class LiveCategoryDialog : AccountInfoComponent() {
     private var favoritesLabel: String = "FAVORITES"
     private var unCategoriesLabel: String = "UnCategories"
 
-    lateinit var dataHelper: DataHelper
+    lateinit var popUpHelper: StreamOptionsMenu
 
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
 

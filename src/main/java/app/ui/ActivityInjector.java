@@ -70,25 +70,25 @@ public final class ActivityInjector extends AppInjectorBase {
     }
 
     private ParentalControlActivity injectParentalControlActivity2(ParentalControlActivity arg0) {
-        arg0.dataBase = singletonComponent.parentalDbProvider.get();
+        arg0.parentalControlDataBase = singletonComponent.parentalDbProvider.get();
         return arg0;
     }
 
     private DashboardActivity injectDashboardActivity2(DashboardActivity arg0) {
         // The provider named for the parental lock is the one that fills the recent-watch database
         // field.
-        arg0.recentWatchDatabase = singletonComponent.parentalLockProvider.get();
+        arg0.recentWatchDataBase = singletonComponent.parentalLockProvider.get();
         return arg0;
     }
 
     private AddedExternalPlayerActivity injectAddedExternalPlayerActivity2(AddedExternalPlayerActivity arg0) {
         // External-player screens all take their database from cacheDbProvider.
-        arg0.externalPlayerDatabase = singletonComponent.cacheDbProvider.get();
+        arg0.externalPlayerDataBase = singletonComponent.cacheDbProvider.get();
         return arg0;
     }
 
     private ShowExternalPlayerListActivity injectShowExternalPlayerListActivity2(ShowExternalPlayerListActivity arg0) {
-        arg0.externalPlayerDatabase = singletonComponent.cacheDbProvider.get();
+        arg0.externalPlayerDataBase = singletonComponent.cacheDbProvider.get();
         return arg0;
     }
 
@@ -109,7 +109,7 @@ public final class ActivityInjector extends AppInjectorBase {
         // The SessionHelper built here is never assigned, so each call only constructs one.
         createSessionHelper();
         arg0.streamDataBase = singletonComponent.parentalFilterProvider.get();
-        arg0.playbackState = singletonComponent.parentalDbProvider.get();
+        arg0.parentalControlDataBase = singletonComponent.parentalDbProvider.get();
         return arg0;
     }
 

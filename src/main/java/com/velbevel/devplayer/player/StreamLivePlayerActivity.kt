@@ -72,7 +72,7 @@ import common.RecyclerViewUtils
 import app.ui.ToastUtil
 
 import app.prefs.AppPreferences
-import data.DatabaseHelper
+import p3.ParentalControlDataBase
 import data.StreamDatabase
 
 import dialogs.ChannelMenuDialog
@@ -162,7 +162,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     lateinit var streamDataBase: StreamDatabase
     var aspectRatioIndex: Int = 0
     var resizeMode: Int = ASPECT_RATIO_MODES[0]
-    lateinit var aspectRatioHelper: DatabaseHelper
+    lateinit var parentalControlDataBase: ParentalControlDataBase
     var channelZapBuffer = StringBuilder()
     var zappingHandler = Handler(Looper.getMainLooper())
 
