@@ -41,6 +41,8 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideAppl
 
 import java.util.Objects;
 
+import w3.ErrorMapper;
+
 /**
  * Per-activity injector: fills fields on each activity from the singleton component's providers.
  * Helpers built here are new objects on every call, not shared.
@@ -153,9 +155,9 @@ public final class ActivityInjector extends AppInjectorBase {
     }
 
     public final SessionHelper createSessionHelper() {
-        // A new w3.a_2 is made for every SessionHelper, while the other two arguments come from
+        // A new ErrorMapper is made for every SessionHelper; the other two arguments come from
         // singleton providers.
-        return new SessionHelper(singletonComponent.userPrefsProvider.get(), new w3.a_2(), singletonComponent.settingsRepoProvider.get());
+        return new SessionHelper(singletonComponent.userPrefsProvider.get(), new ErrorMapper(), singletonComponent.settingsRepoProvider.get());
     }
 
     @Override

@@ -152,7 +152,7 @@ public final class ViewModelFactory extends HiltBaseFragment {
                             new BackupHelper()
                         ),
                         this.singletonComponent.settingsRepoProvider.get(),
-                        q3.a_2.a(this.factoryOwner.singletonComponent.applicationContextModule).getContentResolver()
+                        dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(this.factoryOwner.singletonComponent.applicationContextModule).getContentResolver()
                     );
                 case 2:
                     return (T) new EditProfileViewModel(SingletonCImpl.createUserRepository(singletonComponent));
