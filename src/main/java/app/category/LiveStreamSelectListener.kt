@@ -21,7 +21,7 @@ class LiveStreamSelectListener(private val context: Context, private val searchF
     ) {
         // Plays only when the validity check passes and "isActive" is not explicitly false; an
         // absent preference store counts as active.
-        if (AppUtils.isValid()
+        if (AppUtils.isConnected()
             && AppPreferences.prefs?.getBoolean("isActive", true) != false
         ) {
             StreamUrls.playStream(

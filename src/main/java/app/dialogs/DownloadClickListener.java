@@ -67,7 +67,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         long durationMinutes = AppUtils.parseMinutes(duration);
         long durationMs = durationMinutes * 60 * 1000;
 
-        String downloadUrl = StreamUrls.buildUrl(model.streamId);
+        String downloadUrl = StreamUrls.getStreamUrl(model);
         // ".ts" is always appended, so a name of "show" is written as "show.ts".
         String outputFileName = fileName + ".ts";
 

@@ -124,7 +124,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 int i2 = MovieDetailActivity.DEFAULT_FLAG;
                 // A null value throws on unboxing when assigned.
                 owner.isFavourite = it;
-                AppUtils.updateFavouriteIcon((ImageView) owner.findViewByIdCached(R.id.iv_favourite_heart), owner.isFavourite);
+                AppUtils.setFavouriteIcon((ImageView) owner.findViewByIdCached(R.id.iv_favourite_heart), owner.isFavourite);
                 return;
             }
             case 5:{
@@ -154,7 +154,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 Boolean it = (Boolean)value;
                 int i = SeriesDetailActivity.INITIAL_INDEX;
                 owner.isFavourite = it;
-                AppUtils.updateFavouriteIcon((ImageView) owner.findCachedView(R.id.iv_favourite_heart), owner.isFavourite);
+                AppUtils.setFavouriteIcon((ImageView) owner.findCachedView(R.id.iv_favourite_heart), owner.isFavourite);
                 return;
             }
             case 9:{

@@ -469,7 +469,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) obj;
                 int mainIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                AppUtils.handleMainClick(mainActivity);
+                mainActivity.checkStoragePermission();
                 return;
         }
     }

@@ -165,7 +165,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // With storage permission the system document picker is used; without it,
                     // restore falls back to a FilePickerDialog rooted at /mnt. Backup mode creates
                     // a document in either case.
-                    if (app.dialogs.AppUtils.isStoragePermissionGranted()) {
+                    if (AppUtils.isScopedStorage()) {
                         if (target.isBackUpMode) {
                             target.launchCreateDocument();
                         } else {
@@ -561,7 +561,7 @@ public final class ClickHandler implements View.OnClickListener {
                                     // A file source with storage permission but no chosen file
                                     // stops here. Without permission the flow goes on even when
                                     // fileUri is null.
-                                    if (AppUtils.isStoragePermissionGranted() && target.fileUri == null) {
+                                    if (AppUtils.isScopedStorage() && target.fileUri == null) {
                                         String string = target.getString(R.string.please_select_file_or_url);
                                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_select_file_or_url)");
                                         target.runOnUiThread(new SeekOverlayHideTask(target, string));

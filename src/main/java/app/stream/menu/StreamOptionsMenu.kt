@@ -170,7 +170,7 @@ class StreamOptionsMenu(
                             val intent = Intent(
                                 context, PlayExternalPlayerActivity::class.java
                             ).apply {
-                                putExtra("url", StreamUrls.buildStreamUrl(model))
+                                putExtra("url", StreamUrls.getStreamUrl(model))
                                 putExtra(
                                     "app_name",
                                     externalListSnapshot[pos].appName
@@ -297,7 +297,7 @@ class StreamOptionsMenu(
                     if (AppUtils.isConnected() && (AppPreferences.preferences
                             ?.getBoolean("isActive", true) ?: true)
                         ) {
-                        StreamUrls.playWithPlayer(context, StreamUrls.buildStreamUrl(model), "vlc")
+                        StreamUrls.openInExternalPlayer(context, StreamUrls.getStreamUrl(model), "vlc")
                     }
                     popup.dismiss()
                 }
@@ -306,7 +306,7 @@ class StreamOptionsMenu(
                     if (AppUtils.isConnected() && (AppPreferences.preferences
                             ?.getBoolean("isActive", true) ?: true)
                         ) {
-                        StreamUrls.playWithPlayer(context, StreamUrls.buildStreamUrl(model), "mx")
+                        StreamUrls.openInExternalPlayer(context, StreamUrls.getStreamUrl(model), "mx")
                     }
                     popup.dismiss()
                 }

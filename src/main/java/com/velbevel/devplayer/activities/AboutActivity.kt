@@ -195,7 +195,7 @@ class AboutActivity :
         )
 
         // The "Other App" row is added only when shouldShowOtherApp returns false.
-        if (!AppUtils.shouldShowOtherApp(this@AboutActivity)) {
+        if (!AppUtils.isTv(this@AboutActivity)) {
             addMenuItem(
                 "Other App",
                 getString(R.string.other_application),

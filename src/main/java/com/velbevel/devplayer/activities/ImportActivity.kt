@@ -12,7 +12,7 @@ import com.velbevel.hydrapro.R
 import app.prefs.AppPreferences
 import app.ui.ImportBaseActivity
 import app.dialogs.AppUtils
-import utils.AppValidator
+import app.dialogs.Dialogs
 import app.dialogs.StreamUrls
 import app.dialogs.ThemeUtils
 
@@ -51,7 +51,7 @@ class ImportActivity : ImportBaseActivity() {
         super.onConfigurationChanged(newConfig)
         // Reads the orientation from the current resources rather than from newConfig. Both should
         // match once super has run.
-        AppUtils.handleOrientation(this.resources.configuration.orientation, this@ImportActivity)
+        AppUtils.applyOrientation(this.resources.configuration.orientation, this@ImportActivity)
     }
 
 
@@ -158,7 +158,7 @@ class ImportActivity : ImportBaseActivity() {
 
         // Without a valid app key, no request is started and the screen stays on its initial
         // labels.
-        if (AppValidator.isAppKeyValid()) {
+        if (Dialogs.isAppKeyValid()) {
             viewModel.apply {
                 // The counters restart on every launch. Each branch below adds exactly one
                 // request.
@@ -172,7 +172,7 @@ class ImportActivity : ImportBaseActivity() {
             // to "0".
             if(AppPreferences.prefs?.getBoolean("movieCategoryApiStatus", false) != true) {
                 (AppPreferences.editor?.putString(
-                    "date", StreamUrls.getCurrentDate()))?.apply()
+                    "date", StreamUrls.currentDate()))?.apply()
 
                 viewModel.apply {
                     ++requestCount

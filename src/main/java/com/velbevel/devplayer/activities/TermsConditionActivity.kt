@@ -52,10 +52,10 @@ class TermsConditionActivity : AppCompatActivity() {
     // rotation and after returning from another screen.
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.handleOrientation(newConfig.orientation,this)
+        AppUtils.applyOrientation(newConfig.orientation,this)
     }
     override fun onResume() {
         super.onResume()
-        AppUtils.handleOrientation(resources.configuration.orientation,this)
+        AppUtils.applyOrientation(resources.configuration.orientation,this)
     }
 }

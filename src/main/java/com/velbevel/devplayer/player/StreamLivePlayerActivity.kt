@@ -97,7 +97,7 @@ import playback.TrackSelectionHelper
 
 import utils.ActivityPreparer
 import app.dialogs.AppConstants
-import utils.AppUtils
+import app.dialogs.StreamUrls
 import app.dialogs.ToastUtils
 import utils.DialogUtils
 import utils.RecordingUtils
@@ -743,7 +743,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             titleText?.text =
                 "${currentStream!!.num}-${currentStream!!.name ?: ""}"
             loadChannelLogo(currentStream?.streamIcon)
-            streamUrl = AppUtils.getStreamUrl(currentStream)
+            streamUrl = StreamUrls.getStreamUrl(currentStream)
             currentStream?.let {
                 playerViewModel.loadEpg(it, 4, true)
             }
@@ -1477,7 +1477,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 findViewCached<PlayerView?>(R.id.playerView)?.hideController()
             }
 
-            dateTimeText?.text = AppUtils.getCurrentDateTime()
+            dateTimeText?.text = StreamUrls.currentDateTime()
 
             if (pauseButton?.visibility == View.VISIBLE) {
                 pauseButton?.let { button ->
