@@ -142,7 +142,6 @@ object AppUtils {
     )
 
     /** Forgets the session's import progress and marks every list for a reload. */
-    @JvmStatic
     fun clearSession() {
         AppPreferences.editor?.apply { sessionKeys.forEach { remove(it) } }?.apply()
         refreshLockState()
