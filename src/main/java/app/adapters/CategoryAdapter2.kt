@@ -130,9 +130,9 @@ class CategoryAdapter2(
 
             // 2. Data Fetching Logic
             val streamList: ArrayList<StreamDataModel> = when (categoryId) {
-                "-4" -> repository.localDatabase.getStreams(type)
-                "-3" -> repository.streamDatabase.getListStreams("-3", "favourite", type)
-                else -> repository.streamDatabase.getCategoryStreams(categoryId, type, 30, type)
+                "-4" -> repository.recentWatchDataBase.getStreams(type)
+                "-3" -> repository.streamDataBase.getStreams("-3", "favourite", type)
+                else -> repository.streamDataBase.getStreams(categoryId, type, 30, type)
             }
 
             // 3. List Logic

@@ -25,7 +25,7 @@ import com.velbevel.hydrapro.R
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.Session
 import app.prefs.AppPreferences
-import database.ExternalPlayerDatabase
+import app.data.ExternalPlayerDatabase
 import java.net.MalformedURLException
 import java.util.Random
 import kotlin.jvm.internal.Ref
@@ -165,7 +165,7 @@ class EpisodeAdapter(
             e.printStackTrace()
         }
 
-        val externalPlayers = ExternalPlayerDatabase(context).loadPlayers()
+        val externalPlayers = ExternalPlayerDatabase(context).externalPlayers
         if (externalPlayers.isNotEmpty()) {
             externalPlayerMenuSize += 1
             ExternalPlayerMenus.addExternalPlayers(popupMenu, externalPlayers)

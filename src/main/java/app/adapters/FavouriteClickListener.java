@@ -31,7 +31,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(model, "$model");
         // The current state is read from the database on every click rather than cached, so
         // repeated taps alternate between add and remove.
-        isFavourite = owner.database.containsStream(model, "favourite");
+        isFavourite = owner.database.exists(model, "favourite");
         if (isFavourite) owner.favouriteListener.removeFavourite(model);
         else owner.favouriteListener.addFavourite(model);
         // The icon is set to the inverse of the state read before the toggle, which is the state

@@ -30,8 +30,8 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.hydrapro.R
 import app.prefs.AppPreferences
-import data.ParentalControlDataBase
-import data.StreamDataBase
+import app.data.ParentalControlDataBase
+import app.data.StreamDataBase
 import kotlinx.coroutines.launch
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import transformers.HomePageTransformer
@@ -250,7 +250,7 @@ class HomeFragment : BaseFragment(), StreamAdapter.StreamClickListener, StreamPa
                 false
             )
         ) {
-            val password = parentalControlDataBase.getParentalPassword("")
+            val password = parentalControlDataBase.getPassword("")
             // A locked category with no stored password opens directly.
             if (password.isNotEmpty()) {
                 Dialogs.showParentalPasswordDialog(

@@ -12,7 +12,7 @@ import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.hydrapro.R;
 
 import app.callbacks.DropListener;
-import data.ParentalControlDataBase;
+import app.data.ParentalControlDataBase;
 
 // ============================================================
 //  Password/Confirm Password Click Listener

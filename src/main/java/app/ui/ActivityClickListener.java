@@ -29,7 +29,7 @@ import app.category.LoginFragment;
 import app.category.ProfileFragment;
 import app.category.StreamCategoryFragment;
 import app.category.StreamFragment;
-import app.database.VpnDatabase;
+import app.data.VpnProfileSaver;
 import app.dialogs.AppUtils;
 import app.dialogs.MediaUtils;
 import app.dialogs.PermissionUtils;
@@ -423,9 +423,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                     List parts = StringsKt.split(path, new String[]{"/"}, false, 0);
                     String fileName = StringsKt.replace((String) parts.get(parts.size() - 1), ".ovpn", "", false);
                     VpnModel vpnModel = new VpnModel();
-                    vpnModel.setPath(path);
-                    vpnModel.setName(fileName);
-                    new VpnDatabase(importVpnActivity).addVpn(vpnModel);
+                    vpnModel.setPassword(path);
+                    vpnModel.setUsername(fileName);
+                    new VpnProfileSaver(importVpnActivity).save(vpnModel);
                     // -1 is RESULT_OK, telling the caller a profile was added.
                     importVpnActivity.setResult(-1, new Intent());
                     importVpnActivity.finish();

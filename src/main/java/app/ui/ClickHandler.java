@@ -64,7 +64,7 @@ import app.category.UpdateParentalPasswordFragment;
 import app.dialogs.AppUtils;
 import app.dialogs.NetworkUtils;
 import app.dialogs.ToastUtils;
-import app.settings.SeriesSettings;
+import repository.SeriesSettings;
 import app.state.TabSelection;
 import app.tasks.SeekOverlayHideTask;
 import vpn.VpnConnector;
@@ -417,7 +417,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Objects.requireNonNull(seriesSettings);
                         // The stored password is compared only after the form checks pass, so a
                         // wrong old password is reported only for an otherwise valid form.
-                        if (!Intrinsics.areEqual(oldPassword, seriesSettings.storage.getString(""))) {
+                        if (!Intrinsics.areEqual(oldPassword, seriesSettings.storage.getPassword(""))) {
                             EditText errorField = (EditText) target.findCachedView(R.id.etOldPassword);
                             String message = target.getString(R.string.invalid_password);
                             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.invalid_password)");

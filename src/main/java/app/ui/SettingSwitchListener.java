@@ -104,7 +104,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 }
                 // Clearing the cached categories forces them to be rebuilt, so the hide-all-series
                 // choice takes effect on the next load.
-                CacheHolder.cachedCategories = null;
+                CacheHolder.categories = null;
                 break;
             case 6:
                 SharedPreferences.Editor editor7 = AppPreferences.editor;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.velbevel.devplayer.activities.SettingActivity;
 
 import app.prefs.AppPreferences;
-import p4.MovieCategoryCache;
+import app.cache.MovieCacheHolder;
 
 /* Each instance stores one switch of SettingActivity in the preferences. */
 public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedChangeListener {
@@ -98,7 +98,7 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
                 }
                 // Clearing the cached movie categories makes the next load apply the new hide-all
                 // setting. This step runs even when no editor exists.
-                MovieCategoryCache.categories = null;
+                MovieCacheHolder.categories = null;
                 return;
             }
             case 4: {

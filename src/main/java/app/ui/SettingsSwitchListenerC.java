@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.velbevel.devplayer.activities.SettingActivity;
 
 import app.prefs.AppPreferences;
-import p4.LiveCategoryCache;
+import app.cache.LiveCacheHolder;
 
 /* Each instance stores one switch of SettingActivity in the preferences. */
 public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedChangeListener {
@@ -113,7 +113,7 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 }
                 // Clearing the cached live categories makes the next load honour hideAllLiveCat.
                 // This runs even without an editor.
-                LiveCategoryCache.categories = null;
+                LiveCacheHolder.categories = null;
                 return;
             }
             case 5: {

@@ -20,7 +20,7 @@ import callbacks.StreamTypeData;
 import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
 import app.prefs.AppPreferences;
-import database.StreamDataBase;
+import app.data.StreamDataBase;
 import kotlin.jvm.internal.Intrinsics;
 
 // Shared listener: mode 0 opens the create-playlist dialog, mode 1 saves a renamed category.

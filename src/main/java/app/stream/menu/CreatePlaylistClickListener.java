@@ -25,7 +25,7 @@ import callbacks.StreamTypeData;
 import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
 import app.prefs.AppPreferences;
-import database.StreamDataBase;
+import app.data.StreamDataBase;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CreatePlaylistClickListener implements View.OnClickListener {

@@ -6,8 +6,8 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import app.cache.CacheHolder
-import app.cache.LiveCache
-import app.cache.MovieCache
+import app.cache.LiveCacheHolder
+import app.cache.MovieCacheHolder
 import app.stream.menu.ResultCallback
 import app.callbacks.StreamCallback
 import app.confirm.ConfirmListener
@@ -48,9 +48,9 @@ class StreamOptionsMenu(
     private fun clearTypeCache(type: String?) {
         // Any type other than these three leaves every cache untouched.
         when (type) {
-            "series" -> CacheHolder.instance = null
-            "live" -> LiveCache.instance = null
-            "movie" -> MovieCache.instance = null
+            "series" -> CacheHolder.clear()
+            "live" -> LiveCacheHolder.clear()
+            "movie" -> MovieCacheHolder.clear()
         }
     }
 

@@ -98,7 +98,7 @@ class AddedExternalPlayerActivity :
 
     fun loadExternalPlayers() {
         // The database must be injected before onResume; reading it uninitialized throws.
-        val playerList = externalPlayerDataBase.allPlayers
+        val playerList = externalPlayerDataBase.externalPlayers
         if (playerList.isNotEmpty()) {
             setListVisible(isListDataFound = true)
             findViewById<RecyclerView?>(R.id.recyclerView)?.setAdapter(

@@ -55,7 +55,7 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import de.blinkt.openvpn.core.VpnStatus
 import app.prefs.AppPreferences
-import data.PlaylistController
+import app.data.RecentWatchDataBase
 import app.prefs.PrefsHolder
 import crash.CrashReporter
 import vpn.VpnConnector
@@ -70,7 +70,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
     View.OnClickListener,
     VpnToggleListener {
 
-    lateinit var recentWatchDataBase: PlaylistController
+    lateinit var recentWatchDataBase: RecentWatchDataBase
 
     /**
      * Registered as a field initializer so it exists before the activity reaches STARTED.

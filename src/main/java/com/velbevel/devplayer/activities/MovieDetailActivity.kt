@@ -49,7 +49,7 @@ import app.adapters.StreamAdapter
 import app.stream.menu.DialogManager
 import app.stream.menu.StreamOptionsMenu
 import app.prefs.AppPreferences
-import app.database.StreamDataBase
+import app.data.StreamDataBase
 import app.transformers.SliderPageTransformer
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
@@ -356,7 +356,7 @@ class MovieDetailActivity : MovieDetailBaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.recyclerView)?.setHasFixedSize(false)
 
         //load related Videos
-        relatedMovies = streamDataBase.getRelatedStreams(categoryId, type, 15, "movie")
+        relatedMovies = streamDataBase.getStreams(categoryId, type, 15, "movie")
 
         // Using isNullOrEmpty covers both a null result from the database and an empty list.
         if (!relatedMovies.isNullOrEmpty()) {

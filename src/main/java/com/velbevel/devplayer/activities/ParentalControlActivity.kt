@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.velbevel.hydrapro.R
 import com.google.android.material.tabs.TabLayout
 import app.prefs.AppPreferences
-import database.ParentalControlDataBase
+import app.data.ParentalControlDataBase
 import app.category.ParentalCategoryFragment
 import app.category.UpdateParentalPasswordFragment
 import javax.inject.Inject

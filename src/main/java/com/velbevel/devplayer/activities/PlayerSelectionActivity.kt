@@ -12,7 +12,7 @@ import com.velbevel.hydrapro.R
 import app.dialogs.AppConstants
 import app.dialogs.ThemeUtils
 import app.prefs.AppPreferences
-import data.ExternalPlayerDatabase
+import app.data.ExternalPlayerDatabase
 import javax.inject.Inject
 import app.ui.ActivityClickListener
 import ui.CatchUpSpinnerListener
@@ -84,7 +84,7 @@ class PlayerSelectionActivity : PlayerSelectionBase() {
         super.onResume()
 
         // Reloaded on each resume, so players added elsewhere appear when returning here.
-        players = externalPlayerDataBase.allPlayers
+        players = externalPlayerDataBase.externalPlayers
         if (players.isEmpty()) {
             players = ArrayList()
         }

@@ -72,8 +72,8 @@ import common.RecyclerViewUtils
 import app.ui.ToastUtil
 
 import app.prefs.AppPreferences
-import p3.ParentalControlDataBase
-import data.StreamDatabase
+import app.data.ParentalControlDataBase
+import app.data.StreamDataBase
 
 import dialogs.ChannelMenuDialog
 
@@ -159,7 +159,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         AspectRatioFrameLayout.RESIZE_MODE_FILL,
         AspectRatioFrameLayout.RESIZE_MODE_ZOOM
     )
-    lateinit var streamDataBase: StreamDatabase
+    lateinit var streamDataBase: StreamDataBase
     var aspectRatioIndex: Int = 0
     var resizeMode: Int = ASPECT_RATIO_MODES[0]
     lateinit var parentalControlDataBase: ParentalControlDataBase

@@ -951,7 +951,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
                         retryCount = 0
                         shouldSeekOnReady = false
 
-                        if (getViewModel().repository.episodeDao.hasEpisodePosition(currentEpisode?.id)) {
+                        if (getViewModel().repository.recentDao.hasEpisode(currentEpisode?.id)) {
                             shouldSeekOnReady = true
                             seekPositionMs = getViewModel().getEpisodeResumePosition(currentEpisode?.id)
                             if (AppPreferences.sharedPreferences?.getBoolean("resumeEnable", false) ?: false) {

@@ -16,7 +16,7 @@ import app.ui.ActivityClickListener
 import app.ui.ClickHandler
 import app.ui.ListLayoutUtil
 import t4.CertificateAdapter
-import u4.VpnProfileSaver
+import app.data.VpnProfileSaver
 
 /**
  * Lists the saved VPN profiles. The list is reloaded on every resume and again when request 300

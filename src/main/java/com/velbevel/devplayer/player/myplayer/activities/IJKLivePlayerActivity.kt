@@ -40,8 +40,8 @@ import app.ui.ToastUtil
 import app.ui.click.hide
 import app.ui.click.show
 import app.prefs.AppPreferences
-import p3.ParentalControlDataBase
-import p3.StreamDataBase
+import app.data.ParentalControlDataBase
+import app.data.StreamDataBase
 import app.category.LiveCategoryDialog
 import interfaces.PlayerCallbacks
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
@@ -206,7 +206,7 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
 
                 streamList = ArrayList()
                 streamList =
-                    streamDataBase.loadStreams(
+                    streamDataBase.getStreams(
                         currentCategory?.categoryId,
                         streamType,
                         "live"
@@ -238,7 +238,7 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
                 // No stream passed in: fall back to the first of all live streams
                 AppConstants.isLivePlayerActive = true
                 streamList = ArrayList()
-                streamList = streamDataBase.loadStreams(
+                streamList = streamDataBase.getStreams(
                     "all",
                     streamType,
                     "live"

@@ -30,7 +30,7 @@ import com.velbevel.devplayer.viewmodels.PlayerViewModel
 import com.velbevel.hydrapro.R
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 import app.prefs.AppPreferences
-import data.StreamDataBase
+import app.data.StreamDataBase
 import interfaces.PlayerCallbacks
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import helpers.Lists

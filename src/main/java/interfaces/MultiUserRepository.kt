@@ -1,0 +1,4 @@
+package interfaces
+
+/** The saved profiles, as the profile list sees the accounts. */
+interface MultiUserRepository : UserRepository
