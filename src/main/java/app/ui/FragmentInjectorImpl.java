@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import p3.StreamDataBase;
+import app.data.StreamDataBase;
 
 import app.category.AutoPlayDialogFragment;
 import app.category.CategoryFragment;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velbevel.devplayer.activities.AppActivity;
 
-import d4.UserRepositoryImpl;
+import repository.UserRepositoryImpl;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,19 +16,18 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import p3.AppDataStore;
-import p3.CacheDataBase;
-import p3.ParentalControlDataBase;
-import p3.ParentalLockDataBase;
-import p3.StreamDataBase;
-import p3.StreamDb;
+import app.data.AppDataStore;
+import app.data.ExternalPlayerDatabase;
+import app.data.ParentalControlDataBase;
+import app.data.RecentWatchDataBase;
+import app.data.StreamDataBase;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
-import v3.ApiClient;
+import app.network.RetrofitProvider;
 import v3.NetworkInterceptor;
 
 import dagger.internal.DoubleCheck;
@@ -44,12 +43,12 @@ import java.util.concurrent.TimeUnit;
  * shared.
  */
 public final class SingletonCImpl extends HiltBaseActivity {
-    public Provider<CacheDataBase> cacheDbProvider;
+    public Provider<ExternalPlayerDatabase> cacheDbProvider;
     public Provider<AppDataStore> dataStoreProvider;
     public Provider<StreamDataBase> parentalFilterProvider;
     public Provider<ParentalControlDataBase> parentalDbProvider;
-    public Provider<ParentalLockDataBase> parentalLockProvider;
-    public Provider<StreamDb> userPrefsProvider;
+    public Provider<RecentWatchDataBase> parentalLockProvider;
+    public Provider<StreamDataBase> userPrefsProvider;
     public Provider<ToastMaker> settingsRepoProvider;
     public final SingletonCImpl selfRef = this;
     public final ApplicationContextModule applicationContextModule;
@@ -70,14 +69,14 @@ public final class SingletonCImpl extends HiltBaseActivity {
         public T get() {
             switch (this.providerId) {
                 case 0:
-                    return (T) new CacheDataBase(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
+                    return (T) new ExternalPlayerDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 case 1: {
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule);
                     // Depends on provider 2, so asking for this lock database also creates the
                     // parental-control database.
                     ParentalControlDataBase parentalDb = this.singletonC.parentalDbProvider.get();
                     Intrinsics.checkNotNullParameter(parentalDb, "parentalDb");
-                    return (T) new ParentalLockDataBase(context, parentalDb);
+                    return (T) new RecentWatchDataBase(context, parentalDb);
                 }
                 case 2:
                     return (T) new ParentalControlDataBase(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
@@ -88,7 +87,7 @@ public final class SingletonCImpl extends HiltBaseActivity {
                     return (T) new StreamDataBase(context, parentalDb);
                 }
                 case 4:
-                    return (T) new StreamDb(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
+                    return (T) this.singletonC.parentalFilterProvider.get();
                 case 5:
                     return (T) new ToastMaker(ApplicationContextModule_ProvideContextFactory.provideContext(this.singletonC.applicationContextModule));
                 case 6:
@@ -135,8 +134,8 @@ public final class SingletonCImpl extends HiltBaseActivity {
         return new ActivityComponentFactory(this.selfRef, null);
     }
 
-    public final ApiClient createHttpClient() {
-        // Two separate interceptors: one goes to the OkHttp chain, the other to ApiClient
+    public final RetrofitProvider createHttpClient() {
+        // Two separate interceptors: one goes to the OkHttp chain, the other to RetrofitProvider
         // directly.
         NetworkInterceptor networkInterceptor = new NetworkInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
         NetworkInterceptor clientInterceptor = new NetworkInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
@@ -151,7 +150,7 @@ public final class SingletonCImpl extends HiltBaseActivity {
         // Added after the network interceptor, so it runs later in the chain and logs the request
         // as that interceptor left it.
         builder.addInterceptor(loggingInterceptor);
-        return new ApiClient(new OkHttpClient(builder), networkInterceptor);
+        return new RetrofitProvider(new OkHttpClient(builder), networkInterceptor);
     }
 
     /**
