@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Binding for a form with a name field and two further text fields, all two-way bound to
  * viewModel.currentUser; views without a binding expression are found through sViewsWithIds.
  */
-public class UserFormBinding extends AccountInfoComponent {
+public class UserFormBinding extends FragmentNigolBinding {
   /**
    * Maps layout view ids to slots in the bindings array; slots 0 to 4 are the root, the inner
    * layout and the three bound fields, found by tag instead of by id.

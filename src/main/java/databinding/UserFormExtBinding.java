@@ -22,7 +22,7 @@ import com.velbevel.hydrapro.R;
  * Same binding as UserFormBinding, but with a third extra field p3 and without the text input
  * layouts and server label.
  */
-public class UserFormExtBinding extends AccountInfoComponent {
+public class UserFormExtBinding extends FragmentNigolBinding {
   /**
    * Slots 0 to 5 are tagged views (root, inner layout, four bound fields); the id-mapped views
    * start at slot 6.
