@@ -1,7 +1,11 @@
 package app.network
 
 import com.google.gson.JsonObject
+import com.velbevel.devplayer.models.CategoryModel
+import com.velbevel.devplayer.models.StreamDataModel
+import network.EpgResponse
 import network.LoginResponse
+import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -19,4 +23,29 @@ interface StreamApi {
         @Query("vod_id") vodId: String?,
         @Query("series_id") seriesId: String?
     ): JsonObject
+
+    /** get_live_categories, get_vod_categories, get_series_categories. */
+    @GET("player_api.php")
+    suspend fun getCategories(
+        @Query("username") username: String?,
+        @Query("password") password: String?,
+        @Query("action") action: String
+    ): ArrayList<CategoryModel>
+
+    /** get_live_streams, get_vod_streams, get_series: the streams of every category. */
+    @GET("player_api.php")
+    suspend fun getStreams(
+        @Query("username") username: String?,
+        @Query("password") password: String?,
+        @Query("action") action: String
+    ): ArrayList<StreamDataModel>
+
+    /** get_simple_data_table: every programme of a channel in the guide, past ones too (catch-up). */
+    @GET("player_api.php")
+    fun getSimpleData(
+        @Query("username") username: String?,
+        @Query("password") password: String?,
+        @Query("action") action: String,
+        @Query("stream_id") streamId: String
+    ): Call<EpgResponse>
 }

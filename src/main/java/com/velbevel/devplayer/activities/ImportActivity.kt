@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.hydrapro.R
 import app.prefs.AppPreferences
+import app.ui.CallbackDispatcher2
 import app.ui.ImportBaseActivity
 import app.dialogs.AppUtils
 import app.dialogs.Dialogs
@@ -24,10 +25,12 @@ class ImportActivity : ImportBaseActivity() {
 
     private val viewModel: ImportViewModel by viewModels()
 
+    fun getViewModel() = viewModel
+
     /**
      * Filled from the launching intent's action. A null action means a normal full import.
      */
-    private var action: String? = ""
+    var action: String? = ""
     /**
      * True when the intent asks for one section only. The sections not being fetched are then
      * shown as completed rather than waiting.
@@ -60,9 +63,9 @@ class ImportActivity : ImportBaseActivity() {
         ThemeUtils.applyTheme(this@ImportActivity)
         setContentView(R.layout.activity_import)
 
-        // Any value posted to importFinished ends the screen. The value itself is ignored, so
-        // posting false also finishes.
-        viewModel.importFinished.observe(this, Observer { onFinish() })
+        // A successful import goes on to the guide or the dashboard; a failed one leaves the screen
+        // open.
+        viewModel.importFinished.observe(this, CallbackDispatcher2(this, 2))
         // Only the movie, series and live category steps change the labels. Stream steps fall
         // through the when and leave the text as it was.
         viewModel.importStatus.observe(this, Observer {
@@ -247,7 +250,7 @@ class ImportActivity : ImportBaseActivity() {
      * Sets the initial labels from a code. codeIdle, codeMovies and codeUpdate show the same
      * state, and so do codeMoviesDone and codeSeries, and codeSeriesDone and codeLive.
      */
-    private fun showImportStatus(flag: String) {
+    fun showImportStatus(flag: String) {
         when (flag) {
             codeIdle -> {
 

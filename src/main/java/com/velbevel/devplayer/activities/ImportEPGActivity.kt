@@ -12,11 +12,12 @@ import androidx.lifecycle.viewModelScope
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.hydrapro.R
 import kotlinx.coroutines.launch
+import app.ui.CallbackDispatcher
 import app.ui.ImportEpgBaseActivity
 import app.dialogs.ThemeUtils
 
 /**
- * Screen for downloading the TV guide. It closes on success and backs out on failure.
+ * Screen for downloading the TV guide. On success it opens the dashboard; on failure it backs out.
  */
 class ImportEPGActivity : ImportEpgBaseActivity() {
 
@@ -43,7 +44,7 @@ class ImportEPGActivity : ImportEpgBaseActivity() {
                 R.string.please_wait
             )
         (findViewById<View>(R.id.tvImportingStreams) as TextView?)?.text = text
-        viewModel.epgFinished.observe(this@ImportEPGActivity, Observer { finish() })
+        viewModel.epgFinished.observe(this@ImportEPGActivity, CallbackDispatcher(this, 2))
         // A failure goes through onBackPressed, so it follows the normal back handling rather than
         // calling finish directly.
         viewModel.epgFailed.observe(this@ImportEPGActivity, Observer { onBackPressed() })

@@ -7,16 +7,17 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.hydrapro.R
 import kotlinx.coroutines.launch
+import app.ui.ActionDispatcher
+import app.ui.ClickCallbacks
 import app.ui.ImportM3uActivityBase
 import app.dialogs.ThemeUtils
 
 /**
- * Screen for downloading and parsing an M3U playlist. It closes when m3uFinished emits.
+ * Screen for downloading and parsing an M3U playlist. When m3uFinished emits, it opens the dashboard.
  */
 class ImportM3uActivity : ImportM3uActivityBase() {
 
@@ -42,9 +43,9 @@ class ImportM3uActivity : ImportM3uActivityBase() {
         loadBanner(
             findViewById<View>(R.id.rl_ads) as RelativeLayout?
         )
-        viewModel.m3uFinished.observe(this@ImportM3uActivity, Observer { finish() })
-        // Every status value is passed on to PlayActivityUrl.
-        viewModel.importStatus.observe(this@ImportM3uActivity, Observer { PlayActivityUrl(it) })
+        viewModel.m3uFinished.observe(this@ImportM3uActivity, ActionDispatcher(this, 3))
+        // Every status text is shown under the progress.
+        viewModel.importStatus.observe(this@ImportM3uActivity, ClickCallbacks(this, 1))
         viewModel.viewModelScope.launch { viewModel.loadPlaylist() }
     }
 

@@ -3,12 +3,16 @@ package com.velbevel.devplayer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A category of live, movie or series streams (streamType), with the number of its streams, its
  * parental lock and its selection in a list.
  */
 public class CategoryModel implements Parcelable {
+    @SerializedName("category_id")
     public String categoryId;
+    @SerializedName("category_name")
     public String categoryName;
     public String streamType;
     public int count;

@@ -3,23 +3,34 @@ package com.velbevel.devplayer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One live channel, movie or series (streamType "live", "movie", "series"; a playlist entry has
- * its url), with the details that the movie screen shows.
+ * its url), with the details that the movie screen shows. The provider's lists (player_api.php)
+ * fill the fields under their JSON names; epgChannelId names the channel in an XMLTV guide.
  */
 public class StreamDataModel implements Parcelable {
     public int num;
     public String name;
+    @SerializedName("stream_type")
     public String streamType;
+    @SerializedName("stream_id")
     public String streamId;
+    @SerializedName("stream_icon")
     public String streamIcon;
+    @SerializedName("category_id")
     public String categoryId;
+    @SerializedName("series_id")
     public String seriesId;
+    @SerializedName("container_extension")
     public String containerExtension;
+    @SerializedName("tv_archive")
     public String catchupAvailable;
     public String recentWatchId;
     public String url;
     public String playlistCategoryId;
+    @SerializedName("youtube_trailer")
     public String youtubeTrailer;
     public String backdropPath;
     public String cover;
@@ -31,6 +42,8 @@ public class StreamDataModel implements Parcelable {
     public String rating;
     public String releaseDate;
     public String duration;
+    @SerializedName("epg_channel_id")
+    public String epgChannelId;
 
     public StreamDataModel() {
     }
@@ -60,6 +73,7 @@ public class StreamDataModel implements Parcelable {
         rating = values[19];
         releaseDate = values[20];
         duration = values[21];
+        epgChannelId = values[22];
     }
 
     /** The players call the name the title and the stream type the type. */
@@ -108,7 +122,7 @@ public class StreamDataModel implements Parcelable {
         dest.writeStringArray(new String[]{name, streamType, streamId, streamIcon, categoryId,
                 seriesId, containerExtension, catchupAvailable, recentWatchId, url,
                 playlistCategoryId, youtubeTrailer, backdropPath, cover, plot, description,
-                director, cast, genre, rating, releaseDate, duration});
+                director, cast, genre, rating, releaseDate, duration, epgChannelId});
     }
 
     public static final Creator<StreamDataModel> CREATOR = new Creator<StreamDataModel>() {
