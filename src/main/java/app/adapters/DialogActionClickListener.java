@@ -97,7 +97,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 int defaultPosition = CategoryAdapter2.CategoryViewHolder.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel4, "$it");
-                categoryAdapter2.listener.onCategoryOpen(categoryModel4);
+                categoryAdapter2.listener.onCategoryDelete(categoryModel4);
                 return;
             }
             case 7: {

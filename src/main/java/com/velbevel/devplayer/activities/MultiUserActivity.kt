@@ -63,13 +63,13 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
 
     fun loadUsers() {
         viewModel.viewModelScope.launch {
-            fetchUsers(viewModel)
+            viewModel.loadUsers()
         }
     }
 
     private fun deleteUser(userId: String?) {
         viewModel.viewModelScope.launch {
-            deleteUser(viewModel, userId)
+            viewModel.deleteUser(userId)
         }
     }
 
@@ -83,7 +83,7 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
 
             else -> {
                 viewModel.viewModelScope.launch {
-                    selectUser(viewModel, user, false)
+                    viewModel.selectUser(user, false)
                 }
             }
         }

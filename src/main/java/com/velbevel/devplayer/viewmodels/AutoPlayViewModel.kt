@@ -22,6 +22,25 @@ class AutoPlayViewModel : ViewModel() {
     var handler: Handler = Handler(Looper.getMainLooper())
     var pendingRunnable: Runnable? = null
 
+    /**
+     * Counts down to the next item: progress goes from 0 to 100 in COUNT_DOWN_MS, then isPlaying
+     * turns true (the dialog plays the next item).
+     */
+    fun startCounting() {
+        retryCount = 0
+        pendingRunnable?.let { handler.removeCallbacks(it) }
+        pendingRunnable = object : Runnable {
+            override fun run() {
+                progress.value = (++retryCount).toFloat()
+                if (retryCount < 100) handler.postDelayed(this, COUNT_DOWN_MS / 100)
+                else {
+                    pendingRunnable = null
+                    isPlaying.value = true
+                }
+            }
+        }.also { handler.postDelayed(it, COUNT_DOWN_MS / 100) }
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // Only the tracked runnable is removed, and the field is cleared so a later destroy event
@@ -30,5 +49,9 @@ class AutoPlayViewModel : ViewModel() {
             handler?.removeCallbacks(it)
             pendingRunnable = null
         }
+    }
+
+    companion object {
+        const val COUNT_DOWN_MS = 10_000L
     }
 }

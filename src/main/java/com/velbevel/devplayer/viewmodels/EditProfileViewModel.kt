@@ -2,6 +2,8 @@ package com.velbevel.devplayer.viewmodels
 
 import androidx.lifecycle.ViewModel
 
+import com.velbevel.devplayer.models.MultiUserDBModel
+
 import interfaces.UserRepository
 
 /**
@@ -9,4 +11,8 @@ import interfaces.UserRepository
  */
 class EditProfileViewModel(
     var userRepository: UserRepository,
-) : ViewModel()
+) : ViewModel() {
+
+    /** Saves the edited profile at once: the screen closes right after. */
+    fun updateProfile(user: MultiUserDBModel): Boolean = userRepository.updateProfile(user)
+}

@@ -129,4 +129,7 @@ class LogViewModel(
             toast.showErrorToast(R.string.validation_un_pw_error)
         }
     }
+
+    /** LoginFragment's name for log. */
+    fun tryLogin(saveData: Boolean, NDS: String) = log(saveData, NDS)
 }

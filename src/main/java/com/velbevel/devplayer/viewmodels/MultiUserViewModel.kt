@@ -20,6 +20,8 @@ import app.stream.menu.ToastMaker
 import app.prefs.AppPreferences
 import app.prefs.PrefsHolder
 
+import network.ResultState
+
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -118,5 +120,38 @@ class MultiUserViewModel(
             // Runs on both outcomes, so the validating flag is always reset.
             validating.value = false
         }
+    }
+
+    /** The saved profiles. */
+    suspend fun loadUsers() {
+        users.value = withContext((repository as UserRepositoryImpl).dispatchers.io) { repository.getUsers() }
+    }
+
+    /** Deletes the profile with everything stored for it, then lists the profiles again. */
+    suspend fun deleteUser(userId: String?) {
+        withContext((repository as UserRepositoryImpl).dispatchers.io) { repository.deleteUser(userId) }
+        loadUsers()
+    }
+
+    /**
+     * Signs in with a saved provider profile; an active account becomes the session (saveData
+     * false) and loading turns true, which opens the import.
+     */
+    suspend fun selectUser(user: MultiUserDBModel, saveData: Boolean) {
+        validating.value = true
+        when (val result = repository.login(user, saveData)) {
+            is ResultState.Success -> {
+                val info = result.data.userInfo
+                if (info == null || info.status != 1) toast.showErrorToast(R.string.validation_un_pw_error)
+                else if (!info.statusText.equals("Active", true)) toast.showErrorToast(R.string.account_expire)
+                else loading.value = true
+            }
+
+            is ResultState.Error -> {
+                repository.logError(result.error)
+                toast.showErrorToast(R.string.error_server_internal)
+            }
+        }
+        validating.value = false
     }
 }
