@@ -17,7 +17,7 @@ class UpdateParentalPasswordFragment : HiltRootFragment() {
 
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    val viewModel: StreamCatViewModel by viewModels()
+    @JvmField val viewModel: Lazy<StreamCatViewModel> = viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -365,9 +365,9 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
                 currentStream?.let {
                     setTitleText(it.title)
                     val url = StreamUrls.getStreamUrl(currentStream)
-                    val isExists = viewModel.isStreamSaved(it.url,it.type)
+                    val isExists = viewModel.isStreamSaved(it.streamId,it.type)
                     if (isExists){
-                        val resumeTime = viewModel.getStreamPosition(it.url)
+                        val resumeTime = viewModel.getStreamPosition(it.streamId)
                         if (it.isPlayable()) {
                             val isResumeEnable = AppPreferences.sharedPreferences?.getBoolean("resumeEnable", false) ?: false
                             if (isResumeEnable){
