@@ -2,11 +2,8 @@ package y3
 
 import com.velbevel.devplayer.models.MultiUserDBModel
 import network.UserInfo
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
-/** Maps a login answer onto the account values that the screens read (PrefsHolder's keys). */
+/** Maps a login answer onto the account values that the screens read (PrefsHolder's keys; dates as epoch seconds). */
 class ResponseMapper {
 
     fun toAccount(user: MultiUserDBModel, info: UserInfo): Map<String, String> = mapOf(
@@ -18,9 +15,7 @@ class ResponseMapper {
         "activeconnection" to (info.activeConnections ?: ""),
         "MaxConnection" to (info.maxConnections ?: ""),
         "istrail" to if (info.isTrial == "1") "Yes" else "No",
-        "createdAt" to (info.createdAt?.toLongOrNull()?.let { date(it) } ?: ""),
+        "createdAt" to (info.createdAt ?: ""),
         "expDate" to (info.expDate ?: "")
     )
-
-    private fun date(seconds: Long): String = SimpleDateFormat("MMMM d, yyyy", Locale.US).format(Date(seconds * 1000))
 }

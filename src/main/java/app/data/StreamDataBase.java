@@ -36,7 +36,7 @@ public class StreamDataBase extends SQLiteOpenHelper {
     public static final String STREAM_COLUMNS = "userid TEXT, num INTEGER, name TEXT, stream_type TEXT, stream_id TEXT, "
             + "stream_icon TEXT, category_id TEXT, series_id TEXT, container_extension TEXT, catchup_available TEXT, "
             + "url TEXT, playlist_category_id TEXT, youtube_trailer TEXT, backdrop_path TEXT, cover TEXT, plot TEXT, "
-            + "description TEXT, director TEXT, cast_list TEXT, genre TEXT, rating TEXT, release_date TEXT, duration TEXT";
+            + "description TEXT, director TEXT, cast_list TEXT, genre TEXT, rating TEXT, release_date TEXT, duration TEXT, epg_channel_id TEXT";
 
     /** Category "-3" stands for the favourites, "all" (or none) for every category. */
     public static final String FAVOURITES_CATEGORY = "-3";
@@ -95,6 +95,7 @@ public class StreamDataBase extends SQLiteOpenHelper {
         values.put("rating", model.rating);
         values.put("release_date", model.releaseDate);
         values.put("duration", model.duration);
+        values.put("epg_channel_id", model.epgChannelId);
         return values;
     }
 
@@ -122,6 +123,7 @@ public class StreamDataBase extends SQLiteOpenHelper {
         model.rating = text(cursor, "rating");
         model.releaseDate = text(cursor, "release_date");
         model.duration = text(cursor, "duration");
+        model.epgChannelId = text(cursor, "epg_channel_id");
         return model;
     }
 

@@ -138,7 +138,7 @@ object AppUtils {
     // What an account's import has loaded; a new session loads its own.
     private val sessionKeys = listOf(
         "movieCategoryApiStatus", "movieDataApiStatus", "seriesCategoryId", "seriesStreamId",
-        "liveCategoryId", "liveStreamId", "epgdataloadeddate"
+        "liveCategoryId", "liveStreamId", "epgdataloadeddate", "epg_api_status"
     )
 
     /** Forgets the session's import progress and marks every list for a reload. */
