@@ -27,6 +27,10 @@ class ImportActivity : ImportBaseActivity() {
 
     fun getViewModel() = viewModel
 
+    /** Read by statusRefresh on the UI thread; nothing in the app tells what it previews, so reading it does nothing. */
+    private val previewColorForSelectedLanguage: Unit
+        get() = Unit
+
     /**
      * Filled from the launching intent's action. A null action means a normal full import.
      */
