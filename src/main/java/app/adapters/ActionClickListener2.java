@@ -131,10 +131,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                     // isActive, which defaults to true when preferences are
                                     // missing.
                                     if (Intrinsics.areEqual(sharedPreferences != null ? sharedPreferences.getString("login_type", "xtream code api") : null, "xtream code m3u")) {
-                                        if (AppUtils.isConnected()) {
+                                        if (AppUtils.canPlayStream()) {
                                             SharedPreferences sharedPreferences2 = AppPreferences.preferences;
                                             if (sharedPreferences2 != null ? sharedPreferences2.getBoolean("isActive", true) : true) {
-                                                StreamUrls.playStream(holder.context, model, holder.categoryId, holder.type);
+                                                StreamUrls.playStream(holder.context, it, model, holder.categoryId, holder.type);
                                                 return;
                                             }
                                             return;
@@ -154,10 +154,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 case "movie":
                                     SharedPreferences sharedPreferences3 = AppPreferences.preferences;
                                     if (Intrinsics.areEqual(sharedPreferences3 != null ? sharedPreferences3.getString("login_type", "xtream code api") : null, "xtream code m3u")) {
-                                        if (AppUtils.isConnected()) {
+                                        if (AppUtils.canPlayStream()) {
                                             SharedPreferences sharedPreferences4 = AppPreferences.preferences;
                                             if (sharedPreferences4 != null ? sharedPreferences4.getBoolean("isActive", true) : true) {
-                                                StreamUrls.playStream(holder.context, model, holder.categoryId, holder.type);
+                                                StreamUrls.playStream(holder.context, it, model, holder.categoryId, holder.type);
                                                 return;
                                             }
                                             return;
@@ -174,7 +174,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 default:
                                     return;
                             }
-                            StreamUrls.playStream(holder.context, model, holder.categoryId, holder.type);
+                            StreamUrls.playStream(holder.context, it, model, holder.categoryId, holder.type);
                             return;
                         }
                         return;

@@ -37,7 +37,7 @@ class EpgListingAdapter(
         val listing = listings[position]
 
         // Title
-        viewHolder.titleView.text = if (listing.title.isNullOrEmpty()) "" else AppUtils.decode(listing.title ?: "")
+        viewHolder.titleView.text = if (listing.title.isNullOrEmpty()) "" else AppUtils.formatText(listing.title ?: "")
 
         // Description
         if (listing.description.isNullOrEmpty()) {
@@ -47,7 +47,7 @@ class EpgListingAdapter(
             viewHolder.descriptionView.text = ""
         } else {
             viewHolder.descriptionView.visibility = View.VISIBLE
-            viewHolder.descriptionView.text = AppUtils.decode(listing.description ?: "")
+            viewHolder.descriptionView.text = AppUtils.formatText(listing.description ?: "")
         }
 
         // Time

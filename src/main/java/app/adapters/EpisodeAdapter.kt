@@ -67,7 +67,7 @@ class EpisodeAdapter(
         val duration = episode.duration
         if (!duration.isNullOrEmpty()) {
             // TV devices show the bare duration; other devices prefix it with the localized label.
-            holder.durationView.text = if (AppUtils.isTv(context)) duration else "${context.getString(R.string.duration)} $duration"
+            holder.durationView.text = if (AppUtils.isTvDevice(context)) duration else "${context.getString(R.string.duration)} $duration"
             holder.durationView.visibility = android.view.View.VISIBLE
         } else {
             holder.durationView.visibility = android.view.View.GONE
@@ -143,7 +143,7 @@ class EpisodeAdapter(
 
         // The menu is never shown unless cast is available and the "isActive" preference is true;
         // a missing preference store counts as true.
-        if (!AppUtils.isConnected()) return
+        if (!AppUtils.isCastAvailable()) return
         val isIconEnabled = AppPreferences.sharedPreferences?.getBoolean("isActive", true) ?: true
         if (!isIconEnabled) return
 
@@ -182,12 +182,12 @@ class EpisodeAdapter(
 
     // Show the cast menu when a cast session is connected, otherwise play the stream
     fun showCastMenu(view: View, model: EpisodeSeasonModel) {
-        if (!AppUtils.isConnected()) return
+        if (!AppUtils.isCastAvailable()) return
         val isIconEnabled = AppPreferences.sharedPreferences?.getBoolean("isActive", true) ?: true
         if (!isIconEnabled) return
 
         // TV devices skip casting and always open the stream directly.
-        if (!AppUtils.isTv(context)) {
+        if (!AppUtils.isTvDevice(context)) {
             try {
                 val castSession = CastContext.getSharedInstance(context).sessionManager.currentCastSession
                 if (castSession != null && castSession.isConnected) {
@@ -200,15 +200,15 @@ class EpisodeAdapter(
                 } else {
                     // The stream is also opened when no session is connected or the cast lookup
                     // throws, so a tap always leads somewhere.
-                    StreamUrls.playEpisode(context, model, episodes, streamData)
+                    StreamUrls.openStream(context, model, episodes, streamData)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("df", "$e")
-                StreamUrls.playEpisode(context, model, episodes, streamData)
+                StreamUrls.openStream(context, model, episodes, streamData)
             }
         } else {
-            StreamUrls.playEpisode(context, model, episodes, streamData)
+            StreamUrls.openStream(context, model, episodes, streamData)
         }
     }
 

@@ -32,7 +32,7 @@ class TextListAdapter(
         val viewHolder = holder as TextViewHolder
         val item = items?.get(position)
         // A null entry is formatted as an empty string.
-        viewHolder.textView.text = StreamUrls.formatCategoryName(item ?: "")
+        viewHolder.textView.text = StreamUrls.formatName(item ?: "")
 
         viewHolder.layoutView.setOnClickListener {
             // The raw item, possibly null, is passed, not the formatted text.

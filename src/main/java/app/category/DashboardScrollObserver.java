@@ -42,7 +42,7 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
                 if (!AppUtils.isTransparentAppBar(activity) && !AppUtils.isTransparentTheme(activity)) {
                     ViewGroup group = (ConstraintLayout) activity.findViewByIdCached(R.id.appbarMain);
                     if (group != null) {
-                        group.setBackgroundColor(AppUtils.getBarColor(activity));
+                        group.setBackgroundColor(AppUtils.getAppBarColor(activity));
                     }
                 } else {
                     ViewGroup group = (ConstraintLayout) activity.findViewByIdCached(R.id.appbarMain);

@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment(), StreamAdapter.StreamClickListener, StreamPa
         refreshSeries()
 
         // Guests get no movie list.
-        if (!AppUtils.isM3uLogin()) {
+        if (!AppUtils.isGuestUser()) {
             viewModel.viewModelScope.launch { viewModel.loadMovieList() }
         }
 
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment(), StreamAdapter.StreamClickListener, StreamPa
                 "hideRecentWatchSeries",
                 false
             ) != true
-            && !AppUtils.isM3uLogin()
+            && !AppUtils.isGuestUser()
         ) {
             viewModel.viewModelScope.launch { viewModel.loadSeries() }
         }

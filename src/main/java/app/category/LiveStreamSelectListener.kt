@@ -21,7 +21,7 @@ class LiveStreamSelectListener(private val context: Context, private val searchF
     ) {
         // Plays only when the validity check passes and "isActive" is not explicitly false; an
         // absent preference store counts as active.
-        if (AppUtils.isConnected()
+        if (AppUtils.isValid()
             && AppPreferences.prefs?.getBoolean("isActive", true) != false
         ) {
             StreamUrls.playStream(

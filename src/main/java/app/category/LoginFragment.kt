@@ -165,7 +165,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
         binding?.llDnsOption.setFocusableGroup()
 
-        val dnsInfos = AppUtils.getServerUrls()
+        val dnsInfos = AppUtils.getDnsList()
         // The first DNS entry is the preselected address. With an empty list, dnsAddress stays ""
         // and the label keeps its layout text.
         if (dnsInfos.isNotEmpty()) {

@@ -103,7 +103,7 @@ class ProfileFragment : HiltBaseFragment() {
             addMenuItem("Parental Control", getString(R.string.parental_control), ColorCompat.DrawableHelper.getDrawable(ctx, R.drawable.ic_password))
             // The local media item is shown only up to Android 10 and only on devices that are not
             // TVs.
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && !AppUtils.isTv(ctx)){
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && !AppUtils.isTvDevice(ctx)){
                 addMenuItem("Android Local", getString(R.string.android_local_media), ColorCompat.DrawableHelper.getDrawable(ctx, R.drawable.ic_folder_nav))
             }
             // Recording is listed unless the preference is explicitly true; a missing preference
@@ -156,7 +156,7 @@ class ProfileFragment : HiltBaseFragment() {
 
         context?.let { ctx ->
             getCachedView(R.id.recyclerView)?.let { rv ->
-                (rv as RecyclerView).layoutManager = if (AppUtils.isTv(ctx) || AppUtils.isTablet(ctx)) GridLayoutManager(ctx, 2) else LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
+                (rv as RecyclerView).layoutManager = if (AppUtils.isTvDevice(ctx) || AppUtils.isTablet(ctx)) GridLayoutManager(ctx, 2) else LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
             }
 
             getCachedView(R.id.recyclerView)?.let { rv ->
@@ -196,7 +196,7 @@ class ProfileFragment : HiltBaseFragment() {
     fun closeDrawer() {
         // The drawer is only handled on non-TV devices hosted by DashboardActivity; in every other
         // case this does nothing.
-        activity?.takeIf { !AppUtils.isTv(it) }
+        activity?.takeIf { !AppUtils.isTvDevice(it) }
             ?.let { it as? DashboardActivity }
             ?.let { activity ->
                 (activity.findViewByIdCached(R.id.drawer) as DrawerLayout?)

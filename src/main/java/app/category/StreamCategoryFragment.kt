@@ -145,7 +145,7 @@ class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, Categ
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(context)
 
         context?.let { ctx ->
-            if (AppUtils.isTablet(ctx) || AppUtils.isTv(ctx)) {
+            if (AppUtils.isTablet(ctx) || AppUtils.isTvDevice(ctx)) {
                 view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(ctx, 2)
             } else {
                 view?.findViewById<RecyclerView>(R.id.recyclerView)?.let {

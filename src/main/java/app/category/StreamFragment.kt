@@ -286,7 +286,7 @@ class StreamFragment : HiltDetailFragment() {
                 val screenWidth = AppUtils.getColumnCount(context)
                 if (AppUtils.isTablet(context)) {
                     // Tablet: span depends on isSmallView (sidebar expanded)
-                    if (streamType == "live" && !AppPreferences.isLiveDisabled()) {
+                    if (streamType == "live" && !AppUtils.isLiveDisabled()) {
                         val liveItemType = AppPreferences.sharedPreferences?.getInt("liveItemType", 1) ?: 1
                         spanCount = if (liveItemType != 3) {
                             // Worked example on a tablet with a column count of 4: live item type
@@ -300,7 +300,7 @@ class StreamFragment : HiltDetailFragment() {
                         spanCount = if (isSmallView) screenWidth - 1 else screenWidth + 2
                     }
                 } else if (AppUtils.isTv(context)) {
-                    spanCount = if (streamType == "live" && !AppPreferences.isLiveDisabled()) {
+                    spanCount = if (streamType == "live" && !AppUtils.isLiveDisabled()) {
                         val liveItemType = AppPreferences.sharedPreferences?.getInt("liveItemType", 1) ?: 1
                         if (liveItemType != 3) if (isSmallView) screenWidth - 1 else screenWidth
                         else if (isSmallView) screenWidth + 1 else screenWidth + 2

@@ -25,6 +25,7 @@ import app.prefs.PrefsHolder
 import com.ayoubfletcher.protector.Holder
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.ImportActivity
+import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.hydrapro.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -263,6 +264,39 @@ object AppUtils {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName)))
         }
     }
+
+    // === The other names that callers use for the members above ===
+
+    fun handleOrientation(orientation: Int, activity: Activity) = applyOrientation(orientation, activity)
+    fun adjustForOrientation(orientation: Int, activity: Activity) = applyOrientation(orientation, activity)
+    fun onOrientationChanged(orientation: Int, activity: Activity) = applyOrientation(orientation, activity)
+    fun isTvDevice(context: Context): Boolean = isTv(context)
+    fun shouldShowOtherApp(context: Context): Boolean = isTv(context)
+    fun useTvLayout(context: Context): Boolean = isTvBox(context)
+    fun shouldKeepLayout(context: Context): Boolean = isTablet(context)
+    fun getSpanCount(context: Context): Int = getColumnCount(context)
+    @JvmStatic fun getAppBarColor(activity: Activity): Int = getBarColor(activity)
+    fun getSystemBarColor(activity: Activity): Int = getBarColor(activity)
+    fun getNavBarColor(activity: Activity): Int = getBarColor(activity)
+    @JvmStatic fun isReady(): Boolean = isConnected()
+    fun isValid(): Boolean = isConnected()
+    @JvmStatic fun canPlayStream(): Boolean = isConnected()
+    fun isCastAvailable(): Boolean = isConnected()
+    fun isPlayAllowed(): Boolean = isClickAllowed()
+    fun isGuestUser(): Boolean = isM3uLogin()
+    fun isLiveDisabled(): Boolean = AppPreferences.isLiveDisabled()
+    fun formatText(text: String): String = decode(text)
+    fun formatTitle(text: String): String = decode(text)
+    fun getDnsList(): List<String> = getServerUrls()
+    @JvmStatic fun prepare() = refreshLockState()
+    @JvmStatic fun updateFavouriteIcon(icon: ImageView?, favourite: Boolean) = setFavouriteIcon(icon, favourite)
+    fun toLong(value: Number): Long = value.toLong()
+    fun toLongValue(value: Number): Long = value.toLong()
+    fun isFileMode(): Boolean = isScopedStorage()
+    @JvmStatic fun isStoragePermissionGranted(): Boolean = isScopedStorage()
+    @JvmStatic fun showUpdateDialog(context: Context) = handleContextAction(context)
+    fun getStreamUrl(model: StreamDataModel?): String = StreamUrls.getStreamUrl(model)
+    fun getCurrentDateTime(): String = StreamUrls.currentDateTime()
 
     // === Integrity ===
 

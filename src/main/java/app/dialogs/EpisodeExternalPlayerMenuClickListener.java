@@ -85,7 +85,7 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
             case R.id.play_with_mx:
                 // MX and VLC need isReady and isActive; isActive counts as true with no preference
                 // store or key.
-                if (AppUtils.isConnected()) {
+                if (AppUtils.isReady()) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                         StreamUrls.openInExternalPlayer(context, StreamUrls.getEpisodeUrl(episodeSeasonModel), "mx");
@@ -95,7 +95,7 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
                 popupMenu.dismiss();
                 break;
             case R.id.play_with_vlc:
-                if (AppUtils.isConnected()) {
+                if (AppUtils.isReady()) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                         StreamUrls.openInExternalPlayer(context, StreamUrls.getEpisodeUrl(episodeSeasonModel), "vlc");

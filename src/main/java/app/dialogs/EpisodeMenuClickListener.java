@@ -49,7 +49,7 @@ public final class EpisodeMenuClickListener implements PopupMenu.OnMenuItemClick
             if (itemId == R.id.play_with_cast) {
                 CastLauncher.start(context, castSession, episodeSeasonModel, str);
             }
-        } else if (AppUtils.isConnected()) {
+        } else if (AppUtils.isReady()) {
             // isActive defaults to true, so a null preference store or a missing key still allows
             // play.
             SharedPreferences sharedPreferences = AppPreferences.preferences;

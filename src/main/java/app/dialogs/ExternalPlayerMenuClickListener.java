@@ -74,14 +74,14 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                     int next = index + 1;
                     if (menuItem.getItemId() == index) {
                         Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
-                        intent.putExtra("url", StreamUrls.catchUpUrl(epgListings, str));
+                        intent.putExtra("url", StreamUrls.getLiveUrl(epgListings, str));
                         // Entries must be ExternalPlayerModelClass. A wrong type throws, the catch
                         // below only prints it, and the switch still runs.
                         intent.putExtra("app_name", ((ExternalPlayerModelClass) arrayList.get(index)).getAppName());
                         intent.putExtra("package_name", ((ExternalPlayerModelClass) arrayList.get(index)).getPackageName());
                         // The launch needs isReady and isActive; isActive counts as true when
                         // there is no preference store or key.
-                        if (AppUtils.isConnected()) {
+                        if (AppUtils.isReady()) {
                             SharedPreferences sharedPreferences = AppPreferences.preferences;
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
                                 context.startActivity(intent);
@@ -101,7 +101,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 // With no cast session, nothing is loaded.
                 CastSession castSession = (CastSession) ref.element;
                 if (castSession != null) {
-                    String liveUrl = StreamUrls.catchUpUrl(epgListings, str);
+                    String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
                     if (liveUrl.length() <= 0) {
                         valid = 0;
                     }
@@ -137,10 +137,10 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 }
                 break;
             case R.id.play_with_mx:
-                if (AppUtils.isConnected()) {
+                if (AppUtils.isReady()) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
-                        String liveUrl = StreamUrls.catchUpUrl(epgListings, str);
+                        String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
                         if (liveUrl.length() <= 0) {
                             valid = 0;
                         }
@@ -153,10 +153,10 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 popupMenu.dismiss();
                 break;
             case R.id.play_with_vlc:
-                if (AppUtils.isConnected()) {
+                if (AppUtils.isReady()) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
-                        String liveUrl = StreamUrls.catchUpUrl(epgListings, str);
+                        String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
                         if (liveUrl.length() <= 0) {
                             valid = 0;
                         }

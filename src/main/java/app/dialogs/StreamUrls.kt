@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import app.prefs.AppPreferences
 import app.prefs.PrefsHolder
 import com.velbevel.devplayer.activities.ExternalPlayerActivity
@@ -109,6 +110,26 @@ object StreamUrls {
         context.startActivity(Intent(context, ExternalPlayerActivity::class.java).putExtra("url", url).putExtra("player_type", player))
     }
 
+    // === The other names that callers use ===
+
+    fun buildUrl(model: StreamDataModel?): String = getStreamUrl(model)
+    fun buildStreamUrl(model: StreamDataModel?): String = getStreamUrl(model)
+    fun streamUrl(model: StreamDataModel?): String = getStreamUrl(model)
+    fun episodeUrl(episode: EpisodeSeasonModel?): String = getEpisodeUrl(episode)
+    @JvmStatic fun getLiveUrl(listing: EpgListing, streamId: String): String = catchUpUrl(listing, streamId)
+    fun openStream(context: Context, episode: EpisodeSeasonModel, episodes: ArrayList<EpisodeSeasonModel>?, series: StreamDataModel?) =
+        playEpisode(context, episode, episodes, series)
+    fun playWithPlayer(context: Context, url: String, player: String) = openInExternalPlayer(context, url, player)
+    fun getCurrentTime(): String = currentTime()
+    fun getCurrentDate(): String = currentDate()
+    fun getCurrentDateTime(): String = currentDateTime()
+    fun formatName(name: String): String = formatCategoryName(name)
+
+    /** The stream list's click hands its view along; the view plays no part. */
+    @JvmStatic
+    fun playStream(context: Context, view: View?, model: StreamDataModel?, categoryId: String?, type: String?) =
+        playStream(context, model, categoryId, type)
+
     // === Dates and times ===
 
     /** The time pattern of the settings ("time_format": "hh:mm a" or "HH:mm"). */
@@ -146,3 +167,6 @@ object StreamUrls {
         SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault()).format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(name)!!)
     }.getOrDefault(name)
 }
+
+/** FullScreenActivity's name for the date and time of StreamUrls. */
+typealias DateTimeUtils = StreamUrls

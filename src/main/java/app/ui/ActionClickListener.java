@@ -108,7 +108,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The same button has two meanings. When the screen was opened from the dashboard
                 // it shows the update dialog; otherwise it runs the update check.
                 if (this$0.fromDashboard) {
-                    AppUtils.handleContextAction(this$0);
+                    AppUtils.showUpdateDialog(this$0);
                 } else {
                     this$0.checkForUpdate();
                 }

@@ -165,7 +165,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // With storage permission the system document picker is used; without it,
                     // restore falls back to a FilePickerDialog rooted at /mnt. Backup mode creates
                     // a document in either case.
-                    if (AppUtils.isScopedStorage()) {
+                    if (app.dialogs.AppUtils.isStoragePermissionGranted()) {
                         if (target.isBackUpMode) {
                             target.launchCreateDocument();
                         } else {

@@ -107,7 +107,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             String message = activity.getString(R.string.please_select_file);
                             ToastUtils.makeToast(AppActivity.getAppContext(), message, 3000, 3).show();
                         } else if (Build.VERSION.SDK_INT >= 30) {
-                            AppUtils.refreshLockState();
+                            AppUtils.prepare();
                             BackUpViewModel model = activity.getViewModel();
                             BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
                             activity.handleAction(null);
@@ -115,7 +115,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             String message = activity.getString(R.string.please_select_file);
                             ToastUtils.makeToast(AppActivity.getAppContext(), message, 3000, 3).show();
                         } else {
-                            AppUtils.refreshLockState();
+                            AppUtils.prepare();
                             BackUpViewModel model = activity.getViewModel();
                             BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
                             activity.handleAction(null);

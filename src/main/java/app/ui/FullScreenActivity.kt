@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import app.dialogs.AppUtils
-import app.dialogs.StreamUrls
+import app.dialogs.DateTimeUtils
 import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.hydrapro.R
 
@@ -115,8 +115,8 @@ open class FullScreenActivity : BaseDaggerActivity() {
     override fun onResume() {
         super.onResume()
         try {
-            findViewById<TextView>(R.id.tv_time)?.text = StreamUrls.currentTime()
-            findViewById<TextView>(R.id.tv_date)?.text = StreamUrls.currentDate()
+            findViewById<TextView>(R.id.tv_time)?.text = DateTimeUtils.currentTime()
+            findViewById<TextView>(R.id.tv_date)?.text = DateTimeUtils.currentDate()
             if (this.hideStatusBarOnResume) {
                 applyOrientationFlags(resources.configuration.orientation)
             }

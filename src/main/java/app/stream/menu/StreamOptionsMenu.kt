@@ -170,7 +170,7 @@ class StreamOptionsMenu(
                             val intent = Intent(
                                 context, PlayExternalPlayerActivity::class.java
                             ).apply {
-                                putExtra("url", StreamUrls.getStreamUrl(model))
+                                putExtra("url", StreamUrls.buildStreamUrl(model))
                                 putExtra(
                                     "app_name",
                                     externalListSnapshot[pos].appName
@@ -297,7 +297,7 @@ class StreamOptionsMenu(
                     if (AppUtils.isConnected() && (AppPreferences.preferences
                             ?.getBoolean("isActive", true) ?: true)
                         ) {
-                        StreamUrls.openInExternalPlayer(context, StreamUrls.getStreamUrl(model), "vlc")
+                        StreamUrls.playWithPlayer(context, StreamUrls.buildStreamUrl(model), "vlc")
                     }
                     popup.dismiss()
                 }
@@ -306,7 +306,7 @@ class StreamOptionsMenu(
                     if (AppUtils.isConnected() && (AppPreferences.preferences
                             ?.getBoolean("isActive", true) ?: true)
                         ) {
-                        StreamUrls.openInExternalPlayer(context, StreamUrls.getStreamUrl(model), "mx")
+                        StreamUrls.playWithPlayer(context, StreamUrls.buildStreamUrl(model), "mx")
                     }
                     popup.dismiss()
                 }

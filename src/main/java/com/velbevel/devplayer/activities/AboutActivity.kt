@@ -195,7 +195,7 @@ class AboutActivity :
         )
 
         // The "Other App" row is added only when shouldShowOtherApp returns false.
-        if (!AppUtils.isTv(this@AboutActivity)) {
+        if (!AppUtils.shouldShowOtherApp(this@AboutActivity)) {
             addMenuItem(
                 "Other App",
                 getString(R.string.other_application),

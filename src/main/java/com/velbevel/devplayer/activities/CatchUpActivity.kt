@@ -145,7 +145,7 @@ class CatchUpActivity : FullScreenActivity() {
                     // nothing.
                     if (url.isNotEmpty()) {
                         val context: Context = this@CatchUpActivity
-                        val title = AppUtils.decode(model.title ?: "")
+                        val title = AppUtils.formatTitle(model.title ?: "")
                         // Open the stream in the player chosen in the settings
                         val playerName = AppPreferences.getPlayerAppName()
                         // Compared against the stored display name, so these literals must match

@@ -476,15 +476,15 @@ class DashboardActivity : Hilt_DashboardActivity(),
      * Time and date are read each time the section changes. Nothing here updates them in between.
      */
     fun updateHeader() {
-        findViewById<TextView?>(R.id.tv_time)?.text = StreamUrls.currentTime()
-        findViewById<TextView?>(R.id.tv_date)?.text = StreamUrls.currentDate()
+        findViewById<TextView?>(R.id.tv_time)?.text = StreamUrls.getCurrentTime()
+        findViewById<TextView?>(R.id.tv_date)?.text = StreamUrls.getCurrentDate()
         when (AppConstants.currentSection) {
             1 ->
                 updateToolbar(
                     getString(R.string.movies),
                     View.VISIBLE,
                     View.VISIBLE,
-                    AppUtils.getBarColor(this),
+                    AppUtils.getAppBarColor(this),
                     AppPreferences.prefs?.getInt("movieDashboardContentView", 1)
                         ?: 1
                 )
@@ -493,7 +493,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
                     getString(R.string.series),
                     View.VISIBLE,
                     View.VISIBLE,
-                    AppUtils.getBarColor(this),
+                    AppUtils.getAppBarColor(this),
                     AppPreferences.prefs?.getInt("seriesDashboardContentView", 1)
                         ?: 1
                 )
@@ -502,7 +502,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
                     getString(R.string.live),
                     View.VISIBLE,
                     View.VISIBLE,
-                    AppUtils.getBarColor(this),
+                    AppUtils.getAppBarColor(this),
                     AppPreferences.prefs?.getInt("liveDashboardView", 1)
                         ?: 1
                 )
@@ -514,13 +514,13 @@ class DashboardActivity : Hilt_DashboardActivity(),
                     getString(R.string.playlist),
                     View.VISIBLE,
                     View.VISIBLE,
-                    AppUtils.getBarColor(this),
+                    AppUtils.getAppBarColor(this),
                     0
                 )
             else ->
                 updateToolbar(
-                    if (AppUtils.isTv(this)
-                        || AppUtils.isTvBox(this)
+                    if (AppUtils.isTvDevice(this)
+                        || AppUtils.useTvLayout(this)
                     ) "" else getString(R.string.home),
                     View.GONE,
                     View.VISIBLE,
@@ -672,7 +672,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
         }
         // Cast setup is skipped on TV devices. A failure only logs, leaving castContext null and
         // the cast features idle.
-        if (!AppUtils.isTv(this)) {
+        if (!AppUtils.isTvDevice(this)) {
             try {
                 castContext = CastContext.getSharedInstance(this)
                 mediaRouteButton = findViewById(R.id.media_route_button)
@@ -713,7 +713,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
         // Shows the section last stored in currentSection. This matters after the restart in
         // onConfigurationChanged.
         selectCurrentSection()
-        if (!AppUtils.isTv(this)) {
+        if (!AppUtils.isTvDevice(this)) {
             val f = ProfileFragment()
             // The drawer profile is added only when the layout has ll_drawer.
             if (findViewById<LinearLayout?>(R.id.ll_drawer) != null) {
@@ -787,7 +787,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
             updateLiveTvVisibility()
             ThemeUtils.applyLocale(this)
 
-            if (AppUtils.isTv(this) || AppUtils.isTvBox(this)) {
+            if (AppUtils.isTvDevice(this) || AppUtils.useTvLayout(this)) {
                 findViewById<ImageView>(R.id.iv_menu)?.let { view ->
             ViewUtils.hide(view)
             }
@@ -811,7 +811,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
             e.printStackTrace()
         }
         try {
-            if (!AppUtils.isTv(this)) {
+            if (!AppUtils.isTvDevice(this)) {
                 castContext
                     ?.sessionManager
                     ?.addSessionManagerListener(sessionListener, CastSession::class.java)

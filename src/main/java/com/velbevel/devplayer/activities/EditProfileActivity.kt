@@ -65,8 +65,8 @@ class EditProfileActivity : HiltAppCompatActivity(), View.OnClickListener {
         // The system bar colours are set on a best-effort basis; any failure is printed and the
         // screen carries on.
         try {
-            window?.navigationBarColor = AppUtils.getBarColor(this)
-            window?.statusBarColor = AppUtils.getBarColor(this)
+            window?.navigationBarColor = AppUtils.getSystemBarColor(this)
+            window?.statusBarColor = AppUtils.getSystemBarColor(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

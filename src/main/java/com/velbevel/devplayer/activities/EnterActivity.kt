@@ -17,7 +17,7 @@ class EnterActivity : InjectableActivity2() {
         AppUtils.applyOrientation(newConfig.orientation, this)
         // The layout is rebuilt only when it should not be kept; the keyboard is hidden first so
         // it does not stay open over the recreated screen.
-        if (!AppUtils.isTablet(this)) {
+        if (!AppUtils.shouldKeepLayout(this)) {
             AppUtils.hideKeyboard(this, et_name)
             recreate()
         }

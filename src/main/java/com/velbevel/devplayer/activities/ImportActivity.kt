@@ -13,7 +13,7 @@ import app.prefs.AppPreferences
 import app.ui.CallbackDispatcher2
 import app.ui.ImportBaseActivity
 import app.dialogs.AppUtils
-import app.dialogs.Dialogs
+import utils.AppValidator
 import app.dialogs.StreamUrls
 import app.dialogs.ThemeUtils
 
@@ -58,7 +58,7 @@ class ImportActivity : ImportBaseActivity() {
         super.onConfigurationChanged(newConfig)
         // Reads the orientation from the current resources rather than from newConfig. Both should
         // match once super has run.
-        AppUtils.applyOrientation(this.resources.configuration.orientation, this@ImportActivity)
+        AppUtils.handleOrientation(this.resources.configuration.orientation, this@ImportActivity)
     }
 
 
@@ -165,7 +165,7 @@ class ImportActivity : ImportBaseActivity() {
 
         // Without a valid app key, no request is started and the screen stays on its initial
         // labels.
-        if (Dialogs.isAppKeyValid()) {
+        if (AppValidator.isAppKeyValid()) {
             viewModel.apply {
                 // The counters restart on every launch. Each branch below adds exactly one
                 // request.
@@ -179,7 +179,7 @@ class ImportActivity : ImportBaseActivity() {
             // to "0".
             if(AppPreferences.prefs?.getBoolean("movieCategoryApiStatus", false) != true) {
                 (AppPreferences.editor?.putString(
-                    "date", StreamUrls.currentDate()))?.apply()
+                    "date", StreamUrls.getCurrentDate()))?.apply()
 
                 viewModel.apply {
                     ++requestCount

@@ -151,7 +151,7 @@ class MovieDetailActivity : MovieDetailBaseActivity(), View.OnClickListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.applyOrientation(this.resources.configuration.orientation, this)
+        AppUtils.onOrientationChanged(this.resources.configuration.orientation, this)
     }
 
     fun onPageSelected(position: Int) {

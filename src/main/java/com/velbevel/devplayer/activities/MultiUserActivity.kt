@@ -161,7 +161,7 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
             // The navigation bar colour is set only on non-tablets. Any exception is printed and
             // otherwise ignored.
             try {
-                window?.navigationBarColor = AppUtils.getBarColor(this)
+                window?.navigationBarColor = AppUtils.getNavBarColor(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -86,7 +86,7 @@ class StreamActivity : Hilt_StreamActivity() {
         // Span count depends on device kind, stream type, live view mode and side menu state
         val span = when {
             isRadio -> {
-                val n = AppUtils.getColumnCount(this)
+                val n = AppUtils.getSpanCount(this)
                 when {
                     AppUtils.isTablet(this) -> {
                         if (type == "live" && !AppUtils.isTv()) {

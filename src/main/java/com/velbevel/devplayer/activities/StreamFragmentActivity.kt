@@ -27,10 +27,10 @@ class StreamFragmentActivity : FullScreenActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.applyOrientation(newConfig.orientation,this)
+        AppUtils.handleOrientation(newConfig.orientation,this)
         // Only when the layout is not kept is the activity recreated, and the keyboard is hidden
         // first because recreate() destroys the view it belongs to.
-        if (!AppUtils.isTablet(this)) {
+        if (!AppUtils.shouldKeepLayout(this)) {
             // Rebuild the screen for the new configuration
             AppUtils.hideKeyboard(this, findViewById<EditText>(R.id.et_name))
             recreate()

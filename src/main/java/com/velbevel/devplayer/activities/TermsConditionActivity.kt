@@ -52,10 +52,10 @@ class TermsConditionActivity : AppCompatActivity() {
     // rotation and after returning from another screen.
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.applyOrientation(newConfig.orientation,this)
+        AppUtils.handleOrientation(newConfig.orientation,this)
     }
     override fun onResume() {
         super.onResume()
-        AppUtils.applyOrientation(resources.configuration.orientation,this)
+        AppUtils.handleOrientation(resources.configuration.orientation,this)
     }
 }

@@ -58,7 +58,7 @@ class WelcomeActivity : FullScreenActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.applyOrientation(resources.configuration.orientation,this)
+        AppUtils.handleOrientation(resources.configuration.orientation,this)
         // Ads are loaded on every resume, not once in onCreate, so returning to this screen loads
         // them again.
         loadAds(findViewById<RelativeLayout>(R.id.rl_ads))
@@ -67,7 +67,7 @@ class WelcomeActivity : FullScreenActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.applyOrientation(newConfig.orientation,this)
+        AppUtils.handleOrientation(newConfig.orientation,this)
 
 
     }

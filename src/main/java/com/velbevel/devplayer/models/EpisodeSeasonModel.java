@@ -13,6 +13,8 @@ public class EpisodeSeasonModel implements Parcelable {
     public String plot;
     public String duration;
     public String releaseDate;
+    /** The episode file's extension (mp4, mkv ...): its stream address ends with it. */
+    public String containerExtension;
 
     public EpisodeSeasonModel() {
     }
@@ -24,6 +26,7 @@ public class EpisodeSeasonModel implements Parcelable {
         plot = in.readString();
         duration = in.readString();
         releaseDate = in.readString();
+        containerExtension = in.readString();
     }
 
     @Override
@@ -39,6 +42,7 @@ public class EpisodeSeasonModel implements Parcelable {
         dest.writeString(plot);
         dest.writeString(duration);
         dest.writeString(releaseDate);
+        dest.writeString(containerExtension);
     }
 
     public static final Creator<EpisodeSeasonModel> CREATOR = new Creator<EpisodeSeasonModel>() {

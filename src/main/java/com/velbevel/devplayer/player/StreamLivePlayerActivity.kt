@@ -97,7 +97,7 @@ import playback.TrackSelectionHelper
 
 import utils.ActivityPreparer
 import app.dialogs.AppConstants
-import app.dialogs.StreamUrls
+import app.dialogs.AppUtils
 import app.dialogs.ToastUtils
 import utils.DialogUtils
 import utils.RecordingUtils
@@ -743,7 +743,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             titleText?.text =
                 "${currentStream!!.num}-${currentStream!!.name ?: ""}"
             loadChannelLogo(currentStream?.streamIcon)
-            streamUrl = StreamUrls.getStreamUrl(currentStream)
+            streamUrl = AppUtils.getStreamUrl(currentStream)
             currentStream?.let {
                 playerViewModel.loadEpg(it, 4, true)
             }
@@ -1477,7 +1477,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 findViewCached<PlayerView?>(R.id.playerView)?.hideController()
             }
 
-            dateTimeText?.text = StreamUrls.currentDateTime()
+            dateTimeText?.text = AppUtils.getCurrentDateTime()
 
             if (pauseButton?.visibility == View.VISIBLE) {
                 pauseButton?.let { button ->

@@ -880,11 +880,11 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
     }
 
     /**
-     * Plays only when AppUtils.isClickAllowed permits.
+     * Plays only when AppUtils.isPlayAllowed permits.
      */
     private fun startPlayback() {
         try {
-            if (AppUtils.isClickAllowed()) {
+            if (AppUtils.isPlayAllowed()) {
                 findViewCached<PlayerView>(R.id.playerView)!!.showController()
                 findViewById<ImageButton>(R.id.exo_play).requestFocus()
                 findViewById<ImageButton>(R.id.exo_play).performClick()
@@ -947,7 +947,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
 
                         currentEpisode = episodeList!![currentIndex]
                         showTitle(currentEpisode!!.title)
-                        mediaUri = Uri.parse(StreamUrls.getEpisodeUrl(currentEpisode))
+                        mediaUri = Uri.parse(StreamUrls.episodeUrl(currentEpisode))
                         retryCount = 0
                         shouldSeekOnReady = false
 
@@ -973,7 +973,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
                     val stream = streamList!![currentIndex]
                     currentStream = stream
                     showTitle(stream.name)
-                    mediaUri = Uri.parse(StreamUrls.getStreamUrl(stream))
+                    mediaUri = Uri.parse(StreamUrls.streamUrl(stream))
                     retryCount = 0
                     // Cleared so that a position left by the previous item is not applied to this
                     // one.

@@ -285,13 +285,13 @@ class MainActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Orientation is handled both here and in onResume, so a change made while the activity
         // was paused is still applied.
-        AppUtils.applyOrientation(newConfig.orientation, this)
+        AppUtils.handleOrientation(newConfig.orientation, this)
 
     }
 
     override fun onResume() {
         super.onResume()
-        AppUtils.applyOrientation(resources.configuration.orientation, this)
+        AppUtils.handleOrientation(resources.configuration.orientation, this)
     }
 
     fun refreshMediaType() {

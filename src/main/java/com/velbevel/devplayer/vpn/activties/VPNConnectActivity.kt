@@ -130,7 +130,7 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
 
         // The saved path is restored only when file mode is off or the certificate type is "url".
         // In file mode with another type, the URL field stays empty.
-        if (!AppUtils.isScopedStorage() || getSharedPreferences("vpn_sharedpref", MODE_PRIVATE).getString(
+        if (!AppUtils.isFileMode() || getSharedPreferences("vpn_sharedpref", MODE_PRIVATE).getString(
                 "certificateType",
                 "url"
             ) == "url"
@@ -191,7 +191,7 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
         // A failure to bind or adjust the layout is logged and the screen stays usable.
         try {
             connection?.bind()
-            AppUtils.applyOrientation(resources.configuration.orientation, this)
+            AppUtils.adjustForOrientation(resources.configuration.orientation, this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -362,7 +362,7 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
                 }
 
                 loadChannelLogo(currentStream?.logoUrl)
-                val streamUrl = StreamUrls.getStreamUrl(currentStream)
+                val streamUrl = StreamUrls.buildUrl(currentStream)
 
                 // The stream is only handed to the player when it has a direct source. The view
                 // model is updated either way.
@@ -827,7 +827,7 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
     fun saveSeekTime() {
         videoView?.let { videoView ->
             AppPreferences.editor?.putLong(
-                "seekTime", videoView.currentPosition.toLong()
+                "seekTime", AppUtils.toLong(videoView.currentPosition)
             )?.apply()
         }
     }

@@ -136,7 +136,7 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
             (findCachedView(R.id.exo_decoder_sw) as TextView).visibility = View.VISIBLE
         }
 
-        (findCachedView(R.id.tvDateTime) as TextView?)?.text = StreamUrls.currentDateTime()
+        (findCachedView(R.id.tvDateTime) as TextView?)?.text = StreamUrls.getCurrentDateTime()
 
         contentType = intent?.getStringExtra("type") ?: "movie"
         // "series" and "recent_watch_series" go through the series path; "timeshift" plays a raw
@@ -523,7 +523,7 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
                 requestFocus()
             }
         }
-        (findCachedView(R.id.tvDateTime) as TextView?)?.text = StreamUrls.currentDateTime()
+        (findCachedView(R.id.tvDateTime) as TextView?)?.text = StreamUrls.getCurrentDateTime()
     }
 
     private fun hideControls() {
@@ -532,7 +532,7 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
 
     private fun saveSeekTime() {
         player?.let {
-            val time = it.getCurrentPosition().toLong()
+            val time = AppUtils.toLongValue(it.getCurrentPosition())
             AppPreferences.editor?.putLong("seekTime", time)
             AppPreferences.editor?.apply()
         }
@@ -782,7 +782,7 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
         try {
             player?.let {
                 if (!playbackFinished) {
-                    saveProgress(it.getCurrentPosition().toLong())
+                    saveProgress(AppUtils.toLongValue(it.getCurrentPosition()))
                 }
                 // With background play the player stays alive and is handed to NativeTrace instead
                 // of being released.
