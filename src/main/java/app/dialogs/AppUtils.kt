@@ -20,11 +20,14 @@ import android.widget.ImageView
 import androidx.core.text.HtmlCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import app.data.AppDataStore
 import app.prefs.AppPreferences
 import app.prefs.PrefsHolder
 import com.ayoubfletcher.protector.Holder
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.ImportActivity
+import com.velbevel.devplayer.activities.MultiUserActivity
+import com.velbevel.devplayer.activities.WelcomeActivity
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.hydrapro.R
 import java.text.SimpleDateFormat
@@ -156,6 +159,14 @@ object AppUtils {
         AppPreferences.editor?.putBoolean("userLogin", false)?.apply()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    }
+
+    /** Sends a visitor without an account to login: the saved profiles when there are some, else the welcome screen. */
+    fun redirectToLogin(activity: Activity) {
+        if (activity.isFinishing) return
+        val login = if (AppDataStore(activity).hasUsers()) MultiUserActivity::class.java else WelcomeActivity::class.java
+        activity.startActivity(Intent(activity, login).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        activity.finish()
     }
 
     /** Marks every list for a redraw (after a lock change or a restore): each screen reloads it when shown. */
