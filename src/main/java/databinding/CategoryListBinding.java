@@ -22,6 +22,8 @@ public abstract class CategoryListBinding extends ViewDataBinding {
   public final LinearLayout contentLayout;
   public final RecyclerView recyclerView;
   public final LinearLayout sideCategoriesLayout;
+  /** The navigation drawer of a layout that has one; none of these layouts has, so it stays null. */
+  public View navigationView;
 
   /**
    * Only some parameters are stored; adGroup, rlAds and rlAds2 are accepted but not kept as fields
