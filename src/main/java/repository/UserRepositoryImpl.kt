@@ -11,17 +11,12 @@ import app.stream.menu.DataStoreHelper
 import app.ui.click.ErrorLogger
 import com.velbevel.devplayer.models.MultiUserDBModel
 import interfaces.MultiUserRepository
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.LoginResponse
 import network.ResultState
 import okhttp3.Request
 import w3.ErrorMapper
 import y3.ResponseMapper
-
-/** The dispatcher that the repositories' blocking work runs on. */
-class AppDispatchers(val io: CoroutineDispatcher = Dispatchers.IO)
 
 class UserRepositoryImpl(
     val apiClient: RetrofitProvider,
