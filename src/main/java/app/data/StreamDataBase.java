@@ -351,6 +351,20 @@ public class StreamDataBase extends SQLiteOpenHelper {
         return list;
     }
 
+    /** Deletes one of the user's playlists with its streams; the number of playlists deleted. */
+    public int deletePlaylist(String categoryId) {
+        try {
+            db = getWritableDatabase();
+            String[] args = {userId(), String.valueOf(categoryId)};
+            db.delete(TABLE_PLAYLIST_STREAMS, "userid=? AND playlist_category_id=?", args);
+            return db.delete(TABLE_PLAYLIST_CATEGORIES, "userid=? AND category_id=?", args);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorLogger.log(this, String.valueOf(e.getCause()));
+            return 0;
+        }
+    }
+
     /** Drops the user's loaded categories and streams of a type, before that section is loaded again. */
     public void clear(String streamType) {
         try {
