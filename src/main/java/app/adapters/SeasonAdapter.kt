@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.hydrapro.R
 
 /**
- * Lists season numbers, highlighting selectedSeason; selectListener is held but not called by the
- * binding shown.
+ * Lists season numbers, highlighting selectedSeason; a tap on a row reports its position to
+ * selectListener and then dismisses (DismissClickListener).
  */
 class SeasonAdapter(
     private val seasonNumbers: ArrayList<Int>,
     var selectedSeason: Int?,
     private val context: Context,
-    private var selectListener: SeasonSelectListener,
-    private val dismissListener: SeasonDismissListener
+    @JvmField var selectListener: SeasonSelectListener,
+    @JvmField val dismissListener: SeasonDismissListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = seasonNumbers.size
@@ -35,10 +35,7 @@ class SeasonAdapter(
 
         viewHolder.titleView?.text = seasonString
 
-        viewHolder.itemView.setOnClickListener {
-            // Any tap on a row only dismisses; no selection is reported here.
-            dismissListener.onDismiss()
-        }
+        viewHolder.itemView.setOnClickListener(DismissClickListener(this, position))
 
         // A null selectedSeason highlights no row.
         if (selectedSeason == null || season != selectedSeason) {

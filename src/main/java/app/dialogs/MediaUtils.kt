@@ -49,6 +49,10 @@ object MediaUtils {
         return recordingDir.toString()
     }
 
+    /** The recordings' folder (BackgroundTask 0 lists it). */
+    @JvmStatic
+    fun getRecordingPath(): String = getRecordingDirectory()
+
     fun getVpnDirectory(): String {
         val vpnDir = File("${getAppDirectory()}${File.separator}VPN")
         if (!vpnDir.exists()) vpnDir.mkdir()

@@ -44,7 +44,7 @@ public final class HostLocationUpdater implements Runnable {
         if (button != null) {
             Object[] args = new Object[2];
             Intrinsics.checkNotNull(list);
-            args[0] = ((Map) list).get(2);
+            args[0] = list.get(2);
             // Distance is shown in kilometres.
             args[1] = new DecimalFormat("#.##").format(distance / 1000);
             String format = String.format("Host Location: %s [Distance: %s km]", Arrays.copyOf(args, 2));

@@ -20,8 +20,8 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import app.category.StreamFragment;
 import cast.MediaStatusCallback;
 import folder.FolderSearchState;
-import speedtest.PingTask;
-import speedtest.UploadSpeedTest;
+import app.speedtest.PingTask;
+import app.speedtest.UploadSpeedTest;
 import kotlin.text.StringsKt;
 
 import java.text.DecimalFormat;

@@ -20,9 +20,9 @@ import cast.MediaStatusCallback;
 import content.ContentLoader;
 import content.ContentSource;
 import folders.FolderSearchState;
-import speedtest.DownloadSpeedTest;
-import speedtest.PingTask;
-import speedtest.UploadSpeedTest;
+import app.speedtest.DownloadSpeedTest;
+import app.speedtest.PingTask;
+import app.speedtest.UploadSpeedTest;
 import kotlin.text.StringsKt;
 
 import java.io.IOException;

@@ -100,8 +100,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                         // selectedServer!! throws.
                         if (selectedServer == null) {
                             activity.runOnUiThread { activity.findViewById<Button>(R.id.test_button)?.text = "No host location found" }
-                            activity.runOnUiThread(TaskRunnable(activity, selectedServer, nearestDist))
-                        }
+                        } else activity.runOnUiThread(HostLocationUpdater(activity, selectedServer, nearestDist))
 
                         // Chart renderers for ping, download and upload
                         val pingLayout = activity.findViewById<LinearLayout>(R.id.ping)
@@ -221,7 +220,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                                 // While ping is running, each pass appends the current average to
                                 // the chart series.
                                 pingValues.add(pingTest.averageMs)
-                                activity.runOnUiThread(RenderRunnable(decimalFormat, pingTest, activity))
+                                activity.runOnUiThread(SpeedTestRunnable(decimalFormat, pingTest, activity))
                                 activity.runOnUiThread(ChartRenderRunnable(pingValues, activity, pingRenderer, pingLayout, 1))
                             }
 
@@ -260,7 +259,7 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                                     val speed = uploadTest.averageSpeed()
                                     uploadValues.add(speed)
                                     activity.currentSpeedValue = AppUtils.roundValue(activity.convertSpeed(speed))
-                                    activity.runOnUiThread(RenderRunnable(activity, decimalFormat, uploadTest, 0))
+                                    activity.runOnUiThread(SpeedTestRunnable(activity, decimalFormat, uploadTest, 0))
                                     activity.lastSpeedValue = activity.currentSpeedValue
                                     activity.runOnUiThread(ChartRenderRunnable(uploadValues, activity, uploadRenderer, uploadLayout, 0))
                                 }

@@ -115,6 +115,7 @@ class EditProfileActivity : HiltAppCompatActivity(), View.OnClickListener {
         var isValid = true
         if (v.id == R.id.btn_negative) {
             FallbackAction.run()
+            finish()
         } else if (v.id == R.id.btn_positive) {
             // Saving is refused silently when the app key check fails; no error is shown and the
             // activity stays open.

@@ -354,7 +354,8 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
     /**
      * Pending seek offset in ms, built up by seekBy.
      */
-    private var seekOffsetMs: Int = 0
+    var seekOffsetMs: Int = 0
+    var hideHandler: Handler? = null
     private var nextButton: ImageButton? = null
     private var prevButton: ImageButton? = null
     private var ffwdButton: ImageButton? = null

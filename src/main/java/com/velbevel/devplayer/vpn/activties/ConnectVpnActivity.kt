@@ -99,12 +99,12 @@ class ConnectVpnActivity : AppCompatActivity(),
         private const val defaultId = 0
     }
 
-    private fun setStatusText(text: String?) {
+    fun setStatusText(text: String?) {
         runOnUiThread(UiTaskRunnable(text,this, 3))
     }
 
     // Green only for state 2, red for every other state
-    private fun updateStatusIcon(state: Int) {
+    fun updateStatusIcon(state: Int) {
         ivVpnStatus?.setImageDrawable(
             when (state) {
             2 -> ContextCompat.getDrawable(this@ConnectVpnActivity, R.drawable.ic_circle_green)
