@@ -43,6 +43,7 @@ object MediaUtils {
         return backupDir.toString()
     }
 
+    @JvmStatic
     fun getRecordingDirectory(): String {
         val recordingDir = File("${getAppDirectory()}${File.separator}Recording")
         if (!recordingDir.exists()) recordingDir.mkdir()

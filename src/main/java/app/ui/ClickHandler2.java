@@ -101,9 +101,9 @@ public final class ClickHandler2 implements View.OnClickListener {
                     CheckBox settings = (CheckBox) activity.findCachedView(R.id.checkboxSettings);
                     activity.includeSettings = settings != null ? settings.isChecked() : true;
                     // restoring needs a chosen backup file; a backup runs directly
-                    if (!activity.isBackup) {
+                    if (!activity.isBackUpMode) {
                         // An empty path means no file was chosen yet.
-                        if (activity.filePath.length() == 0) {
+                        if (activity.selectedPath.length() == 0) {
                             String message = activity.getString(R.string.please_select_file);
                             ToastUtils.makeToast(AppActivity.getAppContext(), message, 3000, 3).show();
                         } else if (Build.VERSION.SDK_INT >= 30) {
@@ -111,7 +111,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             BackUpViewModel model = activity.getViewModel();
                             BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
                             activity.handleAction(null);
-                        } else if (!new File(activity.filePath).exists()) {
+                        } else if (!new File(activity.selectedPath).exists()) {
                             String message = activity.getString(R.string.please_select_file);
                             ToastUtils.makeToast(AppActivity.getAppContext(), message, 3000, 3).show();
                         } else {

@@ -35,8 +35,8 @@ import app.dialogs.ThemeUtils
  * other action leaves backup mode on with the default labels.
  */
 class BackUpActivity : BackUpBase(){
-    private var selectedPath = ""
-    private var isBackUpMode = true
+    @JvmField var selectedPath = ""
+    @JvmField var isBackUpMode = true
     private var backUpLiveTv = true
     private var backUpMovies = true
     private var backUpSeries = true
@@ -61,6 +61,28 @@ class BackUpActivity : BackUpBase(){
         }
     }
 
+    /** The open-document picker (ClickHandler 5 launches it in restore mode). */
+    @JvmField
+    val openDocumentLauncher = OPEN_MY_DOCUMENT
+
+    /** The sections that ClickHandler2 3 reads from the checkboxes. */
+    @JvmField var includeFavorite = true
+    @JvmField var includePlaylist = true
+    @JvmField var includeRecentWatch = true
+    @JvmField var includeExternalPlayer = true
+    @JvmField var includeParentalControl = true
+    @JvmField var includeSettings = true
+
+    val backUpMode: Boolean
+        get() = isBackUpMode
+
+    fun getViewModel(): BackUpViewModel = appViewModel
+
+    /** The positive action: a backup asks where to save; a restore reads the chosen uri, if any. */
+    fun handleAction(uri: Uri?) {
+        if (isBackUpMode) launchCreateDocument() else handleSelectedUri(uri)
+    }
+
     fun launchCreateDocument() {
         try {
             val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
@@ -79,7 +101,8 @@ class BackUpActivity : BackUpBase(){
      * Shows the progress dialog first; the status observers in onCreate react to the view model's
      * result.
      */
-    fun handleSelectedUri(uri: Uri) {
+    fun handleSelectedUri(uri: Uri?) {
+        uri ?: return
         ProgressDialogHelper.show(this@BackUpActivity)
         if (isBackUpMode) {
             appViewModel.runBackUp(
@@ -197,7 +220,7 @@ class BackUpActivity : BackUpBase(){
                 findViewById<TextView>(R.id.tv_title)?.text = getString(R.string.back_up)
                 findViewById<TextView>(R.id.text_title)?.text = getString(R.string.back_up) // Message Title
 
-                selectedPath = MediaUtils.backupDirectory
+                selectedPath = MediaUtils.getBackupDirectory()
                 findViewById<TextView>(R.id.tvPath)?.text = selectedPath
                 findViewById<Button>(R.id.btnBrowse)?.visibility = Button.VISIBLE
             }
