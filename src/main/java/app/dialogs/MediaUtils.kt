@@ -43,11 +43,16 @@ object MediaUtils {
         return backupDir.toString()
     }
 
+    @JvmStatic
     fun getRecordingDirectory(): String {
         val recordingDir = File("${getAppDirectory()}${File.separator}Recording")
         if (!recordingDir.exists()) recordingDir.mkdir()
         return recordingDir.toString()
     }
+
+    /** The recordings' folder (BackgroundTask 0 lists it). */
+    @JvmStatic
+    fun getRecordingPath(): String = getRecordingDirectory()
 
     fun getVpnDirectory(): String {
         val vpnDir = File("${getAppDirectory()}${File.separator}VPN")
