@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.data.ExternalPlayerDatabase;
-import app.dialogs.EpgMenuItemClickListener;
+import app.dialogs.ExternalPlayerMenuClickListener;
 import app.dialogs.PopupMenuHelper;
 import app.holders.StreamOptionCallback;
 import app.holders.StreamViewHolder;
@@ -80,7 +80,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 }
                 // The listener gets the same mutable reference, so it sees the session read here
                 // when an item is picked.
-                popupMenu.setOnMenuItemClickListener(new EpgMenuItemClickListener(arrayList, context, epgListing, streamId, popupMenu, mutableRef));
+                popupMenu.setOnMenuItemClickListener(new ExternalPlayerMenuClickListener(arrayList, context, epgListing, streamId, popupMenu, mutableRef));
                 if (optionCount > 0) {
                     popupMenu.show();
                 }

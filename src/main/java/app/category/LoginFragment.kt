@@ -63,6 +63,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         text?.requestFocusFromTouch()
     }
 
+    /** CallbackDispatcher2's name for it (the user form's field focus). */
+    fun focusEditText(text: EditText?, showError: Boolean) = showFieldError(text, showError)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -36,12 +36,12 @@ import com.velbevel.hydrapro.R
  */
 class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, CategoryAdapter.CategoryItemListener {
     private val viewModel: StreamCatViewModel by viewModels()
-    private var categoryAdapter: CategoryAdapter? = null
-    private var categories: ArrayList<CategoryModel>? = null
+    var categoryAdapter: CategoryAdapter? = null
+    var categories: ArrayList<CategoryModel>? = null
     /**
      * Falls back to "movie" when neither saved state nor arguments carry a "type".
      */
-    private var type = "movie"
+    var type = "movie"
     /**
      * These English titles are placeholders until onViewCreated replaces them with localized
      * resource strings, before loadCategories reads them.
@@ -50,8 +50,8 @@ class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, Categ
     private var favoritesTitle = "FAVORITES"
     private var allTitle = "all"
     private var uncategorizedTitle = "UnCategories"
-    private var handler: Handler? = null
-    private var searchRunnable: Runnable? = null
+    var handler: Handler? = null
+    var searchRunnable: Runnable? = null
 
 
     // -------------------- Lifecycle --------------------
@@ -210,6 +210,14 @@ class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, Categ
             type, uncategorizedTitle, recentWatchTitle, favoritesTitle, allTitle
         )
     }
+
+    // What CallbackDispatcher2 reads: the swipe refresh reloads the type, the dashboard's result
+    // reloads the list.
+    fun getViewModel() = viewModel
+
+    val categoryType: String get() = type
+
+    fun reloadCategories() = loadCategories()
 
     companion object {
         const val defaultTab = 0

@@ -8,14 +8,14 @@ import androidx.core.view.ViewCompat
 import com.velbevel.hydrapro.R
 
 /** Marks a dialog or screen button that has D-pad focus: a little larger, in the accent colour. */
-class ButtonFocusChangeListener(val view: View?, val context: Context?) : View.OnFocusChangeListener {
+class ButtonFocusChangeListener(val button: View?, val context: Context?) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        val button = view ?: v
+        val target = button ?: v
         val scale = if (hasFocus) 1.09f else 1f
-        button.animate().scaleX(scale).scaleY(scale).setDuration(150).start()
+        target.animate().scaleX(scale).scaleY(scale).setDuration(150).start()
         ViewCompat.setBackgroundTintList(
-            button,
-            if (hasFocus) ColorStateList.valueOf(ContextCompat.getColor(context ?: button.context, R.color.colorAccent)) else null
+            target,
+            if (hasFocus) ColorStateList.valueOf(ContextCompat.getColor(context ?: target.context, R.color.colorAccent)) else null
         )
     }
 }

@@ -49,6 +49,10 @@ object MediaUtils {
         return recordingDir.toString()
     }
 
+    /** Where downloads are kept before they are unpacked (the app's folder). */
+    @JvmStatic
+    fun getStoragePath(): String = getAppDirectory()
+
     fun getVpnDirectory(): String {
         val vpnDir = File("${getAppDirectory()}${File.separator}VPN")
         if (!vpnDir.exists()) vpnDir.mkdir()
@@ -82,6 +86,9 @@ object MediaUtils {
             e.printStackTrace()
         }
     }
+
+    /** The "no data" panel's gif (the category list's name for showSorryPlaceholder). */
+    fun loadGif(context: Context?, imageView: ImageView?) = showSorryPlaceholder(context, imageView)
 
     /**
      * Show the sorry gif in the given ImageView.

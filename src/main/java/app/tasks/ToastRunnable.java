@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.adapters.StreamAdapter;
 import app.category.StreamFragment;
-import app.state.VpnState;
+import config.VpnState;
 
 import com.velbevel.devplayer.player.ExternalVideoPlayerActivity;
 import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity;
@@ -139,7 +139,7 @@ public final class ToastRunnable implements Runnable {
                         // Credentials are required: reset the UI and drop the connection.
                         activity.connected = false;
                         // Clears the shared VpnState flag as well as the activity's own flag.
-                        VpnState.isConnected = false;
+                        VpnState.active = false;
                         Button button2 = (Button) activity.findViewByIdCached(R.id.btn_positive);
                         if (button2 != null) {
                             button2.setText(activity.getString(R.string.connect));
@@ -164,7 +164,7 @@ public final class ToastRunnable implements Runnable {
                     case "USER_VPN_PERMISSION":
                     case "FAILED": {
                         activity.connected = false;
-                        VpnState.isConnected = false;
+                        VpnState.active = false;
                         Button button3 = (Button) activity.findViewByIdCached(R.id.btn_positive);
                         if (button3 != null) {
                             button3.setText(activity.getString(R.string.connect));

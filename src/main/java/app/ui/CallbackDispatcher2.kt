@@ -42,12 +42,12 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.hydrapro.R
 import app.ui.click.gone
 import app.ui.click.show
-import fragments.ActionDialogFragment
+import app.category.AutoPlayDialogFragment as ActionDialogFragment
 import app.category.CategoryFragment
-import fragments.OnlyCategoryFragment
+import app.category.StreamCategoryFragment as OnlyCategoryFragment
 import app.category.ParentalCategoryFragment
 import app.category.StreamFragment
-import fragments.UserFormFragment
+import app.category.LoginFragment as UserFormFragment
 import helpers.setLoginType
 import app.prefs.AppPreferences
 import app.dialogs.ProgressDialogHelper
@@ -445,7 +445,7 @@ class CallbackDispatcher2(
             8 -> {
                 val dialogFragment = owner as ActionDialogFragment
                 // The listener is notified before the dialog is dismissed.
-                dialogFragment.listener?.onComplete()
+                dialogFragment.listener?.onAutoPlayEnd()
                 dialogFragment.dialog?.dismiss()
             }
 

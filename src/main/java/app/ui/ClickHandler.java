@@ -65,7 +65,7 @@ import app.dialogs.AppUtils;
 import app.dialogs.NetworkUtils;
 import app.dialogs.ToastUtils;
 import repository.SeriesSettings;
-import app.state.TabSelection;
+import media.MediaState;
 import app.tasks.SeekOverlayHideTask;
 import vpn.VpnConnector;
 import vpn.VpnPrefs;
@@ -666,7 +666,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     // Tab 0 is stored globally before refreshMediaType runs, so the refresh reads
                     // the new value.
-                    TabSelection.selectedTab = 0;
+                    MediaState.selected = 0;
                     target.refreshMediaType();
                     return;
                 }

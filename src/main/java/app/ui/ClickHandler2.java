@@ -19,7 +19,7 @@ import app.category.StreamFragment;
 import app.dialogs.AppUtils;
 import app.dialogs.PermissionUtils;
 import app.dialogs.ToastUtils;
-import app.player.PlayerState;
+import media.MediaState;
 import app.prefs.AppPreferences;
 import com.velbevel.devplayer.activities.AccountInfoActivity;
 import com.velbevel.devplayer.activities.AddedExternalPlayerActivity;
@@ -249,8 +249,8 @@ public final class ClickHandler2 implements View.OnClickListener {
             default: {
                 MainActivity activity = (MainActivity) target;
                 // Sets the shared player mode before reloading so the reload uses it.
-                PlayerState.mode = 1;
-                activity.reloadContent();
+                MediaState.selected = 1;
+                activity.refreshMediaType();
                 return;
             }
         }

@@ -11,4 +11,9 @@ public final class ListLayoutUtil {
     public static void applyLinearLayout(int innerGravity, boolean innerReverse, RecyclerView innerList) {
         innerList.setLayoutManager(new LinearLayoutManager(innerList.getContext(), innerGravity, innerReverse));
     }
+
+    /** The name the category list and the live player's guide use. */
+    public static void setLinearLayoutManager(int innerGravity, boolean innerReverse, RecyclerView innerList) {
+        applyLinearLayout(innerGravity, innerReverse, innerList);
+    }
 };

@@ -139,4 +139,15 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 break;
         }
     }
+
+    // SettingActivity's names for the listeners above.
+    public static final SettingSwitchListener hideUncategoryMovieToggle = HIDE_UNCATEGORIZED_MOVIE;
+    public static final SettingSwitchListener hideRecentWatchToggle = HIDE_RECENT_WATCH_SERIES;
+    public static final SettingSwitchListener seriesTypeToggle = SERIES_TYPE;
+    public static final SettingSwitchListener hideAllSeriesCatToggle = HIDE_ALL_SERIES_CATEGORY;
+    public static final SettingSwitchListener hideSeriesNameToggle = HIDE_SERIES_NAME;
+    public static final SettingSwitchListener subtitleToggle = SUBTITLE;
+    public static final SettingSwitchListener autoDataUpdateToggle = AUTO_DATA_UPDATE;
+    public static final SettingSwitchListener hideEpgToggle = HIDE_EPG;
+    public static final SettingSwitchListener resumeToggle = RESUME;
 }

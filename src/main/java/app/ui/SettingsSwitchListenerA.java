@@ -143,4 +143,13 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
             }
         }
     }
+
+    // SettingActivity's names (as ui.SettingCheckListener) for the listeners above.
+    public static final SettingsSwitchListenerA hideUnCategoryLiveListener = HIDE_UNCATEGORY_LIVE;
+    public static final SettingsSwitchListenerA hideRecentWatchMovieListener = HIDE_RECENT_WATCH_MOVIE;
+    public static final SettingsSwitchListenerA movieTypeListener = MOVIE_TYPE;
+    public static final SettingsSwitchListenerA hideAllMovieCatListener = HIDE_ALL_MOVIE_CAT;
+    public static final SettingsSwitchListenerA isHideMovieNameListener = HIDE_MOVIE_NAME;
+    public static final SettingsSwitchListenerA openGlPixelFormatListener = OPEN_GL_PIXEL_FORMAT;
+    public static final SettingsSwitchListenerA hideParentalLockedCatListener = HIDE_PARENTAL_LOCKED_CAT;
 }

@@ -153,4 +153,14 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
         }
         applyEditor.apply();
     }
+
+    // SettingActivity's names (as ui.SettingToggleListener) for the listeners above.
+    public static final SettingsSwitchListenerB hideFavMovieListener = HIDE_FAV_MOVIE;
+    public static final SettingsSwitchListenerB hideUnCategorySeriesListener = HIDE_UNCATEGORY_SERIES;
+    public static final SettingsSwitchListenerB liveTypeListener = LIVE_TYPE;
+    public static final SettingsSwitchListenerB autoPlayLiveChannelListener = AUTO_PLAY_LIVE_CHANNEL;
+    public static final SettingsSwitchListenerB hideLiveTvListener = HIDE_LIVE_TV;
+    public static final SettingsSwitchListenerB autoBootListener = AUTO_BOOT;
+    public static final SettingsSwitchListenerB hideEpgProgressbarListener = HIDE_EPG_PROGRESSBAR;
+    public static final SettingsSwitchListenerB isRedirectionCastListener = REDIRECTION_CAST;
 }

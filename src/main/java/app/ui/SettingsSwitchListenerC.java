@@ -158,4 +158,14 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
             }
         }
     }
+
+    // SettingActivity's names (as ui.SettingCheckedListener) for the listeners above.
+    public static final SettingsSwitchListenerC hideFavLiveListener = HIDE_FAV_LIVE;
+    public static final SettingsSwitchListenerC hideFavSeriesListener = HIDE_FAV_SERIES;
+    public static final SettingsSwitchListenerC hideRecentWatchLiveListener = HIDE_RECENT_WATCH_LIVE;
+    public static final SettingsSwitchListenerC hideAllLiveCatListener = HIDE_ALL_LIVE_CAT;
+    public static final SettingsSwitchListenerC isHideLiveNameListener = HIDE_LIVE_NAME;
+    public static final SettingsSwitchListenerC hideItemCountsListener = HIDE_ITEM_COUNTS;
+    public static final SettingsSwitchListenerC openSlesListener = OPEN_SLES;
+    public static final SettingsSwitchListenerC autoPlayListener = AUTO_PLAY;
 }

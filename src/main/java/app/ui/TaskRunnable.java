@@ -18,7 +18,7 @@ import java.util.Collection;
 import app.adapters.CategoryAdapter;
 import app.adapters.StreamAdapter;
 import app.category.StreamCategoryFragment;
-import app.vpn.VpnStatus;
+import config.VpnState;
 import vpn.VpnConnector;
 
 /**
@@ -98,7 +98,7 @@ public final class TaskRunnable implements Runnable {
                 // result.
                 if (status.equals("CONNECTED")) {
                     Log.e("status", "connected");
-                    VpnStatus.isConnected = true;
+                    VpnState.active = true;
                     vpnConnector.onConnectionResult(true);
                 }
                 if (status.equals("AUTH_FAILED")) {

@@ -42,4 +42,9 @@ class ToastMaker(
             1
         ).show()
     }
+
+    /** The playlist dialogs' names for the two kinds. */
+    fun showSuccess(resId: Int) = showShortToast(resId)
+
+    fun showError(resId: Int) = showErrorToast(resId)
 }

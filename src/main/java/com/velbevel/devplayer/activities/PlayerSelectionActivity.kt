@@ -31,7 +31,7 @@ class PlayerSelectionActivity : PlayerSelectionBase() {
 
     @Inject
     lateinit var externalPlayerDataBase: ExternalPlayerDatabase
-    private var players = ArrayList<ExternalPlayerModelClass>()
+    var players = ArrayList<ExternalPlayerModelClass>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

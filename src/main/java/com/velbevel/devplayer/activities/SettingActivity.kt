@@ -28,12 +28,12 @@ import app.ui.CastTypeListener
 import app.ui.DisplayOptionListener
 import app.ui.FullScreenActivity
 import app.ui.SeriesDashboardListener
-import ui.SettingCheckListener
-import ui.SettingCheckedListener
+import app.ui.SettingsSwitchListenerA as SettingCheckListener
+import app.ui.SettingsSwitchListenerC as SettingCheckedListener
 import app.ui.SettingClickListener
 import app.ui.SettingSpinnerListener
 import app.ui.SettingSwitchListener
-import ui.SettingToggleListener
+import app.ui.SettingsSwitchListenerB as SettingToggleListener
 import app.ui.StreamFormatListener
 
 import app.ui.click.ViewUtils
@@ -436,7 +436,7 @@ class SettingActivity : FullScreenActivity() {
             isChecked = !(AppPreferences.prefs?.getBoolean("castType", true) ?: true)
         }
         findViewById<RadioGroup>(R.id.radioCastType)?.setOnCheckedChangeListener(
-            CastTypeListener
+            CastTypeListener.INSTANCE
         )
 
         findViewById<CheckBox>(R.id.checkboxCastRedirection)?.apply {
@@ -508,7 +508,7 @@ class SettingActivity : FullScreenActivity() {
         }
         findViewById<RadioGroup>(R.id.radioSeriesDashboard)
             ?.setOnCheckedChangeListener(
-                SeriesDashboardListener
+                SeriesDashboardListener.instance
             )
         setupMovieDashboard()
     }

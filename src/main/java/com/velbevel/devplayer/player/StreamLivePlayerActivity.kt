@@ -806,7 +806,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         } else {
             if (!isFinishing && !AppConstants.isAppExiting) {
                 runOnUiThread {
-                    categoryFragment = ChannelMenuDialog()
+                    categoryFragment = currentStream?.let { ChannelMenuDialog.newInstance(it, currentCategory) }
                     categoryFragment?.show(supportFragmentManager, null)
                 }
             }

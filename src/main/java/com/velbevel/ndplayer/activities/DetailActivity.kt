@@ -33,8 +33,8 @@ import app.prefs.AppPreferences
 
 class DetailActivity : FullScreenActivity(), View.OnClickListener {
     private var scrollPosition: Int = 0
-    private var files: ArrayList<FileModel>? = null
-    private var sourceFiles: List<FileModel>? = null
+    var files: ArrayList<FileModel>? = null
+    var sourceFiles: List<FileModel>? = null
     private var adapter: FileAdapter? = null
     /**
      * Caches views by id so repeated lookups skip findViewById; an id that finds no view is not
@@ -44,9 +44,9 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
     private fun findViewByIdCached(id: Int): View? =
         viewCache28[id] ?: findViewById<View?>(id)?.also { viewCache28[id] = it }
 
-    private var folderPath: String? = ""
+    var folderPath: String? = ""
     private var folderName: String = ""
-    private var contentType: String = "type_video"
+    var contentType: String = "type_video"
 
     companion object {
         private const val DEFAULT_POSITION = 0
@@ -101,7 +101,7 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
      * Each call starts a new subscription; the disposable from onSubscribe is not kept, so earlier
      * loads are not cancelled.
      */
-    private fun loadFileList() {
+    fun loadFileList() {
         ObservableFromCallable(FileLoader(this@DetailActivity))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

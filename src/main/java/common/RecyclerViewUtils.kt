@@ -1,0 +1,4 @@
+package common
+
+/** The live player's name for app.ui.ListLayoutUtil. */
+typealias RecyclerViewUtils = app.ui.ListLayoutUtil

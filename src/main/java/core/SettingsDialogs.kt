@@ -1,0 +1,4 @@
+package core
+
+/** StreamPlayerActivity's name for helpers.SettingsDialogs. */
+typealias SettingsDialogs = helpers.SettingsDialogs

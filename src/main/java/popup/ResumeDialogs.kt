@@ -1,0 +1,4 @@
+package popup
+
+/** StreamPlayerActivity's name for dialogs.ResumeDialogs. */
+typealias ResumeDialogs = dialogs.ResumeDialogs
