@@ -36,8 +36,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                CategoryAdapter3.CategoryViewHolder holder = (CategoryAdapter3.CategoryViewHolder)this.target;
-                CategoryAdapter3 adapter = (CategoryAdapter3)this.context;
+                CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder)this.target;
+                CategoryAdapter adapter = (CategoryAdapter)this.context;
                 CategoryModel model = (CategoryModel)this.extra;
                 holder.focusTarget.requestFocus();
                 // Selection is stored before the listener runs and before the refresh, so both see

@@ -113,7 +113,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                         else if (Intrinsics.areEqual(categoryId, "-4")) {
                             type = Intrinsics.areEqual(holder.type, "series") ? "recent_watch_series" : "recent_watch_movie";
                         }
-                        holder.popupHelper.showPopup(holder.context, view, model, type, new StreamOptionCallback(holder));
+                        holder.popupHelper.showMenu(holder.context, view, model, type, new StreamOptionCallback(holder));
                         return true;
                     }
                     // The long click always counts as consumed, even when no popup is shown.

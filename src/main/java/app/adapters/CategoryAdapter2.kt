@@ -48,8 +48,8 @@ class CategoryAdapter2(
     init {
         // Apply the sort order stored for this content type
         when (AppPreferences.getSortType(AppUtils.getSortKey(type))) {
-            "2" -> categories?.sortWith(SortOptionTwoComparator.INSTANCE)
-            "3" -> categories?.sortWith(SortOptionThreeComparator.INSTANCE)
+            "2" -> categories?.sortWith(SortOptionComparator.NAME_ASC)
+            "3" -> categories?.sortWith(ModelNameComparator.CATEGORY_NAME)
         }
     }
 
@@ -172,7 +172,7 @@ class CategoryAdapter2(
                             }
                         }
                     },
-                    optionsMenu = repository
+                    popUpHelper = repository
                 )
 
                 recyclerView.adapter = adapter

@@ -58,15 +58,15 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                CategoryAdapter3 categoryAdapter3 = (CategoryAdapter3) this.target;
+                CategoryAdapter categoryAdapter3 = (CategoryAdapter) this.target;
                 CategoryModel categoryModel = (CategoryModel) this.arg;
-                int defaultValue = CategoryAdapter3.CategoryViewHolder.DEFAULT_VALUE;
+                int defaultValue = CategoryAdapter.CategoryViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(categoryAdapter3, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel, "$model");
                 // The selection is stored before the listener runs and before the redraw, so the
                 // list shows the new highlight.
                 categoryAdapter3.selectedCategory = categoryModel;
-                categoryAdapter3.listener.onCategoryClick(categoryModel);
+                categoryAdapter3.listener.onCategorySelected(categoryModel);
                 categoryAdapter3.notifyDataSetChanged();
                 return;
             }

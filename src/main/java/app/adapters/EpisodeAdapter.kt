@@ -111,11 +111,11 @@ class EpisodeAdapter(
 
         // Click listeners
         holder.outerLayout.setOnClickListener(ActionClickListener2(this, episode, 2))
-        holder.playLayout.setOnClickListener(MultiActionClickListener(this, episode, 1))
-        holder.optionsLayout.setOnClickListener(OptionsClickListener(this, episode, 2))
+        holder.playLayout.setOnClickListener(MultiActionClickListener(this, episode, 2))
+        holder.optionsLayout.setOnClickListener(MultiActionClickListener(this, episode, 2))
         holder.optionsLayout.setOnLongClickListener(ItemLongClickListener(this, holder, episode, 1))
         holder.playLayout.setOnLongClickListener(ItemLongClickListener2(this, holder, episode))
-        holder.outerLayout.setOnLongClickListener(EpisodeLongClickListener(this, holder, episode))
+        holder.outerLayout.setOnLongClickListener(ItemLongClickListener(this, holder, episode, 1))
 
         // Plot handling
         val plot = episode.plot

@@ -32,8 +32,8 @@ public final class FavouriteClickListener implements View.OnClickListener {
         // The current state is read from the database on every click rather than cached, so
         // repeated taps alternate between add and remove.
         isFavourite = owner.database.exists(model, "favourite");
-        if (isFavourite) owner.favouriteListener.removeFavourite(model);
-        else owner.favouriteListener.addFavourite(model);
+        if (isFavourite) owner.listener.onMovieFavouriteToggle(model);
+        else owner.listener.onFavouriteAdded(model);
         // The icon is set to the inverse of the state read before the toggle, which is the state
         // the listener has just applied.
         AppUtils.setFavouriteIcon(icon, !isFavourite);

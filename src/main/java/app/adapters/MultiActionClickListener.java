@@ -22,7 +22,7 @@ import app.listeners.ResumeChoiceListener;
 import app.dialogs.AppUtils;
 import app.callbacks.OptionCallback;
 import vpn.VpnAdapter;
-import media.FolderSearchState;
+import app.adapters.FolderSearchState;
 
 /**
  * Shared click handler for several adapters and dialogs; {@code action} selects which one runs
@@ -75,7 +75,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                LiveTvFragment fragment = (LiveTvFragment)this.owner;
+                CategoryAdapter fragment = (CategoryAdapter)this.owner;
                 CategoryModel model1 = (CategoryModel)this.data;
                 fragment.selectedCategory = model1;
                 fragment.listener.onCategorySelected(model1);

@@ -71,18 +71,18 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    LiveTvFragment.CategoryViewHolder categoryHolder = (LiveTvFragment.CategoryViewHolder) owner;
-                    LiveTvFragment liveTvFragment = (LiveTvFragment) holder;
+                    CategoryAdapter.CategoryViewHolder categoryHolder = (CategoryAdapter.CategoryViewHolder) owner;
+                    CategoryAdapter liveTvFragment = (CategoryAdapter) holder;
                     CategoryModel categoryModel2 = (CategoryModel) item;
                     Intrinsics.checkNotNullParameter(categoryHolder, "$holder");
                     Intrinsics.checkNotNullParameter(liveTvFragment, "this$0");
                     Intrinsics.checkNotNullParameter(categoryModel2, "$model");
-                    categoryHolder.itemLayout.requestFocus();
+                    categoryHolder.focusTarget.requestFocus();
                     // The selection is stored before the listener runs, so the listener and the
                     // redraw both see the new category.
                     liveTvFragment.selectedCategory = categoryModel2;
-                    liveTvFragment.categorySelected = true;
-                    liveTvFragment.listener.onCategoryClick(categoryModel2);
+                    liveTvFragment.autoSelect = true;
+                    liveTvFragment.listener.onCategorySelected(categoryModel2);
                     liveTvFragment.notifyDataSetChanged();
                     return;
                 }
@@ -127,7 +127,7 @@ public final class OptionClickListener implements View.OnClickListener {
      * This constructor fixes kind to 1 and takes its arguments in a different order from the
      * general constructor.
      */
-    public OptionClickListener(LiveTvFragment.CategoryViewHolder owner, LiveTvFragment holder, CategoryModel item) {
+    public OptionClickListener(CategoryAdapter.CategoryViewHolder owner, CategoryAdapter holder, CategoryModel item) {
         this.kind = 1;
         this.owner = owner;
         this.holder = holder;

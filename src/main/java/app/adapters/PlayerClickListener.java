@@ -15,7 +15,7 @@ import app.listeners.AlertBoxCallBack;
 import app.listeners.ResumeChoiceListener;
 import app.callbacks.DropListener;
 import app.models.AboutItem;
-import media.FileSearchState;
+import adapters.FileAdapter;
 
 /**
  * Shared click handler for several adapters and dialogs; {@code action} selects which one runs
@@ -43,7 +43,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 0:
                 StreamPagerAdapter adapter = (StreamPagerAdapter)this.owner;
                 StreamDataModel streamModel = (StreamDataModel)this.data;
-                adapter.listener.onStreamMenu(streamModel);
+                adapter.listener.onStreamOptions(streamModel);
                 break;
             case 1:
                 DeleteOptionAdapter adapter2 = (DeleteOptionAdapter)this.owner;
@@ -54,7 +54,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 2:
                 CategoryAdapter adapter3 = (CategoryAdapter)this.owner;
                 CategoryModel model = (CategoryModel)this.data;
-                adapter3.listener.onCategoryRemove(model);
+                adapter3.listener.onCategorySelected(model);
                 break;
             case 3:
                 ProfileAdapter adapter4 = (ProfileAdapter)this.owner;
@@ -69,7 +69,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 5:
-                FileSearchState state = (FileSearchState)this.owner;
+                FileAdapter state = (FileAdapter)this.owner;
                 FileModel fileModel = (FileModel)this.data;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // Same 1000 ms debounce as the folder click; the last-click time is updated even

@@ -1,7 +1,7 @@
 package app.category
 
 import app.adapters.ModelNameComparator
-import app.adapters.ModelPositionComparator
+import app.adapters.SortOptionComparator
 import app.cache.CacheHolder
 import app.cache.LiveCacheHolder
 import app.cache.MovieCacheHolder
@@ -44,7 +44,7 @@ class CategoryActionCallback(private val fragment: StreamCategoryFragment) :
                 val categories = adapter.categories
 
                 // The sort preference is read for the adapter's type, which can differ from the
-                // fragment's. "2" sorts by position, "3" by category name; any other value keeps
+                // fragment's. "2" sorts by name A to Z, "3" Z to A; any other value keeps
                 // the current order.
                 when (
                     CryptoUtils.decrypt(
@@ -57,7 +57,7 @@ class CategoryActionCallback(private val fragment: StreamCategoryFragment) :
                             // update passes the same, reordered list.
                             Collections.sort(
                                 categories,
-                                ModelPositionComparator.POSITION
+                                SortOptionComparator.NAME_ASC
                             )
                         }
                     }

@@ -243,8 +243,8 @@ class LiveCategoryDialog : AccountInfoComponent() {
         (findCachedView(R.id.recyclerViewCat) as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
         context?.let {
             // Tapping a category only refetches streams; the category list itself is not rebuilt.
-            categoryAdapter = CategoryAdapter(categoriesList, it, selectedCategory, findCachedView(R.id.recyclerViewCat) as RecyclerView?, "live", object : CategoryAdapter.ButtonListener {
-                override fun selectedCatName(model: CategoryModel) {
+            categoryAdapter = CategoryAdapter(categoriesList, it, selectedCategory, findCachedView(R.id.recyclerViewCat) as RecyclerView?, "live", object : CategoryAdapter.CategoryClickListener {
+                override fun onCategorySelected(model: CategoryModel) {
                     selectedCategory = model
                     fetchStreams()
                 }

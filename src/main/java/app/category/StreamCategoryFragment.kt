@@ -34,7 +34,7 @@ import com.velbevel.hydrapro.R
  * Lists top-level categories of one stream type and opens the tapped category, or a search screen,
  * in StreamFragmentActivity.
  */
-class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, CategoryAdapter.CategoryItemListener {
+class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, CategoryAdapter.CategoryClickListener {
     private val viewModel: StreamCatViewModel by viewModels()
     private var categoryAdapter: CategoryAdapter? = null
     private var categories: ArrayList<CategoryModel>? = null
@@ -188,7 +188,7 @@ class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, Categ
         }
     }
 
-    override fun onCategoryClick(model: CategoryModel) {
+    override fun onCategorySelected(model: CategoryModel) {
         // Stamps the current type on the model before sending it, so the opened screen knows which
         // stream type it belongs to.
         model.streamType = type

@@ -453,9 +453,9 @@ class StreamFragment : HiltDetailFragment() {
 
         binding.categoriesRecyclerView?.let { ListLayoutUtil.applyLinearLayout(1, false, it) }
         
-        categoryAdapter = CategoryAdapter(categories!!, ctx, streamType, selectedCategory, object : CategoryAdapter.CategoryActionListener {
-            override fun onCategoryOpen(model: CategoryModel) {
-                onCategorySelected(model)
+        categoryAdapter = CategoryAdapter(categories!!, ctx, streamType, selectedCategory, object : CategoryAdapter.CategoryClickListener {
+            override fun onCategorySelected(model: CategoryModel) {
+                this@StreamFragment.onCategorySelected(model)
             }
         })
         binding.categoriesRecyclerView?.adapter = categoryAdapter

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ActionClickListener2
-import app.adapters.CategoryAdapter3
+import app.adapters.CategoryAdapter
 import app.adapters.EpgAdapter
 import app.adapters.MultiActionClickListener
 import app.adapters.PlayerClickListener
@@ -84,17 +84,17 @@ object Dialogs {
     }
 
     // === Category Dialog ===
-    fun showCategoryDialog(context: Context, list: ArrayList<CategoryModel>, selected: CategoryModel?, callBack: CategoryAdapter3.CategoryClickListener) {
+    fun showCategoryDialog(context: Context, list: ArrayList<CategoryModel>, selected: CategoryModel?, callBack: CategoryAdapter.CategoryClickListener) {
         try {
             val dialog = createDialog(context, R.layout.show_category_dialog)
             val close = dialog.findViewById<ImageView>(R.id.ivCancel)
             val recyclerView = dialog.findViewById<RecyclerView?>(R.id.recyclerView)
             recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            recyclerView?.adapter = CategoryAdapter3(list, context, selected, recyclerView, null,
-                object : CategoryAdapter3.CategoryClickListener {
+            recyclerView?.adapter = CategoryAdapter(list, context, selected, recyclerView, null,
+                object : CategoryAdapter.CategoryClickListener {
                     // A pick is forwarded to the caller first, and then the dialog closes. The
                     // caller never has to dismiss it.
-                    override fun onClick(obj: CategoryModel) { callBack.onClick(obj); dialog.dismiss() }
+                    override fun onCategorySelected(model: CategoryModel) { callBack.onCategorySelected(model); dialog.dismiss() }
                 })
             close.setOnClickListener(DialogActionListener(dialog, 3))
             // Full-screen size plus an overlay colour replaces the transparent background set by

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.adapters.StreamAdapter;
+import app.adapters.CategoryAdapter;
 import app.category.StreamFragment;
 import app.state.VpnState;
 
@@ -54,13 +54,13 @@ public final class ToastRunnable implements Runnable {
             case 1: {
                 StreamFragment fragment = (StreamFragment) arg1;
                 CharSequence query = (CharSequence) arg2;
-                StreamAdapter streamAdapter = fragment.categoryAdapter;
+                CategoryAdapter streamAdapter = fragment.categoryAdapter;
                 if (streamAdapter != null) {
                     Collection collection = fragment.categories;
                     // Filtering runs only when the adapter exists and the category collection is
                     // non-empty. A null or empty collection returns without touching the adapter.
                     if ((collection == null || collection.isEmpty() ? 1 : zero) == 0) {
-                        new StreamAdapter.Filter(streamAdapter).filter(query.toString());
+                        new CategoryAdapter.CategoryFilter(streamAdapter).filter(query.toString());
                         return;
                     }
                     return;

@@ -19,7 +19,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import app.category.StreamFragment;
 import cast.MediaStatusCallback;
-import folder.FolderSearchState;
+import app.adapters.FolderSearchState;
 import speedtest.PingTask;
 import speedtest.UploadSpeedTest;
 import kotlin.text.StringsKt;
@@ -119,10 +119,10 @@ public final class SpeedTestRunnable implements Runnable {
                 LinearLayout tv_no_movie_cat_found = (LinearLayout) this.third;
                 // Empty search text shows all folders; otherwise the filtered list is shown.
                 if (TextUtils.isEmpty(searchText)) {
-                    ArrayList<FolderModel> allFolders = state.allFolders;
+                    ArrayList<FolderModel> allFolders = state.originalList;
                     state.folders = allFolders;
                 } else {
-                    ArrayList<FolderModel> filteredFolders = state.filteredFolders;
+                    ArrayList<FolderModel> filteredFolders = state.filteredList;
                     state.folders = filteredFolders;
                 }
                 ArrayList<FolderModel> shownFolders = state.folders;
@@ -135,7 +135,7 @@ public final class SpeedTestRunnable implements Runnable {
                 // The pending filter is recorded as applied before observers are notified, so they
                 // read the new state.
                 state.appliedFilter = state.pendingFilter;
-                state.observable.notifyChanged();
+                state.notifyDataSetChanged();
                 return;
         }
     }

@@ -19,7 +19,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import cast.MediaStatusCallback;
 import content.ContentLoader;
 import content.ContentSource;
-import folders.FolderSearchState;
+import app.adapters.FolderSearchState;
 import speedtest.DownloadSpeedTest;
 import speedtest.PingTask;
 import speedtest.UploadSpeedTest;

@@ -59,7 +59,7 @@ public final class TaskRunnable implements Runnable {
                     Collection streams = activity.streamList;
                     // Filtering is skipped when there is no list yet or it is empty.
                     if (streams != null && !streams.isEmpty()) {
-                        new StreamAdapter.SearchFilter(adapter).filter(query.toString());
+                        new StreamAdapter.StreamFilter(adapter).filter(query.toString());
                     }
                 }
                 return;
@@ -71,7 +71,7 @@ public final class TaskRunnable implements Runnable {
                 if (query != null && query.length() != 0) {
                     CategoryAdapter adapter = fragment.categoryAdapter;
                     if (adapter != null) {
-                        new CategoryAdapter.SearchFilter(adapter).filter(query);
+                        new CategoryAdapter.CategoryFilter(adapter).filter(query);
                     }
                 }
                 return;

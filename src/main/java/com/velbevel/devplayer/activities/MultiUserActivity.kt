@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import adapters.MultiUserAdapter
+import app.adapters.MultiUserAdapter
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle

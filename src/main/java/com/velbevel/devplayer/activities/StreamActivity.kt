@@ -19,7 +19,7 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.hydrapro.R
 import app.adapters.ChannelListAdapter
-import adapters.LiveTvFragment
+import app.adapters.CategoryAdapter
 import app.adapters.StreamAdapter
 import app.ui.click.click
 import app.stream.menu.StreamOptionsMenu
@@ -53,7 +53,7 @@ class StreamActivity : Hilt_StreamActivity() {
     var handler: Handler? = null
     var runnable: Runnable? = null
     var gridLayoutManager: GridLayoutManager? = null
-    var categoryAdapter: LiveTvFragment? = null
+    var categoryAdapter: CategoryAdapter? = null
     lateinit var popUpHelper: StreamOptionsMenu
     var selectedCategory: CategoryModel? = null
     var categories: ArrayList<CategoryModel>? = null
@@ -203,7 +203,7 @@ class StreamActivity : Hilt_StreamActivity() {
             findViewById<RecyclerView?>(R.id.recyclerViewCategories)?.let {
                 ListLayoutUtil.applyLinearLayout(1, false, it)
             }
-            categoryAdapter = LiveTvFragment(categories!!,this,type,selectedCategory, object :LiveTvFragment.CategoryCallback{
+            categoryAdapter = CategoryAdapter(categories!!,this,type,selectedCategory, object :CategoryAdapter.CategoryClickListener{
                 override fun onCategorySelected(model: CategoryModel) {
                     selectCategory(model)
                 }

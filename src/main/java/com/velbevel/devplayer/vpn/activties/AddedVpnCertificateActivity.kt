@@ -15,7 +15,7 @@ import app.ui.ActionClickListener
 import app.ui.ActivityClickListener
 import app.ui.ClickHandler
 import app.ui.ListLayoutUtil
-import t4.CertificateAdapter
+import vpn.VpnAdapter
 import app.data.VpnProfileSaver
 
 /**
@@ -25,7 +25,7 @@ import app.data.VpnProfileSaver
 class AddedVpnCertificateActivity : AppCompatActivity() {
 
     private  var vpnModels: ArrayList<VpnModel>?=null
-    private var adapter: CertificateAdapter? = null
+    private var adapter: VpnAdapter? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
 
                 // vpnModels was assigned in doInBackground, which always finishes before
                 // onPostExecute, so it is non-null here.
-                adapter= CertificateAdapter(this@AddedVpnCertificateActivity,vpnModels!!)
+                adapter= VpnAdapter(this@AddedVpnCertificateActivity,vpnModels!!)
                 recyclerView?.adapter=adapter
 
             }

@@ -20,8 +20,8 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import b4.NativeTrace
-import c4.PlayerMediaController
+import services.NativeTrace
+import controllers.PlayerMediaController
 import com.bumptech.glide.Glide
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
