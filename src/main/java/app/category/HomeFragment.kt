@@ -62,10 +62,10 @@ class HomeFragment : BaseFragment(), StreamAdapter.StreamClickListener, StreamPa
     private var recentSeries: ArrayList<StreamDataModel>? = null
     private var favouriteMovies: ArrayList<StreamDataModel>? = null
     private var recentWatchMovies: ArrayList<StreamDataModel>? = null
-    private var movieAdapter: StreamAdapter? = null
-    private var seriesAdapter: StreamAdapter? = null
-    private var searchMovieAdapter: StreamAdapter? = null
-    private var searchSeriesAdapter: StreamAdapter? = null
+    @JvmField var movieAdapter: StreamAdapter? = null
+    @JvmField var seriesAdapter: StreamAdapter? = null
+    @JvmField var searchMovieAdapter: StreamAdapter? = null
+    @JvmField var searchSeriesAdapter: StreamAdapter? = null
     private var allStreams: ArrayList<StreamDataModel>? = null
     private var pagerAdapter: StreamPagerAdapter? = null
     private var liveAdapter: CategoryAdapter2? = null

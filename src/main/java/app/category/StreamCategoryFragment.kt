@@ -36,7 +36,7 @@ import com.velbevel.hydrapro.R
  */
 class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, CategoryAdapter.CategoryClickListener {
     private val viewModel: StreamCatViewModel by viewModels()
-    private var categoryAdapter: CategoryAdapter? = null
+    @JvmField var categoryAdapter: CategoryAdapter? = null
     private var categories: ArrayList<CategoryModel>? = null
     /**
      * Falls back to "movie" when neither saved state nor arguments carry a "type".

@@ -45,9 +45,9 @@ class StreamFragment : HiltDetailFragment() {
     val viewModel by viewModels<StreamCatViewModel>()
 
     // Adapters
-    private var streamAdapter: StreamAdapter? = null
+    @JvmField var streamAdapter: StreamAdapter? = null
     private var liveAdapter: ChannelListAdapter? = null
-    private var categoryAdapter: CategoryAdapter? = null
+    @JvmField var categoryAdapter: CategoryAdapter? = null
     lateinit var popUpHelper: StreamOptionsMenu
     
     // Data

@@ -42,7 +42,7 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
     val viewModel by viewModels<MultiUserViewModel>()
 
     var users: ArrayList<MultiUserDBModel> = ArrayList()
-    var adapter: MultiUserAdapter? = null
+    @JvmField var adapter: MultiUserAdapter? = null
 
     /**
      * Switches between the empty placeholder and the list. When there are no users, focus moves to

@@ -46,7 +46,7 @@ import app.dialogs.ThemeUtils
 
 class StreamActivity : Hilt_StreamActivity() {
 
-    var streamAdapter: StreamAdapter? = null
+    @JvmField var streamAdapter: StreamAdapter? = null
     var isActive = false
     var openedFromSearch : Boolean = false
     var liveAdapter: ChannelListAdapter? = null
