@@ -19,7 +19,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import cast.MediaStatusCallback;
 import content.ContentLoader;
 import content.ContentSource;
-import folders.FolderSearchState;
+import app.adapters.FolderSearchState;
 import app.speedtest.DownloadSpeedTest;
 import app.speedtest.PingTask;
 import app.speedtest.UploadSpeedTest;
