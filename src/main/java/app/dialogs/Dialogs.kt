@@ -23,8 +23,10 @@ import app.adapters.CategoryAdapter
 import app.adapters.EpgAdapter
 import app.adapters.MultiActionClickListener
 import app.adapters.PlayerClickListener
+import app.adapters.TextListAdapter
 import app.callbacks.CategoryCallback
 import app.callbacks.DropListener
+import app.listeners.ItemListener
 import app.compat.ColorCompat
 import app.prefs.AppPreferences
 import app.data.ParentalControlDataBase
@@ -99,6 +101,24 @@ object Dialogs {
             close.setOnClickListener(DialogActionListener(dialog, 3))
             // Full-screen size plus an overlay colour replaces the transparent background set by
             // createDialog. The list therefore sits on a dimmed backdrop instead of floating.
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            dialog.window?.setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(context, R.color.colorOverlay)))
+            dialog.show()
+        } catch (e: Exception) { e.printStackTrace() }
+    }
+
+    // === Catch-up Category Dialog ===
+    /** The catch-up screen's category names, [selected] drawn larger; a pick goes to [onSelect], then the dialog closes. */
+    fun showCatchupListingDialog(context: Context, names: ArrayList<String>, selected: String?, onSelect: (String) -> Unit) {
+        if (names.isEmpty()) return
+        try {
+            val dialog = createDialog(context, R.layout.show_category_dialog)
+            val recyclerView = dialog.findViewById<RecyclerView?>(R.id.recyclerView)
+            recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            recyclerView?.adapter = TextListAdapter(names, context, selected, object : ItemListener {
+                override fun onItemClick(item: String?) { onSelect(item ?: ""); dialog.dismiss() }
+            })
+            dialog.findViewById<ImageView>(R.id.ivCancel)?.setOnClickListener(DialogActionListener(dialog, 3))
             dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.window?.setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(context, R.color.colorOverlay)))
             dialog.show()

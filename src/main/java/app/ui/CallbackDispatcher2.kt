@@ -64,7 +64,7 @@ import org.jsoup.select.NodeVisitor
 class CallbackDispatcher2(
     @JvmField val owner: Any,
     @JvmField val caseId: Int
-) : Observer<Any?>, ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefreshListener, NodeVisitor {
+) : Observer<Any?>, ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener, NodeVisitor {
 
     override fun onRefresh() {
         val fragment = owner as OnlyCategoryFragment
@@ -81,7 +81,7 @@ class CallbackDispatcher2(
         )
     }
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         when (caseId) {
             1 -> {
                 val dashboardActivity = owner as DashboardActivity
@@ -439,7 +439,7 @@ class CallbackDispatcher2(
                 val streamActivity = owner as StreamActivity
                 @Suppress("UNCHECKED_CAST")
                 val models = value as ArrayList<StreamDataModel>?
-                streamActivity.streamAdapter?.updateList(models)
+                models?.let { streamActivity.streamAdapter?.updateList(it) }
             }
 
             8 -> {
@@ -535,7 +535,7 @@ class CallbackDispatcher2(
             14 -> {
                 val streamLivePlayerActivity = owner as StreamLivePlayerActivity
                 // A null value clears the program time text.
-                streamLivePlayerActivity.programTimeView?.text = value as String?
+                streamLivePlayerActivity.currentProgramTimeText?.text = value as String?
             }
 
             else -> {

@@ -36,6 +36,18 @@ open class FullScreenActivity : BaseDaggerActivity() {
     /** No ad service is rebuilt (utils.AdsHelper): the ad slots stay hidden. */
     fun loadAds(layout: RelativeLayout?, secondLayout: RelativeLayout? = null) = hideLayouts(layout, secondLayout)
 
+    /** The other names the screens call the ad slots by (see [loadAds]). */
+    fun loadBanner(layout: RelativeLayout?) = loadAds(layout)
+
+    fun loadBannerAd(layout: RelativeLayout?) = loadAds(layout)
+
+    fun ads(layout: RelativeLayout?, secondLayout: RelativeLayout?) = loadAds(layout, secondLayout)
+
+    /** The other names the screens call [setupWindowFlags] by, before their content view is set. */
+    fun prepareActivity() = setupWindowFlags()
+
+    fun setupActivity() = setupWindowFlags()
+
     /** The view with this id in the content view, or null. */
     fun <T : View> findViewByIdCached(id: Int): T? = findViewById(id)
 

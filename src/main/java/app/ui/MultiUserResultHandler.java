@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Observes the user list of {@link MultiUserActivity} and reloads it when
  * a started activity returns successfully.
  */
-public final class MultiUserResultHandler implements Observer, ActivityResultCallback {
+public final class MultiUserResultHandler implements Observer, ActivityResultCallback<ActivityResult> {
     /**
      * Serves both as the user-list observer and as the launcher result callback.
      */
@@ -52,7 +52,7 @@ public final class MultiUserResultHandler implements Observer, ActivityResultCal
 
     // ---- androidx.activity.result.ActivityResultCallback<ActivityResult> --------------------
     @Override
-    public void onActivityResult(Object o) {
+    public void onActivityResult(ActivityResult o) {
         MultiUserActivity activity = (MultiUserActivity) this.activity;
         ActivityResult activityResult = (ActivityResult) o;
         // -1 is Activity.RESULT_OK; canceled or other results leave the list as it is.

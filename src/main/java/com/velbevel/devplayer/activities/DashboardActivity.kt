@@ -724,9 +724,9 @@ class DashboardActivity : Hilt_DashboardActivity(),
         }
         // The activity receives VPN state changes through onVpnToggled.
         vpnManager = VpnConnector(
-            context = this,
-            appContext = applicationContext,
-            vpnModel = VPNConnectActivity.vpnModel
+            this,
+            applicationContext,
+            VPNConnectActivity.vpnModel
         ).apply {
             stateListener = this@DashboardActivity
         }

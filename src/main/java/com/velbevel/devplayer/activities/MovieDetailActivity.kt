@@ -75,6 +75,18 @@ class MovieDetailActivity : MovieDetailBaseActivity(), View.OnClickListener {
 
     val imageUrls: ArrayList<String> = arrayListOf()
 
+    /** The names CallbackDispatcher2 (4) gives the movie shown, its slide images and [setupPager]. */
+    val streamData: StreamDataModel? get() = movie
+
+    var genres: ArrayList<String>
+        get() = imageUrls
+        set(value) {
+            imageUrls.clear()
+            imageUrls.addAll(value)
+        }
+
+    fun onGenresLoaded() = setupPager()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both the window feature and the fullscreen flags are set before super.onCreate and
         // setContentView, because requestWindowFeature throws once content has been added.

@@ -37,3 +37,7 @@ class StreamFragmentActivity : FullScreenActivity() {
         }
     }
 }
+
+/** A stream screen that takes [args] (the type, category, search ...) as its arguments. */
+fun StreamFragment.Companion.addStreamFragment(args: Bundle?): StreamFragment =
+    StreamFragment().apply { arguments = args }

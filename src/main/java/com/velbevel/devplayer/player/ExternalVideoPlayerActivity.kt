@@ -1003,6 +1003,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         reportUnsupportedMedia()
     }
 
+    /** Nothing here can be played: the screen closes, as the player's other failures do. */
+    private fun reportUnsupportedMedia() = finish()
+
     private fun savePlayerState() {
         // When there is no player, the saved fields are left unchanged.
         player?.let {

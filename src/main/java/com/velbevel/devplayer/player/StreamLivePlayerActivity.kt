@@ -121,7 +121,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     var dateTimeText: TextView? = null
     var epgButton: TextView? = null
     var progressTimeLine: ProgressBar? = null
-    var dataSourceFactory: DataSource.Factory? = null
+    lateinit var dataSourceFactory: DataSource.Factory
     var drmSessionManager: FrameworkMediaDrm? = null
     var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     var trackSelector: DefaultTrackSelector? = null

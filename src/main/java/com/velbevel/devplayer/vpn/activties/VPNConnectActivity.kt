@@ -41,6 +41,8 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
      */
     private var connect: Boolean = false
     private var fileUri: Uri? = null
+    /** The picked file's Uri, as CallbackDispatcher2 sets it. */
+    var selectedFileUri: Uri? by this::fileUri
     // Register the file picker callback
     private var filePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

@@ -29,7 +29,7 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
 import com.velbevel.devplayer.viewmodels.PlayerViewModel
 import com.velbevel.hydrapro.R
-import e1.ControlsHideTask
+import app.tasks.ControlsHideTask
 import app.dialogs.AppConstants
 import app.dialogs.AppUtils
 import app.dialogs.Dialogs
