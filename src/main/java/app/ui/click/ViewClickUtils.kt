@@ -5,6 +5,7 @@ import android.view.View
 object ViewClickUtils {
 
     /** The same, with the view as the first argument, as the screens call it. */
+    @JvmName("setDebouncedClickListenerOn")
     fun setDebouncedClickListener(view: View, intervalMillis: Long = 500L, onClick: (View) -> Unit) =
         view.setDebouncedClickListener(intervalMillis, onClick)
 
