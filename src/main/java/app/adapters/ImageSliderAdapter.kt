@@ -82,7 +82,7 @@ class ImageSliderAdapter(
 
             // The callback is a no-op unless the adapter context is a MovieDetailActivity.
             if (activity is MovieDetailActivity) {
-                activity.showImageAt(position)
+                activity.onPageSelected(position)
             }
         }
 

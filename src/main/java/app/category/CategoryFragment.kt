@@ -191,10 +191,10 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
 
             // 2. Setup the adapter
             adapter = CategoryAdapter2(
-                movies = categories,
+                categories = categories,
                 context = requireContext(),
                 type = type,
-                popUpHelper = popUpHelper,
+                repository = popUpHelper,
                 listener = this
             )
             findCachedView<RecyclerView>(R.id.recyclerView)?.adapter = adapter
@@ -249,6 +249,9 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
     }
 
     private fun getViewModel(): StreamCatViewModel = viewModel
+
+    /** The dashboard's reload after a sort change (CallbackDispatcher2 1 and 9, DashboardRefreshCallback). */
+    fun refreshCategories() = loadCategories()
 
 
     /**

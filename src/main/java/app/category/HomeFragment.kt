@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(), StreamAdapter.StreamClickListener, StreamPa
                 pagerAdapter = StreamPagerAdapter(fragmentActivity, list, streamDataBase, this)
                 view?.findViewById<ViewPager>(R.id.viewPager)?.adapter = pagerAdapter
                 view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)
-                    ?.attachToPager(requireView().findViewById(R.id.viewPager))
+                    ?.attachToPager(requireView().findViewById<ViewPager>(R.id.viewPager))
             }
             view?.findViewById<ViewPager>(R.id.viewPager)?.setPageTransformer(true, transformer)
         } catch (e: Exception) {

@@ -181,7 +181,7 @@ class LiveCategoryDialog : AccountInfoComponent() {
                         // Each emission gets a fresh layout manager and adapter rather than
                         // updating the old ones.
                         rvStream.layoutManager = LinearLayoutManager(context)
-                        streamAdapter = ChannelListAdapter(requireContext(), streams, rvStream)
+                        streamAdapter = ChannelListAdapter(requireContext(), streams, selectedStream, selectedCategory, true, popUpHelper, LivePlayerSelectListener(this))
                         rvStream.adapter = streamAdapter
                     }
                 }
@@ -264,6 +264,12 @@ class LiveCategoryDialog : AccountInfoComponent() {
      * Lookups are cached per id. onDestroyView clears the cache so views from a destroyed layout
      * are not reused.
      */
+    /** A pick plays only with a network (LivePlayerSelectListener). */
+    fun isReady(): Boolean = AppUtils.isReady()
+
+    /** Closes the dialog after a pick (force: allowing state loss; forceAll: not from onDismiss). */
+    fun updateSelection(force: Boolean, forceAll: Boolean) = if (force) dismissAllowingStateLoss() else dismiss()
+
     private fun findCachedView(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {

@@ -40,7 +40,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     val viewModel by viewModels<LogViewModel>()
     private var binding: FragmentNigolBinding? = null
     private var passwordVisible = false
-    private var dnsAddress: String = ""
+    var dnsAddress: String = ""
 
     /**
      * The shake animation and focus run even when showError is false. Only the error text depends

@@ -26,7 +26,12 @@ class ParentalCategoryFragment : BaseCategoryFragment(),
      */
     private var type: String = ""
     private var categories: ArrayList<CategoryModel>? = null
-    private var categoryAdapter: ParentalCategoryAdapter? = null
+    var categoryAdapter: ParentalCategoryAdapter? = null
+
+    /** CallbackDispatcher2 12's name for the categories. */
+    var categoryList: ArrayList<CategoryModel>?
+        get() = categories
+        set(value) { categories = value }
 
 
     // -------------------- Lifecycle --------------------

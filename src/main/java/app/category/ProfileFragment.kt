@@ -162,8 +162,8 @@ class ProfileFragment : HiltBaseFragment() {
             getCachedView(R.id.recyclerView)?.let { rv ->
                 (rv as RecyclerView).adapter = ProfileAdapter(
                     context = ctx,
-                    menuList = menuItems,
-                    onMenuItemClicked = MenuActionHandler(this)
+                    profiles = menuItems,
+                    listener = MenuActionHandler(this)
                 )
             }
         }

@@ -11,7 +11,7 @@ class ProgressBarObserver(private val fragment: StreamCategoryFragment) :
      * because null == 0 is false and the view is hidden only then.
      */
     override fun onChanged() {
-        fragment.findCachedView(R.id.include_progress_bar)?.visibility =
+        fragment.findCachedView<View>(R.id.include_progress_bar)?.visibility =
             if (fragment.categoryAdapter?.itemCount == 0) View.VISIBLE else View.GONE
     }
 }

@@ -13,6 +13,6 @@ class SearchButtonListener(private val host: StreamFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         AppUtils.hideKeyboard(host.context, view)
         val s = (host.findCachedView(R.id.et_searchText) as EditText?)?.text.toString()
-        StreamFragment.applySearch(host, s)
+        host.applySearch(s)
     }
 }

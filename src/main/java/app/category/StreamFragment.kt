@@ -37,7 +37,7 @@ import databinding.CategoryListBinding
 
 class StreamFragment : HiltDetailFragment() {
     lateinit var binding: CategoryListBinding
-    private var streamType: String = ""
+    var streamType: String = ""
     var isFromActivity = false
     var isSearchAction = false
     var selectedCategory: CategoryModel? = null
@@ -51,12 +51,12 @@ class StreamFragment : HiltDetailFragment() {
     lateinit var popUpHelper: StreamOptionsMenu
     
     // Data
-    private var categories: ArrayList<CategoryModel>? = null
-    private var streams: ArrayList<StreamDataModel> = ArrayList()
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    var streams: ArrayList<StreamDataModel> = ArrayList()
     private var pendingLoad = false
 
     // UI State
-    private var isPending = false
+    var isPending = false
     private var isSmallView = true // Default to sidebar expanded
     private var useGrid = true // liveItemType != 1
 
@@ -68,8 +68,8 @@ class StreamFragment : HiltDetailFragment() {
 
     // Helpers
     private var layoutManager: GridLayoutManager? = null
-    private var searchRunnable: Runnable? = null
-    private var handler: Handler? = null
+    var searchRunnable: Runnable? = null
+    var handler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -430,7 +430,7 @@ class StreamFragment : HiltDetailFragment() {
      * This only toggles the no-data views for the adapter that exists. If that adapter has not
      * been created yet, nothing changes.
      */
-    private fun updateEmptyState(isLive: Boolean = false) {
+    fun updateEmptyState(isLive: Boolean = false) {
         if (isLive) {
             liveAdapter?.let { adapter ->
                 binding.noDataView.visible(adapter.itemCount == 0)
@@ -444,7 +444,7 @@ class StreamFragment : HiltDetailFragment() {
         }
     }
 
-    private fun setupCategoryList() {
+    fun setupCategoryList() {
         val ctx = context ?: return
         
         // With no categories, no category adapter is created and the side list keeps its previous
@@ -471,7 +471,7 @@ class StreamFragment : HiltDetailFragment() {
         }
     }
 
-    private fun onCategorySelected(category: CategoryModel?) {
+    fun onCategorySelected(category: CategoryModel?) {
         if (category == null) return
         selectedCategory = category
         binding.appBarView.findViewById<TextView>(R.id.tv_cat_selection)?.text = selectedCategory?.categoryName ?: ""
@@ -479,7 +479,7 @@ class StreamFragment : HiltDetailFragment() {
         fetchStreams()
     }
 
-    private fun fetchStreams() {
+    fun fetchStreams() {
         binding.progressView.visibility = View.VISIBLE
         val id = selectedCategory?.categoryId ?: ""
         val type = selectedCategory?.categoryType ?: ""
@@ -537,9 +537,23 @@ class StreamFragment : HiltDetailFragment() {
         return view
     }
     
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache29.clear()
     }
+
+    /** The dashboard's reload (CallbackDispatcher2 1, DashboardRefreshCallback): pendingLoad under its callers' name. */
+    var needsRefresh: Boolean
+        get() = pendingLoad
+        set(value) { pendingLoad = value }
+
+    fun refreshData() = fetchStreams()
+
+    /** CallbackDispatcher2 13's names for the categories and their side list. */
+    var dataList: ArrayList<CategoryModel>?
+        get() = categories
+        set(value) { categories = value }
+
+    fun showData() = setupCategoryList()
 
     companion object
 }

@@ -219,7 +219,7 @@ object AppUtils {
     }
 
     /** The stored sort order of a content type. */
-    fun getPreferenceKey(type: String): String = AppPreferences.getSortType(getSortKey(type))
+    fun getPreferenceKey(type: String?): String = AppPreferences.getSortType(getSortKey(type ?: ""))
 
     // === Text and values ===
 

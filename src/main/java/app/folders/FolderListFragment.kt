@@ -62,7 +62,7 @@ class FolderListFragment : Fragment() {
 
                 // A true result means folderList is non-empty, so the adapter is only rebuilt
                 // after a successful scan.
-                override fun onNext(t: Any?) {
+                override fun onNext(t: Any) {
                     val success = t as Boolean
                     if (success) {
                         findCachedView(R.id.recyclerView)?.setVisibility(View.VISIBLE)

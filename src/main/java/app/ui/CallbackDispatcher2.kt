@@ -501,13 +501,13 @@ class CallbackDispatcher2(
                 @Suppress("UNCHECKED_CAST")
                 viewModel.categoryList = value as ArrayList<CategoryModel>?
                 if (viewModel.context != null) {
-                    viewModel.findCachedView(R.id.include_progress_bar)?.visibility = View.GONE
+                    viewModel.findCachedView<View>(R.id.include_progress_bar)?.visibility = View.GONE
                     if (viewModel.categoryList.isNullOrEmpty()) {
-                        viewModel.findCachedView(R.id.includeNoDataLayout)?.visibility = View.VISIBLE
-                        viewModel.findCachedView(R.id.recyclerView)?.visibility = View.GONE
+                        viewModel.findCachedView<View>(R.id.includeNoDataLayout)?.visibility = View.VISIBLE
+                        viewModel.findCachedView<View>(R.id.recyclerView)?.visibility = View.GONE
                     } else {
-                        viewModel.findCachedView(R.id.includeNoDataLayout)?.visibility = View.GONE
-                        viewModel.findCachedView(R.id.recyclerView)?.visibility = View.VISIBLE
+                        viewModel.findCachedView<View>(R.id.includeNoDataLayout)?.visibility = View.GONE
+                        viewModel.findCachedView<View>(R.id.recyclerView)?.visibility = View.VISIBLE
                         // The !! relies on the isNullOrEmpty check just above, which ensures the
                         // list is non-null here.
                         viewModel.categoryAdapter = ParentalCategoryAdapter(
@@ -528,7 +528,7 @@ class CallbackDispatcher2(
                 if (channelModels != null) {
                     viewModel.dataList = channelModels
                 }
-                viewModel.getBinding().progressLayout.visibility = View.GONE
+                viewModel.binding.progressView.visibility = View.GONE
                 viewModel.showData()
             }
 

@@ -43,6 +43,8 @@ class StreamOptionsMenu(
     val playlistController: PlaylistController,
     val toastMaker: ToastMaker
 ) {
+    /** The channel rows' guide (ChannelListAdapter): the session helper, which holds the stream database. */
+    val dataHelper: StreamMenuHelper get() = menuHelper
 
     // Drops the cached list of the given stream type so it gets reloaded.
     private fun clearTypeCache(type: String?) {

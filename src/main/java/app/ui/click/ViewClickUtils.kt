@@ -24,4 +24,8 @@ object ViewClickUtils {
             )
         )
     }
+
+    /** The same, for callers that hand the view in (StreamFragment, DashboardActivity). */
+    fun setDebouncedClickListener(view: View, intervalMillis: Long = 500L, onClick: (View) -> Unit) =
+        view.setDebouncedClickListener(intervalMillis, onClick)
 }
