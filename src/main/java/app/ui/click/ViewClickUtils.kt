@@ -24,9 +24,4 @@ object ViewClickUtils {
             )
         )
     }
-
-    /** The same, for callers that hand the view in (StreamFragment, DashboardActivity). */
-    @JvmName("setDebouncedClickListenerOn")
-    fun setDebouncedClickListener(view: View, intervalMillis: Long = 500L, onClick: (View) -> Unit) =
-        view.setDebouncedClickListener(intervalMillis, onClick)
 }
