@@ -34,6 +34,7 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
     var unCategoriesLabel = "UnCategories"
 
     private val viewCache = mutableMapOf<Int, View>()
+    @get:JvmName("viewModelLazy") // getViewModel() below is the one getter (ClickCallbacks, CallbackDispatcher2)
     private val viewModel: StreamCatViewModel by viewModels()
 
 
@@ -248,7 +249,7 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
         getViewModel().deleteCategory(context, model)
     }
 
-    private fun getViewModel(): StreamCatViewModel = viewModel
+    fun getViewModel(): StreamCatViewModel = viewModel
 
     /** The dashboard's reload after a sort change (CallbackDispatcher2 1 and 9, DashboardRefreshCallback). */
     fun refreshCategories() = loadCategories()

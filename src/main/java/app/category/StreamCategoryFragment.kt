@@ -35,6 +35,7 @@ import com.velbevel.hydrapro.R
  * in StreamFragmentActivity.
  */
 class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, CategoryAdapter.CategoryClickListener {
+    @get:JvmName("viewModelLazy") // getViewModel() below is the one getter (CallbackDispatcher2)
     private val viewModel: StreamCatViewModel by viewModels()
     @JvmField var categoryAdapter: CategoryAdapter? = null
     var categories: ArrayList<CategoryModel>? = null
