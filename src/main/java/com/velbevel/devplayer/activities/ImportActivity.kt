@@ -25,6 +25,7 @@ class ImportActivity : ImportBaseActivity() {
 
     private val viewModel: ImportViewModel by viewModels()
 
+    @JvmName("importViewModel") // the delegated viewModel's own getter has the name getViewModel
     fun getViewModel() = viewModel
 
     /** Read by statusRefresh on the UI thread; nothing in the app tells what it previews, so reading it does nothing. */

@@ -41,6 +41,7 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
      * cached and is looked up again each time.
      */
     private val viewCache28: MutableMap<Int, View> = mutableMapOf()
+    @JvmName("findCachedView28") // FullScreenActivity.findViewByIdCached has this one's JVM signature
     private fun findViewByIdCached(id: Int): View? =
         viewCache28[id] ?: findViewById<View?>(id)?.also { viewCache28[id] = it }
 
