@@ -109,7 +109,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         if (context instanceof MovieDetailActivity) {
                             MovieDetailActivity movieDetailActivity = (MovieDetailActivity) context;
                             Objects.requireNonNull(movieDetailActivity);
-                            movieDetailActivity.streamModel = model;
+                            movieDetailActivity.setMovie(model);
                             movieDetailActivity.refreshDetails();
                             return;
                         }

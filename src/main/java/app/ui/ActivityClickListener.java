@@ -315,7 +315,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 18:
                 StreamLivePlayerActivity streamLivePlayerActivity = (StreamLivePlayerActivity) obj;
-                StreamLivePlayerActivity.Companion playerCompanion = StreamLivePlayerActivity.companion;
+                StreamLivePlayerActivity.Companion playerCompanion = StreamLivePlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter(streamLivePlayerActivity, "this$0");
                 // Ignored while the seek overlay is shown.
                 if (!streamLivePlayerActivity.isSeekOverlayShown) {

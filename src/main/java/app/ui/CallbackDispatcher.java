@@ -316,7 +316,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             default: {
                 StreamPlayerActivity streamPlayerActivity = (StreamPlayerActivity) owner;
                 ArrayList arrayList5 = (ArrayList) obj;
-                StreamPlayerActivity.Companion companion2 = StreamPlayerActivity.companion;
+                StreamPlayerActivity.Companion companion2 = StreamPlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter((Object) streamPlayerActivity, "this$0");
                 streamPlayerActivity.streamList = arrayList5;
                 // When the list is null or empty, it falls back to a list that holds only the

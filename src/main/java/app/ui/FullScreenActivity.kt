@@ -27,6 +27,7 @@ open class FullScreenActivity : BaseDaggerActivity() {
         const val NO_FLAGS = 0
         const val ZERO = 0
         const val initMarker = 0
+        const val defaultFlag = 0
 
         /** No ad service is rebuilt (utils.AdsHelper): the ad slots of [activity] stay hidden. */
         fun loadAds(activity: FullScreenActivity, layout: RelativeLayout?, secondLayout: RelativeLayout?) =

@@ -56,7 +56,7 @@ public final class TaskRunnable implements Runnable {
                 CharSequence query = (CharSequence) payload;
                 StreamAdapter adapter = activity.streamAdapter;
                 if (adapter != null) {
-                    Collection streams = activity.streamList;
+                    Collection streams = activity.streams;
                     // Filtering is skipped when there is no list yet or it is empty.
                     if (streams != null && !streams.isEmpty()) {
                         new StreamAdapter.StreamFilter(adapter).filter(query.toString());

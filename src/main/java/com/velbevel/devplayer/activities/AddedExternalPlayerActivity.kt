@@ -61,6 +61,9 @@ class AddedExternalPlayerActivity :
         }
     }
 
+    /** ll_add_player's name for [openExternalPlayerList] (ClickHandler2 1). */
+    fun onAddPlayerClick() = openExternalPlayerList()
+
     fun openExternalPlayerList() {
         val intent = Intent(this, ShowExternalPlayerListActivity::class.java)
         startActivity(intent)

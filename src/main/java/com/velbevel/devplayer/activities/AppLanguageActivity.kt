@@ -21,7 +21,7 @@ import app.dialogs.ThemeUtils
  * preference.
  */
 class AppLanguageActivity : FullScreenActivity() {
-    var fromDashboard : Boolean = false
+    @JvmField var fromDashboard : Boolean = false
 
     override fun onBackPressed() {
         // When fromDashboard is set, back reopens DashboardActivity and finishes this one instead

@@ -25,7 +25,7 @@ import utils.UpdateCheckCallback
  * positive button.
  */
 class AppUpdateActivity : FullScreenActivity(), UpdateCheckListener {
-    var fromDashboard : Boolean = false
+    @JvmField var fromDashboard : Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -39,14 +39,14 @@ class CatchUpActivity : FullScreenActivity() {
         const val DEFAULT_INDEX: Int = 0
     }
 
-    var selectedCategory: String? = null
+    @JvmField var selectedCategory: String? = null
     var adapter: EpgListingAdapter? = null
     var streamId = ""
 
     /**
      * Filled outside this class; showCategory only reads these lists and never resets them.
      */
-    var categoryNames = ArrayList<String>()
+    @JvmField var categoryNames = ArrayList<String>()
     var epgListings = ArrayList<EpgListing>()
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -33,6 +33,8 @@ class ClearActivity : Hilt_ClearActivity(), DeleteCallback {
      * The type string picks the content kind; watch-history and favourite entries share a type and
      * differ only by id.
      */
+    fun createDeleteItem(id: Int, type: String, name: String) = createItem(id, type, name) // LocalizedItemUtils' name
+
     fun createItem(id: Int, type: String, name: String): AboutItem {
         val item = AboutItem()
         item.id = id

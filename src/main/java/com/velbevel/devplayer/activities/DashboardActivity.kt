@@ -85,7 +85,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
     var castContext: CastContext? = null
     var castSession: CastSession? = null
     val sessionListener: SessionManagerListener<CastSession> = CastSessionListener()
-    var mediaRouteButton: MediaRouteButton? = null
+    @JvmField var mediaRouteButton: MediaRouteButton? = null
 
     var currentFragment: Fragment? = null
 
@@ -475,6 +475,9 @@ class DashboardActivity : Hilt_DashboardActivity(),
     /**
      * Time and date are read each time the section changes. Nothing here updates them in between.
      */
+    /** The home scroll observer's name for [updateHeader]: the section's own bar again. */
+    fun resetAppBar() = updateHeader()
+
     fun updateHeader() {
         findViewById<TextView?>(R.id.tv_time)?.text = StreamUrls.getCurrentTime()
         findViewById<TextView?>(R.id.tv_date)?.text = StreamUrls.getCurrentDate()

@@ -24,7 +24,7 @@ class EditProfileActivity : HiltAppCompatActivity(), View.OnClickListener {
 
     private val viewModel by viewModels<EditProfileViewModel>()
     private var userModel: MultiUserDBModel? = null
-    private var dirty = false
+    @JvmField var dirty = false
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -172,6 +172,8 @@ class EditProfileActivity : HiltAppCompatActivity(), View.OnClickListener {
             )
         ) ThemeUtils.applyLanguage(this)
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id) // ClickHandler 7's name
 
     companion object {
         const val defaultCode = 0

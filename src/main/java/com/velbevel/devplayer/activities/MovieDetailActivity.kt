@@ -87,6 +87,13 @@ class MovieDetailActivity : MovieDetailBaseActivity(), View.OnClickListener {
 
     fun onGenresLoaded() = setupPager()
 
+    /** The Java listeners' names: a related movie shown in place, the slider's next page, the download's yes. */
+    fun refreshDetails() = setupViews()
+
+    fun showNextPage(position: Int) = onPageSelected(position)
+
+    fun onDialogConfirmed() = requestDownloadPermission()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both the window feature and the fullscreen flags are set before super.onCreate and
         // setContentView, because requestWindowFeature throws once content has been added.
@@ -441,7 +448,7 @@ class MovieDetailActivity : MovieDetailBaseActivity(), View.OnClickListener {
     }
 
     var isDetailShown = false
-    var isFavourite = false
+    @JvmField var isFavourite = false
     override fun onClick(view: View) {
         when (view.id) {
             R.id.ivBack -> onBackPressed()

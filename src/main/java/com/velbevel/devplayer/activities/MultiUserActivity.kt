@@ -41,7 +41,7 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
 
     val viewModel by viewModels<MultiUserViewModel>()
 
-    var users: ArrayList<MultiUserDBModel> = ArrayList()
+    @JvmField var users: ArrayList<MultiUserDBModel> = ArrayList()
     @JvmField var adapter: MultiUserAdapter? = null
 
     /**
@@ -93,7 +93,7 @@ class MultiUserActivity : UserListActivityBase(), UserActionListener {
      * This is registered as a property initializer, so registration happens during construction,
      * before the activity is started, as the result API requires.
      */
-    var intentLauncher: ActivityResultLauncher<Intent> =
+    @JvmField var intentLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             MultiUserResultHandler(this)

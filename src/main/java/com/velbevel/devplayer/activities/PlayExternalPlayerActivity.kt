@@ -17,7 +17,7 @@ import app.ui.FullScreenActivity
 class PlayExternalPlayerActivity : FullScreenActivity() {
 
     private var videoUrl: String? = null
-    private var packageName: String = ""
+    @JvmField var packageName: String = ""
     private var appName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

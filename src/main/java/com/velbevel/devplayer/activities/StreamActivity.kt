@@ -49,23 +49,23 @@ class StreamActivity : Hilt_StreamActivity() {
     @JvmField var streamAdapter: StreamAdapter? = null
     var isActive = false
     var openedFromSearch : Boolean = false
-    var liveAdapter: ChannelListAdapter? = null
+    @JvmField var liveAdapter: ChannelListAdapter? = null
     var handler: Handler? = null
     var runnable: Runnable? = null
     var gridLayoutManager: GridLayoutManager? = null
     var categoryAdapter: CategoryAdapter? = null
     lateinit var popUpHelper: StreamOptionsMenu
-    var selectedCategory: CategoryModel? = null
-    var categories: ArrayList<CategoryModel>? = null
-    var streams: ArrayList<StreamDataModel>? = null
-    var type:String = ""
+    @JvmField var selectedCategory: CategoryModel? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var streams: ArrayList<StreamDataModel>? = null
+    @JvmField var type:String = ""
     var recentWatchTitle = "Recent Watch"
     var favoritesTitle = "FAVORITES"
     var allTitle = "all"
     var uncategorizedTitle = "UnCategories"
     val viewModel: StreamCatViewModel by viewModels()
-    var isSmallView = true
-    var isRadio = true
+    @JvmField var isSmallView = true
+    @JvmField var itemViewFlag = true
 
     fun loadStreams() {
         findViewById<View>(R.id.include_progress_bar)?.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class StreamActivity : Hilt_StreamActivity() {
 
         // Span count depends on device kind, stream type, live view mode and side menu state
         val span = when {
-            isRadio -> {
+            itemViewFlag -> {
                 val n = AppUtils.getSpanCount(this)
                 when {
                     AppUtils.isTablet(this) -> {
@@ -129,6 +129,14 @@ class StreamActivity : Hilt_StreamActivity() {
         findViewById<LinearLayout>(R.id.sideCategories)?.visibility = if (isSmallView) View.VISIBLE else View.GONE
     }
 
+    /** ClickHandler2 9: the side menu toggled: its icon, and the grid's span. */
+    fun updateLayout() {
+        updateMenuState()
+        setupLayoutManager()
+    }
+
+    fun reloadItems() = setupAdapters()
+
     fun setupAdapters() {
         if (type == "live" && (prefs?.getInt("liveItemType", 1) ?: 1) == 1) {
             if (streams.isNullOrEmpty().not()) {
@@ -169,7 +177,7 @@ class StreamActivity : Hilt_StreamActivity() {
     }
 
     fun setupTypeToggle() {
-        isRadio = (prefs?.getInt("liveItemType", 1) ?: 1) != 1
+        itemViewFlag = (prefs?.getInt("liveItemType", 1) ?: 1) != 1
         if (type == "live") {
             findViewById<ImageView>(R.id.iv_type)?.visibility = View.VISIBLE
             val icon = when (prefs?.getInt("liveItemType", 1) ?: 1) {
@@ -179,7 +187,7 @@ class StreamActivity : Hilt_StreamActivity() {
             }
             findViewById<ImageView>(R.id.iv_type)?.setImageDrawable(ContextCompat.getDrawable(this,icon))
         } else {
-            isRadio = true
+            itemViewFlag = true
             findViewById<ImageView>(R.id.iv_type)?.visibility = View.GONE
         }
 

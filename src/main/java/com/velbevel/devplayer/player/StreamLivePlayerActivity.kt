@@ -137,7 +137,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     var currentStream: StreamDataModel? = null
     var streamUrl: String? = null
     var channelIndex: Int = 0
-    var categoryPosition: Int = 0
+    @JvmField var categoryIndex: Int = 0
     var streamList = arrayListOf<StreamDataModel>()
 
     var epgListings: ArrayList<EpgListing> = arrayListOf()
@@ -146,7 +146,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     val maxErrorRetries = 5 // 0-4, then show error
     var isCategoryMode = false
     var currentCategory: CategoryModel? = null
-    var categoryList: ArrayList<CategoryModel>? = null
+    @JvmField var categoryList: ArrayList<CategoryModel>? = null
     var categoryFragment: ChannelMenuDialog? = null
     private val viewCache = mutableMapOf<Int, View>()
     var noChannelText: String = ""
@@ -168,7 +168,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
     var seekOffsetMs: Int = 0
 
-    var isSeekOverlayShown = false
+    @JvmField var isSeekOverlayShown = false
     var overlayHandler: Handler? = null
     var hideOverlayRunnable: Runnable? = null
     var seekHandler: Handler? = null

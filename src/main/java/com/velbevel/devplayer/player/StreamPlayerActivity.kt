@@ -99,14 +99,14 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
     private var mediaUri: Uri? = null
     private var retryHandler: Handler? = null
     private var seekOverlayHandler: Handler? = null
-    var streamList: ArrayList<StreamDataModel>? = null
+    @JvmField var streamList: ArrayList<StreamDataModel>? = null
     var episodeList: List<EpisodeSeasonModel>? = null
     var currentEpisode: EpisodeSeasonModel? = null
     private var retryCount: Int = 0
     private val maxRetries: Int = 5
     private var dataSourceFactory: DataSource.Factory? = null
     private var player: SimpleExoPlayer? = null
-    var currentStream: StreamDataModel? = null
+    @JvmField var currentStream: StreamDataModel? = null
     var streamType: String = "movie"
     private var hideErrorHandler: Handler? = null
     private var mainHandler: Handler? = null
@@ -1006,7 +1006,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
     /**
      * An empty list for the active source backs out of the player.
      */
-    private fun selectStreamByName(name: String) {
+    fun selectStreamByName(name: String) {
         val isSeries = streamType == "series"
         if (isSeries) {
             val loginType = AppPreferences.sharedPreferences?.getString(

@@ -50,7 +50,7 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
     var contentType: String = "type_video"
 
     companion object {
-        private const val DEFAULT_POSITION = 0
+        const val DEFAULT_POSITION = 0
     }
 
     /**

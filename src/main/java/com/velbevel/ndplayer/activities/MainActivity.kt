@@ -52,6 +52,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val CLASS_INIT = 0
     }
 
     fun replaceFragment(fragment: Fragment) {
@@ -150,6 +151,9 @@ class MainActivity : AppCompatActivity() {
             finish()
         }
     }
+
+    /** The permission panel's OK (ActionClickListener 21): ask again. */
+    fun refreshContent() = checkStoragePermission()
 
     fun checkStoragePermission() {
         // Below API 23, permissions are granted at install, so content is set up without a runtime

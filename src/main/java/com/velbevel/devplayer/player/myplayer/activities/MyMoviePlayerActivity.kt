@@ -41,9 +41,11 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
     PlayerCallbacks,
     AutoPlayDialogFragment.AutoPlayListener {
     private val viewModel: PlayerViewModel by viewModels()
-    private var seekOverlayHandler: Handler? = null
+    @JvmField var handler: Handler? = null
+    private var seekOverlayHandler: Handler? by this::handler // SeekOverlayHideTask 1 reads handler
     private var player: IJKPlayerVOD? = null
-    private var seekOffsetMs = ZERO_VALUE
+    @JvmField var seekOffset = ZERO_VALUE
+    private var seekOffsetMs: Int by this::seekOffset // SeekOverlayHideTask 1 reads seekOffset
     private var streamList: ArrayList<StreamDataModel>? = null
     private var currentStream: StreamDataModel? = null
     private var episodeList: List<EpisodeSeasonModel>? = null
