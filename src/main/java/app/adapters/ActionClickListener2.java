@@ -48,7 +48,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 EpgListing epgListing = (EpgListing) this.arg;
                 Intrinsics.checkNotNullParameter(epgListingAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(epgListing, "$model");
-                epgListingAdapter.listener.onEpgClick(epgListing);
+                epgListingAdapter.listener.onEpgItemClick(epgListing);
                 return;
             }
             case 1: {
@@ -56,7 +56,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String str = (String) this.arg;
                 Intrinsics.checkNotNullParameter(textListAdapter, "this$0");
                 if (str == null) str = "";
-                textListAdapter.listener.onTextClick(str);
+                textListAdapter.listener.onItemClick(str);
                 return;
             }
             case 2: {

@@ -17,7 +17,7 @@ import com.velbevel.hydrapro.R
 class AppListAdapter(
     val context: Context,
     val appList: List<ApplicationInfo>,
-    var listener: AppSelectListener
+    @JvmField var listener: AppSelectListener
 ) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
 
     companion object {
@@ -27,7 +27,7 @@ class AppListAdapter(
     /**
      * Read once at construction and used for every label and icon lookup during binding.
      */
-    var pm: PackageManager = context.packageManager
+    @JvmField var pm: PackageManager = context.packageManager
 
     // ViewHolder class
     class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -25,10 +25,10 @@ import com.velbevel.hydrapro.R
  */
 class CategoryAdapter2(
     var categories: ArrayList<CategoryModel>?,
-    var context: Context,
-    val type: String,
+    @JvmField var context: Context,
+    @JvmField val type: String,
     val repository: StreamOptionsMenu,
-    val listener: CategoryActionListener
+    @JvmField val listener: CategoryActionListener
 ) : RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder>() {
 
     interface CategoryActionListener
@@ -38,7 +38,7 @@ class CategoryAdapter2(
         fun onCategoryDelete(category: CategoryModel)
     }
     companion object {
-        private const val DEFAULT_POSITION = 0
+        const val DEFAULT_POSITION = 0
     }
 
     /**

@@ -27,19 +27,19 @@ import com.velbevel.hydrapro.R
 import java.util.Locale
 
 class ChannelListAdapter(
-    val context: Context,
-    var items: ArrayList<StreamDataModel>,
+    @JvmField val context: Context,
+    @JvmField var items: ArrayList<StreamDataModel>,
     model: StreamDataModel?,
-    val category: CategoryModel?,
+    @JvmField val category: CategoryModel?,
     val highlightSelected: Boolean,
-    val dataSource: StreamOptionsMenu,
-    val epgRefresher: EpgRefresher,
+    @JvmField val dataSource: StreamOptionsMenu,
+    @JvmField val epgRefresher: EpgRefresher,
 ) : RecyclerView.Adapter<ChannelListAdapter.ChannelViewHolder>(), Filterable {
 
     /**
      * Channel number to highlight; 0 when no model is given.
      */
-    var selectedChannelNumber = model?.num ?: 0
+    @JvmField var selectedChannelNumber = model?.num ?: 0
     var allItems = ArrayList<StreamDataModel>()
     /**
      * Only the first bind of the highlighted row takes focus, so scrolling does not keep pulling
@@ -71,6 +71,7 @@ class ChannelListAdapter(
         holder: ChannelViewHolder,
         position: Int
     ) {
+        holder.adapter = this // StreamLongClickListener reads the row's adapter
         val channel =
             items[position]
 
@@ -192,6 +193,8 @@ class ChannelListAdapter(
         companion object {
             const val defaultValue = 0
         }
+
+        @JvmField var adapter: ChannelListAdapter? = null
 
         val epgListener = object : EpgListener {
             override fun onProgress(progress: Int) {

@@ -49,12 +49,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 2: {
                 AppListAdapter appListAdapter = (AppListAdapter) this.target;
                 ApplicationInfo applicationInfo = (ApplicationInfo) this.arg;
-                int defaultValue = AppListAdapter.AppViewHolder.DEFAULT_VALUE;
+                int defaultValue = AppListAdapter.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(appListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(applicationInfo, "$model");
                 // The label is loaded through the adapter's package manager, giving the name the
                 // user sees as well as the package name.
-                appListAdapter.listener.onAppSelected(applicationInfo.loadLabel(appListAdapter.packageManager).toString(), applicationInfo.packageName);
+                appListAdapter.listener.onAppSelected(applicationInfo.loadLabel(appListAdapter.pm).toString(), applicationInfo.packageName);
                 return;
             }
             case 3: {
@@ -94,7 +94,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 6: {
                 CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.target;
                 CategoryModel categoryModel4 = (CategoryModel) this.arg;
-                int defaultPosition = CategoryAdapter2.CategoryViewHolder.DEFAULT_POSITION;
+                int defaultPosition = CategoryAdapter2.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel4, "$it");
                 categoryAdapter2.listener.onCategoryDelete(categoryModel4);

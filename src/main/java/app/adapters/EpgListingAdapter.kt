@@ -18,10 +18,10 @@ import com.velbevel.hydrapro.R
  * Lists EPG programmes for one stream; streamId is held but not read by the binding shown.
  */
 class EpgListingAdapter(
-    private val context: Context,
-    private val streamId: String,
+    @JvmField val context: Context,
+    @JvmField val streamId: String,
     private val listings: ArrayList<EpgListing>,
-    private val listener: EpgItemClickListener
+    @JvmField val listener: EpgItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = listings.size
@@ -104,7 +104,7 @@ class EpgListingAdapter(
          * These fields initialise after the init block, in declaration order; each id must exist
          * in the layout or findViewById throws on the non-null type.
          */
-        val cardView: CardView = view.findViewById(R.id.card_outer)
+        @JvmField val cardView: CardView = view.findViewById(R.id.card_outer)
         val layoutView: LinearLayout = view.findViewById(R.id.ll_outer)
     }
 

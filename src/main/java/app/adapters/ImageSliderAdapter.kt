@@ -20,7 +20,7 @@ import com.flaviofaria.kenburnsview.KenBurnsView
  * MovieDetailActivity.
  */
 class ImageSliderAdapter(
-    val context: Context,
+    @JvmField val context: Context,
     val images: ArrayList<String>,
     imageUrl: String? // Not used
 ) : PagerAdapter() {

@@ -84,8 +84,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5:
                 CategoryAdapter2 adapter4 = (CategoryAdapter2)this.owner;
                 CategoryModel it = (CategoryModel)this.data;
-                int defaultPosition = CategoryAdapter2.CategoryViewHolder.DEFAULT_POSITION;
-                adapter4.listener.onMoreClick(it);
+                int defaultPosition = CategoryAdapter2.DEFAULT_POSITION;
+                adapter4.listener.onCategoryOpen(it);
                 break;
             case 6:
                 OptionCallback callback = (OptionCallback)this.owner;

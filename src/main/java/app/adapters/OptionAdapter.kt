@@ -18,7 +18,7 @@ import com.velbevel.hydrapro.R
 class OptionAdapter(
     private val context: Context,
     private val items: ArrayList<AboutItem>,
-    private val listener: Callback
+    @JvmField val listener: Callback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size

@@ -34,7 +34,7 @@ public final class PagerNextClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(imageSliderAdapter, "this$0");
         Context context = imageSliderAdapter.context;
         // Movie details compute their own next page; the series path below does it inline.
-        if (context instanceof MovieDetailActivity) ((MovieDetailActivity) context).showNextPage(currentPosition);
+        if (context instanceof MovieDetailActivity) ((MovieDetailActivity) context).onPageSelected(currentPosition);
         else if (context instanceof SeriesDetailActivity) {
             SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) context;
             Objects.requireNonNull(seriesDetailActivity);

@@ -19,8 +19,8 @@ import com.velbevel.hydrapro.R
  */
 class ParentalCategoryAdapter(
     var categories: ArrayList<CategoryModel>,
-    var context: Context,
-    private val listener: CategoryClickListener
+    @JvmField var context: Context,
+    @JvmField val listener: CategoryClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = categories.size
@@ -67,7 +67,7 @@ class ParentalCategoryAdapter(
     }
 
     inner class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var lockIcon: ImageView? = null
+        @JvmField var lockIcon: ImageView? = null
         var titleView: TextView? = null
 
         init {

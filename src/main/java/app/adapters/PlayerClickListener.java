@@ -59,7 +59,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 3:
                 ProfileAdapter adapter4 = (ProfileAdapter)this.owner;
                 AboutItem profileItem = (AboutItem)this.data;
-                int viewType2 = ProfileAdapter.ProfileViewHolder.viewType;
+                int viewType2 = ProfileAdapter.ProfileViewHolder.initialValue;
                 adapter4.listener.onItemClick(profileItem.key);
                 break;
             case 4:

@@ -18,7 +18,7 @@ import com.velbevel.hydrapro.R
 class PlaylistCategoryAdapter(
     var context: Context,
     var playlistCategories: ArrayList<CategoryModel>,
-    private val listener: PlaylistClickListener?
+    @JvmField val listener: PlaylistClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = playlistCategories.size

@@ -19,7 +19,7 @@ import com.velbevel.hydrapro.R
 class ProfileAdapter(
     val context: Context,
     val profiles: ArrayList<AboutItem>,
-    var listener: ItemListener
+    @JvmField var listener: ItemListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 

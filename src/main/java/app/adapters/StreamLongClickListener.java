@@ -31,7 +31,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
         // Category id "-3" maps to favourites, "-4" to recently watched movies, and anything else
         // to live.
         String source = Objects.equals(categoryType, "-3") ? "favourite" : Objects.equals(categoryType, "-4") ? "recent_watch_movie" : "live";
-        adapter.dataSource.showActionMenu(adapter.context, v, model, source, new ChannelActionCallback(holder, adapter, model));
+        adapter.dataSource.showMenu(adapter.context, v, model, source, new ChannelActionCallback(holder, adapter, model));
         // Returning true consumes the long press, so no plain click follows it.
         return true;
     }

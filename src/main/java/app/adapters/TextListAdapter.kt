@@ -19,7 +19,7 @@ class TextListAdapter(
     private val items: ArrayList<String>?,
     private var context: Context,
     private var selectedItem: String?,
-    private val listener: ItemListener
+    @JvmField val listener: ItemListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -28,7 +28,7 @@ class AutoPlayDialogFragment : BaseDialogFragment() {
     var title = ""
 
     val viewModel: AutoPlayViewModel by viewModels()
-    var listener: AutoPlayListener? = null
+    @JvmField var listener: AutoPlayListener? = null
     var handler: Handler? = null
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 

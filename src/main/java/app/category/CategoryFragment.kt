@@ -16,6 +16,7 @@ import app.cache.MovieCacheHolder
 import app.dialogs.AppConstants
 import app.dialogs.MediaUtils
 import app.stream.menu.StreamOptionsMenu
+import app.ui.CallbackDispatcher
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.hydrapro.R
@@ -24,9 +25,9 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
 
     private var adapter: CategoryAdapter2? = null
     lateinit var popUpHelper: StreamOptionsMenu
-    var categories: ArrayList<CategoryModel> = arrayListOf()
+    @JvmField var categories: ArrayList<CategoryModel> = arrayListOf()
 
-    var type: String = "movie"
+    @JvmField var type: String = "movie"
 
     var recentWatchLabel = "Recent Watch"
     var favoritesLabel = "FAVORITES"
@@ -144,6 +145,7 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
 
         viewModel.categoryResult.observe(viewLifecycleOwner, ::updateResult)
         viewModel.syncResult.observe(viewLifecycleOwner, ::updateSyncResult)
+        viewModel.categoryList.observe(viewLifecycleOwner, CallbackDispatcher(this, 7))
 
         MediaUtils.showSorryPlaceholder(context, findCachedView<ImageView>(R.id.gifImage))
         findCachedView<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.apply {
@@ -176,7 +178,7 @@ class CategoryFragment : BaseStreamFragment(), CategoryAdapter2.CategoryActionLi
         outState.putString("type", type)
     }
 
-    private fun updateContent() {
+    fun updateContent() {
         if (!isAdded || context == null) return
 
         // 1. Update RecyclerView visibility

@@ -101,7 +101,7 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
                     ViewUtils.show(nestedScrollView, false, 1);
                 }
                 ArrayList<StreamDataModel> arrayList4 = homeFragment.allStreams;
-                homeFragment.setupPager(arrayList4);
+                homeFragment.setupViewPager(arrayList4);
                 return;
             }
             // With nothing to show only the backdrop is hidden; the scroll view keeps its state.

@@ -58,18 +58,18 @@ class HomeFragment : BaseFragment(), StreamAdapter.StreamClickListener, StreamPa
     lateinit var parentalControlDataBase: ParentalControlDataBase
     lateinit var dialogManager: DialogManager
     private val viewModel: StreamCatViewModel by viewModels()
-    private var recentMovies: ArrayList<StreamDataModel>? = null
-    private var recentSeries: ArrayList<StreamDataModel>? = null
-    private var favouriteMovies: ArrayList<StreamDataModel>? = null
-    private var recentWatchMovies: ArrayList<StreamDataModel>? = null
+    @JvmField var recentMovies: ArrayList<StreamDataModel>? = null
+    @JvmField var recentSeries: ArrayList<StreamDataModel>? = null
+    @JvmField var favouriteMovies: ArrayList<StreamDataModel>? = null
+    @JvmField var recentWatchMovies: ArrayList<StreamDataModel>? = null
     @JvmField var movieAdapter: StreamAdapter? = null
     @JvmField var seriesAdapter: StreamAdapter? = null
     @JvmField var searchMovieAdapter: StreamAdapter? = null
     @JvmField var searchSeriesAdapter: StreamAdapter? = null
-    private var allStreams: ArrayList<StreamDataModel>? = null
+    @JvmField var allStreams: ArrayList<StreamDataModel>? = null
     private var pagerAdapter: StreamPagerAdapter? = null
-    private var liveAdapter: CategoryAdapter2? = null
-    private var categories: ArrayList<CategoryModel>? = null
+    @JvmField var liveAdapter: CategoryAdapter2? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):
             View? {

@@ -28,12 +28,12 @@ import com.velbevel.hydrapro.R
  */
 class LiveCategoryDialog : AccountInfoComponent() {
 
-    private var streamAdapter: ChannelListAdapter? = null
+    @JvmField var streamAdapter: ChannelListAdapter? = null
     private var categoryAdapter: CategoryAdapter? = null
 
-    private var selectedCategory: CategoryModel? = null
-    private var selectedIndex: Int = 0
-    private var selectedStream: StreamDataModel? = null
+    @JvmField var selectedCategory: CategoryModel? = null
+    @JvmField var selectedIndex: Int = 0
+    @JvmField var selectedStream: StreamDataModel? = null
     private var initialCategory: CategoryModel? = null
     private var favoritesLabel: String = "FAVORITES"
     private var unCategoriesLabel: String = "UnCategories"
@@ -44,8 +44,8 @@ class LiveCategoryDialog : AccountInfoComponent() {
 
     private val viewModel: StreamCatViewModel by viewModels()
 
-    private var categoriesList: ArrayList<CategoryModel> = arrayListOf()
-    private var streams: ArrayList<StreamDataModel> = arrayListOf()
+    @JvmField var categoriesList: ArrayList<CategoryModel> = arrayListOf()
+    @JvmField var streams: ArrayList<StreamDataModel> = arrayListOf()
 
     private var dialogStyle = STYLE_NO_TITLE
     private var dialogTheme = R.style.transparentDialogStyle
@@ -211,7 +211,7 @@ class LiveCategoryDialog : AccountInfoComponent() {
         return dialog
     }
 
-    private fun restoreSelection() {
+    fun restoreSelection() {
         try {
             // For "-3" the list scrolls to the first row. Otherwise the first category whose id
             // matches the stream's becomes selected, is flagged, and is scrolled into view.
@@ -268,9 +268,10 @@ class LiveCategoryDialog : AccountInfoComponent() {
     fun isReady(): Boolean = AppUtils.isReady()
 
     /** Closes the dialog after a pick (force: allowing state loss; forceAll: not from onDismiss). */
-    fun updateSelection(force: Boolean, forceAll: Boolean) = if (force) dismissAllowingStateLoss() else dismiss()
+    @JvmOverloads
+    fun updateSelection(force: Boolean = false, forceAll: Boolean = false) = if (force) dismissAllowingStateLoss() else dismiss()
 
-    private fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             view = this.view?.findViewById(id)

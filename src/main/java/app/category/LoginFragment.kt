@@ -39,7 +39,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
     val viewModel by viewModels<LogViewModel>()
     private var binding: FragmentNigolBinding? = null
-    private var passwordVisible = false
+    @JvmField var passwordVisible = false
     var dnsAddress: String = ""
 
     /**

@@ -38,11 +38,11 @@ class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, Categ
     @get:JvmName("viewModelLazy") // getViewModel() below is the one getter (CallbackDispatcher2)
     private val viewModel: StreamCatViewModel by viewModels()
     @JvmField var categoryAdapter: CategoryAdapter? = null
-    var categories: ArrayList<CategoryModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
     /**
      * Falls back to "movie" when neither saved state nor arguments carry a "type".
      */
-    var type = "movie"
+    @JvmField var type = "movie"
     /**
      * These English titles are placeholders until onViewCreated replaces them with localized
      * resource strings, before loadCategories reads them.

@@ -37,28 +37,28 @@ import databinding.CategoryListBinding
 
 class StreamFragment : HiltDetailFragment() {
     lateinit var binding: CategoryListBinding
-    var streamType: String = ""
+    @JvmField var streamType: String = ""
     var isFromActivity = false
     var isSearchAction = false
-    var selectedCategory: CategoryModel? = null
+    @JvmField var selectedCategory: CategoryModel? = null
 
     val viewModel by viewModels<StreamCatViewModel>()
 
     // Adapters
     @JvmField var streamAdapter: StreamAdapter? = null
-    private var liveAdapter: ChannelListAdapter? = null
+    @JvmField var liveAdapter: ChannelListAdapter? = null
     @JvmField var categoryAdapter: CategoryAdapter? = null
     lateinit var popUpHelper: StreamOptionsMenu
     
     // Data
     @JvmField var categories: ArrayList<CategoryModel>? = null
-    var streams: ArrayList<StreamDataModel> = ArrayList()
+    @JvmField var streams: ArrayList<StreamDataModel> = ArrayList()
     private var pendingLoad = false
 
     // UI State
     var isPending = false
-    private var isSmallView = true // Default to sidebar expanded
-    private var useGrid = true // liveItemType != 1
+    @JvmField var isSmallView = true // Default to sidebar expanded
+    @JvmField var useGrid = true // liveItemType != 1
 
     // Localized Strings
     private var recentWatchTitle: String = "Recent Watch"
@@ -272,7 +272,7 @@ class StreamFragment : HiltDetailFragment() {
     // UI SETUP
     // ========================================================================
 
-    private fun setupLayoutManager() {
+    fun setupLayoutManager() {
         // Old item views and pooled holders are dropped first so views laid out for the previous
         // span count or adapter are not reused under the new layout.
         binding.recyclerView.removeAllViewsInLayout()
@@ -325,7 +325,7 @@ class StreamFragment : HiltDetailFragment() {
         binding.recyclerView.layoutManager = layoutManager
     }
 
-    private fun setupTypeToggle() {
+    fun setupTypeToggle() {
         // The grid is used unless the live item type is 1, which is also the default. Non-live
         // types always force the grid below.
         useGrid = (AppPreferences.sharedPreferences?.getInt("liveItemType", 1) ?: 1) != 1
@@ -360,7 +360,7 @@ class StreamFragment : HiltDetailFragment() {
         }
     }
 
-    private fun setupAdapter() {
+    fun setupAdapter() {
         // The live item type check here must match the one in applySearch, otherwise search
         // results would go to the adapter that is not attached.
         if (streamType == "live" && (AppPreferences.sharedPreferences?.getInt("liveItemType", 1) ?: 1) == 1) {
@@ -413,7 +413,7 @@ class StreamFragment : HiltDetailFragment() {
         }
     }
 
-    private fun setContentVisible(visible: Boolean) {
+    fun setContentVisible(visible: Boolean) {
         if (visible) {
             binding.noDataView.visibility = View.GONE
             binding.recyclerView.visibility = View.VISIBLE
@@ -489,7 +489,7 @@ class StreamFragment : HiltDetailFragment() {
         pendingLoad = false
     }
 
-    private fun updateMenuIcon() {
+    fun updateMenuIcon() {
          context?.let {
             binding.appBarView.findViewById<ImageView>(R.id.ivMenu)?.setImageDrawable(
                 ContextCompat.getDrawable(it, if (isSmallView) R.drawable.ic_cross else R.drawable.ic_menu_unselected)

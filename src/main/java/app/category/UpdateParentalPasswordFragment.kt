@@ -56,6 +56,9 @@ class UpdateParentalPasswordFragment : HiltRootFragment() {
 
     }
 
+    /** ClickHandler's name for it. */
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
     // Looks up a view under the fragment's root and caches it until the view is destroyed.
     fun findCachedViewById(id: Int): View? {
         var found = viewCache[id]

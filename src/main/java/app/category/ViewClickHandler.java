@@ -85,7 +85,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         if (channelListAdapter != null) {
                             // The filter runs on the adapter cleared above, so it only runs if
                             // setupLayoutManager assigned a new one.
-                            new ChannelFilter(channelListAdapter).filter("");
+                            channelListAdapter.getFilter().filter("");
                         }
                         streamFragment2.setupTypeToggle();
                         streamFragment2.setupAdapter();

@@ -86,6 +86,7 @@ object Dialogs {
     }
 
     // === Category Dialog ===
+    @JvmStatic
     fun showCategoryDialog(context: Context, list: ArrayList<CategoryModel>, selected: CategoryModel?, callBack: CategoryAdapter.CategoryClickListener) {
         try {
             val dialog = createDialog(context, R.layout.show_category_dialog)
@@ -126,6 +127,7 @@ object Dialogs {
     }
 
     // === Confirmation Dialog ===
+    @JvmStatic
     fun showConfirmationDialog(context: Context, title: String?, description: String?, callBack: DropListener) {
         try {
             val mDialog = Dialog(context)
@@ -313,6 +315,7 @@ object Dialogs {
     }
 
     // === Sort Dialog ===
+    @JvmStatic
     fun showSortDialog(context: Context, type: String, callBack: CategoryCallback) {
         try {
             val dialog = Dialog(context)

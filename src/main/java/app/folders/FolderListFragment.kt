@@ -374,7 +374,7 @@ class FolderListFragment : Fragment() {
     }
 
     companion object {
-        var instance: FolderListFragment? = null
+        @JvmField var instance: FolderListFragment? = null
 
         fun newInstance(mediaType: String): FolderListFragment {
             // Each call replaces the shared instance with the newest fragment.

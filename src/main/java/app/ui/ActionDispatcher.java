@@ -205,7 +205,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 Float it5 = (Float)value;
                 int i2 = AutoPlayDialogFragment.DEFAULT_FLAG;
 
-                FabButton fabButton = (FabButton)owner2.findCachedView(R.id.fabButton);
+                FabButton fabButton = (FabButton)owner2.findCachedViewById(R.id.fabButton);
                 if (fabButton != null) {
                     // A null Float throws when unboxed for setProgress.
                     fabButton.setProgress(it5);

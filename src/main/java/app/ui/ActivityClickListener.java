@@ -292,7 +292,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 17:
                 StreamFragment streamFragment = (StreamFragment) obj;
-                StreamFragment.Companion companion = StreamFragment.companion;
+                StreamFragment.Companion companion = StreamFragment.Companion;
                 Intrinsics.checkNotNullParameter(streamFragment, "this$0");
                 // The toggled value is stored on the fragment and persisted so the next launch
                 // keeps the same layout.

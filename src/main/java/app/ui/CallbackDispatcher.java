@@ -215,11 +215,11 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 }
                 // The item list is replaced with a new list on every update; a null update leaves
                 // it empty.
-                ArrayList itemList = categoryFragment.itemList = new ArrayList<>();
+                ArrayList itemList = categoryFragment.categories = new ArrayList<>();
                 if (arrayList6 != null) {
                     itemList.addAll(arrayList6);
                 }
-                categoryFragment.setupList();
+                categoryFragment.updateContent();
                 return;
             }
             case 8: {
@@ -292,7 +292,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 9: {
                 StreamFragment streamFragment = (StreamFragment) owner;
                 ArrayList arrayList4 = (ArrayList) obj;
-                StreamFragment.Companion companion = StreamFragment.companion;
+                StreamFragment.Companion companion = StreamFragment.Companion;
                 Intrinsics.checkNotNullParameter((Object) streamFragment, "this$0");
                 streamFragment.categories = arrayList4;
                 boolean z = true;
@@ -309,7 +309,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 }
                 streamFragment.setupCategoryList();
                 streamFragment.setContentVisible(z);
-                View progressBar = streamFragment.getBinding().progressBar;
+                View progressBar = streamFragment.getBinding().progressView;
                 progressBar.setVisibility(8);
                 return;
             }

@@ -148,11 +148,11 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 Unit result = null;
                 // A null list becomes an empty list, so categories is never left null.
                 if (arrayList != null) {
-                    owner.categories = arrayList;
+                    owner.categoriesList = arrayList;
                     result = Unit.INSTANCE;
                 }
                 if (result == null) {
-                    owner.categories = new ArrayList<>();
+                    owner.categoriesList = new ArrayList<>();
                 }
                 owner.restoreSelection();
                 View include = owner.findCachedView(R.id.include_progress_bar);

@@ -368,7 +368,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Moving back from the first item wraps to the last one. With 4 categories,
                     // index 0 becomes 3, and index 2 becomes 1.
                     if (selected == 0) {
-                        target.selectedIndex = target.categories.size() - 1;
+                        target.selectedIndex = target.categoriesList.size() - 1;
                     } else if ((target.selectedIndex = selected - 1) < 0) {
                         target.selectedIndex = 0;
                     }

@@ -187,14 +187,14 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 11: {
                 EpgListingAdapter.EpgViewHolder holder = (EpgListingAdapter.EpgViewHolder) target;
-                holder.itemLayout.performClick();
+                holder.cardView.performClick();
                 return;
             }
             case 12: {
                 LiveCategoryDialog dialog = (LiveCategoryDialog) target;
                 // Goes back to 0 only after reaching size(), so the index runs from 0 to size()
                 // inclusive; with 3 items it takes 0,1,2,3,0.
-                if (dialog.selectedIndex == dialog.items.size()) {
+                if (dialog.selectedIndex == dialog.categoriesList.size()) {
                     dialog.selectedIndex = 0;
                 } else {
                     dialog.selectedIndex++;

@@ -89,7 +89,7 @@ public final class SpeedTestRunnable implements Runnable {
                 // The search runs only for fewer than 5000 streams and non-blank text, so large
                 // lists and empty input leave the current results unchanged.
                 if (size < 5000 && !StringsKt.isBlank(text)) {
-                    StreamFragment.applySearch(fragment, query.toString());
+                    fragment.applySearch(query.toString());
                     return;
                 }
                 return;

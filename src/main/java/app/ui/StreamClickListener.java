@@ -93,7 +93,7 @@ public final class StreamClickListener implements View.OnClickListener {
                         ChannelListAdapter channelListAdapter = streamActivity2.liveAdapter;
                         if (channelListAdapter != null) {
                             // An empty filter shows every channel.
-                            new ChannelListAdapter.ChannelFilter(channelListAdapter).filter("");
+                            channelListAdapter.getFilter().filter("");
                         }
                         streamActivity2.setupTypeToggle();
                         streamActivity2.setupAdapters();

@@ -6,18 +6,18 @@ import android.os.Parcelable
 import java.io.File
 
 class FileModel(
-    var path: String = "",
-    var name: String = "",
+    @JvmField var path: String = "",
+    @JvmField var name: String = "",
     var extension: String = "",
     var parentPath: String? = null,
-    private var folderName: String = "",
+    @JvmField var folderName: String = "",
     var lastModified: Long = 0,
     var duration: String = "",
 
     var resolution: String = "",
     var size: Long? = null,
     var thumbnail: String? = null,
-    var file: File? = null
+    @JvmField var file: File? = null
 ) : Parcelable {
 
     fun setFolderName(f: String) {

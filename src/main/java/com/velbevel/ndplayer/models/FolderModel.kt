@@ -5,10 +5,10 @@ import android.os.Parcelable
 
 class FolderModel() : Parcelable {
 
-    var name: String = ""
-    var path: String = ""
+    @JvmField var name: String = ""
+    @JvmField var path: String = ""
     var thumbnail: String = ""
-    var lastModifiedText: String = ""
+    @JvmField var lastModifiedText: String = ""
     var videoCount: Int = 0
 
     // Constructor to initialize the properties from a Parcel
