@@ -96,6 +96,15 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
      * Clears the remembered profile, asks the bound service to stop and removes this object's
      * status callbacks. DISCONNECTED is reported here and again by toggleConnection.
      */
+    /** The merged Java listeners' names: stop = disconnect, onConnectionResult = notifyConnectionChanged. */
+    public void stop() {
+        disconnect();
+    }
+
+    public void onConnectionResult(boolean value) {
+        notifyConnectionChanged(value);
+    }
+
     public void disconnect() {
         VpnState.active = false;
         if (statusListener != null) {

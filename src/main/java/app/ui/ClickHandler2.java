@@ -230,7 +230,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 16: {
                 VPNConnectActivity activity = (VPNConnectActivity) target;
-                VpnConnector connector = activity.vpnConnector;
+                VpnConnector connector = activity.connection;
                 // Stops the connection when there is one, then stops the pulse animation.
                 if (connector != null) {
                     connector.stop();

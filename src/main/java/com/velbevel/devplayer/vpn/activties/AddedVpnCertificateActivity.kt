@@ -46,7 +46,8 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
 
     companion object {
 
-        private const val defaultId = 0
+        const val defaultId = 0
+        const val CLASS_INIT = 0
 
         /**
          * Exactly one of the add-certificate prompt and the list is visible at a time.

@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.vpn.activties
 
+import android.view.View
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -25,9 +26,9 @@ class ConnectVpnActivity : AppCompatActivity(),
 
     private var vpnModel: VPNModel? = null
 
-    private var vpnManager: VpnConnector? = null
+    @JvmField var vpnManager: VpnConnector? = null
 
-    private var isConnected = false
+    @JvmField var isConnected = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +60,10 @@ class ConnectVpnActivity : AppCompatActivity(),
         }
     }
 
-    private fun initVpnManager() {
+    /** The merged Java listeners look the views up by this name. */
+    fun findViewCached(id: Int): View? = findViewById(id)
+
+    fun initVpnManager() {
         // The cache is cleared before the status listener is attached, so the clear raises no
         // callbacks here.
         vpnManager = VpnConnector(this@ConnectVpnActivity,applicationContext,vpnModel).apply {
@@ -96,7 +100,8 @@ class ConnectVpnActivity : AppCompatActivity(),
     }
 
     companion object {
-        private const val defaultId = 0
+        const val defaultId = 0
+        const val CLASS_INIT = 0
     }
 
     fun setStatusText(text: String?) {

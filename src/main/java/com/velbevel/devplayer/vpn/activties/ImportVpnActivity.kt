@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.vpn.activties
 
+import android.view.View
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -52,9 +53,13 @@ class ImportVpnActivity : AppCompatActivity(), ImportListener{
 
     }
 
+    /** The merged Java listeners look the views up by this name. */
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     companion object {
 
-        private const val defaultId = 0
+        const val defaultId = 0
+        const val CLASS_INIT = 0
     }
 
     /**

@@ -39,12 +39,13 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
      * Mirrors the button label: true means the next press disconnects. Service callbacks overwrite
      * it through updateConnectButton.
      */
-    private var connect: Boolean = false
-    private var fileUri: Uri? = null
+    @JvmField var connected: Boolean = false
+    private var connect: Boolean by this::connected // the merged Java listeners read connected
+    @JvmField var fileUri: Uri? = null
     /** The picked file's Uri, as CallbackDispatcher2 sets it. */
     var selectedFileUri: Uri? by this::fileUri
     // Register the file picker callback
-    private var filePickerLauncher: ActivityResultLauncher<Intent> =
+    @JvmField var filePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val uri = result.data?.data
             // A cancelled picker returns no data, so the previous selection is kept.
@@ -52,7 +53,7 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
                 fileUri = uri
             }
         }
-    private var connection: VpnConnector? = null
+    @JvmField var connection: VpnConnector? = null
 
     companion object {
         @JvmField

@@ -36,6 +36,7 @@ class VpnLoginActivity : AppCompatActivity() {
 
     companion object{
         const val DEFAULT_INDEX:Int = 0
+        const val CLASS_INIT = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,10 +83,12 @@ class VpnLoginActivity : AppCompatActivity() {
             ButtonFocusChangeListener(findViewById<Button>(R.id.btn_negative), this)
     }
 
+    fun performLogin(isFinish: Boolean) = saveProfile(isFinish) // ClickHandler2 17's name
+
     /**
      * isFinish true closes with RESULT_OK after saving. false saves and stays on this screen.
      */
-    private fun saveProfile(isFinish: Boolean) {
+    fun saveProfile(isFinish: Boolean) {
         if (loginType == "url") {
             // The spinner position indexes both lists, which are filled in the same order, so path
             // and name refer to the same file. If loading found nothing, serverFileNames is empty
