@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Holds two plain int fields; no drawable creation behaviour is defined here.
  */
-public final class DrawableState extends Drawable.ConstantState {
+public abstract class DrawableState extends Drawable.ConstantState {
 
     public int stateFlags;
 

@@ -17,7 +17,7 @@ object RecordingState {
     var retrying = false
     var failed = false
     var downloading = false
-    var retryCount = 0
+    @JvmField var retryCount = 0
 
     var stopRequested = false
     var completed = false

@@ -46,14 +46,6 @@ public final class SeekOverlayHideTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: {
-                String name = (String) arg1;
-                PolicyViolation violation = (PolicyViolation) arg2;
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + name, violation);
-                // Logs first so the fragment name is recorded, then rethrows the violation, which
-                // ends the calling thread's current work.
-                throw violation;
-            }
             case 1: {
                 IJKPlayerVOD player = (IJKPlayerVOD) arg1;
                 MyMoviePlayerActivity activity = (MyMoviePlayerActivity) arg2;

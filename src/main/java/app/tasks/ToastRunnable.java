@@ -45,12 +45,6 @@ public final class ToastRunnable implements Runnable {
     public final void run() {
         int zero = 0;
         switch (kind) {
-            case 0: {
-                StrictMode.Policy policy = (StrictMode.Policy) arg1;
-                PolicyViolation violation = (PolicyViolation) arg2;
-                policy.listener.onViolation(violation);
-                return;
-            }
             case 1: {
                 StreamFragment fragment = (StreamFragment) arg1;
                 CharSequence query = (CharSequence) arg2;

@@ -44,7 +44,7 @@ import org.jsoup.select.NodeVisitor;
  * Multi-purpose callback; kind picks the owner type in e(), while the other methods assume a fixed
  * owner type.
  */
-public final class ActionDispatcher implements androidx.lifecycle.Observer, DialogSelectionListener, SwipeRefreshLayout.OnRefreshListener, v7.g_2.a_2, NodeVisitor {
+public final class ActionDispatcher implements androidx.lifecycle.Observer, DialogSelectionListener, SwipeRefreshLayout.OnRefreshListener, NodeVisitor {
 
     public final Object owner;
     public final int kind;
@@ -253,11 +253,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
         return;
     }
 
-
-    @Override
-    public void d(Object value) {
-        ((a6.f_2)value).r((Exception)owner);
-    }
 
     @Override
     public void tail(Node node, int i) {

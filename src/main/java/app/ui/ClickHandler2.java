@@ -109,7 +109,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         } else if (Build.VERSION.SDK_INT >= 30) {
                             AppUtils.prepare();
                             BackUpViewModel model = activity.getViewModel();
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.RestoreJob(model, null));
                             activity.handleAction(null);
                         } else if (!new File(activity.selectedPath).exists()) {
                             String message = activity.getString(R.string.please_select_file);
@@ -117,7 +117,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         } else {
                             AppUtils.prepare();
                             BackUpViewModel model = activity.getViewModel();
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.b_2(model, null));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new r4.RestoreJob(model, null));
                             activity.handleAction(null);
                         }
                     } else {

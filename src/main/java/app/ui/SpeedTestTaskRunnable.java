@@ -17,8 +17,6 @@ import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import cast.MediaStatusCallback;
-import content.ContentLoader;
-import content.ContentSource;
 import app.adapters.FolderSearchState;
 import app.speedtest.DownloadSpeedTest;
 import app.speedtest.PingTask;
@@ -169,14 +167,6 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 }
                 ((Activity) owner.context).runOnUiThread(new SpeedTestRunnable(
                         owner, text, tv_no_movie_cat_found, 4));
-                break;
-            }
-            case 5: {
-                ContentLoader.Urls content_urls = (ContentLoader.Urls) firstArg;
-                ContentLoader this$0 = (ContentLoader) secondArg;
-                ContentSource.Listener listener = (ContentSource.Listener) activity;
-                // Loads every URL of the request through the loader with the given listener.
-                this$0.load(content_urls.urls, listener);
                 break;
             }
             default: {

@@ -1,6 +1,6 @@
 package app.work;
 
-import workmodel.WorkItem;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * WorkSchedulers checks isAvailable to choose which batch of items each scheduler receives.
@@ -10,5 +10,5 @@ public interface Scheduler {
     
     boolean isAvailable();
     
-    void schedule(WorkItem... workSpecs);
+    void schedule(WorkSpec... workSpecs);
 }

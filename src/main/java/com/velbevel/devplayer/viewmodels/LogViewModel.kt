@@ -40,7 +40,7 @@ class LogViewModel(
 
     val loginSuccess = MutableLiveData<Boolean>()
 
-    var currentUser: MultiUserDBModel = MultiUserDBModel()
+    @JvmField var currentUser: MultiUserDBModel = MultiUserDBModel()
 
     var retryIndex = 0
 

@@ -20,6 +20,10 @@ class FileModel(
     @JvmField var file: File? = null
 ) : Parcelable {
 
+    /** The media type ("type_video" ...) and the id that the recordings list gives each file. */
+    @JvmField var type: String = ""
+    var id: String = ""
+
     fun setFolderName(f: String) {
         folderName = f
     }
