@@ -199,9 +199,9 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
         activity.runOnUiThread(new TaskRunnable(this, s, 6));
     }
 
-    static class ProfileListener implements ProfileLoader.ProfileLoaderListener {
+    public static class ProfileListener implements ProfileLoader.ProfileLoaderListener {
 
-        final VpnConnector connector;
+        public final VpnConnector connector;
 
         ProfileListener(VpnConnector connector) {
             this.connector = connector;

@@ -130,30 +130,30 @@ public final class BackgroundTask implements Callable {
                 try {
                     // Only the exact word "url", ignoring case, loads from the network; every
                     // other source type reads a file.
-                    if (loader.config.sourceType.equalsIgnoreCase("url")) {
+                    if (loader.model.certificateType.equalsIgnoreCase("url")) {
                         loader.loadFromUrl();
                     } else {
                         loader.loadFromFile();
                     }
                     return Boolean.TRUE;
                 } catch (MalformedURLException e) {
-                    VpnStatusListener listener = ((VpnConnector.ProfileCallback) loader.callback).this$0.statusListener;
+                    VpnStatusListener listener = ((VpnConnector.ProfileListener) loader.listener).connector.statusListener;
                     if (listener != null) {
                         listener.onStatusChanged("FAILED");
                     }
                 } catch (ConfigParser.ConfigParseError e) {
-                    VpnStatusListener listener = ((VpnConnector.ProfileCallback) loader.callback).this$0.statusListener;
+                    VpnStatusListener listener = ((VpnConnector.ProfileListener) loader.listener).connector.statusListener;
                     if (listener != null) {
                         listener.onStatusChanged("FAILED");
                     }
                 } catch (IOException e) {
-                    VpnStatusListener listener = ((VpnConnector.ProfileCallback) loader.callback).this$0.statusListener;
+                    VpnStatusListener listener = ((VpnConnector.ProfileListener) loader.listener).connector.statusListener;
                     if (listener != null) {
                         listener.onStatusChanged("FAILED");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    VpnStatusListener listener = ((VpnConnector.ProfileCallback) loader.callback).this$0.statusListener;
+                    VpnStatusListener listener = ((VpnConnector.ProfileListener) loader.listener).connector.statusListener;
                     if (listener != null) {
                         listener.onStatusChanged("FAILED");
                     }
