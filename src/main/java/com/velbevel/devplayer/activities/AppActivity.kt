@@ -13,7 +13,7 @@ import com.velbevel.devplayer.utils.P4
 import com.velbevel.devplayer.utils.P5Json
 import java.util.Collections
 
-class AppActivity :
+open class AppActivity :
     InjectableActivity() {
 
     companion object {
