@@ -27,6 +27,8 @@ import app.dialogs.ButtonFocusChangeListener
 import app.dialogs.Dialogs
 import app.dialogs.DismissingCallback
 import app.dialogs.SupportMailer
+import app.ui.ActionDispatcher
+import app.ui.ClickCallbacks
 import app.ui.click.disableFocus
 import app.ui.click.setFocusableGroup
 import java.util.Random
@@ -87,16 +89,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         // attemptLogin posts. Any other value is ignored.
         viewModel.loginResult.observe(viewLifecycleOwner, Observer<Int> {
             when (it) {
-                1 -> showFieldError(requireView().findViewById(R.id.et_name), true)
-                2 -> showFieldError(requireView().findViewById(R.id.et_p1), true)
+                1 -> showFieldError(requireView().findViewById(R.id.et_p1), true)
+                2 -> showFieldError(requireView().findViewById(R.id.et_p2), true)
             }
         })
 
-        viewModel.loginSuccess.observe(viewLifecycleOwner, Observer<Boolean> {
-        })
+        viewModel.loginSuccess.observe(viewLifecycleOwner, ActionDispatcher(this, 9))
 
-        viewModel.loading.observe(viewLifecycleOwner) {
-        }
+        viewModel.loading.observe(viewLifecycleOwner, ClickCallbacks(this, 7))
 
 
         // The VPN button is hidden, and its click handler is empty.
@@ -142,7 +142,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<Button?>(R.id.buttonRefreshDNS)?.disableFocus()
         requireView().findViewById<ImageView?>(R.id.ic_eyes)?.setOnClickListener { v: View? ->
             val p1: EditText? =
-                requireView().findViewById<EditText?>(R.id.et_p1)
+                requireView().findViewById<EditText?>(R.id.et_p2)
             // passwordVisible holds the state before this click. It is flipped only after the icon
             // and transformation are swapped.
             if (passwordVisible) {
