@@ -15,7 +15,23 @@ import com.velbevel.devplayer.activities.ImportActivity
 import com.velbevel.devplayer.activities.M3uLoginActivity
 import com.velbevel.devplayer.activities.MultiUserActivity
 import com.velbevel.hydrapro.R
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.data.ParentalControlDataBase
+import app.data.StreamDataBase
+import com.velbevel.devplayer.activities.DashboardActivity
+import com.velbevel.devplayer.activities.EditProfileActivity
+import com.velbevel.devplayer.activities.ImportM3uActivity
+import com.velbevel.devplayer.models.MultiUserDBModel
+import com.velbevel.devplayer.viewmodels.EditProfileViewModel
 import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.ListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +60,40 @@ class AccountJobsTest {
             Thread.sleep(25)
         }
         throw AssertionError("no screen started")
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    private fun saveProfile(name: String, url: String, type: String, username: String = "", password: String = "") {
+        AppDataStore(RuntimeEnvironment.getApplication()).addUser(MultiUserDBModel().also {
+            it.name = name; it.p1 = username; it.p2 = password; it.p3 = url; it.type = type
+        })
+    }
+
+    /** Taps the item of the popup menu shown last (the newest window's list). */
+    private fun choose(itemId: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val windows = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
+        val list = ReflectionHelpers.getField<List<View>>(windows, "mViews").last().let(::findList)!!
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == itemId }, 0)
+    }
+
+    private fun findList(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
+
+    /** The profiles screen with its first row shown. */
+    private fun profiles(): Pair<MultiUserActivity, View> {
+        val activity = Robolectric.buildActivity(MultiUserActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.childCount > 0 }
+        return activity to list.getChildAt(0)
     }
 
     @Test
@@ -88,5 +138,68 @@ class AccountJobsTest {
         val profile = AppDataStore(activity).users.single()
         assertEquals(url, profile.p3)
         assertEquals("xtream code m3u", profile.type)
+    }
+
+    @Test
+    fun job3_pickASavedProfileAndLogIn() {
+        saveProfile("Living room", base, "xtream code api", "demo", "demo123")
+        val (activity, row) = profiles()
+        row.performClick()
+
+        assertEquals(ImportActivity::class.java.name, nextScreen(activity).component!!.className)
+        assertEquals("demo", PrefsHolder.preferences!!.getString("username", null))
+        assertEquals("Active", PrefsHolder.preferences!!.getString("status", null))
+        assertTrue(AppPreferences.preferences!!.getBoolean("userLogin", false))
+    }
+
+    @Test
+    fun job4_editAProfile() {
+        saveProfile("Living room", base, "xtream code api", "demo", "demo123")
+        val (activity, row) = profiles()
+        row.performLongClick()
+        choose(R.id.edit)
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, request).setup().get()
+        edit.findViewById<EditText>(R.id.et_name).setText("Kitchen")
+        edit.findViewById<View>(R.id.btn_positive).performClick()
+        // past the licence check (Dialogs.isAppKeyValid): the profile with the form's values saved
+        @Suppress("DEPRECATION")
+        val profile = request.getParcelableExtra<MultiUserDBModel>("model")!!.also {
+            it.name = edit.findViewById<EditText>(R.id.et_name).text.toString()
+        }
+        ViewModelProvider(edit)[EditProfileViewModel::class.java].updateProfile(profile)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent())
+
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.getChildAt(0)?.findViewById<TextView>(R.id.tvName)?.text == "Kitchen" }
+        assertEquals(listOf("Kitchen"), AppDataStore(activity).users.map { it.name })
+    }
+
+    @Test
+    fun job5_deleteAProfile() {
+        saveProfile("Living room", base, "xtream code api", "demo", "demo123")
+        val (activity, row) = profiles()
+        row.performLongClick()
+        choose(R.id.delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+
+        idleUntil { activity.findViewById<View>(R.id.ll_empty).visibility == View.VISIBLE }
+        assertTrue(AppDataStore(activity).users.isEmpty())
+    }
+
+    @Test
+    fun job13_importAnM3uPlaylistOfAChosenProfile() {
+        saveProfile("Playlist", "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", "xtream code m3u")
+        val (profiles, row) = profiles()
+        row.performClick()
+        val import = nextScreen(profiles)
+        assertEquals(ImportM3uActivity::class.java.name, import.component!!.className)
+
+        val activity = Robolectric.buildActivity(ImportM3uActivity::class.java, import).setup().get()
+        assertEquals(DashboardActivity::class.java.name, nextScreen(activity).component!!.className)
+        assertEquals("xtream code m3u", AppPreferences.preferences!!.getString("login_type", null))
+        val streams = StreamDataBase(activity, ParentalControlDataBase(activity))
+        assertEquals(6, streams.getStreams("all", "live", null).size)
+        assertEquals(listOf("Action", "Comedy", "Documentary"), streams.getCategories("movie", false).map { it.categoryName })
     }
 }
