@@ -25,6 +25,15 @@ import com.velbevel.devplayer.activities.EditProfileActivity
 import com.velbevel.devplayer.activities.ImportM3uActivity
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.EditProfileViewModel
+import app.category.ProfileFragment
+import app.dialogs.AppConstants
+import app.dialogs.StreamUrls
+import com.velbevel.devplayer.activities.AccountInfoActivity
+import com.velbevel.devplayer.activities.ImportEPGActivity
+import com.velbevel.devplayer.activities.SettingActivity
+import java.security.Permission
+import org.junit.Assert.assertThrows
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -50,7 +59,46 @@ class AccountJobsTest {
     private val base = "http://localhost:" + server.port()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        AppConstants.currentSection = 0 // the dashboard's section is kept in a static
+    }
+
+    /** The session that a login of demo leaves (UserRepositoryImpl's login) and the catalogue steps done. */
+    private fun signIn() {
+        PrefsHolder.editor!!.putString("username", "demo").putString("password", "demo123").putString("url", base).apply()
+        AppPreferences.editor!!.putBoolean("userLogin", true).putString("login_type", "xtream code api")
+            .putBoolean("movieCategoryApiStatus", true).putBoolean("movieDataApiStatus", true)
+            .putString("seriesCategoryId", "1").putString("seriesStreamId", "1")
+            .putString("liveCategoryId", "1").putString("liveStreamId", "1").apply()
+    }
+
+    /** The dashboard of a signed-in account with its "more" section (ProfileFragment) shown. */
+    private fun moreSection(): Pair<DashboardActivity, ProfileFragment> {
+        signIn()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(dashboard).clearNextStartedActivities()
+        return dashboard to dashboard.currentFragment as ProfileFragment
+    }
+
+    /** Taps the entry of the "more" menu with this key. */
+    private fun tapMenu(profile: ProfileFragment, key: String) {
+        val list = profile.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val position = profile.menuItems.indexOfFirst { it.key == key }
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rlOuter).performClick()
+    }
+
+    /** What ImportActivity runs past its licence check (AppValidator.isAppKeyValid): the first step not done. */
+    private fun importPastTheCheck(activity: ImportActivity) = activity.getViewModel().apply {
+        responseCount = 0
+        requestCount = 1
+        importStatus.value = movieCategoriesStep
+        loadCategories(movieCategoriesStep)
+    }
 
     /** Runs the main looper until the screen starts another one (the network runs off it). */
     private fun nextScreen(activity: Activity): Intent {
@@ -201,5 +249,114 @@ class AccountJobsTest {
         val streams = StreamDataBase(activity, ParentalControlDataBase(activity))
         assertEquals(6, streams.getStreams("all", "live", null).size)
         assertEquals(listOf("Action", "Comedy", "Documentary"), streams.getCategories("movie", false).map { it.categoryName })
+    }
+
+    @Test
+    fun job6_accountInfoAndItsRefresh() {
+        val (dashboard, profile) = moreSection()
+        profile.requireView().findViewById<View>(R.id.iv_next).performClick()
+        val info = Robolectric.buildActivity(AccountInfoActivity::class.java, nextScreen(dashboard)).setup().get()
+        assertEquals("demo", info.findViewById<TextView>(R.id.tv_username).text)
+        info.findViewById<View>(R.id.btn_positive).performClick()
+
+        idleUntil { info.findViewById<TextView>(R.id.tv_account_status).text == "Active" }
+        assertEquals("2", info.findViewById<TextView>(R.id.tv_max_connection).text)
+    }
+
+    @Test
+    fun job7_logOut() {
+        val (dashboard, profile) = moreSection()
+        tapMenu(profile, "Logout")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, nextScreen(dashboard).component)
+        assertEquals(null, PrefsHolder.preferences!!.getString("username", null))
+        assertEquals(false, AppPreferences.preferences!!.getBoolean("userLogin", true))
+    }
+
+    @Test
+    fun job8_exitTheApp() {
+        saveProfile("Living room", base, "xtream code api", "demo", "demo123")
+        val (activity, _) = profiles()
+        activity.onBackPressed()
+        val yes = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive)
+        val host = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(permission: Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit")
+        })
+        try {
+            assertEquals("exit", assertThrows(SecurityException::class.java) { yes.performClick() }.message)
+        } finally {
+            System.setSecurityManager(host)
+        }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun job10_downloadTheCatalogueAfterLogin() {
+        signIn()
+        AppPreferences.editor!!.putBoolean("movieCategoryApiStatus", false).putBoolean("movieDataApiStatus", false)
+            .putString("seriesCategoryId", "0").putString("seriesStreamId", "0")
+            .putString("liveCategoryId", "0").putString("liveStreamId", "0").apply()
+        val activity = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
+        importPastTheCheck(activity)
+
+        assertEquals(ImportEPGActivity::class.java.name, nextScreen(activity).component!!.className)
+        val streams = StreamDataBase(activity, ParentalControlDataBase(activity))
+        assertEquals(listOf(5, 2, 4, 2), listOf("movie", "series", "live", "radio").map { streams.getStreams("all", it, null).size })
+        assertEquals(listOf("Action", "Comedy", "Documentary"), streams.getCategories("movie", false).map { it.categoryName })
+    }
+
+    @Test
+    fun job11_refreshAllData() {
+        val (dashboard, profile) = moreSection()
+        tapMenu(profile, "Refresh Data")
+
+        val import = nextScreen(dashboard)
+        assertEquals(ImportActivity::class.java.name, import.component!!.className)
+        assertEquals(false, AppPreferences.preferences!!.getBoolean("movieCategoryApiStatus", true))
+        assertEquals("0", AppPreferences.getSeriesCategoryId())
+        assertEquals("0", AppPreferences.getLiveStreamId())
+        val activity = Robolectric.buildActivity(ImportActivity::class.java, import).setup().get()
+        assertEquals(activity.getString(R.string.waiting), activity.findViewById<TextView>(R.id.tvSeriesStatus).text)
+    }
+
+    @Test
+    fun job12_refreshOneSection() {
+        val (dashboard, profile) = moreSection()
+        profile.viewModel.refreshData(dashboard, "movie") // what a section's drop confirmation runs
+        val activity = Robolectric.buildActivity(ImportActivity::class.java, nextScreen(dashboard)).setup().get()
+        assertEquals(activity.getString(R.string.completed), activity.findViewById<TextView>(R.id.tvSeriesStatus).text)
+        importPastTheCheck(activity)
+
+        assertEquals(ImportEPGActivity::class.java.name, nextScreen(activity).component!!.className)
+        assertEquals(activity.getString(R.string.refresh_movie_successfully), ShadowToast.getTextOfLatestToast())
+        val streams = StreamDataBase(activity, ParentalControlDataBase(activity))
+        assertEquals(listOf(5, 0), listOf("movie", "series").map { streams.getStreams("all", it, null).size })
+    }
+
+    @Test
+    fun job14_refreshTheGuide() {
+        val (dashboard, profile) = moreSection()
+        tapMenu(profile, "Refresh Epg")
+        val activity = Robolectric.buildActivity(ImportEPGActivity::class.java, nextScreen(dashboard)).setup().get()
+
+        assertEquals(DashboardActivity::class.java.name, nextScreen(activity).component!!.className)
+        assertEquals(StreamUrls.currentDate(), AppPreferences.preferences!!.getString("epgdataloadeddate", null))
+        val guide = StreamDataBase(activity, ParentalControlDataBase(activity)).getEpgListings("news.one")
+        assertTrue(guide.any { it.title == "Morning Report" })
+    }
+
+    @Test
+    fun job15_setACustomGuideUrl() {
+        signIn()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val url = "$base/xmltv.php?username=demo&password=demo123"
+        activity.findViewById<EditText>(R.id.editTextEpgUrl).setText(url)
+        activity.findViewById<View>(R.id.buttonSaveEPG).performClick()
+
+        assertEquals(url, AppPreferences.preferences!!.getString("epg_url", null))
     }
 }
