@@ -94,6 +94,8 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 MultiUserActivity owner=(MultiUserActivity)this.owner;
                 Boolean it = (Boolean)value;
                 int i22 = MultiUserActivity.DEFAULT_FLAG;
+                // A playlist that didn't answer stays on the profiles (validateM3u showed why).
+                if (!it) return;
                 Intent intent = new Intent(owner, ImportM3uActivity.class);
                 // 268468224 is 0x10008000: FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK,
                 // so the back stack is cleared.

@@ -176,6 +176,21 @@ class AccountJobsTest {
     }
 
     @Test
+    fun loginTriesTheNextServerAndRefusesAnExpiredOrUnknownAccount() {
+        val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
+        val form = activity.supportFragmentManager.fragments.single() as LoginFragment
+        for ((user, message) in listOf("lapsed" to R.string.account_expire, "demo" to R.string.validation_un_pw_error)) {
+            form.viewModel.currentUser.apply { p1 = user; p2 = "lapsed123" }
+            form.viewModel.retryIndex = 0
+            form.viewModel.tryLogin(false, "http://localhost:1, $base")
+            idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(message) }
+            ShadowToast.reset()
+        }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(null, PrefsHolder.preferences!!.getString("username", null))
+    }
+
+    @Test
     fun job2_addAnM3uPlaylistProfile() {
         val activity = Robolectric.buildActivity(M3uLoginActivity::class.java).setup().get()
         val url = "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"
@@ -198,6 +213,17 @@ class AccountJobsTest {
         assertEquals("demo", PrefsHolder.preferences!!.getString("username", null))
         assertEquals("Active", PrefsHolder.preferences!!.getString("status", null))
         assertTrue(AppPreferences.preferences!!.getBoolean("userLogin", false))
+    }
+
+    @Test
+    fun aPlaylistProfileThatDoesNotAnswerStaysOnTheProfiles() {
+        saveProfile("Playlist", "$base/get.php?username=demo&password=wrong&type=m3u_plus&output=ts", "xtream code m3u")
+        val (activity, row) = profiles()
+        row.performClick()
+
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.url_not_valid) }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(false, activity.isFinishing)
     }
 
     @Test
