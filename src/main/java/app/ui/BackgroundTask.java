@@ -111,7 +111,7 @@ public final class BackgroundTask implements Callable {
                                 .getApplicationInfo(info.activityInfo.packageName, PackageManager.GET_META_DATA);
                         // Leaves out the app's own package so it is never offered as an external
                         // player.
-                        if (!"com.example.hydrapro".equals(applicationInfo.packageName)) {
+                        if (!activity.getPackageName().equals(applicationInfo.packageName)) {
                             ArrayList<ApplicationInfo> playerApps = activity.playerApps;
                             if (playerApps != null) {
                                 playerApps.add(applicationInfo);

@@ -333,11 +333,9 @@ class MovieDetailActivity : MovieDetailBaseActivity(), View.OnClickListener {
             val downloadUri = Uri.parse(url_download)
             val request = DownloadManager.Request(downloadUri)
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            // Kotlin's elvis operator binds looser than "+", so this argument is the name, and the
-            // extension is appended only when the name is null. A null name then gives a file name
-            // of just the part after the empty string.
-            request.setDestinationInExternalPublicDir(
-                downloadPath, movie!!.name ?: "" + "." + movie!!.containerExtension
+            // downloadPath is a full path, not one of the standard public directory names.
+            request.setDestinationUri(
+                Uri.fromFile(File(downloadPath, (movie!!.name ?: "") + "." + movie!!.containerExtension))
             )
             downloadManager.enqueue(request)
         } catch (e: Exception) {

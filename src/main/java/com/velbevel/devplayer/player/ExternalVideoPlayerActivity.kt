@@ -58,6 +58,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.C
 import app.dialogs.ToastUtils
 import helpers.AppComponent
 import helpers.HideOverlayRunnable
@@ -299,14 +300,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                     .setPlaylistParserFactory(playlistParserFactory).setPlaylistTrackerFactory { _, _, _ -> playlistTracker }
                     .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
-            3 -> {
+            C.TYPE_OTHER -> {
                 // Progressive
                 mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory!!, DefaultExtractorsFactory())
                     .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576)
                     .setDrmSessionManager(drmSessionManager).createMediaSource(uri)
             }
             else -> {
-                // Only the content types 0 to 3 are handled. The type is inferred from the URI
+                // Only DASH, SmoothStreaming, HLS and progressive are handled. The type is inferred from the URI
                 // with an empty extension override.
                 throw IllegalStateException("Unsupported type: $type")
             }
