@@ -38,7 +38,7 @@ for d in "$B"/aar/main/*/; do
 done
 set -x
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res $S \
+  -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets \
   -I "$FW" \
   -J "$B/generated-sources/r" --extra-packages "$P" \
   -F "$B/app-resources.apk"

@@ -1,0 +1,94 @@
+package app.jobs
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import app.prefs.AppPreferences
+import com.velbevel.devplayer.activities.AppLanguageActivity
+import com.velbevel.devplayer.activities.DashboardActivity
+import com.velbevel.devplayer.activities.SettingActivity
+import com.velbevel.devplayer.activities.TermsConditionActivity
+import com.velbevel.devplayer.activities.ThemeActivity
+import com.velbevel.hydrapro.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 44-46 (settings, theme, language) and 59-62 (about, update, other apps, terms). */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+
+    private val helperPrefs get() = RuntimeEnvironment.getApplication()
+        .getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T : View> views(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    // job 44: every setting that the screen changes is read back when the screen opens again
+    @Test
+    fun generalSettingsAreKeptWhenTheScreenReopens() {
+        val first = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val boxes = views(first.window.decorView, CheckBox::class.java).filter { it !is RadioButton }
+        boxes.forEach { it.performClick(); idle() }
+        val changed = boxes.associate { it.id to it.isChecked }
+        val radios = listOf(R.id.radio_24, R.id.radio_software_decoder, R.id.radio_m3u8, R.id.radio_cast_ts,
+            R.id.radioOtherCast, R.id.radio_external, R.id.radioLiveVertically, R.id.radioMovieOnlyCat, R.id.radioSeriesHorizontally)
+        radios.forEach { first.findViewById<RadioButton>(it).performClick(); idle() }
+        assertEquals(".m3u8", helperPrefs.getString("live_format", null))
+
+        val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val names = { id: Int -> again.resources.getResourceEntryName(id) }
+        changed.forEach { (id, checked) -> assertEquals(names(id), checked, again.findViewById<CheckBox>(id).isChecked) }
+        radios.forEach { assertTrue(names(it), again.findViewById<RadioButton>(it).isChecked) }
+    }
+
+    // job 45: a theme picked on ThemeActivity is stored and the screen opens with it checked
+    @Test
+    fun themeChoiceIsStored() {
+        val screen = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        screen.findViewById<RadioButton>(R.id.radio_theme2).performClick()
+        idle()
+        assertEquals(2, helperPrefs.getInt("themes", 0))
+        val again = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        assertTrue(again.findViewById<RadioButton>(R.id.radio_theme2).isChecked)
+    }
+
+    // job 46: a language picked is stored, applied, and back goes to the dashboard
+    @Test
+    fun languageChoiceIsStoredAndBackRestartsTheDashboard() {
+        val controller = Robolectric.buildActivity(AppLanguageActivity::class.java).setup()
+        val screen = controller.get()
+        val group = screen.findViewById<RadioGroup>(R.id.rg_language)
+        group.findViewById<RadioButton>(2).performClick() // the third language, "fr"
+        idle()
+        assertEquals("fr", helperPrefs.getString("language", null))
+        assertEquals("fr", screen.resources.configuration.locales[0].language)
+        screen.onBackPressed()
+        assertEquals(DashboardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    // job 62: the terms screen shows the terms file from the app's assets
+    @Test
+    fun termsScreenLoadsTheBundledTerms() {
+        val screen = Robolectric.buildActivity(TermsConditionActivity::class.java).setup().get()
+        val web = views(screen.window.decorView, WebView::class.java).single()
+        assertEquals("file:///android_asset/terms_and_conditions.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(screen.assets.open("terms_and_conditions.html").reader().readText().contains("<html"))
+    }
+}
