@@ -25,7 +25,7 @@ class VpnAdapter(
 
     override fun onBindViewHolder(holder: VpnViewHolder, position: Int) {
         val profile = profiles[position]
-        holder.titleView.text = profile.name
+        holder.titleView.text = profile.username // a saved profile's name (VpnProfileSaver)
         holder.itemView.setOnClickListener(MultiActionClickListener(this, profile, 9))
     }
 

@@ -52,6 +52,10 @@ class ConnectVpnActivity : AppCompatActivity(),
                 password = it.password
                 packageName = "com.velbevel.hydrapro"
                 username = it.username
+                // A saved profile's password field holds its .ovpn file's path (VpnProfileSaver).
+                path = it.password
+                name = it.password
+                certificateType = "file"
             }
             initVpnManager()
         }?: run {

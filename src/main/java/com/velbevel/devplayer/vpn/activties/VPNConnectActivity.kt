@@ -109,6 +109,17 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
                     return@setOnClickListener
                 }
 
+                // The profile that connect() loads: the URL or .ovpn path with the credentials.
+                vpnModel = VPNModel().apply {
+                    path = url
+                    name = url
+                    packageName = "com.velbevel.hydrapro"
+                    certificateType = if (url.startsWith("http")) "url" else "file"
+                    fileUri = this@VPNConnectActivity.fileUri
+                    this.username = username
+                    this.password = password
+                    authType = loginType
+                }
                 // Set before connect() so a second press disconnects instead of starting another
                 // connection.
                 connect = true
