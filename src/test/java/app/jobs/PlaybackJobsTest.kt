@@ -324,4 +324,36 @@ class PlaybackJobsTest {
         val model = started.getParcelableExtra<com.velbevel.ndplayer.models.FileModel>("model")
         assertEquals(recording.absolutePath, model!!.path)
     }
+
+    @Test
+    fun job27_anEpisodePlaysInTheBuiltInPlayer() {
+        val episodes = arrayListOf("3011" to "Moving Day", "3012" to "The Fence").map { (id, name) ->
+            com.velbevel.devplayer.models.EpisodeSeasonModel().apply { this.id = id; title = name; containerExtension = "mp4" }
+        }
+        val list = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        StreamUrls.playEpisode(list, episodes[1], ArrayList(episodes), load("get_series", "series").first { it.name == "Quiet Street" })
+        val player = start<StreamPlayerActivity>(shadowOf(list).nextStartedActivity)
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        idleUntil { view.player != null }
+        assertEquals("$url/series/demo/demo123/3012.mp4", playing(view))
+        assertEquals("The Fence", player.findViewById<TextView>(R.id.exo_title).text.toString())
+    }
+
+    @Test
+    fun job63_withoutPlayServicesTheOptionsOfferNoCast() {
+        movie()
+        val action = com.velbevel.devplayer.models.CategoryModel().apply { categoryId = "10"; categoryName = "Action"; streamType = "movie" }
+        val screen = start<com.velbevel.devplayer.activities.StreamFragmentActivity>(
+            Intent(app, com.velbevel.devplayer.activities.StreamFragmentActivity::class.java).putExtra("model", action))
+        val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { rows.childCount > 0 }
+        rows.getChildAt(0).performLongClick()
+        val list = optionList(shadowOf(app).latestPopupWindow.contentView)!!
+        val shown = (0 until list.adapter.count).map { (list.adapter.getItem(it) as android.view.MenuItem).itemId }
+        assertTrue(R.id.play_with_vlc in shown)
+        assertFalse(R.id.play_with_cast in shown)
+    }
+
+    private fun optionList(view: View): android.widget.ListView? = view as? android.widget.ListView
+        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { optionList(group.getChildAt(it)) } }
 }
