@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ParentalCategoryAdapter
 import app.ui.CallbackDispatcher2
@@ -63,6 +64,7 @@ class ParentalCategoryFragment : BaseCategoryFragment(),
             viewLifecycleOwner,
             CallbackDispatcher2(this, 12)
         )
+        requireView().findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(context)
         requireView().findViewById<View?>(R.id.includeNoDataLayout)?.visibility = View.GONE
         requireView().findViewById<RecyclerView?>(R.id.recyclerView)?.visibility = View.GONE
         // Both the list and the empty-state view stay hidden until the category observer receives

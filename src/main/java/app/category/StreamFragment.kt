@@ -143,7 +143,7 @@ class StreamFragment : HiltDetailFragment() {
             }
         }
         
-        binding.appBarView.findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener { }
+        binding.appBarView.findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener(ViewClickHandler(this, 0))
         
         isSmallView = AppPreferences.sharedPreferences?.getBoolean("isStreamSmallView", true) ?: true
 

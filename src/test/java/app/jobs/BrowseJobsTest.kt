@@ -1,0 +1,369 @@
+package app.jobs
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.view.MenuItem
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import androidx.viewpager.widget.ViewPager
+import app.adapters.CategoryAdapter2
+import app.adapters.ChannelListAdapter
+import app.adapters.StreamAdapter
+import com.velbevel.devplayer.activities.ClearActivity
+import com.velbevel.devplayer.activities.StreamActivity
+import app.data.ParentalControlDataBase
+import com.velbevel.devplayer.activities.ParentalControlActivity
+import com.velbevel.devplayer.models.CategoryModel
+import app.data.RecentWatchDataBase
+import app.data.StreamDataBase
+import app.dialogs.AppConstants
+import app.dialogs.StreamUrls
+import com.velbevel.devplayer.activities.MovieDetailActivity
+import com.velbevel.devplayer.activities.SeriesDetailActivity
+import com.velbevel.devplayer.activities.StreamFragmentActivity
+import com.velbevel.devplayer.player.StreamLivePlayerActivity
+import com.velbevel.devplayer.player.StreamPlayerActivity
+import com.velbevel.devplayer.models.EpisodeSeasonModel
+import com.velbevel.devplayer.models.StreamDataModel
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppPreferences
+import app.prefs.PrefsHolder
+import com.velbevel.devplayer.activities.DashboardActivity
+import com.velbevel.devplayer.activities.ImportActivity
+import com.velbevel.hydrapro.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import provider.ProviderServer
+import java.nio.file.Path
+
+/** Jobs 16-26 (browsing), 38-40 (favourites, recents, clearing) and 41-43 (parental control). */
+@RunWith(RobolectricTestRunner::class)
+class BrowseJobsTest {
+
+    private val server: ProviderServer = ProviderServer.start(Path.of("stubs/provider/catalogue.txt"), 0)
+
+    @After
+    fun stop() = server.stop()
+
+    /** A signed-in demo account whose catalogue ImportActivity's view model has loaded, step after step. */
+    private fun session() {
+        AppConstants.currentSection = 0
+        PrefsHolder.editor!!.putString("username", "demo").putString("password", "demo123")
+            .putString("url", "http://localhost:" + server.port()).putString("name", "demo").apply()
+        AppPreferences.editor!!.putString("userId", "1").putBoolean("userLogin", true).apply()
+        val import = Robolectric.buildActivity(ImportActivity::class.java).setup().get().getViewModel()
+        import.requestCount = 1
+        import.loadCategories(import.movieCategoriesStep)
+        waitFor { import.importFinished.value == true }
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun items(view: View?) = (view as RecyclerView).adapter?.itemCount ?: 0
+
+    @Test
+    fun homeShowsTheNewestMovies() {
+        session()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        waitFor { items(dashboard.findViewById(R.id.recyclerViewRecentMovie)) > 0 }
+        assertEquals(5, items(dashboard.findViewById(R.id.recyclerViewRecentMovie)))
+        assertEquals(2, items(dashboard.findViewById(R.id.recyclerViewRecentSeries)))
+    }
+
+    @Test
+    fun moviesByCategory() {
+        session()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_movie).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 }
+        val names = (list.adapter as CategoryAdapter2).categories!!.map { it.categoryName }
+        assertTrue(names.toString(), names.containsAll(listOf("Favorites", "Action", "Comedy", "Documentary")))
+        assertTrue(texts(list).containsAll(listOf("The Long Run", "Harbour Lights")))
+    }
+
+    @Test
+    fun sortCategories() {
+        session()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_movie).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.findViewById<View>(R.id.iv_sort).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RadioButton>(R.id.rb_ztoa).isChecked = true
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals("3", AppPreferences.getSortType("VODSort"))
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        val names = { (list.adapter as CategoryAdapter2).categories!!.map { it.categoryName }.filter { it in listOf("Action", "Comedy", "Documentary") } }
+        waitFor { names() == listOf("Documentary", "Comedy", "Action") }
+    }
+
+    @Test
+    fun liveChannelPlays() {
+        session()
+        AppPreferences.editor!!.putBoolean("auto_play_live_channel", false).putInt("liveDashboardView", 2).apply()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_live).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { items(list) > 0 && list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        val player = shadowOf(dashboard).nextStartedActivity
+        assertEquals(StreamLivePlayerActivity::class.java.name, player.component!!.className)
+        val channel = player.getParcelableExtra<StreamDataModel>("model")!!
+        assertEquals("http://localhost:${server.port()}/live/demo/demo123/${channel.streamId}", StreamUrls.getStreamUrl(channel))
+    }
+
+    @Test
+    fun lastLiveChannelResumes() {
+        session()
+        val app = RuntimeEnvironment.getApplication()
+        val channel = database().getStreams("all", "live", "live").first { it.name == "Sport One" }
+        RecentWatchDataBase(app, ParentalControlDataBase(app)).addRecentWatch(channel, 0)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_live).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = shadowOf(dashboard).nextStartedActivity
+        assertEquals(StreamLivePlayerActivity::class.java.name, player.component!!.className)
+        assertEquals("103", player.getParcelableExtra<StreamDataModel>("model")!!.streamId)
+    }
+
+    @Test
+    fun radioPlays() {
+        session()
+        val intent = Intent(RuntimeEnvironment.getApplication(), StreamFragmentActivity::class.java).putExtra("type", "radio")
+        val screen = Robolectric.buildActivity(StreamFragmentActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 }
+        assertEquals(listOf("Classic Radio", "Jazz Radio"), texts(list).filter { it.endsWith("Radio") }.sorted())
+        list.getChildAt(0).performClick()
+        val player = shadowOf(screen).nextStartedActivity
+        assertEquals(StreamLivePlayerActivity::class.java.name, player.component!!.className)
+    }
+
+    @Test
+    fun movieDetails() {
+        session()
+        val movie = database().getStreams("all", "movie", "movie").first { it.streamId == "201" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity::class.java).putExtra("model", movie)
+        val screen = Robolectric.buildActivity(MovieDetailActivity::class.java, intent).setup().get()
+        waitFor { (screen.findViewById<TextView>(R.id.tv_director).text ?: "").isNotEmpty() }
+        assertEquals("Ann Lee", screen.findViewById<TextView>(R.id.tv_director).text.toString())
+        screen.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        assertEquals("aqz-KE-bpKQ", shadowOf(screen).nextStartedActivity.getStringExtra("youtube_trailer"))
+        screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        waitFor { database().exists(movie, "favourite") }
+        screen.findViewById<View>(R.id.ll_play).performClick()
+        assertEquals(StreamPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun seriesEpisodesBySeason() {
+        session()
+        val series = database().getStreams("all", "series", "series").first { it.name == "Quiet Street" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity::class.java).putExtra("model", series)
+        val screen = Robolectric.buildActivity(SeriesDetailActivity::class.java, intent).setup().get()
+        val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { items(episodes) > 0 }
+        assertEquals(3, items(episodes))
+        screen.findViewById<View>(R.id.tv_season).performClick()
+        val seasons = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        shadowOf(Looper.getMainLooper()).idle()
+        seasons.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, items(episodes))
+        episodes.measure(0, 0); episodes.layout(0, 0, 1000, 2000)
+        episodes.getChildAt(0).performClick()
+        val player = shadowOf(screen).nextStartedActivity
+        assertEquals("3021", player.getParcelableExtra<EpisodeSeasonModel>("episode_model")!!.id)
+    }
+
+    @Test
+    fun parentalPasswordAndLocks() {
+        session()
+        val screen = Robolectric.buildActivity(ParentalControlActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etConfirmPass).setText("1234")
+        dialog.findViewById<EditText>(R.id.etPwd).setText("1234")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        val parental = ParentalControlDataBase(screen)
+        assertEquals("1234", parental.getPassword(""))
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(4, pager.adapter!!.count)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Action" in texts(it) }.performClick()
+        assertEquals(setOf("10"), parental.getLockedCategoryIds("movie"))
+    }
+
+    @Test
+    fun parentalPasswordChanges() {
+        session()
+        val parental = ParentalControlDataBase(RuntimeEnvironment.getApplication())
+        parental.saveCategory(CategoryModel().apply { categoryName = "1234" }, true)
+        val screen = Robolectric.buildActivity(ParentalControlActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etPwd).setText("1234")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 3
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<EditText>(R.id.etOldPassword).setText("1234")
+        screen.findViewById<EditText>(R.id.etNewPassword).setText("5678")
+        screen.findViewById<EditText>(R.id.etConfirmPassword).setText("5678")
+        screen.findViewById<View>(R.id.btn_positive).performClick()
+        waitFor { parental.getPassword("") == "5678" }
+    }
+
+    @Test
+    fun lockedMovieOpensAfterThePassword() {
+        session()
+        val app = RuntimeEnvironment.getApplication()
+        val parental = ParentalControlDataBase(app)
+        parental.saveCategory(CategoryModel().apply { categoryName = "1234" }, true)
+        parental.updateCategory(CategoryModel().apply { categoryId = "10"; streamType = "movie" }, true)
+        RecentWatchDataBase(app, parental).addRecentWatch(database().getStreams("10", "movie", "movie")[0], 60_000)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val pager = dashboard.findViewById<ViewPager>(R.id.viewPager)
+        waitFor { pager.adapter != null }
+        pager.measure(0, 0); pager.layout(0, 0, 1000, 1000)
+        pager.getChildAt(0).findViewById<View>(R.id.iv_play).performClick()
+        assertEquals(null, shadowOf(dashboard).nextStartedActivity)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etPwd).setText("1234")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(MovieDetailActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun channelListLayoutAndSize() {
+        session()
+        val news = CategoryModel().apply { categoryId = "1"; categoryName = "News"; streamType = "live" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java).putExtra("model", news)
+        val screen = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter is ChannelListAdapter }
+        screen.findViewById<View>(R.id.iv_type).performClick()
+        waitFor { list.adapter is StreamAdapter }
+        assertEquals(2, AppPreferences.preferences!!.getInt("liveItemType", 1))
+        screen.findViewById<View>(R.id.ivMenu).performClick()
+        assertEquals(false, AppPreferences.preferences!!.getBoolean("isStreamSmallView", true))
+    }
+
+    @Test
+    fun searchMovies() {
+        session()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_movie).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.findViewById<View>(R.id.iv_search).performClick()
+        val intent = shadowOf(dashboard).nextStartedActivity
+        val screen = Robolectric.buildActivity(StreamFragmentActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { items(list) == 5 }
+        screen.findViewById<EditText>(R.id.et_searchText).setText("run")
+        waitFor { items(list) == 1 }
+        assertEquals("The Long Run", (list.adapter as StreamAdapter).streams[0].name)
+    }
+
+    @Test
+    fun favouriteFromTheOptions() {
+        session()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val row = dashboard.findViewById<RecyclerView>(R.id.recyclerViewRecentMovie)
+        waitFor { row.childCount > 0 }
+        row.getChildAt(0).performLongClick()
+        pickMenuItem(R.id.favoirte)
+        assertEquals(1, database().getStreams("-3", "favourite", "movie").size)
+    }
+
+    @Test
+    fun recentWatchDeleted() {
+        session()
+        val app = RuntimeEnvironment.getApplication()
+        val recents = RecentWatchDataBase(app, ParentalControlDataBase(app))
+        recents.addRecentWatch(database().getStreams("all", "movie", "movie")[0], 60_000)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val row = dashboard.findViewById<RecyclerView>(R.id.recyclerViewRecentWatchMovie)
+        waitFor { row.childCount > 0 }
+        row.getChildAt(0).performLongClick()
+        pickMenuItem(R.id.delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        assertEquals(0, recents.getStreams("movie").size)
+    }
+
+    @Test
+    fun clearFavouritesInBulk() {
+        session()
+        val movies = database().getStreams("all", "movie", "movie")
+        database().addStreams(movies, "favourite")
+        val screen = Robolectric.buildActivity(ClearActivity::class.java).setup().get()
+        val options = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until options.childCount).map { options.getChildAt(it) }
+            .first { screen.getString(R.string.delete_movie_fav) in texts(it) }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        waitFor { database().getStreams("-3", "favourite", "movie").isEmpty() }
+    }
+
+    @Test
+    fun movieGoesIntoANewPlaylist() {
+        session()
+        val movie = database().getStreams("all", "movie", "movie").first { it.streamId == "203" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity::class.java).putExtra("model", movie)
+        val screen = Robolectric.buildActivity(MovieDetailActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.ll_add_playlist).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_name).setText("Weekend")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        val playlists = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        playlists.measure(0, 0); playlists.layout(0, 0, 1000, 1000)
+        playlists.getChildAt(0).performClick()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_playlist).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 }
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Weekend", "Two Left Feet")))
+    }
+
+    /** Picks an item of the options menu (an appcompat PopupMenu, shown as a list in a popup window). */
+    private fun pickMenuItem(id: Int) {
+        val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = findList(window.contentView)!!
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findList(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
+
+    private fun content(dashboard: DashboardActivity) = dashboard.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+
+    private fun database() = RuntimeEnvironment.getApplication().let { StreamDataBase(it, ParentalControlDataBase(it)) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
