@@ -20,6 +20,9 @@ import com.velbevel.devplayer.activities.ParentalControlActivity
 import com.velbevel.devplayer.models.CategoryModel
 import app.data.RecentWatchDataBase
 import app.data.StreamDataBase
+import app.cache.CacheHolder
+import app.cache.LiveCacheHolder
+import app.cache.MovieCacheHolder
 import app.dialogs.AppConstants
 import app.dialogs.StreamUrls
 import com.velbevel.devplayer.activities.MovieDetailActivity
@@ -60,6 +63,7 @@ class BrowseJobsTest {
     /** A signed-in demo account whose catalogue ImportActivity's view model has loaded, step after step. */
     private fun session() {
         AppConstants.currentSection = 0
+        MovieCacheHolder.clear(); LiveCacheHolder.clear(); CacheHolder.clear()
         PrefsHolder.editor!!.putString("username", "demo").putString("password", "demo123")
             .putString("url", "http://localhost:" + server.port()).putString("name", "demo").apply()
         AppPreferences.editor!!.putString("userId", "1").putBoolean("userLogin", true).apply()
@@ -248,10 +252,12 @@ class BrowseJobsTest {
         waitFor { pager.adapter != null }
         pager.measure(0, 0); pager.layout(0, 0, 1000, 1000)
         pager.getChildAt(0).findViewById<View>(R.id.iv_play).performClick()
-        assertEquals(null, shadowOf(dashboard).nextStartedActivity)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.etPwd).setText("1234")
-        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        for (password in listOf("0000", "1234")) {
+            assertEquals(null, shadowOf(dashboard).nextStartedActivity)
+            dialog.findViewById<EditText>(R.id.etPwd).setText(password)
+            dialog.findViewById<View>(R.id.btn_positive).performClick()
+        }
         assertEquals(MovieDetailActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
     }
 
@@ -344,6 +350,53 @@ class BrowseJobsTest {
         val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.childCount > 0 }
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Weekend", "Two Left Feet")))
+    }
+
+    @Test
+    fun lockedCategoryIsHiddenUnlessTheSettingShowsIt() {
+        session()
+        val parental = ParentalControlDataBase(RuntimeEnvironment.getApplication())
+        parental.saveCategory(CategoryModel().apply { categoryName = "1234" }, true)
+        parental.updateCategory(CategoryModel().apply { categoryId = "10"; streamType = "movie" }, true)
+        assertEquals(listOf("Comedy", "Documentary"), movieCategories().second)
+        AppPreferences.editor!!.putBoolean("hideParentalLockedCat", false).apply()
+        MovieCacheHolder.clear()
+        assertEquals(listOf("Action", "Comedy", "Documentary"), movieCategories().second)
+    }
+
+    @Test
+    fun parentalPasswordMistakesChangeNothing() {
+        session()
+        val screen = Robolectric.buildActivity(ParentalControlActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etConfirmPass).setText("1234")
+        dialog.findViewById<EditText>(R.id.etPwd).setText("1243")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        val parental = ParentalControlDataBase(screen)
+        assertEquals("", parental.getPassword(""))
+        assertEquals(null, screen.findViewById<ViewPager>(R.id.viewPager).adapter)
+        dialog.findViewById<EditText>(R.id.etPwd).setText("1234")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 3
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<EditText>(R.id.etOldPassword).setText("9999")
+        screen.findViewById<EditText>(R.id.etNewPassword).setText("5678")
+        screen.findViewById<EditText>(R.id.etConfirmPassword).setText("5678")
+        screen.findViewById<View>(R.id.btn_positive).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1234", parental.getPassword(""))
+    }
+
+    /** The movie categories that the dashboard's movie section lists (its own ones, not the special ones). */
+    private fun movieCategories(): Pair<DashboardActivity, List<String>> {
+        AppConstants.currentSection = 0
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_movie).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 }
+        return dashboard to (list.adapter as CategoryAdapter2).categories!!.mapNotNull { it.categoryName }
+            .filter { it in listOf("Action", "Comedy", "Documentary") }
     }
 
     /** Picks an item of the options menu (an appcompat PopupMenu, shown as a list in a popup window). */
