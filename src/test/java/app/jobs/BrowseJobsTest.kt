@@ -124,6 +124,24 @@ class BrowseJobsTest {
     }
 
     @Test
+    fun channelsSortFromTheLiveList() {
+        session()
+        AppPreferences.editor!!.putBoolean("auto_play_live_channel", false).putInt("liveDashboardView", 2).apply()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_live).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { items(list) > 1 }
+        content(dashboard).findViewById<View>(R.id.iv_sort).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RadioButton>(R.id.rb_ztoa).isChecked = true
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals("3", AppPreferences.getSortType("LiveSort"))
+        val names = { (list.adapter as ChannelListAdapter).items.map { it.name!! } }
+        waitFor { names() == names().sortedDescending() }
+    }
+
+    @Test
     fun liveChannelPlays() {
         session()
         AppPreferences.editor!!.putBoolean("auto_play_live_channel", false).putInt("liveDashboardView", 2).apply()
