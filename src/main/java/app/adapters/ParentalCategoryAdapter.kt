@@ -45,19 +45,7 @@ class ParentalCategoryAdapter(
         )
 
 
-        viewHolder.itemView.setOnClickListener {
-            // Read at click time, not bind time, so a change to isLocked after binding is seen by
-            // the click.
-            val isLocked = category.isLocked
-
-            // If already unlocked, make sure the category is added
-            if (!isLocked) {
-                // Here isLocked is false, so selected is always true; a click on a locked row does
-                // nothing.
-                listener.onCategorySelected(category, !isLocked)
-                return@setOnClickListener
-            }
-        }
+        viewHolder.itemView.setOnClickListener(OptionClickListener(this, category, viewHolder, 0))
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

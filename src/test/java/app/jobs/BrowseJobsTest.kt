@@ -23,6 +23,7 @@ import app.data.StreamDataBase
 import app.cache.CacheHolder
 import app.cache.LiveCacheHolder
 import app.cache.MovieCacheHolder
+import app.category.ParentalCategoryFragment
 import app.dialogs.AppConstants
 import app.dialogs.StreamUrls
 import com.velbevel.devplayer.activities.MovieDetailActivity
@@ -64,6 +65,7 @@ class BrowseJobsTest {
     private fun session() {
         AppConstants.currentSection = 0
         MovieCacheHolder.clear(); LiveCacheHolder.clear(); CacheHolder.clear()
+        ParentalCategoryFragment.parentalUnlocked = false
         PrefsHolder.editor!!.putString("username", "demo").putString("password", "demo123")
             .putString("url", "http://localhost:" + server.port()).putString("name", "demo").apply()
         AppPreferences.editor!!.putString("userId", "1").putBoolean("userLogin", true).apply()
@@ -195,7 +197,9 @@ class BrowseJobsTest {
         screen.findViewById<View>(R.id.ll_watch_tailler).performClick()
         assertEquals("aqz-KE-bpKQ", shadowOf(screen).nextStartedActivity.getStringExtra("youtube_trailer"))
         screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
-        waitFor { database().exists(movie, "favourite") }
+        waitFor { database().exists(movie, "favourite") && screen.isFavourite }
+        screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        waitFor { !database().exists(movie, "favourite") }
         screen.findViewById<View>(R.id.ll_play).performClick()
         assertEquals(StreamPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
@@ -209,6 +213,8 @@ class BrowseJobsTest {
         val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { items(episodes) > 0 }
         assertEquals(3, items(episodes))
+        screen.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        waitFor { database().getStreams("-3", "favourite", "series").any { it.seriesId == series.seriesId } }
         screen.findViewById<View>(R.id.tv_season).performClick()
         val seasons = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
         shadowOf(Looper.getMainLooper()).idle()
@@ -235,8 +241,11 @@ class BrowseJobsTest {
         assertEquals(4, pager.adapter!!.count)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.childCount > 0 }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "Action" in texts(it) }.performClick()
+        row(list, "Action").performClick()
         assertEquals(setOf("10"), parental.getLockedCategoryIds("movie"))
+        shadowOf(Looper.getMainLooper()).idle()
+        row(list, "Action").performClick()
+        assertEquals(emptySet<String>(), parental.getLockedCategoryIds("movie"))
     }
 
     @Test
@@ -347,6 +356,12 @@ class BrowseJobsTest {
             .first { screen.getString(R.string.delete_movie_fav) in texts(it) }.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         waitFor { database().getStreams("-3", "favourite", "movie").isEmpty() }
+        val recents = RecentWatchDataBase(screen, ParentalControlDataBase(screen))
+        recents.addRecentWatch(movies[0], 60_000)
+        (0 until options.childCount).map { options.getChildAt(it) }
+            .first { screen.getString(R.string.delete_movie_watch) in texts(it) }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        waitFor { recents.getStreams("movie").isEmpty() }
     }
 
     @Test
@@ -427,6 +442,8 @@ class BrowseJobsTest {
 
     private fun findList(view: View): ListView? = view as? ListView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
+
+    private fun row(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
 
     private fun content(dashboard: DashboardActivity) = dashboard.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
 
