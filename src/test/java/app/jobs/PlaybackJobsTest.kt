@@ -249,6 +249,25 @@ class PlaybackJobsTest {
         assertEquals(200, (URL(address).openConnection() as HttpURLConnection).run { requestMethod = "HEAD"; responseCode })
     }
 
+    @Test
+    fun job35_theArchiveIsListedByDay() {
+        val controller = Robolectric.buildActivity(CatchUpActivity::class.java, Intent(app, CatchUpActivity::class.java).putExtra("stream_id", "101")).create()
+        val screen = controller.get()
+        val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val end = System.currentTimeMillis() + 5000
+        while (rows.adapter == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        controller.start().postCreate(null).resume().visible()
+        fun titles() = (0 until rows.adapter!!.itemCount).map { row(rows, it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+        assertTrue(titles().contains("Yesterday's Headlines"))
+        screen.findViewById<View>(R.id.ll_select_categories).performClick()
+        val days = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        val last = days.adapter!!.itemCount - 1
+        row(days, last).performClick()
+        assertEquals(StreamUrls.formatCategoryName(screen.categoryNames[last]), screen.findViewById<TextView>(R.id.tv_cat_selection).text.toString())
+        assertFalse(titles().contains("Yesterday's Headlines"))
+        assertTrue(titles().isNotEmpty())
+    }
+
     /** The live player's guide dialog (buttonEpg): its rows' titles and times. */
     private fun guideRows(): List<Pair<String, String>> {
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
@@ -339,8 +358,8 @@ class PlaybackJobsTest {
         assertEquals("The Fence", player.findViewById<TextView>(R.id.exo_title).text.toString())
     }
 
-    @Test
-    fun job63_withoutPlayServicesTheOptionsOfferNoCast() {
+    /** A long press on the first movie of Action: the stream options' list and the screen. */
+    private fun movieOptions(): Pair<android.widget.ListView, android.app.Activity> {
         movie()
         val action = com.velbevel.devplayer.models.CategoryModel().apply { categoryId = "10"; categoryName = "Action"; streamType = "movie" }
         val screen = start<com.velbevel.devplayer.activities.StreamFragmentActivity>(
@@ -348,8 +367,26 @@ class PlaybackJobsTest {
         val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { rows.childCount > 0 }
         rows.getChildAt(0).performLongClick()
-        val list = optionList(shadowOf(app).latestPopupWindow.contentView)!!
-        val shown = (0 until list.adapter.count).map { (list.adapter.getItem(it) as android.view.MenuItem).itemId }
+        return optionList(shadowOf(app).latestPopupWindow.contentView)!! to screen
+    }
+
+    private fun itemIds(list: android.widget.ListView) = (0 until list.adapter.count).map { (list.adapter.getItem(it) as android.view.MenuItem).itemId }
+
+    @Test
+    fun job33_withoutVlcTheOptionsOfferToInstallIt() {
+        val (options, screen) = movieOptions()
+        options.performItemClick(null, itemIds(options).indexOf(R.id.play_with_vlc), 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val launcher = start<com.velbevel.devplayer.activities.ExternalPlayerActivity>(shadowOf(screen).nextStartedActivity)
+        assertEquals(null, shadowOf(launcher).nextStartedActivity)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=org.videolan.vlc", shadowOf(launcher).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun job63_withoutPlayServicesTheOptionsOfferNoCast() {
+        val shown = itemIds(movieOptions().first)
         assertTrue(R.id.play_with_vlc in shown)
         assertFalse(R.id.play_with_cast in shown)
     }
