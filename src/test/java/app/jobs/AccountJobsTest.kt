@@ -191,6 +191,21 @@ class AccountJobsTest {
     }
 
     @Test
+    fun loginWithSaveStoresTheProfileOnceThenShowsTheProfiles() {
+        val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
+        val form = activity.supportFragmentManager.fragments.single() as LoginFragment
+        form.viewModel.currentUser.apply { name = "Living room"; p1 = "demo"; p2 = "demo123" }
+        form.viewModel.tryLogin(true, base)
+        assertEquals(MultiUserActivity::class.java.name, nextScreen(activity).component!!.className)
+        idleUntil { AppDataStore(activity).users.isNotEmpty() } // saved just after the screen is started
+
+        form.viewModel.tryLogin(true, base)
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.profile_exist) }
+        assertEquals(listOf("xtream code api"), AppDataStore(activity).users.map { it.type })
+        assertEquals(null, PrefsHolder.preferences!!.getString("username", null))
+    }
+
+    @Test
     fun job2_addAnM3uPlaylistProfile() {
         val activity = Robolectric.buildActivity(M3uLoginActivity::class.java).setup().get()
         val url = "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"
@@ -373,6 +388,20 @@ class AccountJobsTest {
         assertEquals(StreamUrls.currentDate(), AppPreferences.preferences!!.getString("epgdataloadeddate", null))
         val guide = StreamDataBase(activity, ParentalControlDataBase(activity)).getEpgListings("news.one")
         assertTrue(guide.any { it.title == "Morning Report" })
+    }
+
+    @Test
+    fun aPlaylistLoginAsksForTheGuideAddressFirst() {
+        val (dashboard, profile) = moreSection()
+        AppPreferences.editor!!.putString("login_type", "xtream code m3u").apply()
+        tapMenu(profile, "Refresh Epg")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etUrl).setText("$base/xmltv.php?username=demo&password=demo123")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        val activity = Robolectric.buildActivity(ImportEPGActivity::class.java, nextScreen(dashboard)).setup().get()
+
+        assertEquals(DashboardActivity::class.java.name, nextScreen(activity).component!!.className)
+        assertTrue(StreamDataBase(activity, ParentalControlDataBase(activity)).getEpgListings("sport.one").isNotEmpty())
     }
 
     @Test
