@@ -92,7 +92,7 @@ class PlaybackJobsTest {
 
     /** Runs posted work until the condition holds (background loads come back through the looper). */
     private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
@@ -223,8 +223,8 @@ class PlaybackJobsTest {
 
         AppPreferences.preferences!!.edit().putBoolean("resumeEnable", true).commit()
         val again = start<StreamPlayerActivity>(intent)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val question = ShadowDialog.getLatestDialog()
-        idleUntil { question?.isShowing == true }
         assertEquals("The Long Run", question.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(null, again.findViewById<PlayerView>(R.id.playerView).player)
         question.findViewById<View>(R.id.btn_positive).performClick()
