@@ -6,7 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.content.Intent
 import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velbevel.devplayer.activities.AboutActivity
+import com.velbevel.devplayer.activities.AppUpdateActivity
+import com.velbevel.devplayer.activities.OtherAppActivity
+import org.junit.Assert.assertFalse
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.prefs.AppPreferences
@@ -90,5 +97,50 @@ class SettingsJobsTest {
         val web = views(screen.window.decorView, WebView::class.java).single()
         assertEquals("file:///android_asset/terms_and_conditions.html", shadowOf(web).lastLoadedUrl)
         assertTrue(screen.assets.open("terms_and_conditions.html").reader().readText().contains("<html"))
+    }
+
+    /** Clicks the row of the About screen's menu that shows title. */
+    private fun clickRow(screen: Activity, title: String) {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 1000, list.measuredHeight)
+        val text = views(list, TextView::class.java).first { it.text.toString() == title }
+        generateSequence(text as View) { it.parent as? View }.first { it.id == R.id.rlOuter }.performClick()
+    }
+
+    // job 59: the About screen shares the app's store link and opens the update check
+    @Test
+    fun aboutSharesTheAppAndOpensTheUpdateCheck() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        clickRow(about, about.getString(R.string.recommended_to_friends))
+        val share = shadowOf(about).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.velbevel.hydrapro"))
+        clickRow(about, about.getString(R.string.check_update))
+        assertEquals(AppUpdateActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
+    }
+
+    // job 60: the update check compares the installed version and reports it up to date
+    @Test
+    fun updateCheckReportsTheInstalledVersionCurrent() {
+        val screen = Robolectric.buildActivity(AppUpdateActivity::class.java).setup().get()
+        val progress = screen.findViewById<View>(R.id.progressBar)
+        val end = System.currentTimeMillis() + 10_000
+        while (progress.visibility != View.GONE && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        assertEquals(View.GONE, progress.visibility)
+        assertEquals(screen.getString(R.string.you_are_up_to_date), screen.findViewById<TextView>(R.id.text_title).text.toString())
+        assertFalse(screen.fromDashboard)
+    }
+
+    // job 61: About's "other apps" lists them, each opening its own store page
+    @Test
+    fun otherAppsOpenTheirOwnStorePages() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        clickRow(about, about.getString(R.string.other_application))
+        val other = Robolectric.buildActivity(OtherAppActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        other.findViewById<View>(R.id.tvInstallMediaPlayer).performClick()
+        assertTrue(shadowOf(other).nextStartedActivity.dataString!!.endsWith("videoplayer"))
+        other.findViewById<View>(R.id.tvInstallDiary).performClick()
+        assertTrue(shadowOf(other).nextStartedActivity.dataString!!.endsWith("diary"))
     }
 }

@@ -26,7 +26,9 @@ import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.ProfileManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.activities.Check123Activity
+import com.velbevel.ndplayer.activities.DetailActivity
 import com.velbevel.ndplayer.activities.MainActivity
+import com.velbevel.ndplayer.player.FilePlayerActivity
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import android.widget.TextView
@@ -164,6 +166,28 @@ class ToolsJobsTest {
         val view = list()!!
         view.measure(0, 0); view.layout(0, 0, 1000, 2000)
         return view.getChildAt(0)
+    }
+
+    // job 56: a video folder of the device's storage opens its file list, and a file plays
+    @Test
+    fun localVideoFolderOpensAndItsFilePlays() {
+        val video = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/Trips/clip.mp4")
+        val main = ndPlayerPastTheCheck()
+        firstRow { main.findViewById(R.id.recyclerView) }.performClick()
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, open.component!!.className)
+
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, open).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        firstRow { detail.findViewById(R.id.recyclerView) }.performClick()
+        val play = shadowOf(detail).nextStartedActivity
+        assertEquals(FilePlayerActivity::class.java.name, play.component!!.className)
+        val delivered = android.os.Parcel.obtain().run { // as the system hands it to the player's process
+            play.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this)
+        }.apply { setExtrasClassLoader(FilePlayerActivity::class.java.classLoader) }
+        val player = Robolectric.buildActivity(FilePlayerActivity::class.java, delivered).setup().get()
+        val playing = player.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player!!.currentMediaItem
+        assertEquals(Uri.fromFile(video), playing!!.playbackProperties!!.uri)
     }
 
     // job 57: the audio tab lists the folders of the device's music

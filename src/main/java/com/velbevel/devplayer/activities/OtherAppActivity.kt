@@ -30,10 +30,10 @@ class OtherAppActivity : FullScreenActivity() {
         // Each entry gets its own listener instance, and the integer passed with this
         // distinguishes the action.
         findViewById<TextView>(R.id.tvInstallMediaPlayer)
-            ?.setOnClickListener(ActivityClickListener(this, 7))
+            ?.setOnClickListener(ClickHandler2(this, 7))
 
         findViewById<TextView>(R.id.tvInstallDiary)
-            ?.setOnClickListener(ClickHandler2(this, 7))
+            ?.setOnClickListener(ActivityClickListener(this, 7))
 
         findViewById<TextView>(R.id.textXtreamPlayer)
             ?.setOnClickListener(ActionClickListener(this, 6))

@@ -180,7 +180,7 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
                                 FileItemListener(this@DetailActivity)
                             )
                             findViewByIdCached(R.id.recyclerView)?.run {
-                                (this as RecyclerView).adapter = adapter
+                                (this as RecyclerView).adapter = this@DetailActivity.adapter
                             }
                         } else {
                             updateListVisibility(isVisible = false)

@@ -47,7 +47,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<View>(R.id.exo_reww)?.setOnClickListener(this)
         findViewById<View>(R.id.exo_ffwdd)?.setOnClickListener(this)
 
-        val path = model?.file?.path ?: model?.path
+        // file is not parcelled: a listed video or song has its full path in parentPath, a recording in path
+        val path = model?.file?.path ?: model?.parentPath ?: model?.path
         if (path.isNullOrEmpty()) {
             finish()
             return
