@@ -102,6 +102,20 @@ class ToolsJobsTest {
         assertTrue(db.exists(favourite, "favourite"))
     }
 
+    // job 48's error path: a file that is no backup is reported as not restored, and nothing is lost
+    @Test
+    fun restoringAFileThatIsNoBackupFails() {
+        val db = StreamDataBase(app, ParentalControlDataBase(app))
+        val favourite = StreamDataModel().apply { streamId = "7"; name = "News"; streamType = "live"; categoryId = "1" }
+        db.addStreams(arrayListOf(favourite), "favourite")
+        val document = Uri.parse("content://documents/notes.dev")
+        shadowOf(app.contentResolver).registerInputStream(document, "not a backup".byteInputStream())
+        val restore = runBackUpScreen("restore", document)
+        assertTrue(waitFor { restore.getViewModel().restoreStatus.value != null })
+        assertEquals(app.getString(R.string.restore_failed), restore.getViewModel().restoreStatus.value)
+        assertTrue(db.exists(favourite, "favourite"))
+    }
+
     private fun BackUpActivity.viewModelStatus() = getViewModel().backupStatus.value
 
     // job 55: the speed test measures ping, download and upload against the speed-test server
@@ -287,6 +301,21 @@ class ToolsJobsTest {
         val status = controller.get().findViewById<TextView>(R.id.tvStatus)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.status) + " : " + app.getString(R.string.touch_connect), status.text.toString())
+        controller.pause().stop()
+    }
+
+    // job 54's error path: a saved profile whose certificate is gone shows the failure and starts no VPN
+    @Test
+    fun savedVpnProfileWithoutItsFileFails() {
+        VpnState.active = false
+        VpnProfileSaver(app).save(VpnModel().apply { username = "gone"; password = File(app.filesDir, "gone.ovpn").path })
+        val list = Robolectric.buildActivity(AddedVpnCertificateActivity::class.java).setup().get()
+        firstRow { list.findViewById(R.id.recyclerView) }.performClick()
+        val controller = Robolectric.buildActivity(ConnectVpnActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val status = controller.get().findViewById<TextView>(R.id.tvStatus)
+        val failed = app.getString(R.string.status) + " : " + app.getString(R.string.failure)
+        assertTrue(status.text.toString(), waitFor { status.text.toString() == failed })
+        assertEquals(null, shadowOf(controller.get()).nextStartedActivity)
         controller.pause().stop()
     }
 }
