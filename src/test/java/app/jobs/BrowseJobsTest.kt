@@ -110,6 +110,21 @@ class BrowseJobsTest {
     }
 
     @Test
+    fun moviesByCategoryInTheCategoriesOnlyLayout() {
+        session()
+        AppPreferences.editor!!.putInt("movieDashboardContentView", 3).apply()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_movie).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 && texts(list).contains("Comedy") }
+        row(list, "Comedy").performClick()
+        val streams = shadowOf(dashboard).nextStartedActivity
+        assertEquals(StreamFragmentActivity::class.java.name, streams.component!!.className)
+        assertEquals("11", streams.getParcelableExtra<CategoryModel>("model")!!.categoryId)
+    }
+
+    @Test
     fun sortCategories() {
         session()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
