@@ -111,12 +111,7 @@ class AccountJobsTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("condition not reached")
+        if (!waitFor(5, condition)) throw AssertionError("condition not reached")
     }
 
     private fun saveProfile(name: String, url: String, type: String, username: String = "", password: String = "") {

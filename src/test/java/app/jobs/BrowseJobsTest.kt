@@ -77,12 +77,7 @@ class BrowseJobsTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        assertTrue("timed out", app.jobs.waitFor(10, done))
     }
 
     private fun items(view: View?) = (view as RecyclerView).adapter?.itemCount ?: 0

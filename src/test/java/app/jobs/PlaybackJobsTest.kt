@@ -92,12 +92,7 @@ class PlaybackJobsTest {
 
     /** Runs posted work until the condition holds (background loads come back through the looper). */
     private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+        waitFor(15, condition)
     }
 
     /** What a stream list's tap starts: StreamUrls.playStream with the player chosen for the kind. */

@@ -58,17 +58,6 @@ class ToolsJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper until done() holds, for at most seconds. */
-    private fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
-    }
-
     /** Opens the backup screen in the mode that action names and answers its document picker with uri. */
     private fun runBackUpScreen(action: String, uri: Uri): BackUpActivity {
         val screen = Robolectric.buildActivity(BackUpActivity::class.java, Intent(action)).setup().get()
