@@ -5,17 +5,24 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.TextView
 import app.prefs.PrefsHolder
 import com.velbevel.devplayer.activities.DashboardActivity
+import com.velbevel.devplayer.activities.TermsConditionActivity
 import com.velbevel.devplayer.activities.WelcomeActivity
+import com.velbevel.hydrapro.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -36,6 +43,22 @@ class AppStartTest {
         runCatching { picture(screen.window.decorView, File("target/start-screen.png")) }
             .onFailure { println("no picture: $it") }
         assertEquals(WelcomeActivity::class.java, screen.javaClass)
+    }
+
+    @Test
+    fun aNewInstallAcceptsTheTermsFirst() {
+        val screen = start()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btn_positive).performClick() // the box unchecked: the dialog stays
+        assertEquals(screen.getString(R.string.accept_terms_error), ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<View>(R.id.tv_terms).performClick()
+        val terms = Robolectric.buildActivity(TermsConditionActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals("file:///android_asset/terms_and_conditions.html", shadowOf(terms.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        dialog.findViewById<CheckBox>(R.id.cb_agree).isChecked = true
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertFalse(dialog.isShowing)
+        start()
+        assertEquals(1, ShadowDialog.getShownDialogs().size) // accepted: the next start asks no more
     }
 
     @Test

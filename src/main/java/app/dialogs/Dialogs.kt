@@ -3,6 +3,7 @@ package app.dialogs
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -11,6 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ActionClickListener2
 import app.adapters.CategoryAdapter
+import app.adapters.DialogClickListener
 import app.adapters.EpgAdapter
 import app.adapters.MultiActionClickListener
 import app.adapters.PlayerClickListener
@@ -31,6 +34,7 @@ import app.compat.ColorCompat
 import app.prefs.AppPreferences
 import app.data.ParentalControlDataBase
 import app.models.AboutItem
+import com.velbevel.devplayer.activities.TermsConditionActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
@@ -68,6 +72,20 @@ object Dialogs {
             e.printStackTrace()
             true
         }
+    }
+
+    // === Agreement Dialog ===
+    /** The terms to accept: the title opens them, the button stores the agreement once the box is checked. */
+    fun showAgreementDialog(activity: Activity) {
+        try {
+            val mDialog = createDialog(activity, R.layout.agreement_dialog)
+            mDialog.setCancelable(false)
+            mDialog.findViewById<TextView>(R.id.tv_terms).setOnClickListener { activity.startActivity(Intent(activity, TermsConditionActivity::class.java)) }
+            val btnAccept = mDialog.findViewById<Button>(R.id.btn_positive)
+            btnAccept.setOnClickListener(DialogClickListener(mDialog.findViewById<CheckBox>(R.id.cb_agree), mDialog, activity, 1))
+            btnAccept.onFocusChangeListener = ButtonFocusChangeListener(btnAccept, activity)
+            if (!activity.isFinishing) mDialog.show()
+        } catch (e: Exception) { e.printStackTrace() }
     }
 
     // === Server List ===

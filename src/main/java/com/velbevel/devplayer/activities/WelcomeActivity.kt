@@ -7,7 +7,9 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import app.dialogs.AppUtils
 import app.dialogs.ButtonFocusChangeListener
+import app.dialogs.Dialogs
 import app.dialogs.ThemeUtils
+import app.prefs.AppPreferences
 import app.ui.ActionClickListener
 import app.ui.ActivityClickListener
 import app.ui.ClickHandler
@@ -53,6 +55,8 @@ class WelcomeActivity : FullScreenActivity() {
 
 
         findViewById<Button>(R.id.buttonVpn)?.visibility = View.GONE
+        // A new install accepts the terms first; DialogClickListener stores "showAgreement".
+        if (AppPreferences.preferences?.getBoolean("showAgreement", false) != true) Dialogs.showAgreementDialog(this)
 
     }
 
