@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import androidx.viewpager.widget.ViewPager
+import com.google.android.exoplayer2.ui.PlayerView
+import app.category.ProfileFragment
 import app.adapters.CategoryAdapter2
 import app.adapters.ChannelListAdapter
 import app.adapters.StreamAdapter
@@ -186,14 +188,21 @@ class BrowseJobsTest {
     @Test
     fun radioPlays() {
         session()
-        val intent = Intent(RuntimeEnvironment.getApplication(), StreamFragmentActivity::class.java).putExtra("type", "radio")
-        val screen = Robolectric.buildActivity(StreamFragmentActivity::class.java, intent).setup().get()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val more = dashboard.currentFragment as ProfileFragment
+        val menu = more.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        menu.findViewHolderForAdapterPosition(more.menuItems.indexOfFirst { it.key == "radio" })!!.itemView.findViewById<View>(R.id.rlOuter).performClick()
+        val screen = Robolectric.buildActivity(StreamFragmentActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.childCount > 0 }
         assertEquals(listOf("Classic Radio", "Jazz Radio"), texts(list).filter { it.endsWith("Radio") }.sorted())
-        list.getChildAt(0).performClick()
-        val player = shadowOf(screen).nextStartedActivity
-        assertEquals(StreamLivePlayerActivity::class.java.name, player.component!!.className)
+        row(list, "Jazz Radio").performClick()
+        val player = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        waitFor { view.player?.currentMediaItem != null }
+        assertEquals("http://localhost:${server.port()}/live/demo/demo123/105", view.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
     }
 
     @Test

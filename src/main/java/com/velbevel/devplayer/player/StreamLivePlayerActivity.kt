@@ -578,9 +578,9 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
 
             playerViewModel.loadStreams(
-                "live",
+                streamType,
                 currentCategory?.categoryId,
-                "live"
+                streamType
             )
         }
 
