@@ -63,6 +63,7 @@ class DataMapper {
                 EpisodeSeasonModel().apply {
                     id = text(episode.get("id"))
                     title = text(episode.get("title"))
+                    containerExtension = text(episode.get("container_extension"))
                     imageUrl = text(info?.get("movie_image"))
                     plot = text(info?.get("plot"))
                     duration = text(info?.get("duration"))

@@ -33,7 +33,6 @@ import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.devplayer.activities.StreamFragmentActivity
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
 import com.velbevel.devplayer.player.StreamPlayerActivity
-import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -226,9 +225,12 @@ class BrowseJobsTest {
     @Test
     fun seriesEpisodesBySeason() {
         session()
-        val series = database().getStreams("all", "series", "series").first { it.name == "Quiet Street" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity::class.java).putExtra("model", series)
-        val screen = Robolectric.buildActivity(SeriesDetailActivity::class.java, intent).setup().get()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val shelf = dashboard.findViewById<RecyclerView>(R.id.recyclerViewRecentSeries)
+        waitFor { shelf.childCount > 0 }
+        row(shelf, "Quiet Street").performClick()
+        val screen = Robolectric.buildActivity(SeriesDetailActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val series = screen.intent.getParcelableExtra<StreamDataModel>("model")!!
         val episodes = screen.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { items(episodes) > 0 }
         assertEquals(3, items(episodes))
@@ -242,8 +244,10 @@ class BrowseJobsTest {
         assertEquals(2, items(episodes))
         episodes.measure(0, 0); episodes.layout(0, 0, 1000, 2000)
         episodes.getChildAt(0).performClick()
-        val player = shadowOf(screen).nextStartedActivity
-        assertEquals("3021", player.getParcelableExtra<EpisodeSeasonModel>("episode_model")!!.id)
+        val player = Robolectric.buildActivity(StreamPlayerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        waitFor { view.player?.currentMediaItem != null }
+        assertEquals("http://localhost:${server.port()}/series/demo/demo123/3021.mkv", view.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
     }
 
     @Test
