@@ -388,7 +388,11 @@ class StreamFragment : HiltDetailFragment() {
                 streamAdapter?.updateList(list)
             } else {
                 context?.let {
-                     streamAdapter = StreamAdapter(list, it, streamType, selectedCategory?.categoryId, true, popUpHelper = popUpHelper)
+                     streamAdapter = StreamAdapter(list, it, streamType, selectedCategory?.categoryId, true, object : StreamAdapter.StreamListener {
+                         override fun onRefresh() = fetchStreams()
+                         override fun onLoadComplete(totalCount: String?) {}
+                         override fun onPositionChanged(position: Int) {}
+                     }, popUpHelper = popUpHelper)
                      binding.recyclerView.recycledViewPool.clear()
                      binding.recyclerView.adapter = streamAdapter
                 }

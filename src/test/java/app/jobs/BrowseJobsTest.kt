@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import provider.ProviderServer
 import java.nio.file.Path
+import java.util.Locale
 
 /** Jobs 16-26 (browsing), 38-40 (favourites, recents, clearing) and 41-43 (parental control). */
 @RunWith(RobolectricTestRunner::class)
@@ -388,11 +389,14 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun movieGoesIntoANewPlaylist() {
+    fun moviePlaylistIsMadeRenamedAndEmptied() {
         session()
-        val movie = database().getStreams("all", "movie", "movie").first { it.streamId == "203" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity::class.java).putExtra("model", movie)
-        val screen = Robolectric.buildActivity(MovieDetailActivity::class.java, intent).setup().get()
+        Locale.setDefault(Locale("ar")) // the app's language; Robolectric sets the default anew for each test
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val shelf = dashboard.findViewById<RecyclerView>(R.id.recyclerViewRecentMovie)
+        waitFor { shelf.childCount > 0 }
+        row(shelf, "Two Left Feet").performClick()
+        val screen = Robolectric.buildActivity(MovieDetailActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
         screen.findViewById<View>(R.id.ll_add_playlist).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_name).setText("Weekend")
@@ -400,12 +404,24 @@ class BrowseJobsTest {
         val playlists = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         playlists.measure(0, 0); playlists.layout(0, 0, 1000, 1000)
         playlists.getChildAt(0).performClick()
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         dashboard.findViewById<View>(R.id.ll_playlist).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.childCount > 0 }
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Weekend", "Two Left Feet")))
+        row(list, "Weekend").findViewById<View>(R.id.ivRename).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_name).setText("Holiday")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(listOf("Holiday"), database().getCategories("playlist", false).map { it.categoryName })
+        waitFor { "Holiday" in texts(list) }
+        row(list, "Holiday").findViewById<View>(R.id.tv_more).performClick()
+        val streams = Robolectric.buildActivity(StreamFragmentActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        val rows = streams.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.childCount > 0 }
+        rows.getChildAt(0).performLongClick()
+        pickMenuItem(R.id.remove_from_playlist)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        waitFor { items(rows) == 0 }
     }
 
     @Test

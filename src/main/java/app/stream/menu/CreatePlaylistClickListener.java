@@ -145,7 +145,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             // The category id is the current time in the form yyyyMMddHHmmss. For example, 2:05:09
             // pm gives 14 digits ending in "140509". Two playlists created within the same second
             // get the same id.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
             Intrinsics.checkNotNullExpressionValue(format, "{\n        val formatter:\u2026rrentTimeMillis()))\n    }");
             text = format;
