@@ -88,9 +88,11 @@ class BrowseJobsTest {
     fun homeShowsTheNewestMovies() {
         session()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        waitFor { items(dashboard.findViewById(R.id.recyclerViewRecentMovie)) > 0 }
+        val pager = dashboard.findViewById<ViewPager>(R.id.viewPager)
+        waitFor { pager.adapter != null }
         assertEquals(5, items(dashboard.findViewById(R.id.recyclerViewRecentMovie)))
         assertEquals(2, items(dashboard.findViewById(R.id.recyclerViewRecentSeries)))
+        assertEquals(7, pager.adapter!!.count)
     }
 
     @Test

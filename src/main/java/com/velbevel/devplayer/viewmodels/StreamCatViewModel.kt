@@ -23,6 +23,7 @@ import com.velbevel.devplayer.activities.StreamFragmentActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.hydrapro.R
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -84,18 +85,24 @@ class StreamCatViewModel(
 
     // ---------------- Dashboard ----------------
 
+    /** Completed once the newest movies and series are posted: the pager falls back to them. */
+    private val newestPosted = CompletableDeferred<Unit>()
+
     /** The newest movies and series (the last loaded first). */
     suspend fun loadStreams() {
         movies.value = io { newest("movie") }
         series.value = io { newest("series") }
+        newestPosted.complete(Unit)
     }
 
     private fun newest(type: String) =
         database.getStreams("all", type, type).asReversed().take(HOME_ROW_SIZE).toCollection(ArrayList())
 
-    /** The pager: the movies and series watched last. */
+    /** The pager: the movies and series watched last, posted after the newest movies and series. */
     suspend fun loadRecentWatch() {
-        dashboard.value = io { ArrayList(settings.recentDao.getStreams("movie") + settings.recentDao.getStreams("series")) }
+        val recent = io { ArrayList(settings.recentDao.getStreams("movie") + settings.recentDao.getStreams("series")) }
+        newestPosted.await()
+        dashboard.value = recent
     }
 
     /** The recently watched movies, unless hidden in the settings. */
