@@ -32,6 +32,7 @@ import com.velbevel.devplayer.activities.PlayExternalPlayerActivity
 import com.velbevel.devplayer.activities.PlayerSelectionActivity
 import com.velbevel.devplayer.activities.RecordingActivity
 import com.velbevel.devplayer.activities.SettingActivity
+import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.ExternalVideoPlayerActivity
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
@@ -174,6 +175,15 @@ class PlaybackJobsTest {
         assertEquals("VLC Player", AppPreferences.moviePlayer)
         assertEquals("org.videolan.vlc", AppPreferences.preferences!!.getString("movie_player_package_name", ""))
         assertEquals("Native Player", AppPreferences.livePlayer)
+    }
+
+    @Test
+    fun job31_theSelectionsAddAndBackButtonsWork() {
+        val screen = start<PlayerSelectionActivity>(Intent(app, PlayerSelectionActivity::class.java))
+        screen.findViewById<View>(R.id.iv_add).performClick()
+        assertEquals(ShowExternalPlayerListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        screen.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -44,11 +44,11 @@ class PlayerSelectionActivity : PlayerSelectionBase() {
         }
 
         // Setup click listeners
-        findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(ActivityClickListener(this, 10))
+        findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(ClickHandler(this, 10))
         // Both the container and its icon react to the same action id 8, so tapping either adds a
         // player.
         findViewById<LinearLayout>(R.id.ll_add)?.setOnClickListener(ClickHandler2(this, 8))
-        findViewById<ImageView>(R.id.iv_add)?.setOnClickListener(ClickHandler(this, 8))
+        findViewById<ImageView>(R.id.iv_add)?.setOnClickListener(ActivityClickListener(this, 8))
 
         // Setup UI based on preferences
         val loginType = AppPreferences.sharedPreferences?.getString(
