@@ -166,6 +166,19 @@ class PlaybackJobsTest {
     }
 
     @Test
+    fun job30_aStreamLinkAndAVideoSentFromTheGalleryPlay() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val link = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("$url/movie/demo/demo123/201.mp4"), "video/mp4")
+        val sent = Intent(Intent.ACTION_SEND).setType("video/mp2t").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/7"))
+        for ((shared, address) in listOf(link to "$url/movie/demo/demo123/201.mp4", sent to "content://media/external/video/media/7")) {
+            val handler = app.packageManager.queryIntentActivities(shared, 0).single { it.activityInfo.packageName == app.packageName }
+            val view = start<ExternalVideoPlayerActivity>(shared.setClassName(app, handler.activityInfo.name)).findViewById<PlayerView>(R.id.playerView)
+            idleUntil { view.player != null }
+            assertEquals(address, playing(view))
+        }
+    }
+
+    @Test
     fun job31_thePlayerChosenForMoviesIsKept() {
         val screen = start<PlayerSelectionActivity>(Intent(app, PlayerSelectionActivity::class.java))
         val spinner = screen.findViewById<Spinner>(R.id.spinner_movie)

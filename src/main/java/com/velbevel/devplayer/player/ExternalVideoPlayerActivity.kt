@@ -202,7 +202,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         } else {
             when (action) {
                 Intent.ACTION_SEND -> {
-                    if (intentType == "audio/*" || intentType == "video/*") {
+                    if (intentType.startsWith("audio/") || intentType.startsWith("video/")) {
                         val uriWeReceive: Uri? =
                             intent.getParcelableExtra(Intent.EXTRA_STREAM)
 
