@@ -230,6 +230,15 @@ class PlaybackJobsTest {
     }
 
     @Test
+    fun job33_withoutTheChosenPlayerInstallOpensItsStorePage() {
+        setPlayer("movie", "Mx Player", "com.mxtech.videoplayer.ad")
+        val launcher = start<PlayExternalPlayerActivity>(play(movie(), "10", "movie"))
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=com.mxtech.videoplayer.ad", shadowOf(launcher).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun job34_aMovieResumesWhereItWasLeft() {
         val intent = play(movie(), "10", "movie")
         val first = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()

@@ -13,6 +13,7 @@ import com.velbevel.hydrapro.R
 import app.compat.ColorCompat
 import java.io.File
 import app.ui.FullScreenActivity
+import app.ui.TrackSelectionClickListener
 
 class PlayExternalPlayerActivity : FullScreenActivity() {
 
@@ -93,7 +94,7 @@ class PlayExternalPlayerActivity : FullScreenActivity() {
 
     /**
      * The dialog blocks back-press dismissal, so only Cancel finishes the activity; the positive
-     * button closes the dialog and leaves this activity open.
+     * button opens the player's store page.
      */
     private fun showInstallDialog() {
         val dialogBuilder = AlertDialog.Builder(this)
@@ -101,7 +102,7 @@ class PlayExternalPlayerActivity : FullScreenActivity() {
         dialogBuilder.setMessage(appName + " " + resources.getString(R.string.alert_player))
         dialogBuilder.setPositiveButton(
             resources.getString(R.string.install_it),
-            { dialog: DialogInterface, _: Int -> })
+            TrackSelectionClickListener(this, 2))
         dialogBuilder.setNegativeButton(
             resources.getString(R.string.cancel),
             { dialog: DialogInterface, _: Int -> finish() })
