@@ -150,17 +150,20 @@ object StreamUrls {
     private fun serverTime(text: String?): Date? =
         text?.let { runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(it) }.getOrNull() }
 
-    /** A provider guide time, moved by the hours of the "epg_time_shift" setting ("-12" to "+12"). */
-    fun parseTime(text: String?): Date? {
+    /** A guide time moved by the hours of the "epg_time_shift" setting ("-12" to "+12"). */
+    private fun shifted(date: Date?): Date? {
         val hours = AppPreferences.preferences?.getString("epg_time_shift", "0")?.toIntOrNull() ?: 0
-        return serverTime(text)?.let { Date(it.time + hours * 3_600_000L) }
+        return date?.let { Date(it.time + hours * 3_600_000L) }
     }
+
+    /** A provider guide time, moved by the time shift setting. */
+    fun parseTime(text: String?): Date? = shifted(serverTime(text))
 
     fun formatTime(date: Date?): String = date?.let { SimpleDateFormat(timeFormat(), Locale.getDefault()).format(it) }.orEmpty()
 
-    /** An external (XMLTV) guide time, "yyyyMMddHHmmss +0000", in the time format. */
+    /** An external (XMLTV) guide time, "yyyyMMddHHmmss +0000", moved by the time shift setting, in the time format. */
     fun formatExternalTime(text: String?): String =
-        formatTime(text?.let { runCatching { SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).parse(it) }.getOrNull() })
+        formatTime(shifted(text?.let { runCatching { SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).parse(it) }.getOrNull() }))
 
     /** A catch-up day ("yyyy-MM-dd") as a date to read, such as "Mon, 06 May 2024"; other text as it is. */
     fun formatCategoryName(name: String): String = runCatching {

@@ -27,6 +27,7 @@ import app.prefs.PrefsHolder
 import com.google.android.exoplayer2.ui.PlayerView
 import com.velbevel.devplayer.activities.AddedExternalPlayerActivity
 import com.velbevel.devplayer.activities.CatchUpActivity
+import com.velbevel.devplayer.activities.ImportEPGActivity
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.devplayer.activities.PlayExternalPlayerActivity
 import com.velbevel.devplayer.activities.PlayerSelectionActivity
@@ -324,6 +325,21 @@ class PlaybackJobsTest {
         val listing = runBlocking { RetrofitProvider.instance.api(url).getSimpleData("demo", "demo123", "get_short_epg", "101").execute().body()!!.epgListings!!.first() }
         val shown = SimpleDateFormat("HH:mm", Locale.US).format(serverStart.parse(listing.start!!)!!.time + 2 * 3_600_000L)
         assertTrue(guideRows().first().second.startsWith("$shown-"))
+    }
+
+    @Test
+    fun job37_theImportedGuideIsShiftedToo() {
+        val import = start<ImportEPGActivity>(Intent(app, ImportEPGActivity::class.java))
+        idleUntil { shadowOf(import).peekNextStartedActivity() != null }
+        val settings = start<SettingActivity>(Intent(app, SettingActivity::class.java))
+        val shift = settings.findViewById<Spinner>(R.id.spinner)
+        shift.setSelection((0 until shift.count).first { shift.getItemAtPosition(it) == "+2" })
+        settings.findViewById<View>(R.id.radio_24).performClick()
+        idleUntil { AppPreferences.preferences!!.getString("epg_time_shift", "") == "+2" }
+        val (title, time) = guideRows().first()
+        val listing = StreamDataBase(app, ParentalControlDataBase(app)).getEpgListings("news.one").first { "-" + it.title == title }
+        val start = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).parse(listing.externalStartTimeStamp!!)!!.time
+        assertTrue(time, time.startsWith(SimpleDateFormat("HH:mm", Locale.US).format(start + 2 * 3_600_000L) + "-"))
     }
 
     @Test
