@@ -259,6 +259,23 @@ class AccountJobsTest {
         assertEquals(listOf("Kitchen"), AppDataStore(activity).users.map { it.name })
     }
 
+    // job 4 for a playlist profile: its hidden p1/p2 are not asked for; saving stops at the licence check
+    @Test
+    fun job4_editAPlaylistProfileStopsAtTheLicenceCheck() {
+        saveProfile("Playlist", "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", "xtream code m3u")
+        val (activity, row) = profiles()
+        row.performLongClick()
+        choose(R.id.edit)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.et_p1).visibility)
+        edit.findViewById<EditText>(R.id.et_name).setText("Kitchen")
+        edit.findViewById<View>(R.id.btn_positive).performClick()
+
+        assertEquals(null, edit.findViewById<EditText>(R.id.et_p1).error)
+        assertEquals(false, edit.isFinishing)
+        assertEquals(listOf("Playlist"), AppDataStore(activity).users.map { it.name })
+    }
+
     @Test
     fun job5_deleteAProfile() {
         saveProfile("Living room", base, "xtream code api", "demo", "demo123")

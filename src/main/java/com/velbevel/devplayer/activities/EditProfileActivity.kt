@@ -126,19 +126,20 @@ class EditProfileActivity : HiltAppCompatActivity(), View.OnClickListener {
             val url = et_p3?.text.toString()
 
             // The when stops at the first empty field, so only one error is flagged per tap,
-            // checked in the order name, p1, p2. p3 is never checked and may be saved empty.
+            // checked in the order name, p1, p2; p1 and p2 only where shown (a playlist profile
+            // hides them and is saved without). p3 is never checked and may be saved empty.
             when {
                 m3uName_s.trim().isEmpty() -> {
                     showFieldError(et_name, true)
                     isValid = false
                 }
 
-                m3uURL_s.trim().isEmpty() -> {
+                m3uURL_s.trim().isEmpty() && et_p1?.visibility == View.VISIBLE -> {
                     showFieldError(et_p1, true)
                     isValid = false
                 }
 
-                epgURL_s.trim().isEmpty() -> {
+                epgURL_s.trim().isEmpty() && et_p2?.visibility == View.VISIBLE -> {
                     showFieldError(et_p2, true)
                     isValid = false
                 }
