@@ -23,6 +23,10 @@ import com.velbevel.devplayer.activities.SettingActivity
 import com.velbevel.devplayer.activities.TermsConditionActivity
 import com.velbevel.devplayer.activities.ThemeActivity
 import com.velbevel.hydrapro.R
+import com.velbevel.devplayer.activities.AppActivity
+import provider.ProviderServer
+import java.nio.file.Files
+import java.nio.file.Path
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -120,16 +124,30 @@ class SettingsJobsTest {
         assertEquals(AppUpdateActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
     }
 
-    // job 60: the update check compares the installed version and reports it up to date
+    // job 60: the update check asks the update server's latest version: the one running is up to date, a newer one is offered
     @Test
-    fun updateCheckReportsTheInstalledVersionCurrent() {
-        val screen = Robolectric.buildActivity(AppUpdateActivity::class.java).setup().get()
-        val progress = screen.findViewById<View>(R.id.progressBar)
-        val end = System.currentTimeMillis() + 10_000
-        while (progress.visibility != View.GONE && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        assertEquals(View.GONE, progress.visibility)
-        assertEquals(screen.getString(R.string.you_are_up_to_date), screen.findViewById<TextView>(R.id.text_title).text.toString())
-        assertFalse(screen.fromDashboard)
+    fun updateCheckComparesTheUpdateServersLatestVersion() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        clickRow(about, about.getString(R.string.check_update))
+        val catalogue = Path.of("stubs/provider/catalogue.txt")
+        val newer = Files.writeString(Files.createTempFile("catalogue", ".txt"), Files.readString(catalogue).replace("update|version=1.0", "update|version=1.1"))
+        val real = AppActivity.mApp!!
+        val servers = listOf(ProviderServer.start(catalogue, 0), ProviderServer.start(newer, 0))
+        try {
+            pointSettingAt(R.string.update_server, "http://localhost:" + servers[0].port())
+            val screen = Robolectric.buildActivity(AppUpdateActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+            val title = screen.findViewById<TextView>(R.id.text_title)
+            assertTrue(waitFor { screen.findViewById<View>(R.id.progressBar).visibility == View.GONE })
+            assertEquals(screen.getString(R.string.you_are_up_to_date), title.text.toString())
+
+            pointSettingAt(R.string.update_server, "http://localhost:" + servers[1].port())
+            screen.findViewById<View>(R.id.btn_positive).performClick()
+            assertTrue(waitFor { title.text.toString() == screen.getString(R.string.new_update_available) })
+            assertTrue(screen.findViewById<TextView>(R.id.text_description).text.startsWith("V1.1 "))
+        } finally {
+            AppActivity.mApp = real
+            servers.forEach { it.stop() }
+        }
     }
 
     // job 61: About's "other apps" lists them, each opening its own store page

@@ -1,9 +1,7 @@
 package app.jobs
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.content.Intent
-import android.content.res.Resources
 import android.net.Uri
 import android.os.Looper
 import android.os.Environment
@@ -113,7 +111,7 @@ class ToolsJobsTest {
         val server = ProviderServer.start(Path.of("stubs/provider/catalogue.txt"), 0)
         val real = AppActivity.mApp!!
         try {
-            pointSpeedTestServerAt("http://localhost:" + server.port())
+            pointSettingAt(R.string.speed_test_server, "http://localhost:" + server.port())
             val screen = Robolectric.buildActivity(SpeedTestActivity::class.java).setup().get()
             val button = screen.findViewById<Button>(R.id.test_button)
             button.performClick()
@@ -125,21 +123,6 @@ class ToolsJobsTest {
         } finally {
             AppActivity.mApp = real
             server.stop()
-        }
-    }
-
-    /** The setting speed_test_server, as the app reads it (AppActivity.appContext), names the stand-in. */
-    private fun pointSpeedTestServerAt(url: String) {
-        val res = app.resources
-        @Suppress("DEPRECATION")
-        val setting = object : Resources(res.assets, res.displayMetrics, res.configuration) {
-            override fun getString(id: Int): String = if (id == R.string.speed_test_server) url else res.getString(id)
-        }
-        val context = object : ContextWrapper(app) {
-            override fun getResources(): Resources = setting
-        }
-        AppActivity.mApp = object : AppActivity() {
-            override fun getApplicationContext() = context
         }
     }
 

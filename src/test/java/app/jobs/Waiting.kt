@@ -1,6 +1,10 @@
 package app.jobs
 
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.os.Looper
+import com.velbevel.devplayer.activities.AppActivity
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until done() holds, for at most seconds; whether it came to hold. */
@@ -12,4 +16,20 @@ fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return done()
+}
+
+/** The string setting id, as the app reads it (AppActivity.appContext), set to value; restore: AppActivity.mApp = the real app. */
+fun pointSettingAt(id: Int, value: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val res = app.resources
+    @Suppress("DEPRECATION")
+    val setting = object : Resources(res.assets, res.displayMetrics, res.configuration) {
+        override fun getString(asked: Int): String = if (asked == id) value else res.getString(asked)
+    }
+    val context = object : ContextWrapper(app) {
+        override fun getResources(): Resources = setting
+    }
+    AppActivity.mApp = object : AppActivity() {
+        override fun getApplicationContext() = context
+    }
 }
