@@ -213,11 +213,12 @@ class ToolsJobsTest {
         val launch = shadowOf(screen).nextStartedActivity
         assertEquals(LaunchVPN::class.java.name, launch.component!!.className)
         val launcher = Robolectric.buildActivity(LaunchVPN::class.java, launch).create().get()
-        Robolectric.buildService(OpenVPNService::class.java, shadowOf(launcher).nextStartedService).create().startCommand(0, 1)
+        val start = generateSequence { shadowOf(launcher).nextStartedService }.first { it.hasExtra(OpenVPNService.EXTRA_PROFILE_UUID) } // not a screen's binding
+        Robolectric.buildService(OpenVPNService::class.java, start).create().startCommand(0, 1)
         return launch
     }
 
-    // job 52: a profile typed as an .ovpn path is read, stored by its path and started
+    // job 52: a profile typed as an .ovpn path is read, stored by its path and started; once connected the button disconnects
     @Test
     fun vpnFromAnOvpnFileIsLoadedAndStarted() {
         VpnState.active = false
@@ -230,6 +231,8 @@ class ToolsJobsTest {
         val profile = ProfileManager.getInstance(app).getProfileByName(config.path)
         assertEquals(profile.uuid.toString(), launch.getStringExtra(LaunchVPN.EXTRA_KEY))
         assertEquals(config.path, app.getSharedPreferences("vpn_sharedpref", 0).getString("path", null))
+        assertEquals(app.getString(R.string.disconnect), screen.findViewById<Button>(R.id.btn_positive).text.toString())
+        assertTrue(VpnState.active)
         controller.pause().stop()
     }
 
@@ -258,7 +261,7 @@ class ToolsJobsTest {
         assertTrue(texts(firstRow { list.findViewById(R.id.recyclerView) }).contains("home"))
     }
 
-    // job 54: a saved profile's screen loads its certificate, starts the VPN and shows its status
+    // job 54: a saved profile's screen loads its certificate, starts the VPN and shows it connected; a touch disconnects
     @Test
     fun savedVpnProfileConnectsAndShowsTheStatus() {
         VpnState.active = false
@@ -269,10 +272,12 @@ class ToolsJobsTest {
         val controller = Robolectric.buildActivity(ConnectVpnActivity::class.java, shadowOf(list).nextStartedActivity).setup()
         val launch = startedVpn(controller.get())
         assertEquals(config.path, launch.getStringExtra("de.blinkt.openvpn.shortcutProfileName"))
-        // no engine runs it (NOPROCESS): the screen offers to connect again
         val status = controller.get().findViewById<TextView>(R.id.tvStatus)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(app.getString(R.string.status) + " : " + app.getString(R.string.touch_connect), status.text.toString())
+        assertEquals(app.getString(R.string.status) + " : " + app.getString(R.string.touch_disconnect_Reconnected), status.text.toString())
+        controller.get().findViewById<View>(R.id.rlConnect).performClick()
+        assertEquals(app.getString(R.string.status) + " : DISCONNECTED", status.text.toString())
+        assertFalse(VpnState.active)
         controller.pause().stop()
     }
 

@@ -6,5 +6,6 @@ package de.blinkt.openvpn.core;
  */
 public enum ConnectionStatus {
     LEVEL_CONNECTED,
+    LEVEL_CONNECTING_NO_SERVER_REPLY_YET,
     LEVEL_NOTCONNECTED
 }
