@@ -23,11 +23,13 @@ class FileLoader(private val activity: DetailActivity) : Callable<Boolean> {
                     parentPath = path
                     file = File(path)
                     this.path = path.substringAfterLast('/')
+                    name = this.path
                     duration = "type_video"
                 }
             }
         } else {
             AudioFileStore.instance?.files.orEmpty().filterTo(ArrayList()) { inFolder(it.parentPath.orEmpty()) }
+                .onEach { it.name = it.path } // the scan's display name, the player's title
         }
         when (AppPreferences.preferences?.getInt("videodetailsort", 0)) {
             1 -> list.sortBy { it.path.lowercase() }
