@@ -86,12 +86,14 @@ class BackupRepository(
 
     /**
      * Restores the sections that the file holds: each replaces what is stored of it (of those stream
-     * types). False when the file can't be read.
+     * types). False when the file can't be read or holds no section.
      */
     suspend fun restore(input: InputStream, sections: Collection<String>, types: Collection<String>?): Boolean =
         withContext(dispatchers.io) {
             try {
                 val backup = backupHelper.read(input)
+                // a backup holds the sections that backup() writes; JSON without any of them is none
+                if (backup.keySet().none { it == SETTINGS || tables(it).isNotEmpty() }) return@withContext false
                 for (section in sections) {
                     if (section == SETTINGS) {
                         AppPreferences.editor?.let { backupHelper.restoreSettings(it, backup.getAsJsonObject(SETTINGS)) }

@@ -96,10 +96,12 @@ class ToolsJobsTest {
         val favourite = StreamDataModel().apply { streamId = "7"; name = "News"; streamType = "live"; categoryId = "1" }
         db.addStreams(arrayListOf(favourite), "favourite")
         val document = Uri.parse("content://documents/notes.dev")
-        shadowOf(app.contentResolver).registerInputStream(document, "not a backup".byteInputStream())
-        val restore = runBackUpScreen("restore", document)
-        assertTrue(waitFor { restore.getViewModel().restoreStatus.value != null })
-        assertEquals(app.getString(R.string.restore_failed), restore.getViewModel().restoreStatus.value)
+        for (text in listOf("not a backup", "{\"title\":\"x\"}")) { // not JSON; JSON without a backup's sections
+            shadowOf(app.contentResolver).registerInputStream(document, text.byteInputStream())
+            val restore = runBackUpScreen("restore", document)
+            assertTrue(waitFor { restore.getViewModel().restoreStatus.value != null })
+            assertEquals(text, app.getString(R.string.restore_failed), restore.getViewModel().restoreStatus.value)
+        }
         assertTrue(db.exists(favourite, "favourite"))
     }
 
@@ -154,7 +156,7 @@ class ToolsJobsTest {
         return view.getChildAt(0)
     }
 
-    // job 56: a video folder of the device's storage opens its file list, and a file plays
+    // job 56: a video folder of the device's storage opens its file list, and a file plays under its name
     @Test
     fun localVideoFolderOpensAndItsFilePlays() {
         val video = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/Trips/clip.mp4")
@@ -174,6 +176,7 @@ class ToolsJobsTest {
         val player = Robolectric.buildActivity(FilePlayerActivity::class.java, delivered).setup().get()
         val playing = player.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player!!.currentMediaItem
         assertEquals(Uri.fromFile(video), playing!!.playbackProperties!!.uri)
+        assertEquals("clip.mp4", player.findViewById<TextView>(R.id.exo_title).text.toString())
     }
 
     // job 57: the audio tab lists the folders of the device's music
