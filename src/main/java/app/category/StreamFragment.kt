@@ -2,6 +2,7 @@ package app.category
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -24,6 +25,8 @@ import app.dialogs.AppConstants
 import app.dialogs.AppUtils
 import app.dialogs.MediaUtils
 import app.stream.menu.StreamOptionsMenu
+import app.ui.ActionDispatcher
+import app.ui.ClickCallbacks
 import app.ui.FullScreenActivity
 import app.ui.ListLayoutUtil
 import app.ui.click.ViewClickUtils
@@ -69,7 +72,7 @@ class StreamFragment : HiltDetailFragment() {
     // Helpers
     private var layoutManager: GridLayoutManager? = null
     var searchRunnable: Runnable? = null
-    var handler: Handler? = null
+    var handler: Handler? = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,8 +182,7 @@ class StreamFragment : HiltDetailFragment() {
         binding.searchEditText?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each keystroke cancels the previous scheduled search, so filtering runs only
-                // after typing pauses for 500 ms. If the handler is null, nothing is scheduled and
-                // this field never triggers a search.
+                // after typing pauses for 500 ms.
                 searchRunnable?.let { handler?.removeCallbacks(it) }
                 searchRunnable = Runnable { applySearch(s.toString()) }
                 handler?.postDelayed(searchRunnable!!, 500)
@@ -240,6 +242,8 @@ class StreamFragment : HiltDetailFragment() {
             setupAdapter()
             if (streams.isNullOrEmpty()) updateEmptyState(true) else setContentVisible(true)
         }
+        viewModel.liveSearchResults.observe(viewLifecycleOwner, ClickCallbacks(this, 5))
+        viewModel.searchResults.observe(viewLifecycleOwner, ActionDispatcher(this, 10))
 
         MediaUtils.showSorryPlaceholder(context, binding.noDataView.findViewById<ImageView>(R.id.gifImage))
 

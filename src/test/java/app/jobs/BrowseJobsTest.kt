@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import provider.ProviderServer
 import java.nio.file.Path
+import java.time.Duration
 import java.util.Locale
 
 /** Jobs 16-26 (browsing), 38-40 (favourites, recents, clearing) and 41-43 (parental control). */
@@ -343,6 +344,12 @@ class BrowseJobsTest {
         screen.findViewById<EditText>(R.id.et_searchText).setText("run")
         waitFor { items(list) == 1 }
         assertEquals("The Long Run", (list.adapter as StreamAdapter).streams[0].name)
+        screen.findViewById<EditText>(R.id.et_searchText).setText("")
+        waitFor { items(list) == 5 }
+        screen.findViewById<EditText>(R.id.etCategorySearch).setText("harbour")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        waitFor { items(list) == 1 }
+        assertEquals("Harbour Lights", (list.adapter as StreamAdapter).streams[0].name)
     }
 
     @Test

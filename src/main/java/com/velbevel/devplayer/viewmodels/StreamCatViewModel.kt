@@ -65,6 +65,9 @@ class StreamCatViewModel(
     // StreamFragment: the categories with the type's streams, then the streams of a category.
     val categoriesData = MutableLiveData<Pair<ArrayList<CategoryModel>?, ArrayList<StreamDataModel>?>>()
     val regularStreams = MutableLiveData<ArrayList<StreamDataModel>>()
+    /** StreamFragment's search results (the channel list's, the other lists'), shown without replacing the loaded list. */
+    val liveSearchResults = MutableLiveData<ArrayList<StreamDataModel>>()
+    val searchResults = MutableLiveData<ArrayList<StreamDataModel>>()
     /** The section whose data is being loaded again (refreshData). */
     val refreshState = MutableLiveData<String>()
 
@@ -318,7 +321,7 @@ class StreamCatViewModel(
 
     /** StreamFragment's search: the streams whose name holds the query. */
     fun filterStreams(query: String, streams: ArrayList<StreamDataModel>, isLiveEpg: Boolean) {
-        (if (isLiveEpg) liveStreams else regularStreams).value = matching(query, streams)
+        (if (isLiveEpg) liveSearchResults else searchResults).value = matching(query, streams)
     }
 
     private fun matching(query: String, streams: ArrayList<StreamDataModel>) =
