@@ -197,7 +197,7 @@ class CategoryAdapter2(
             // Listeners are reattached on every bind so a recycled holder acts on its current
             // model, not the previous one.
             moreButton?.setOnClickListener(
-                OptionClickListener(this@CategoryAdapter2,model,model, 2)
+                MultiActionClickListener(this@CategoryAdapter2,model, 5)
             )
             renameButton?.setOnClickListener(PlaylistController(this@CategoryAdapter2,model, 5))
 

@@ -85,6 +85,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CategoryAdapter2 adapter4 = (CategoryAdapter2)this.owner;
                 CategoryModel it = (CategoryModel)this.data;
                 int defaultPosition = CategoryAdapter2.DEFAULT_POSITION;
+                // The row's list is of the adapter's type (a playlist row's streams are the playlist's).
+                it.streamType = adapter4.type;
                 adapter4.listener.onCategoryOpen(it);
                 break;
             case 6:

@@ -353,6 +353,24 @@ class BrowseJobsTest {
     }
 
     @Test
+    fun lockedCategoryOpensFromItsRowAfterThePassword() {
+        session()
+        val parental = ParentalControlDataBase(RuntimeEnvironment.getApplication())
+        parental.saveCategory(CategoryModel().apply { categoryName = "1234" }, true)
+        parental.updateCategory(CategoryModel().apply { categoryId = "10"; streamType = "movie" }, true)
+        AppPreferences.editor!!.putBoolean("hideParentalLockedCat", false).apply()
+        val (dashboard, _) = movieCategories()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        row(list, "Action").findViewById<View>(R.id.tv_more).performClick()
+        assertEquals(null, shadowOf(dashboard).nextStartedActivity)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etPwd).setText("1234")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        val streams = shadowOf(dashboard).nextStartedActivity
+        assertEquals(StreamFragmentActivity::class.java.name, streams.component!!.className)
+        assertEquals("10", streams.getParcelableExtra<CategoryModel>("model")!!.categoryId)
+    }
+
+    @Test
     fun favouriteFromTheOptions() {
         session()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
