@@ -26,6 +26,7 @@ import app.dialogs.AppUtils
 import app.dialogs.MediaUtils
 import app.stream.menu.StreamOptionsMenu
 import app.ui.ActionDispatcher
+import app.ui.ActivityClickListener
 import app.ui.ClickCallbacks
 import app.ui.FullScreenActivity
 import app.ui.ListLayoutUtil
@@ -155,7 +156,7 @@ class StreamFragment : HiltDetailFragment() {
         
         // Button Listeners
         binding.appBarView.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { requireActivity().onBackPressed() }
-        binding.appBarView.findViewById<ImageView>(R.id.ivMenu)?.setOnClickListener { (activity as? FullScreenActivity)?.startMainActivity(false) }
+        binding.appBarView.findViewById<ImageView>(R.id.ivMenu)?.setOnClickListener(ActivityClickListener(this, 17))
         binding.appBarView.findViewById<ImageView>(R.id.ivDrawerMenu)?.setOnClickListener { 
             binding.navigationView?.let { nav -> (activity as? FullScreenActivity)?.openDrawer(nav) }
         }
@@ -353,15 +354,7 @@ class StreamFragment : HiltDetailFragment() {
             binding.appBarView.findViewById<ImageView>(R.id.iv_type)?.visibility = View.GONE
         }
 
-        binding.appBarView.findViewById<ImageView>(R.id.iv_type)?.setOnClickListener {
-            useGrid = !useGrid
-            // On tablets and TVs, switching to the list layout does not rebuild anything, so the
-            // current layout stays until the next switch back to the grid.
-            if (useGrid || !(AppUtils.isTablet(requireContext()) || AppUtils.isTv(requireContext()))) {
-                setupLayoutManager()
-                setupAdapter()
-            }
-        }
+        binding.appBarView.findViewById<ImageView>(R.id.iv_type)?.setOnClickListener(ViewClickHandler(this, 1))
     }
 
     fun setupAdapter() {

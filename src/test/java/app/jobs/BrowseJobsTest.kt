@@ -16,7 +16,6 @@ import app.adapters.CategoryAdapter2
 import app.adapters.ChannelListAdapter
 import app.adapters.StreamAdapter
 import com.velbevel.devplayer.activities.ClearActivity
-import com.velbevel.devplayer.activities.StreamActivity
 import app.data.ParentalControlDataBase
 import com.velbevel.devplayer.activities.ParentalControlActivity
 import com.velbevel.devplayer.models.CategoryModel
@@ -318,16 +317,19 @@ class BrowseJobsTest {
     @Test
     fun channelListLayoutAndSize() {
         session()
-        val news = CategoryModel().apply { categoryId = "1"; categoryName = "News"; streamType = "live" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), StreamActivity::class.java).putExtra("model", news)
-        val screen = Robolectric.buildActivity(StreamActivity::class.java, intent).setup().get()
+        AppPreferences.editor!!.putBoolean("auto_play_live_channel", false).putInt("liveDashboardView", 2).apply()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_live).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = content(dashboard)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.adapter is ChannelListAdapter }
+        waitFor { list.adapter is ChannelListAdapter && items(list) > 0 }
         screen.findViewById<View>(R.id.iv_type).performClick()
-        waitFor { list.adapter is StreamAdapter }
+        waitFor { list.adapter is StreamAdapter && items(list) > 0 }
         assertEquals(2, AppPreferences.preferences!!.getInt("liveItemType", 1))
         screen.findViewById<View>(R.id.ivMenu).performClick()
         assertEquals(false, AppPreferences.preferences!!.getBoolean("isStreamSmallView", true))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.sideCategories).visibility)
     }
 
     @Test
