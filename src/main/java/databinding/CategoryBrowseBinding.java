@@ -21,7 +21,7 @@ public class CategoryBrowseBinding extends CategoryListBinding {
   public static final SparseIntArray sViewsWithIds;
 
   static {
-    // Slot 0 is the root; slots 1 to 10 are id-mapped and must stay below the 11 passed to the
+    // Slot 0 is the root; slots 1 to 11 are id-mapped and must stay below the 12 passed to the
     // constructor.
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.appbar, 1);
@@ -34,11 +34,12 @@ public class CategoryBrowseBinding extends CategoryListBinding {
     sViewsWithIds.put(R.id.adGroup, 8);
     sViewsWithIds.put(R.id.rl_ads, 9);
     sViewsWithIds.put(R.id.rl_ads2, 10);
+    sViewsWithIds.put(R.id.navigationView, 11);
   }
 
   public CategoryBrowseBinding(DataBindingComponent bindingComponent,
       View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
   }
   private CategoryBrowseBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -46,6 +47,7 @@ public class CategoryBrowseBinding extends CategoryListBinding {
     // containers, is present.
     super(bindingComponent, root, 0
         , (ConstraintLayout) bindings[8], (View) bindings[1], (EditText) bindings[5], (View) bindings[2], (View) bindings[3], null, (RecyclerView) bindings[7], (RecyclerView) bindings[6], (RelativeLayout) bindings[9], (RelativeLayout) bindings[10], (LinearLayout) bindings[4]);
+    this.navigationView = (View) bindings[11];
     ((ConstraintLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {

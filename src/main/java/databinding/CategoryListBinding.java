@@ -22,7 +22,7 @@ public abstract class CategoryListBinding extends ViewDataBinding {
   public final LinearLayout contentLayout;
   public final RecyclerView recyclerView;
   public final LinearLayout sideCategoriesLayout;
-  /** The navigation drawer of a layout that has one; none of these layouts has, so it stays null. */
+  /** The navigation drawer of a layout that has one (CategoryBrowseBinding's); else null. */
   public View navigationView;
 
   /**

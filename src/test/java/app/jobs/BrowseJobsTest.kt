@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.exoplayer2.ui.PlayerView
 import app.category.ProfileFragment
@@ -370,6 +371,26 @@ class BrowseJobsTest {
         val streams = shadowOf(dashboard).nextStartedActivity
         assertEquals(StreamFragmentActivity::class.java.name, streams.component!!.className)
         assertEquals("10", streams.getParcelableExtra<CategoryModel>("model")!!.categoryId)
+    }
+
+    @Test
+    fun streamLayoutDrawerOpensFromItsAppBar() {
+        session()
+        AppPreferences.editor!!.putInt("movieDashboardContentView", 2).apply()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_movie).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = content(dashboard)
+        val drawer = screen.findViewById<View>(R.id.navigationView)
+        val drawers = drawer.parent as DrawerLayout
+        for (opener in listOf(R.id.ll_select_categories, R.id.ivDrawerMenu)) {
+            drawers.closeDrawer(drawer, false)
+            screen.findViewById<View>(opener).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            drawers.computeScroll() // the frame that ends the drawer's slide (Robolectric draws none)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(drawers.isDrawerOpen(drawer))
+        }
     }
 
     @Test
