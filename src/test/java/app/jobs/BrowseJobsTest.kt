@@ -177,15 +177,22 @@ class BrowseJobsTest {
     @Test
     fun lastLiveChannelResumes() {
         session()
-        val app = RuntimeEnvironment.getApplication()
-        val channel = database().getStreams("all", "live", "live").first { it.name == "Sport One" }
-        RecentWatchDataBase(app, ParentalControlDataBase(app)).addRecentWatch(channel, 0)
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_live).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // nothing watched yet: the first channel plays; the user zaps to the next, watches it and leaves
+        val live = Robolectric.buildActivity(StreamLivePlayerActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup()
+        assertTrue(playUntil { live.get().isPlaybackReady })
+        live.get().findViewById<PlayerView>(R.id.playerView).showController()
+        live.get().findViewById<View>(R.id.exo_nextt).performClick()
+        assertTrue(playUntil { live.get().isPlaybackReady })
+        val watched = live.get().currentStream!!.streamId
+        live.pause().stop().destroy()
         dashboard.findViewById<View>(R.id.ll_live).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val player = shadowOf(dashboard).nextStartedActivity
         assertEquals(StreamLivePlayerActivity::class.java.name, player.component!!.className)
-        assertEquals("103", player.getParcelableExtra<StreamDataModel>("model")!!.streamId)
+        assertEquals(watched, player.getParcelableExtra<StreamDataModel>("model")!!.streamId)
     }
 
     @Test
@@ -409,10 +416,16 @@ class BrowseJobsTest {
         session()
         val app = RuntimeEnvironment.getApplication()
         val recents = RecentWatchDataBase(app, ParentalControlDataBase(app))
-        recents.addRecentWatch(database().getStreams("all", "movie", "movie")[0], 60_000)
+        // a movie watched a while in the built-in player, as a list's tap starts it
+        val list = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        StreamUrls.playStream(list, database().getStreams("all", "movie", "movie").first { it.streamId == "201" }, "10", "movie")
+        val player = Robolectric.buildActivity(StreamPlayerActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        assertTrue(playUntil { (player.get().findViewById<PlayerView>(R.id.playerView).player?.currentPosition ?: 0) > 3_000 })
+        player.pause().stop().destroy()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val row = dashboard.findViewById<RecyclerView>(R.id.recyclerViewRecentWatchMovie)
         waitFor { row.childCount > 0 }
+        assertTrue("The Long Run" in texts(row.getChildAt(0)))
         row.getChildAt(0).performLongClick()
         pickMenuItem(R.id.delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()

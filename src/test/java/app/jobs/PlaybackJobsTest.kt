@@ -135,7 +135,7 @@ class PlaybackJobsTest {
     fun job28_liveTvPlaysInTheLivePlayerAndZapsToTheNextChannel() {
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
         val view = player.findViewById<PlayerView>(R.id.playerView)
-        idleUntil { view.player != null }
+        assertTrue(playUntil { (view.player?.currentPosition ?: 0) > 1_000 })
         assertEquals("$url/live/demo/demo123/101", playing(view))
         view.showController()
         player.findViewById<View>(R.id.exo_nextt).performClick()
@@ -244,10 +244,10 @@ class PlaybackJobsTest {
         val intent = play(movie(), "10", "movie")
         val first = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()
         val view = first.get().findViewById<PlayerView>(R.id.playerView)
-        idleUntil { view.player != null }
-        view.player!!.seekTo(600_000)
+        assertTrue(playUntil(60) { (view.player?.currentPosition ?: 0) >= 30_000 })
         first.pause().stop().destroy()
-        assertEquals(600_000L, RecentWatchDataBase(app, ParentalControlDataBase(app)).getPosition("201", "movie"))
+        val left = RecentWatchDataBase(app, ParentalControlDataBase(app)).getPosition("201", "movie")
+        assertTrue(left >= 30_000)
 
         AppPreferences.preferences!!.edit().putBoolean("resumeEnable", true).commit()
         val again = start<StreamPlayerActivity>(intent)
@@ -256,7 +256,9 @@ class PlaybackJobsTest {
         assertEquals("The Long Run", question.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(null, again.findViewById<PlayerView>(R.id.playerView).player)
         question.findViewById<View>(R.id.btn_positive).performClick()
-        assertEquals("$url/movie/demo/demo123/201.mp4", playing(again.findViewById(R.id.playerView)))
+        val resumed = again.findViewById<PlayerView>(R.id.playerView)
+        assertEquals("$url/movie/demo/demo123/201.mp4", playing(resumed))
+        assertTrue(playUntil(15) { (resumed.player?.currentPosition ?: 0) >= left }) // from the start it would take 30 s
     }
 
     @Test

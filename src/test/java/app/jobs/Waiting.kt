@@ -33,3 +33,16 @@ fun pointSettingAt(id: Int, value: String) {
         override fun getApplicationContext() = context
     }
 }
+
+/**
+ * Plays on: runs the main looper with the clock moving on (the players' clock) in 100 ms steps, for at
+ * most seconds of it, until done() holds; whether it came to hold.
+ */
+fun playUntil(seconds: Int = 30, done: () -> Boolean): Boolean {
+    repeat(seconds * 10) {
+        if (done()) return true
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+    return done()
+}
