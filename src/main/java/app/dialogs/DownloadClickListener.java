@@ -88,6 +88,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 durationMs
         );
 
+        RecordingState.INSTANCE.reset();
         // The download runs on the io scheduler and completion is reported on the main thread.
         new ObservableFromCallable<>(task)
                 .subscribeOn(Schedulers.io())

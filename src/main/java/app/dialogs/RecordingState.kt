@@ -11,7 +11,7 @@ import com.velbevel.hydrapro.R
 
 /**
  * Process-wide mutable state shared by the download task, observer and timers. It is not
- * synchronized and it is never reset here between recordings.
+ * synchronized; a new recording starts from reset().
  */
 object RecordingState {
     var retrying = false
@@ -36,6 +36,12 @@ object RecordingState {
      * A one-element array so the timers can increment the count in place. It starts at 1.
      */
     val elapsedSeconds: LongArray = longArrayOf(1)
+
+    /** Clears what the previous recording left, before a new one starts. */
+    fun reset() {
+        failed = false; downloading = false; retryCount = 0; stopRequested = false; completed = false
+        elapsedSeconds[0] = 1
+    }
 
     /**
      * Splits seconds into h:m:s; for example 3725 gives 01:02:05. Hours are not wrapped, so 90000

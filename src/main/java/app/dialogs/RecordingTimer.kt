@@ -90,8 +90,11 @@ class RecordingTimer(
         override fun onFinish() {
             notificationManager?.cancelAll()
             progressTimer?.cancel()
-            // Tells DownloadTask to leave its read loop once the duration is over.
+            // Tells DownloadTask to leave its read loop once the duration is over, and stores the
+            // recording's end: RecordingObserver reads recording_status false as completed.
             stopRequested = true
+            AppPreferences.editor?.putBoolean("recording_status", false)
+            RecordingState.saveStatus("completed")
         }
     }
 }

@@ -362,15 +362,19 @@ class PlaybackJobsTest {
     fun job50_liveTvIsRecordedToATsFile() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
-        player.findViewById<PlayerView>(R.id.playerView).showController()
-        player.findViewById<View>(R.id.exo_recording).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.et_file_name).setText("news")
-        dialog.findViewById<EditText>(R.id.et_duration).setText("1")
-        dialog.findViewById<View>(R.id.btn_positive).performClick()
-        val recording = File(MediaUtils.getRecordingDirectory(), "news.ts")
-        idleUntil { recording.length() == 188L * 1024 }
-        assertEquals(188L * 1024, recording.length())
+        fun record(name: String): File {
+            player.findViewById<PlayerView>(R.id.playerView).showController()
+            player.findViewById<View>(R.id.exo_recording).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            dialog.findViewById<EditText>(R.id.et_file_name).setText(name)
+            dialog.findViewById<EditText>(R.id.et_duration).setText("1")
+            dialog.findViewById<View>(R.id.btn_positive).performClick()
+            return File(MediaUtils.getRecordingDirectory(), "$name.ts").also { file -> idleUntil { file.length() == 188L * 1024 } }
+        }
+        assertEquals(188L * 1024, record("news").length())
+        playUntil(70) { AppPreferences.preferences!!.getString("recording_current_status", "") == "completed" } // its minute passes
+        assertEquals(188L * 1024, record("sport").length())
     }
 
     @Test
