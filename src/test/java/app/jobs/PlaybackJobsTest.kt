@@ -299,8 +299,7 @@ class PlaybackJobsTest {
     }
 
     /** The live player's guide dialog (buttonEpg): its rows' titles and times. */
-    private fun guideRows(): List<Pair<String, String>> {
-        val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
+    private fun guideRows(player: StreamLivePlayerActivity = start(play(channel(), "1", "live"))): List<Pair<String, String>> {
         idleUntil { player.epgListings.isNotEmpty() }
         player.findViewById<PlayerView>(R.id.playerView).showController()
         player.findViewById<View>(R.id.buttonEpg).performClick()
@@ -312,8 +311,12 @@ class PlaybackJobsTest {
 
     @Test
     fun job36_theLivePlayerShowsTheChannelsGuide() {
-        val titles = guideRows().map { it.first }
-        assertEquals(listOf("-News at the Hour", "-Weather", "-Debate"), titles.take(3))
+        val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
+        val rows = guideRows(player)
+        assertEquals(listOf("-News at the Hour", "-Weather", "-Debate"), rows.map { it.first }.take(3))
+        // the controls' now-playing line: the programme on now and its time
+        assertEquals("News at the Hour", player.findViewById<TextView>(R.id.tvCurrentProgramName).text.toString())
+        assertEquals(rows[0].second, player.findViewById<TextView>(R.id.tvCurrentProgramTime).text.toString())
     }
 
     @Test

@@ -516,8 +516,11 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             this,
             Observer { epgList ->
                 epgListings = epgList ?: arrayListOf()
+                // The programme on now names the controls' now-playing line, its time comes below
+                currentProgramNameText?.text = epgListings.firstOrNull()?.let { now -> now.title?.let { if (now.externalEpg) it else AppUtils.decode(it) } } ?: ""
             }
         )
+        playerViewModel.callbackEvent.observe(this, app.ui.CallbackDispatcher2(this, 14))
 
         playerViewModel.isEpgLoading.observe(
             this,
