@@ -137,6 +137,8 @@ class CategoryAdapter2(
 
             // 3. List Logic
             if (streamList.isNotEmpty()) {
+                recyclerView.visibility = View.VISIBLE
+                noMovieFoundView.visibility = View.GONE
                 // Update Count
                 val count = if (model.count > 0) model.count else streamList.size
                 countView?.text = count.toString()
