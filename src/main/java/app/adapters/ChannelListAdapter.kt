@@ -86,6 +86,7 @@ class ChannelListAdapter(
                 .error(R.drawable.ic_app_logo)
                 .into(holder.logoView)
         } else {
+            Glide.with(context).clear(holder.logoView)
             holder.logoView.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_app_logo)
             )
@@ -120,6 +121,7 @@ class ChannelListAdapter(
                 ContextCompat.getDrawable(context, R.drawable.shape_blank_focus)
 
             holder.playIcon?.let { ViewUtils.hide(it) }
+            holder.defaultNameColors?.let { holder.channelNameView?.setTextColor(it) }
         }
 
         holder.itemView.setOnLongClickListener(
@@ -183,6 +185,7 @@ class ChannelListAdapter(
         val channelNumberView = itemView.findViewById<TextView>(R.id.tvChannelNumber)
         val programNameView = itemView.findViewById<TextView>(R.id.textViewCurrentProgramName)
         val channelNameView = itemView.findViewById<TextView>(R.id.tvChannelName)
+        val defaultNameColors = channelNameView?.textColors
         val playIcon = itemView.findViewById<ImageView>(R.id.ivPlay)
         val favouriteIcon = itemView.findViewById<ImageView>(R.id.iv_heart)
         val logoView: ImageView = itemView.findViewById(R.id.ivChannelLogo)
