@@ -122,10 +122,11 @@ class EpisodeAdapter(
         // A plot of "N/A" in any case is treated as missing.
         if (!plot.isNullOrEmpty() && !plot.equals("N/A", ignoreCase = true)) {
             holder.plotView.text = plot
+            holder.plotLayout.visibility = android.view.View.VISIBLE
             holder.plotView.visibility = android.view.View.VISIBLE
         } else {
-            // The else branch hides plotLayout but the visible branch never restores it, so a
-            // recycled holder that once hid it keeps it hidden.
+            // The else branch hides plotLayout and the visible branch restores it, so a recycled
+            // holder always matches the bound episode.
             holder.plotLayout.visibility = android.view.View.GONE
             holder.plotView.visibility = android.view.View.GONE
         }
