@@ -16,7 +16,12 @@ class SearchTextWatcher2(private val fragment: StreamCategoryFragment) :
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
         // ✅ EMPTY / CLEARED TEXT
-        if (s.isNullOrEmpty()) return
+        if (s.isNullOrEmpty()) {
+            fragment.searchRunnable?.let { runnable ->
+                fragment.handler?.removeCallbacks(runnable)
+            }
+            return
+        }
 
         val query = s.toString()
 
