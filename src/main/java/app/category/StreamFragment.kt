@@ -369,6 +369,7 @@ class StreamFragment : HiltDetailFragment() {
                 
                 if (liveAdapter != null) {
                     liveAdapter?.updateList(list)
+                    if (binding.recyclerView.adapter !== liveAdapter) binding.recyclerView.adapter = liveAdapter
                 } else {
                     liveAdapter = ChannelListAdapter(ctx, list, null, selectedCategory, false, popUpHelper, ChannelClickListener(ctx, this))
                     binding.recyclerView.adapter = liveAdapter
@@ -383,6 +384,7 @@ class StreamFragment : HiltDetailFragment() {
             setContentVisible(true)
             if (streamAdapter != null) {
                 streamAdapter?.updateList(list)
+                if (binding.recyclerView.adapter !== streamAdapter) binding.recyclerView.adapter = streamAdapter
             } else {
                 context?.let {
                      streamAdapter = StreamAdapter(list, it, streamType, selectedCategory?.categoryId, true, object : StreamAdapter.StreamListener {
