@@ -36,7 +36,7 @@ object CastHelper {
         if (!image.isNullOrEmpty()) metadata.addImage(WebImage(Uri.parse(image)))
         return MediaInfo.Builder(url)
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType("videos/mp4")
+            .setContentType(if (url.endsWith(".m3u8")) "application/x-mpegURL" else "video/mp4")
             .setMetadata(metadata)
             .build()
     }
