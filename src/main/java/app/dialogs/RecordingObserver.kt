@@ -90,6 +90,10 @@ class RecordingObserver(
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        retrying = false
+        failed = true
+        countdownTimer?.cancel()
+        updateNotification(context, "failed")
     }
 
     override fun onNext(response: Boolean) {
