@@ -33,6 +33,7 @@ class DownloadTask(
             while (true) {
                 val entry = zip.nextEntry ?: break
                 val target = File(folder, entry.name)
+                if (!target.canonicalPath.startsWith(folder.canonicalPath + File.separator)) continue
                 if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
