@@ -110,6 +110,7 @@ public final class CategoryDialogListener implements View.OnClickListener {
                     if (editText != null) {
                         editText.requestFocusFromTouch();
                     }
+                    return;
                 } else {
                     // The name is set on the model before the database write, so the caller's
                     // object shows the new name even if the update fails.
