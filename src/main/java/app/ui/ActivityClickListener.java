@@ -322,11 +322,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                     int currentIndex = streamLivePlayerActivity.categoryIndex;
                     ArrayList<CategoryModel> arrayList = streamLivePlayerActivity.categoryList;
                     Intrinsics.checkNotNull(arrayList);
-                    // At the last category the index wraps to 0; otherwise it steps back by one.
-                    // Example with 5 categories: 4 goes to 0, 3 goes to 2. At index 0 it becomes
-                    // -1.
-                    if (currentIndex == arrayList.size() - 1) {
-                        streamLivePlayerActivity.categoryIndex = 0;
+                    // At the first category the index wraps to the last; otherwise it steps back
+                    // by one. Example with 5 categories: 0 goes to 4, 3 goes to 2.
+                    if (currentIndex <= 0) {
+                        streamLivePlayerActivity.categoryIndex = arrayList.size() - 1;
                     } else {
                         streamLivePlayerActivity.categoryIndex--;
                     }
