@@ -93,6 +93,7 @@ open class FullScreenActivity : BaseDaggerActivity() {
                 }
             } else {
                 window?.apply {
+                    if (Build.VERSION.SDK_INT >= 30) insetsController?.show(WindowInsets.Type.statusBars())
                     clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                     decorView.systemUiVisibility = 0
                     statusBarColor = AppUtils.getBarColor(this@FullScreenActivity)
