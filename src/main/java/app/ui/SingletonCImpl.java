@@ -140,14 +140,14 @@ public final class SingletonCImpl extends HiltBaseActivity {
         NetworkInterceptor networkInterceptor = new NetworkInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
         NetworkInterceptor clientInterceptor = new NetworkInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Timeouts of one minute each for the two builder settings.
         TimeUnit timeUnit = TimeUnit.MINUTES;
         builder.connectTimeout(1L, timeUnit);
         builder.readTimeout(1L, timeUnit);
         builder.addInterceptor(clientInterceptor);
-        // Added after the network interceptor, so it runs later in the chain and logs the request
+        // Added after the network interceptor, so it runs later in the chain and sees the request
         // as that interceptor left it.
         builder.addInterceptor(loggingInterceptor);
         return new RetrofitProvider(new OkHttpClient(builder), networkInterceptor);
