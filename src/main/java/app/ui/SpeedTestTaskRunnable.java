@@ -130,16 +130,16 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 FolderSearchState owner = (FolderSearchState) firstArg;
                 String text = (String) secondArg;
                 LinearLayout tv_no_movie_cat_found = (LinearLayout) activity;
-                // A fresh list is assigned, so the clear below never finds old entries.
-                owner.filteredList = new ArrayList<>();
+                // A fresh list is built, so the clear below never finds old entries.
+                ArrayList<FolderModel> result = new ArrayList<>();
                 owner.queryLength = text.length();
-                ArrayList<FolderModel> arrayList = owner.filteredList;
+                ArrayList<FolderModel> arrayList = result;
                 if (arrayList != null) {
                     arrayList.clear();
                 }
                 // An empty query shows the whole original list.
                 if (TextUtils.isEmpty(text)) {
-                    ArrayList<FolderModel> arrayList2 = owner.filteredList;
+                    ArrayList<FolderModel> arrayList2 = result;
                     ArrayList<FolderModel> arrayList3 = owner.originalList;
                     arrayList2.addAll(arrayList3);
                 } else {
@@ -159,14 +159,20 @@ public final class SpeedTestTaskRunnable implements Runnable {
                             String lowerCase2 = text.toLowerCase();
                             // Case is handled by lowering both strings first.
                             if (StringsKt.contains(lowerCase, lowerCase2, false)) {
-                                ArrayList<FolderModel> arrayList6 = owner.filteredList;
+                                ArrayList<FolderModel> arrayList6 = result;
                                 arrayList6.add(folderModel);
                             }
                         }
                     }
                 }
-                ((Activity) owner.context).runOnUiThread(new SpeedTestRunnable(
-                        owner, text, tv_no_movie_cat_found, 4));
+                SpeedTestRunnable uiUpdate = new SpeedTestRunnable(
+                        owner, text, tv_no_movie_cat_found, 4);
+                ((Activity) owner.context).runOnUiThread(() -> {
+                    // A result for a query that is no longer the latest one is dropped.
+                    if (!text.equals(owner.pendingFilter)) return;
+                    owner.filteredList = result;
+                    uiUpdate.run();
+                });
                 break;
             }
             default: {
