@@ -96,10 +96,10 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                         val downloadUrl = serverList[selServerId]
                         val selectedServer = serverCoords[selServerId]
 
-                        // A null server still falls through to the test setup, where
-                        // selectedServer!! throws.
+                        // A null server shows a message and ends the run before the test setup.
                         if (selectedServer == null) {
                             activity.runOnUiThread { activity.findViewById<Button>(R.id.test_button)?.text = "No host location found" }
+                            return
                         } else activity.runOnUiThread(HostLocationUpdater(activity, selectedServer, nearestDist))
 
                         // Chart renderers for ping, download and upload
@@ -265,9 +265,9 @@ class UiTaskRunnable(val target: Any?, val argument: Any?, val taskType: Int) : 
                                 }
                             }
 
-                            // Uses uploadTest.isFinished directly, so the loop can end in the same
-                            // pass that upload finishes, before its final result branch runs.
-                            if (isPingFinished && isDownloadFinished && uploadTest.isFinished) {
+                            // Uses isUploadFinished, so the loop ends only after a pass in which
+                            // upload's final result branch has run.
+                            if (isPingFinished && isDownloadFinished && isUploadFinished) {
                                 activity.runOnUiThread(ActivityTask(activity, 2))
                                 // Returning here skips the clearing of speedTestData below, so it
                                 // is left set after a completed run.
