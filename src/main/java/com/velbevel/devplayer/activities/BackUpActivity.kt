@@ -206,8 +206,8 @@ class BackUpActivity : BackUpBase(){
 
         //-- Browse Path Button
         findViewById<Button>(R.id.btnBrowse)?.onFocusChangeListener = ButtonFocusChangeListener(findViewById<Button>(R.id.btnBrowse), this@BackUpActivity)
-        // Browse asks for confirmation first, then always opens the create-document picker, even
-        // in restore mode.
+        // Browse asks for confirmation first, then opens the create-document picker for backup
+        // and the open-document picker for restore.
         findViewById<Button>(R.id.btnBrowse)?.setOnClickListener {
             launchBrowseDocument()
         }
@@ -261,7 +261,7 @@ class BackUpActivity : BackUpBase(){
         AlertDialog.Builder(this@BackUpActivity)
             .setMessage(getString(R.string.back_up_change_path))
             .setPositiveButton(getString(R.string.ok)) { _, _ ->
-                launchCreateDocument()
+                if (isBackUpMode) launchCreateDocument() else launchOpenDocument()
             }
             .setNegativeButton(getString(R.string.cancel)) { _, _ ->
 
