@@ -86,6 +86,7 @@ class DashboardActivity : Hilt_DashboardActivity(),
     var castSession: CastSession? = null
     val sessionListener: SessionManagerListener<CastSession> = CastSessionListener()
     @JvmField var mediaRouteButton: MediaRouteButton? = null
+    private var castStateListener: CallbackDispatcher? = null
 
     var currentFragment: Fragment? = null
 
@@ -108,9 +109,9 @@ class DashboardActivity : Hilt_DashboardActivity(),
     fun updateLiveTvVisibility() {
         val hide = AppPreferences.prefs?.getBoolean("hideLiveTv", false) ?: false
         if (hide) {
-            // The user may be on the playlist section (5) when this runs. Falling back to home
+            // The user may be on the live section (3) when this runs. Falling back to home
             // keeps the shown section matched to a visible menu entry.
-            if (AppConstants.currentSection == 5) {
+            if (AppConstants.currentSection == 3) {
                 showHomeSection()
             }
             findViewById<LinearLayout?>(R.id.ll_live)?.let { view ->
@@ -120,6 +121,9 @@ class DashboardActivity : Hilt_DashboardActivity(),
             ViewUtils.show(view)
             }
         } else {
+            if (AppConstants.currentSection == 5) {
+                showHomeSection()
+            }
             findViewById<LinearLayout?>(R.id.ll_live)?.let { view ->
             ViewUtils.show(view)
             }
@@ -686,7 +690,9 @@ class DashboardActivity : Hilt_DashboardActivity(),
                     )
                 }
                 castContext = CastContext.getSharedInstance(this)
-                castContext?.addCastStateListener(CallbackDispatcher(this, 1))
+                val listener = CallbackDispatcher(this, 1)
+                castStateListener = listener
+                castContext?.addCastStateListener(listener)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("df", "" + e)
@@ -736,6 +742,8 @@ class DashboardActivity : Hilt_DashboardActivity(),
     }
 
     override fun onDestroy() {
+        castStateListener?.let { castContext?.removeCastStateListener(it) }
+        castStateListener = null
         super.onDestroy()
     }
 
