@@ -94,7 +94,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     private var player: SimpleExoPlayer? = null
     private var resumePosition = 0
-    private var shouldRestorePosition = true
+    private var shouldRestorePosition = false
+    private var resumeAfterPause = false
     private var aspectRatioIndex = 0
 
     // Resize modes: fit, fixed width, fixed height, fill, zoom
@@ -334,7 +335,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     public override fun onPause() {
         super.onPause()
+        // Read before pausing: pausePlayback may already stop the player through its pause button.
+        resumeAfterPause = player?.playWhenReady == true
         pausePlayback()
+        player?.playWhenReady = false
         player?.let {
             // A Long position in ms is narrowed to Int here. Positions past 2,147,483,647 ms
             // (about 24.8 days) wrap around.
@@ -360,6 +364,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         super.onResume()
         if (playerView != null) {
             playerView?.showController()
+        }
+        if (resumeAfterPause) {
+            resumeAfterPause = false
+            player?.playWhenReady = true
         }
     }
 
@@ -663,15 +671,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             isActionDown = true
         }
         when (keyCode) {
-            KeyEvent.KEYCODE_MEDIA_PLAY -> resumePlayback()
-            KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP -> {
-                pausePlayback()
-            }
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK -> {
-                togglePlayPause()
-            }
-            KeyEvent.KEYCODE_SPACE -> {
-                togglePlayPause()
+            KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP,
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_SPACE -> {
+                // These keys are handled once, on release, by onKeyUp.
+                return if (isActionDown) true else onKeyUp(keyCode, event)
             }
         }
         try {
@@ -761,8 +764,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                     try {
                         player?.let {
                             // This runs once per release, because releasePlayer sets the flag
-                            // again. On the very first start the flag is already true and
-                            // resumePosition is 0, so the first ready state seeks to 0.
+                            // again. On the very first start the flag is false, so no seek is made.
                             if (shouldRestorePosition) {
                                 shouldRestorePosition = false
                                 it.seekTo(resumePosition.toLong())
@@ -783,6 +785,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
         override fun onPlayerError(e: ExoPlaybackException) {
             if (isBehindLiveWindow(e)) {
+                releasePlayer()
+                shouldRestorePosition = false
                 autoPlay = true
                 windowIndex = -1
                 playbackPosition = -9223372036854775807L
@@ -796,6 +800,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                         3000,
                         3
                     )
+                    releasePlayer()
                     initializePlayer()
                 } else {
                     // Any other error saves the current state first and then goes through the
