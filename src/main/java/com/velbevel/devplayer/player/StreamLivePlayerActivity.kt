@@ -313,6 +313,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 if (isBehindLiveWindow(e)) {
                     lastWindowIndex = C.INDEX_UNSET
                     lastPositionMs = C.TIME_UNSET
+                    releasePlayer()
+                    pendingSeekToStart = false
                     startPlayback()
                 } else if (e.toString()
                         .contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")
@@ -322,6 +324,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                         3000,
                         3
                     )
+                    trackSelector?.let { trackSelectorParameters = it.parameters }
+                    releasePlayer()
                     startPlayback()
                 } else {
                     savePlaybackPosition(this@StreamLivePlayerActivity)
@@ -1376,7 +1380,6 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             KeyEvent.KEYCODE_SPACE,
             KeyEvent.KEYCODE_HEADSETHOOK,
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPause()
                 return true
             }
 
@@ -1450,7 +1453,6 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
 
             KeyEvent.KEYCODE_MENU -> {
-                showChannelMenu()
                 return true
             }
 
