@@ -282,8 +282,10 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
             }
 
             if (isBehindLiveWindow) {
+                releasePlayer()
                 resumeWindowIndex = C.INDEX_UNSET
                 resumePositionMs = C.TIME_UNSET
+                shouldSeekOnReady = false
                 initializePlayer()
             } else {
                 // The FFmpeg decoder failure is recognised only by its class name in the error
@@ -295,6 +297,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
                         "Audio track issue found. Please " + "change the audio track to none.", 3000,
                         3
                     )
+                    releasePlayer()
                     initializePlayer()
                 } else {
                     // Every other error saves the position and enters the delayed retry path.
@@ -1076,7 +1079,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
             // seekPositionMs again in loadCurrentStream before preparing.
             shouldSeekOnReady = true
             exoPlayer.seekTo(0L)
-            seekPositionMs = 0L
+            seekPositionMs = posMs
 
             // Keep the track selection for the next player
             trackSelector?.let { ts ->
@@ -1139,6 +1142,8 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
 
                 seekOverlayHandler!!.postDelayed({
                     exoPlayer.seekTo(exoPlayer.currentPosition + seekOffsetMs)
+                    seekOffsetMs = 0
+                    findViewCached<LinearLayout>(R.id.ll_seek_overlay)?.visibility = View.GONE
                 }, 1000)
             }
         } catch (e: Exception) {
@@ -1164,9 +1169,6 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
                     focusPlaybackButton()
                 }
             }
-            KeyEvent.KEYCODE_MEDIA_STEP_FORWARD, KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD,
-            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> ffwdButton?.performClick()
-            KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD, KeyEvent.KEYCODE_MEDIA_REWIND -> rewindButton?.performClick()
         }
 
         return super.dispatchKeyEvent(event)
@@ -1489,13 +1491,11 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
             }
 
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPauseKey()
                 return true
             }
 
             KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
             KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                ffwdButton?.performClick()
                 return true
             }
 
@@ -1505,7 +1505,6 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
             }
 
             KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                rewindButton?.performClick()
                 return true
             }
 
@@ -1556,6 +1555,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
         findViewCached<PlayerView>(R.id.playerView)?.showController()
         focusPlaybackButton()
         player?.addListener(playerListener)
+        isExiting = false
         if (Util.SDK_INT > 23) {
             findViewCached<PlayerView>(R.id.playerView)?.onResume()
         }
