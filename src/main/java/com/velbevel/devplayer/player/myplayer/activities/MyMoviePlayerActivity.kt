@@ -812,6 +812,7 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
         AppConstants.isClosing = true
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
         releasePlayer(isFinish = true)
+        finish()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -839,12 +840,12 @@ class MyMoviePlayerActivity : BasePlayerActivity(),
             }
 
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                findCachedView(R.id.exo_ffwd)?.performClick()
+                if (event.repeatCount > 0) findCachedView(R.id.exo_ffwd)?.performClick()
                 return true
             }
 
             KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                findCachedView(R.id.exo_rew)?.performClick()
+                if (event.repeatCount > 0) findCachedView(R.id.exo_rew)?.performClick()
                 return true
             }
         }
