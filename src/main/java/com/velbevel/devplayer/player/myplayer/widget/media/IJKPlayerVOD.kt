@@ -197,7 +197,7 @@ class IJKPlayerVOD @JvmOverloads constructor(
         loadingView?.visibility = View.GONE
         onVideoSize(player.videoWidth, player.videoHeight)
         mediaController?.isEnabled = true
-        val position = if (resumeAtStartPosition && startPosition > 0) startPosition else seekWhenPrepared
+        val position = if (seekWhenPrepared <= 0 && resumeAtStartPosition && startPosition > 0) startPosition else seekWhenPrepared
         seekWhenPrepared = 0
         if (position > 0 && streamType != "live") player.seekTo(position.toLong())
         if (autoPlay || targetState == STATE_PLAYING) start()
