@@ -70,7 +70,7 @@ class ImportViewModel(
         // The section is loaded anew: its old categories and streams go first.
         database.clear(type)
         if (type == "live") database.clear("radio")
-        database.addCategories(categories, type, false)
+        check(database.addCategories(categories, type, false))
         when (type) {
             "movie" -> AppPreferences.editor?.putBoolean("movieCategoryApiStatus", true)
             "series" -> AppPreferences.editor?.putString("seriesCategoryId", "1")
@@ -84,7 +84,7 @@ class ImportViewModel(
         val streams = repository.apiClient.api(account.serverUrl)
             .getStreams(account.username, account.password, action)
         streams.forEach { if (it.streamType == "radio_streams") it.streamType = "radio" }
-        database.addStreams(streams, type)
+        check(database.addStreams(streams, type))
         when (type) {
             "movie" -> AppPreferences.editor?.putBoolean("movieDataApiStatus", true)
             else -> AppPreferences.editor?.putString("liveStreamId", "1")
@@ -96,7 +96,7 @@ class ImportViewModel(
         val series = repository.apiClient.api(account.serverUrl)
             .getStreams(account.username, account.password, seriesStreamsStep)
         series.forEach { it.streamType = "series" }
-        database.addStreams(series, "series")
+        check(database.addStreams(series, "series"))
         AppPreferences.editor?.putString("seriesStreamId", "1")?.apply()
         series.size
     }
