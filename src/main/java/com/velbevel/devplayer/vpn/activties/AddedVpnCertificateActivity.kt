@@ -101,8 +101,8 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
                             cursor!!.getColumnIndex("name").also { index ->
                                 serverUrl = cursor!!.getString(index)
                             }
-                            cursor!!.getColumnName(cursor!!.getColumnIndex("profilename")).also { name = it }
-                            cursor!!.getColumnName(cursor!!.getColumnIndex("certificate_type")).also { imageUrl = it }
+                            cursor!!.getString(cursor!!.getColumnIndex("profilename")).also { name = it }
+                            cursor!!.getString(cursor!!.getColumnIndex("certificate_type")).also { imageUrl = it }
                         }
                         vpnModelArrayList.add(currentModel)
                     } while (cursor?.moveToNext() == true)
