@@ -220,13 +220,14 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
     }
 
     /**
-     * Replaces the current connector with a new one whose cache is cleared. This new one gets the
-     * status listener, but not the toggle listener set in onCreate.
+     * Replaces the current connector with a new one whose cache is cleared. The old one is unbound
+     * and the new one bound; it gets the status listener, but not the toggle listener set in onCreate.
      */
     fun connect() {
         findViewById<RippleBackground>(R.id.pulsator)?.startRippleAnimation()
         runOnUiThread(ToastRunnable(getString(R.string.loading), this, 4))
 
+        connection?.unbind()
         connection = VpnConnector(this, applicationContext, vpnModel).also { it.clearCache() }
 
         connection?.let {
@@ -252,6 +253,7 @@ class VPNConnectActivity : FullScreenActivity(), VpnToggleListener {
                 }
 
             }
+            it.bind()
         }
     }
 
