@@ -91,13 +91,14 @@ class VpnLoginActivity : AppCompatActivity() {
     fun saveProfile(isFinish: Boolean) {
         if (loginType == "url") {
             // The spinner position indexes both lists, which are filled in the same order, so path
-            // and name refer to the same file. If loading found nothing, serverFileNames is empty
-            // and the indexing fails.
-            filepath =
-                certificateFiles?.get(findViewById<Spinner>(R.id.spinner).selectedItemPosition)?.absolutePath ?: ""
+            // and name refer to the same file. If loading found nothing or has not finished, no
+            // item is selected and nothing is saved.
+            val position = findViewById<Spinner>(R.id.spinner).selectedItemPosition
+            val selectedFile = certificateFiles?.getOrNull(position) ?: return
+            val selectedName = serverFileNames?.getOrNull(position) ?: return
+            filepath = selectedFile.absolutePath
 
-            filename =
-                serverFileNames!![findViewById<Spinner>(R.id.spinner).selectedItemPosition]
+            filename = selectedName
         } else{
             // Takes the last path segment and strips ".ovpn", e.g. "/x/de1.ovpn" becomes "de1".
             val fileName = filepath.split("/")
