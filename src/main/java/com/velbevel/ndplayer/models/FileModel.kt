@@ -44,6 +44,10 @@ class FileModel(
         return (other2.path == this.path && other2.folderName == this.folderName)
     }
 
+    override fun hashCode(): Int {
+        return 31 * path.hashCode() + folderName.hashCode()
+    }
+
     /**
      * The write order is the wire format; createFromParcel must read the same fields in the same
      * order, and file is not written, so it is null after unparceling.
@@ -61,6 +65,8 @@ class FileModel(
         // writeValue keeps a null size distinct from zero; the reader casts back with as? Long.
         parcel.writeValue(size)
         parcel.writeString(thumbnail)
+        parcel.writeString(type)
+        parcel.writeString(id)
     }
 
     override fun describeContents(): Int {
@@ -82,6 +88,8 @@ class FileModel(
                 resolution = parcel.readString().toString()
                 size = parcel.readValue(Long::class.java.classLoader) as? Long
                 thumbnail = parcel.readString()
+                type = parcel.readString().toString()
+                id = parcel.readString().toString()
             }
 
         }
