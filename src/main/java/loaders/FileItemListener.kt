@@ -37,8 +37,13 @@ class FileItemListener(private val activity: DetailActivity) : FileOptionCallBac
                 name?.error = activity.getString(R.string.required)
                 return@setOnClickListener
             }
+            val target = File(file.parentFile, newName)
+            if (!newName.equals(file.name, ignoreCase = true) && target.exists()) {
+                name?.error = activity.getString(R.string.file_action_failed)
+                return@setOnClickListener
+            }
             dialog.dismiss()
-            if (!file.renameTo(File(file.parentFile, newName))) fail()
+            if (!file.renameTo(target)) fail()
             activity.loadFileList()
         }
         dialog.findViewById<Button>(R.id.btn_negative)?.setOnClickListener { dialog.dismiss() }
