@@ -56,8 +56,8 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
     }
 
     /**
-     * VpnState.active is set to true after the try even when launching failed, so the FAILED
-     * report is followed by an active state.
+     * VpnState.active is set to true only when launching succeeded; a failed launch reports FAILED
+     * and leaves the state inactive, so the next toggle tries again.
      */
     public void toggleConnection() {
         if (! VpnState.active) {
@@ -71,6 +71,7 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
                 VpnState.active = false;
                 if (statusListener != null)
                     statusListener.onStatusChanged("FAILED");
+                return;
             }
             VpnState.active = true;
         } else {
@@ -146,6 +147,8 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
     }
 
     public void unbind() {
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
         try {
             if (activity != null) {
                 if (serviceConnection != null) {
