@@ -39,6 +39,7 @@ class StreamViewHolder(view: View, @JvmField val adapter: StreamAdapter) : Recyc
             Glide.with(context).load(image).placeholder(R.drawable.ic_app_logo)
                 .error(R.drawable.ic_app_logo).into(imageView)
         } else {
+            Glide.with(context).clear(imageView)
             imageView.setImageResource(R.drawable.ic_app_logo)
         }
         ViewUtils.setVisible(favouriteIcon, popupHelper.streamDataBase.exists(stream, "favourite"))
