@@ -576,7 +576,6 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
             }
 
             KeyEvent.KEYCODE_MENU -> {
-                toggleChannelMenu()
                 return true
             }
             in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
