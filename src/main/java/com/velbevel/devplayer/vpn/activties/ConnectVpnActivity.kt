@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.vpn.activties
 
+import androidx.lifecycle.Lifecycle
 import android.view.View
 import android.content.Intent
 import android.os.Bundle
@@ -70,6 +71,7 @@ class ConnectVpnActivity : AppCompatActivity(),
     fun initVpnManager() {
         // The cache is cleared before the status listener is attached, so the clear raises no
         // callbacks here.
+        vpnManager?.unbind()
         vpnManager = VpnConnector(this@ConnectVpnActivity,applicationContext,vpnModel).apply {
             clearCache()
             statusListener = object : VpnStatusListener {
@@ -101,6 +103,8 @@ class ConnectVpnActivity : AppCompatActivity(),
             }
 
         }
+        // A manager replaced while the screen is shown is bound at once; otherwise onResume binds it.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) vpnManager?.bind()
     }
 
     companion object {
