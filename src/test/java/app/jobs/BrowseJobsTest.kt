@@ -488,6 +488,36 @@ class BrowseJobsTest {
     }
 
     @Test
+    fun playlistRenameWithAnEmptyNameKeepsTheDialog() {
+        session()
+        val movie = database().getStreams("all", "movie", "movie").first { it.streamId == "203" }
+        database().addCategories(arrayListOf(CategoryModel().apply { categoryId = "1"; categoryName = "Weekend"; streamType = "movie" }), "playlist_category", false)
+        database().addStreams(arrayListOf(movie.apply { playlistCategoryId = "1" }), "playlist")
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.ll_playlist).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = content(dashboard).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.childCount > 0 }
+        row(list, "Weekend").findViewById<View>(R.id.ivRename).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_name).setText("")
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertTrue(dialog.isShowing)
+        assertEquals(dashboard.getString(R.string.required), dialog.findViewById<EditText>(R.id.et_name).error)
+    }
+
+    @Test
+    fun playlistSectionStaysWhenLiveTvIsHidden() {
+        session()
+        AppPreferences.editor!!.putBoolean("hideLiveTv", true).apply()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        dashboard.get().findViewById<View>(R.id.ll_playlist).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.pause().resume()
+        assertEquals(5, AppConstants.currentSection)
+    }
+
+    @Test
     fun lockedCategoryIsHiddenUnlessTheSettingShowsIt() {
         session()
         val parental = ParentalControlDataBase(RuntimeEnvironment.getApplication())

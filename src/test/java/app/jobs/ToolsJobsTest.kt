@@ -17,6 +17,10 @@ import com.velbevel.devplayer.vpn.activties.AddedVpnCertificateActivity
 import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity
 import com.velbevel.devplayer.vpn.activties.ImportVpnActivity
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
+import com.velbevel.devplayer.vpn.activties.VpnLoginActivity
+import android.content.DialogInterface
+import android.database.DatabaseUtils
+import org.robolectric.shadows.ShadowAlertDialog
 import com.velbevel.devplayer.vpn.models.VpnModel
 import config.VpnState
 import de.blinkt.openvpn.LaunchVPN
@@ -105,6 +109,16 @@ class ToolsJobsTest {
         assertTrue(db.exists(favourite, "favourite"))
     }
 
+    // job 48: Browse on the restore screen opens the picker of an existing document, not one that makes a new file
+    @Test
+    fun restoreBrowseOpensAnExistingDocument() {
+        val restore = Robolectric.buildActivity(BackUpActivity::class.java, Intent("restore")).setup().get()
+        restore.findViewById<Button>(R.id.btnBrowse).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(restore).nextStartedActivityForResult.intent.action)
+    }
+
     private fun BackUpActivity.viewModelStatus() = getViewModel().backupStatus.value
 
     // job 55: the speed test measures ping, download and upload against the speed-test server
@@ -177,6 +191,25 @@ class ToolsJobsTest {
         val playing = player.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player!!.currentMediaItem
         assertEquals(Uri.fromFile(video), playing!!.playbackProperties!!.uri)
         assertEquals("clip.mp4", player.findViewById<TextView>(R.id.exo_title).text.toString())
+    }
+
+    // job 56's rename: a file renamed to the name of another file of its folder is refused, and neither is lost
+    @Test
+    fun renamingALocalFileOntoAnotherIsRefused() {
+        val video = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/Trips/a.mp4")
+        val other = File(video.parentFile, "b.mp4").apply { writeText("b's own content") }
+        val main = ndPlayerPastTheCheck()
+        firstRow { main.findViewById(R.id.recyclerView) }.performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        firstRow { detail.findViewById(R.id.recyclerView) }.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_positive).performClick() // "Rename"
+        val rename = ShadowDialog.getLatestDialog()
+        rename.findViewById<EditText>(R.id.et_name).setText("b.mp4")
+        rename.findViewById<Button>(R.id.btn_positive).performClick()
+        assertEquals("b's own content", other.readText())
+        assertTrue(video.exists())
+        assertTrue(rename.isShowing)
+        assertEquals(app.getString(R.string.file_action_failed), rename.findViewById<EditText>(R.id.et_name).error)
     }
 
     // job 57: the audio tab lists the folders of the device's music
@@ -262,6 +295,28 @@ class ToolsJobsTest {
 
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, Intent())
         assertTrue(texts(firstRow { list.findViewById(R.id.recyclerView) }).contains("home"))
+    }
+
+    // job 53 from a URL: a download that holds no certificate leads to the login screen, whose Save saves nothing
+    @Test
+    fun urlImportWithoutACertificateSavesNoProfile() {
+        val server = ProviderServer.start(Path.of("stubs/provider/catalogue.txt"), 0)
+        try {
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val list = Robolectric.buildActivity(AddedVpnCertificateActivity::class.java).setup().get()
+            list.findViewById<View>(R.id.ll_add).performClick()
+            val import = Robolectric.buildActivity(ImportVpnActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent).setup().get()
+            import.findViewById<EditText>(R.id.editTextUrl).setText("http://localhost:${server.port()}/update/version") // no archive of .ovpn files
+            import.findViewById<Button>(R.id.btn_positive).performClick()
+            assertTrue(waitFor { shadowOf(import).peekNextStartedActivity() != null })
+            val login = Robolectric.buildActivity(VpnLoginActivity::class.java, shadowOf(import).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            login.findViewById<Button>(R.id.btn_positive).performClick()
+            assertFalse(login.isFinishing)
+            assertEquals(0L, DatabaseUtils.queryNumEntries(VpnProfileSaver(app).readableDatabase, VpnProfileSaver.TABLE_VPN))
+        } finally {
+            server.stop()
+        }
     }
 
     // job 54: a saved profile's screen loads its certificate, starts the VPN and shows it connected; a touch disconnects
