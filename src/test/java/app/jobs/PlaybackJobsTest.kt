@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import provider.ProviderServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -132,6 +134,20 @@ class PlaybackJobsTest {
     }
 
     @Test
+    fun job27_eachFastForwardPressSeeksOneStepAndTheOverlayGoes() {
+        val player = start<StreamPlayerActivity>(play(movie(), "10", "movie"))
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        idleUntil { view.player != null }
+        view.showController()
+        player.findViewById<View>(R.id.exo_ffwdd).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the seek runs 1 s after the press
+        assertEquals(View.GONE, player.findViewById<View>(R.id.ll_seek_overlay).visibility)
+        view.showController()
+        player.findViewById<View>(R.id.exo_ffwdd).performClick()
+        assertEquals("+10s", player.findViewById<TextView>(R.id.tv_seek_overlay).text.toString())
+    }
+
+    @Test
     fun job28_liveTvPlaysInTheLivePlayerAndZapsToTheNextChannel() {
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
         val view = player.findViewById<PlayerView>(R.id.playerView)
@@ -144,6 +160,17 @@ class PlaybackJobsTest {
     }
 
     @Test
+    fun job28_aPressOfTheHeadsetKeyPausesLiveTv() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true) // a phone's screen: no button holds the focus
+        val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        assertTrue(playUntil { view.player?.isPlaying == true })
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK))
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK))
+        assertFalse(view.player!!.playWhenReady)
+    }
+
+    @Test
     fun job29_theDefaultPlayerPlaysOnTheIjkEngine() {
         setPlayer("movie", "Default Player")
         setPlayer("live", "Default Player")
@@ -151,6 +178,15 @@ class PlaybackJobsTest {
         assertEquals("$url/movie/demo/demo123/201.mp4", movie.findViewById<IJKPlayerVOD>(R.id.video_view).videoUri.toString())
         val live = start<IJKLivePlayerActivity>(play(channel(), "1", "live"))
         assertEquals("$url/live/demo/demo123/101", live.findViewById<IJKPlayerVOD>(R.id.video_view).videoUri.toString())
+    }
+
+    @Test
+    fun job29_backLeavesTheIjkMoviePlayer() {
+        setPlayer("movie", "Default Player")
+        val movie = start<MyMoviePlayerActivity>(play(movie(), "10", "movie"))
+        movie.onBackPressed() // the first press may only hide the controls
+        if (!movie.isFinishing) movie.onBackPressed()
+        assertTrue(movie.isFinishing)
     }
 
     @Test
@@ -177,6 +213,22 @@ class PlaybackJobsTest {
             idleUntil { view.player != null }
             assertEquals(address, playing(view))
         }
+    }
+
+    @Test
+    fun job30_leavingAndReturningPlaysOnAndAPlayPausePressPauses() {
+        val link = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("$url/movie/demo/demo123/201.mp4"), "video/mp4")
+        val handler = app.packageManager.queryIntentActivities(link, 0).single { it.activityInfo.packageName == app.packageName }
+        val controller = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, link.setClassName(app, handler.activityInfo.name)).setup()
+        val view = controller.get().findViewById<PlayerView>(R.id.playerView)
+        assertTrue(playUntil { view.player?.isPlaying == true })
+        view.hideController()
+        controller.pause().resume()
+        assertTrue(view.player!!.playWhenReady)
+        view.hideController() // with the controls shown a press only hides them
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+        assertFalse(view.player!!.playWhenReady)
     }
 
     @Test
