@@ -143,8 +143,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                     editor2.apply();
                 }
                 Intent i = new Intent(owner, ImportActivity.class);
-                // NEW_TASK | CLEAR_TASK (0x10008000).
-                i.setFlags(268468224);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 owner.startActivity(i);
                 owner.finish();
                 return;
@@ -194,7 +193,7 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
                 owner.selectCategory(owner.selectedCategory);
                 View include = owner.findViewByIdCached(R.id.include_progress_bar);
                 if (include != null) {
-                    include.setVisibility(8);
+                    include.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -76,7 +76,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
         if (i == 1) {
             MediaRouteButton mediaRouteButton2 = dashboardActivity.mediaRouteButton;
             if (mediaRouteButton2 != null) {
-                mediaRouteButton2.setVisibility(8);
+                mediaRouteButton2.setVisibility(View.GONE);
             }
         } else {
             MediaRouteButton mediaRouteButton = dashboardActivity.mediaRouteButton;
@@ -84,7 +84,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             if (mediaRouteButton != null && mediaRouteButton.getVisibility() == 8) {
                 MediaRouteButton mediaRouteButton3 = dashboardActivity.mediaRouteButton;
                 if (mediaRouteButton3 != null) {
-                    mediaRouteButton3.setVisibility(0);
+                    mediaRouteButton3.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -169,9 +169,8 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 if (bool2.booleanValue()) {
                     Intent intent = new Intent(m3uLoginActivity,
                             (Class<?>) MultiUserActivity.class);
-                    // The flag value sets new task together with clear task, so the back stack is
-                    // dropped before MultiUserActivity opens.
-                    intent.setFlags(268468224);
+                    // The back stack is dropped before MultiUserActivity opens.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     m3uLoginActivity.startActivity(intent);
                     m3uLoginActivity.finish();
                     return;
@@ -211,7 +210,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 Intrinsics.checkNotNullParameter((Object) categoryFragment, "this$0");
                 View includeView3 = categoryFragment.findCachedView(R.id.include_progress_bar);
                 if (includeView3 != null) {
-                    includeView3.setVisibility(8);
+                    includeView3.setVisibility(View.GONE);
                 }
                 // The item list is replaced with a new list on every update; a null update leaves
                 // it empty.
@@ -238,7 +237,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 }
                 View includeView2 = liveCategoryDialog.findCachedView(R.id.include_progress_bar);
                 if (includeView2 != null) {
-                    includeView2.setVisibility(8);
+                    includeView2.setVisibility(View.GONE);
                 }
                 Context context = liveCategoryDialog.getContext();
                 if (context != null) {
@@ -310,7 +309,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 streamFragment.setupCategoryList();
                 streamFragment.setContentVisible(z);
                 View progressBar = streamFragment.getBinding().progressView;
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 return;
             }
             default: {

@@ -97,9 +97,8 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 // A playlist that didn't answer stays on the profiles (validateM3u showed why).
                 if (!it) return;
                 Intent intent = new Intent(owner, ImportM3uActivity.class);
-                // 268468224 is 0x10008000: FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK,
-                // so the back stack is cleared.
-                intent.setFlags(268468224);
+                // The back stack is cleared.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 owner.startActivity(intent);
                 owner.finish();
                 return;
@@ -112,8 +111,8 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 owner.streams = streams;
                 View include = owner.findViewByIdCached(R.id.include_progress_bar);
                 if (include != null) {
-                    // 8 is View.GONE; the progress bar is hidden once streams arrive.
-                    include.setVisibility(8);
+                    // The progress bar is hidden once streams arrive.
+                    include.setVisibility(View.GONE);
                 }
                 owner.setupAdapters();
                 return;
@@ -129,7 +128,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                         new Intent(owner.getActivity(), MultiUserActivity.class) :
                         new Intent(owner.getActivity(), ImportActivity.class);
 
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The activity can be null once the fragment is detached, so each use is checked.
                 Activity x = owner.getActivity();
                 if (x != null) {
@@ -159,7 +158,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 owner.restoreSelection();
                 View include = owner.findCachedView(R.id.include_progress_bar);
                 if (include != null) {
-                    include.setVisibility(8);
+                    include.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -171,7 +170,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 View include = owner.findCachedView(R.id.include_progress_bar);
                 if (include != null) {
-                    include.setVisibility(8);
+                    include.setVisibility(View.GONE);
                 }
                 owner.categories = it;
                 Context context = owner.getContext();
@@ -185,20 +184,20 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                     if ((z)) {
                         View includeNoDataLayout = owner.findCachedView(R.id.includeNoDataLayout);
                         if (includeNoDataLayout != null) {
-                            includeNoDataLayout.setVisibility(0);
+                            includeNoDataLayout.setVisibility(View.VISIBLE);
                         }
                         RecyclerView recyclerView = (RecyclerView)owner.findCachedView(R.id.recyclerView);
                         if (recyclerView != null) {
-                            recyclerView.setVisibility(8);
+                            recyclerView.setVisibility(View.GONE);
                         }
                     } else if (!(z)) {
                         View includeNoDataLayout2 = owner.findCachedView(R.id.includeNoDataLayout);
                         if (includeNoDataLayout2 != null) {
-                            includeNoDataLayout2.setVisibility(8);
+                            includeNoDataLayout2.setVisibility(View.GONE);
                         }
                         RecyclerView recyclerView2 = (RecyclerView) owner.findCachedView(R.id.recyclerView);
                         if (recyclerView2 != null) {
-                            recyclerView2.setVisibility(0);
+                            recyclerView2.setVisibility(View.VISIBLE);
                         }
                         ArrayList<CategoryModel> arrayList2 = owner.categories;
                         // A new adapter is built on every update, replacing the previous one.
