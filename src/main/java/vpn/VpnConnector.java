@@ -166,9 +166,8 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
             VpnStatus.addByteCountListener(this);
             Intent intent = new Intent(activity, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
-            // The flag value 1 is Context.BIND_AUTO_CREATE, which starts the service if needed.
-            // Callbacks are registered before binding.
-            activity.bindService(intent, serviceConnection, 1);
+            // BIND_AUTO_CREATE starts the service if needed. Callbacks are registered before binding.
+            activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                         }
                         mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
                         MediaInfo.Builder builder = new MediaInfo.Builder(liveUrl);
-                        builder.setStreamType(1);
+                        builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
                         builder.setContentType("video/mp4");
                         builder.setMetadata(mediaMetadata);
                         MediaInfo mediaInfo = builder.build();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -425,8 +426,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                     vpnModel.setPassword(path);
                     vpnModel.setUsername(fileName);
                     new VpnProfileSaver(importVpnActivity).save(vpnModel);
-                    // -1 is RESULT_OK, telling the caller a profile was added.
-                    importVpnActivity.setResult(-1, new Intent());
+                    // RESULT_OK tells the caller a profile was added.
+                    importVpnActivity.setResult(Activity.RESULT_OK, new Intent());
                     importVpnActivity.finish();
                     return;
                 }
@@ -442,9 +443,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                     intent.setType("application/octet-stream");
                     intent.setIdentifier(".opvn");
                     intent.addCategory("android.intent.category.OPENABLE");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the returned content URI can be
-                    // read.
-                    intent.setFlags(intent.getFlags() | 1);
+                    // The returned content URI can be read.
+                    intent.setFlags(intent.getFlags() | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     vpnConnectActivity.filePickerLauncher.launch(intent, null);
                     return;
                 }

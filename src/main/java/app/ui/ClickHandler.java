@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -178,9 +179,8 @@ public final class ClickHandler implements View.OnClickListener {
                                     intent.setIdentifier(".dev");
                                 }
                                 intent.addCategory("android.intent.category.OPENABLE");
-                                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, ORed in so the
-                                // flags already set are kept.
-                                intent.setFlags(1 | intent.getFlags());
+                                // ORed in so the flags already set are kept.
+                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | intent.getFlags());
                                 target.openDocumentLauncher.launch(intent, null);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -213,9 +213,8 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         Window layoutWindow = picker.getWindow();
                         if (layoutWindow != null) {
-                            // A width and height of -1 is MATCH_PARENT, so the picker fills the
-                            // screen.
-                            layoutWindow.setLayout(-1, -1);
+                            // The picker fills the screen.
+                            layoutWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         }
                         picker.show();
                     }
@@ -231,9 +230,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // empty list makes the click do nothing.
                     if ((categoryNames != null && !categoryNames.isEmpty() ? 0 : 1) == 0) {
                         Dialog dialog = new Dialog(target);
-                        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-                        // setContentView or the call throws.
-                        dialog.requestWindowFeature(1);
+                        // The feature must be requested before setContentView or the call throws.
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.show_category_dialog);
                         if (dialog.getWindow() != null) {
                             ImageView cancelIcon = (ImageView) dialog.findViewById(R.id.ivCancel);

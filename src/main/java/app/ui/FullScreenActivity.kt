@@ -78,9 +78,8 @@ open class FullScreenActivity : BaseDaggerActivity() {
     fun applyOrientationFlags(orientation: Int) {
         // When the status bar is locked, orientation changes leave the window flags unchanged.
         if (!AppUtils.isStatusBarLocked(this)) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE: the status bar is hidden only in
-            // landscape.
-            if (orientation == 2) {
+            // The status bar is hidden only in landscape.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // API 30 and later use the insets controller; earlier versions fall back to
                 // FLAG_FULLSCREEN.
                 if (Build.VERSION.SDK_INT >= 30) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
@@ -55,8 +56,8 @@ public final class MultiUserResultHandler implements Observer, ActivityResultCal
     public void onActivityResult(ActivityResult o) {
         MultiUserActivity activity = (MultiUserActivity) this.activity;
         ActivityResult activityResult = (ActivityResult) o;
-        // -1 is Activity.RESULT_OK; canceled or other results leave the list as it is.
-        if (activityResult.getResultCode() == -1) {
+        // Canceled or other results leave the list as it is.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             activity.loadUsers();
         }
     }

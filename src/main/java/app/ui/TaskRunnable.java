@@ -102,7 +102,7 @@ public final class TaskRunnable implements Runnable {
                     vpnConnector.onConnectionResult(true);
                 }
                 if (status.equals("AUTH_FAILED")) {
-                    Toast.makeText(vpnConnector.context, "Wrong Username or Password!", 0).show();
+                    Toast.makeText(vpnConnector.context, "Wrong Username or Password!", Toast.LENGTH_SHORT).show();
                     vpnConnector.onConnectionResult(false);
                 }
                 return;
