@@ -71,7 +71,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 3: {
                 ChannelListAdapter channelListAdapter = (ChannelListAdapter) this.target;
                 StreamDataModel streamDataModel = (StreamDataModel) this.arg;
-                int defaultValue = ChannelListAdapter.ChannelViewHolder.defaultValue;
                 Intrinsics.checkNotNullParameter(channelListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(streamDataModel, "$model");
                 boolean isCurrent = true;
@@ -86,7 +85,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 4: {
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;
                 AboutItem aboutItem = (AboutItem) this.arg;
-                int initialValue = ProfileAdapter.ProfileViewHolder.initialValue;
                 Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(aboutItem, "$model");
                 profileAdapter.listener.onItemClick(aboutItem.title);
@@ -95,7 +93,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 5: {
                 StreamDataModel clickedModel = (StreamDataModel) this.target;
                 StreamViewHolder holder = (StreamViewHolder) this.arg;
-                int defaultValue = StreamViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 // Nothing happens unless both the bound model and the holder's current model are
                 // non-null; the holder's model is the one acted on.

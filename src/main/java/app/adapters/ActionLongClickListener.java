@@ -89,7 +89,6 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
             case 1: {
                 MultiUserAdapter multiUserAdapter = (MultiUserAdapter) this.target;
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.arg;
-                int defaultValue = MultiUserAdapter.UserViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
@@ -99,7 +98,6 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
             default: {
                 StreamDataModel streamDataModel = (StreamDataModel) this.target;
                 StreamViewHolder holder = (StreamViewHolder) this.arg;
-                int defaultValue = StreamViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 if (streamDataModel != null) {
                     Intrinsics.checkNotNullExpressionValue(view, "view");

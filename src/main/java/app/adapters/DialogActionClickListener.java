@@ -49,7 +49,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 2: {
                 AppListAdapter appListAdapter = (AppListAdapter) this.target;
                 ApplicationInfo applicationInfo = (ApplicationInfo) this.arg;
-                int defaultValue = AppListAdapter.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(appListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(applicationInfo, "$model");
                 // The label is loaded through the adapter's package manager, giving the name the
@@ -60,7 +59,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 3: {
                 CategoryAdapter categoryAdapter3 = (CategoryAdapter) this.target;
                 CategoryModel categoryModel = (CategoryModel) this.arg;
-                int defaultValue = CategoryAdapter.CategoryViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(categoryAdapter3, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel, "$model");
                 // The selection is stored before the listener runs and before the redraw, so the
@@ -94,7 +92,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 6: {
                 CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.target;
                 CategoryModel categoryModel4 = (CategoryModel) this.arg;
-                int defaultPosition = CategoryAdapter2.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel4, "$it");
                 categoryAdapter2.listener.onCategoryDelete(categoryModel4);

@@ -84,7 +84,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5:
                 CategoryAdapter2 adapter4 = (CategoryAdapter2)this.owner;
                 CategoryModel it = (CategoryModel)this.data;
-                int defaultPosition = CategoryAdapter2.DEFAULT_POSITION;
                 // The row's list is of the adapter's type (a playlist row's streams are the playlist's).
                 it.streamType = adapter4.type;
                 adapter4.listener.onCategoryOpen(it);
@@ -118,13 +117,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 9:
                 VpnAdapter adapter5 = (VpnAdapter)this.owner;
                 VpnModel model2 = (VpnModel)this.data;
-                int viewType = VpnAdapter.VpnViewHolder.viewType;
                 Activity context2 = adapter5.activity;
                 // Throws at once if the adapter has no activity, instead of failing inside the
                 // Intent.
                 Objects.requireNonNull(context2);
                 Intent intent = new Intent(context2, ConnectVpnActivity.class);
-                int defaultId = ConnectVpnActivity.defaultId;
                 intent.putExtra("model", model2);
                 context2.startActivity(intent);
                 break;

@@ -90,7 +90,6 @@ public final class OptionClickListener implements View.OnClickListener {
                 {
                     CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) owner;
                     CategoryModel categoryModel3 = (CategoryModel) item;
-                    int defaultPosition = CategoryAdapter2.DEFAULT_POSITION;
                     Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
                     Intrinsics.checkNotNullParameter(categoryModel3, "$it");
                     Intent intent = new Intent(categoryAdapter2.context, StreamFragmentActivity.class);

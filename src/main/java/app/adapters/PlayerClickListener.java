@@ -48,7 +48,6 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 1:
                 DeleteOptionAdapter adapter2 = (DeleteOptionAdapter)this.owner;
                 AboutItem deleteOption = (AboutItem)this.data;
-                int viewType = DeleteOptionAdapter.DeleteOptionViewHolder.viewType;
                 adapter2.listener.onDelete(deleteOption);
                 break;
             case 2:
@@ -59,7 +58,6 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 3:
                 ProfileAdapter adapter4 = (ProfileAdapter)this.owner;
                 AboutItem profileItem = (AboutItem)this.data;
-                int viewType2 = ProfileAdapter.ProfileViewHolder.initialValue;
                 adapter4.listener.onItemClick(profileItem.key);
                 break;
             case 4:

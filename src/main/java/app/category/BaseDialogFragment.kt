@@ -50,11 +50,4 @@ abstract class BaseDialogFragment : DialogFragment(), GeneratedComponentManager<
     /** Hands this fragment to its injector in the fragment component. */
     protected open fun inject(component: Any) =
         (component as MovieFragmentInjector).injectAutoPlayDialogFragment(this as AutoPlayDialogFragment)
-
-    companion object {
-        // The click listeners read these before they act on a dialog below this base.
-        const val CLASS_INIT = 0
-        const val DEFAULT_FLAG = 0
-        const val DEFAULT_INDEX = 0
-    }
 }

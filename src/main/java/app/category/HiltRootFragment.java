@@ -16,8 +16,6 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * through the activity-level interfaces.
  */
 public abstract class HiltRootFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
-    /** Read by the click listeners before they act on the screen below this base. */
-    public static final int CLASS_INIT = 0;
     public ContextWrapper hiltContextWrapper;
     public boolean hasAppContext;
     public volatile FragmentComponentManager componentManager;

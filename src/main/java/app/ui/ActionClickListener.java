@@ -81,7 +81,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 AboutActivity this$0 = (AboutActivity) target;
-                int i2 = AboutActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
                     // A missing handler for the link is caught here, so the click does nothing
@@ -96,14 +95,12 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1:{
                 ComponentActivity this$0 = (AddedExternalPlayerActivity) target;
-                int i2 = AddedExternalPlayerActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 2: {
                 AppUpdateActivity this$0 = (AppUpdateActivity) target;
-                int i2 = AppUpdateActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The same button has two meanings. When the screen was opened from the dashboard
                 // it shows the update dialog; otherwise it runs the update check.
@@ -116,21 +113,18 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 ComponentActivity this$0 = (BackUpActivity) target;
-                int i2 = BackUpActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 4: {
                 ComponentActivity this$0 = (ClearActivity) target;
-                int i2 = ClearActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 5: {
                 MultiUserActivity this$0 = (MultiUserActivity) target;
-                int i2 = MultiUserActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intent intent = new Intent(this$0, BackUpActivity.class);
                 // The "restore" action tells BackUpActivity which mode to open in, so this must
@@ -141,7 +135,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 OtherAppActivity this$0 = (OtherAppActivity) target;
-                int i2 = OtherAppActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
                     this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID")));
@@ -154,7 +147,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 7: {
                 SettingActivity this$0 = (SettingActivity) target;
-                int i2 = SettingActivity.NONE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 EditText editTextEpgUrl = (EditText) this$0.findViewByIdCached(R.id.editTextEpgUrl);
                 // String.valueOf turns a missing field into the text "null". That text is not
@@ -187,7 +179,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 8: {
                 SpeedTestActivity this$0 = (SpeedTestActivity) target;
-                int i2 = SpeedTestActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The button is disabled first so the test cannot be started twice. No code here
                 // enables it again, even when starting the test fails.
@@ -216,28 +207,24 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 9: {
                 StreamActivity this$0 = (StreamActivity) target;
-                int i3 = StreamActivity.ZERO;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Dialogs.showSortDialog(this$0, this$0.type, new StreamReloadCallback(this$0));
                 break;
             }
             case 10: {
                 ComponentActivity this$0 = (ThemeActivity) target;
-                int i4 = ThemeActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 11: {
                 WelcomeActivity this$0 = (WelcomeActivity) target;
-                int i5 = WelcomeActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startActivity(new Intent(this$0, MainActivity.class));
                 break;
             }
             case 12: {
                 AutoPlayDialogFragment this$0 = (AutoPlayDialogFragment) target;
-                int i6 = AutoPlayDialogFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The listener is told first and the dialog is dismissed after. Both steps are
                 // skipped quietly when their reference is null.
@@ -253,7 +240,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 13: {
                 LoginFragment this$0 = (LoginFragment) target;
-                int i7 = LoginFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startActivity(new Intent(this$0.getContext(), VPNConnectActivity.class));
                 break;
@@ -269,7 +255,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 15: {
                 ComponentActivity this$0 = (AddedVpnCertificateActivity) target;
-                int i8 = AddedVpnCertificateActivity.defaultId;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Request code 300 marks this result when it comes back to the certificate screen.
                 this$0.startActivityForResult(new Intent(this$0, ImportVpnActivity.class), 300);
@@ -277,14 +262,12 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 16: {
                 ComponentActivity this$0 = (ConnectVpnActivity) target;
-                int i9 = ConnectVpnActivity.defaultId;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
                         case 17: {
                             ComponentActivity this$0 = (ImportVpnActivity) target;
-                            int i10 = ImportVpnActivity.defaultId;
                             Intrinsics.checkNotNullParameter(this$0, "this$0");
                             this$0.getOnBackPressedDispatcher().onBackPressed();
                             break;
@@ -298,7 +281,6 @@ public final class ActionClickListener implements View.OnClickListener {
                                     }
                                     case 19: {
                                         VpnLoginActivity this$0 = (VpnLoginActivity) target;
-                                        int i11 = VpnLoginActivity.DEFAULT_INDEX;
                                         Intrinsics.checkNotNullParameter(this$0, "this$0");
                                         this$0.getOnBackPressedDispatcher().onBackPressed();
                                         // The screen closes right after the call, in the same
@@ -308,14 +290,12 @@ public final class ActionClickListener implements View.OnClickListener {
                                     }
                                                 case 20: {
                                                     ComponentActivity this$0 = (DetailActivity) target;
-                                                    int i12 = DetailActivity.DEFAULT_POSITION;
                                                     Intrinsics.checkNotNullParameter(this$0, "this$0");
                                                     this$0.getOnBackPressedDispatcher().onBackPressed();
                                                     break;
                                                 }
                                                             case 21: {
                                                                 MainActivity this$0 = (MainActivity) target;
-                                                                int i12 = MainActivity.DEFAULT_INDEX;
                                                                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                                                                 this$0.refreshContent();
                                                                 break;
@@ -331,7 +311,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The default branch serves the file-type picker. It is reached by every action
                 // number not listed above.
                 FilePickerDialog this$0 = (FilePickerDialog) target;
-                int i13 = FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT;
                 Objects.requireNonNull(this$0);
                 // The dialog's own select button hands MarkedItemList's paths to its selection
                 // listener and dismisses the dialog.

@@ -61,7 +61,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 0:{
                 AccountInfoActivity owner = (AccountInfoActivity) this.owner;
                 Boolean isProgressbarShow = (Boolean)value;
-                int i2 = AccountInfoActivity.DEFAULT_FLAG;
                 if (isProgressbarShow) {
                     ProgressDialogHelper.show(owner);
                 } else {
@@ -72,7 +71,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 1:{
                 BackUpActivity owner = (BackUpActivity) this.owner;
                 Boolean it= (Boolean)value;
-                int i2 = BackUpActivity.DEFAULT_FLAG;
                 if (it) {
                     ProgressDialogHelper.show(owner);
                 }else {
@@ -82,7 +80,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 2:{
                 ImportActivity owner = (ImportActivity) this.owner;
                 String message = (String)value;
-                int i2 = ImportActivity.NO_FLAGS;
                 if (message != null && message.length() != 0) {
                     owner.showImportStatus(message);
                 }
@@ -91,7 +88,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 3:{
                 ImportM3uActivity owner = (ImportM3uActivity) this.owner;
                 Boolean isProgressbarShow = (Boolean)value;
-                int i2 = ImportM3uActivity.DEFAULT_FLAG;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     // Each put is applied at once; writes are skipped if the shared editor is
@@ -121,7 +117,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 4:{
                 MovieDetailActivity owner = (MovieDetailActivity) this.owner;
                 Boolean it = (Boolean)value;
-                int i2 = MovieDetailActivity.DEFAULT_FLAG;
                 // A null value throws on unboxing when assigned.
                 owner.isFavourite = it;
                 AppUtils.setFavouriteIcon((ImageView) owner.findViewByIdCached(R.id.iv_favourite_heart), owner.isFavourite);
@@ -130,7 +125,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 5:{
                 MultiUserActivity owner = (MultiUserActivity) this.owner;
                 Boolean isProgressbarShow = (Boolean)value;
-                int i2 = MultiUserActivity.DEFAULT_FLAG;
                 // The value is ignored; success always marks the user as logged in and opens
                 // import with a cleared task.
                 ProgressDialogHelper.dismiss();
@@ -151,7 +145,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 6:{
                 SeriesDetailActivity owner = (SeriesDetailActivity) this.owner;
                 Boolean it = (Boolean)value;
-                int i = SeriesDetailActivity.INITIAL_INDEX;
                 owner.isFavourite = it;
                 AppUtils.setFavouriteIcon((ImageView) owner.findCachedView(R.id.iv_favourite_heart), owner.isFavourite);
                 return;
@@ -173,7 +166,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 7:{
                 StreamActivity owner = (StreamActivity) this.owner;
                 ArrayList<CategoryModel> categories = (ArrayList<CategoryModel>)value;
-                int i2 = StreamActivity.ZERO;
 
                 // Categories are stored and the adapter is built before showContent, so the
                 // selection can use the new list.
@@ -202,7 +194,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
 
                 AutoPlayDialogFragment owner2=(AutoPlayDialogFragment)this.owner;
                 Float it5 = (Float)value;
-                int i2 = AutoPlayDialogFragment.DEFAULT_FLAG;
 
                 FabButton fabButton = (FabButton)owner2.findCachedViewById(R.id.fabButton);
                 if (fabButton != null) {
@@ -237,7 +228,6 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
     @Override
     public void onSelectedFilePaths(String[] paths) {
         ImportVpnActivity activity = (ImportVpnActivity)owner;
-        int i = ImportVpnActivity.defaultId;
         String path = paths[0];
         // Only paths[0] is used, and an empty array throws; a null or empty path shows as blank.
         final TextView textView = (TextView)activity.findViewCached(R.id.tvPath);

@@ -110,7 +110,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AboutActivity aboutActivity = (AboutActivity) obj;
                 // Reading the static field only triggers class initialization of the screen; the
                 // value itself is unused.
-                int aboutFlag = AboutActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 // startActivity throws ActivityNotFoundException when no app handles the view
                 // intent, so the failure is turned into a toast instead of a crash.
@@ -124,7 +123,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 1:
                 AccountInfoActivity accountInfoActivity = (AccountInfoActivity) obj;
-                int accountInfoFlag = AccountInfoActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(accountInfoActivity, "this$0");
                 LogViewModel viewModel = accountInfoActivity.getViewModel();
                 Objects.requireNonNull(viewModel);
@@ -134,38 +132,32 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 2:
                 AddedExternalPlayerActivity addedExternalPlayerActivity = (AddedExternalPlayerActivity) obj;
-                int externalPlayerFlag = AddedExternalPlayerActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(addedExternalPlayerActivity, "this$0");
                 addedExternalPlayerActivity.openExternalPlayerList();
                 return;
             case 3:
                 AppUpdateActivity appUpdateActivity = (AppUpdateActivity) obj;
-                int appUpdateFlag = AppUpdateActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(appUpdateActivity, "this$0");
                 // Delegates to the screen's back handling, same as cases 4, 9, 10 and 19.
                 appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 4:
                 BackUpActivity backUpActivity = (BackUpActivity) obj;
-                int backUpFlag = BackUpActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
                 backUpActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 5:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) obj;
-                int m3uLoginFlag = M3uLoginActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(m3uLoginActivity, "this$0");
                 m3uLoginActivity.attemptLogin(false);
                 return;
             case 6:
                 MultiUserActivity multiUserActivity = (MultiUserActivity) obj;
-                int multiUserFlag = MultiUserActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(multiUserActivity, "this$0");
                 multiUserActivity.startActivity(new Intent(multiUserActivity, EnterActivity.class));
                 return;
             case 7:
                 OtherAppActivity otherAppActivity = (OtherAppActivity) obj;
-                int otherAppFlag = OtherAppActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(otherAppActivity, "this$0");
                 // Same guard as case 0: a missing store or browser app yields a toast, not a
                 // crash.
@@ -179,31 +171,26 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 8:
                 PlayerSelectionActivity playerSelectionActivity = (PlayerSelectionActivity) obj;
-                int playerSelectionFlag = PlayerSelectionActivity.defaultFlag;
                 Intrinsics.checkNotNullParameter(playerSelectionActivity, "this$0");
                 playerSelectionActivity.startActivity(new Intent(playerSelectionActivity, ShowExternalPlayerListActivity.class));
                 return;
             case 9:
                 RecordingActivity recordingActivity = (RecordingActivity) obj;
-                int recordingFlag = RecordingActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(recordingActivity, "this$0");
                 recordingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 10:
                 TermsConditionActivity termsConditionActivity = (TermsConditionActivity) obj;
-                int termsCode = TermsConditionActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(termsConditionActivity, "this$0");
                 termsConditionActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 11:
                 WelcomeActivity welcomeActivity = (WelcomeActivity) obj;
-                int welcomeCode = WelcomeActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(welcomeActivity, "this$0");
                 welcomeActivity.startActivity(new Intent(welcomeActivity, EnterActivity.class));
                 return;
             case 12:
                 AutoPlayDialogFragment autoPlayDialogFragment = (AutoPlayDialogFragment) obj;
-                int autoPlayFlag = AutoPlayDialogFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(autoPlayDialogFragment, "this$0");
                 // The listener is told before the dialog is dismissed, so it still runs when the
                 // dialog field is already null.
@@ -219,7 +206,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 13:
                 LiveCategoryDialog liveCategoryDialog = (LiveCategoryDialog) obj;
-                int dialogIndex = LiveCategoryDialog.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(liveCategoryDialog, "this$0");
                 Dialog dialog2 = liveCategoryDialog.getDialog();
                 if (dialog2 != null) {
@@ -229,7 +215,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 14:
                 LoginFragment loginFragment = (LoginFragment) obj;
-                int loginState = LoginFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 // Flips the stored visibility first; the branch below then shows the new state.
                 boolean passwordShown = !loginFragment.passwordVisible;
@@ -266,7 +251,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 15:
                 StreamCategoryFragment streamCategoryFragment = (StreamCategoryFragment) obj;
-                int streamCategoryTab = StreamCategoryFragment.defaultTab;
                 Intrinsics.checkNotNullParameter(streamCategoryFragment, "this$0");
                 EditText searchText = (AppCompatEditText) streamCategoryFragment.findCachedView(R.id.etSearchText);
                 if (searchText != null) {
@@ -286,7 +270,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 16:
                 ProfileFragment profileFragment = (ProfileFragment) obj;
-                int profileValue = ProfileFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(profileFragment, "this$0");
                 profileFragment.closeDrawer();
                 profileFragment.startActivity(new Intent(profileFragment.getContext(), AccountInfoActivity.class));
@@ -336,13 +319,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 19:
                 AddedVpnCertificateActivity addedVpnCertificateActivity = (AddedVpnCertificateActivity) obj;
-                int vpnCertificateId = AddedVpnCertificateActivity.defaultId;
                 Intrinsics.checkNotNullParameter(addedVpnCertificateActivity, "this$0");
                 addedVpnCertificateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 20:
                 ImportVpnActivity importVpnActivity = (ImportVpnActivity) obj;
-                int importVpnId = ImportVpnActivity.defaultId;
                 Intrinsics.checkNotNullParameter(importVpnActivity, "this$0");
                 // Nothing happens without the storage permission; no message is shown here.
                 if (PermissionUtils.hasPermission(importVpnActivity)) {
@@ -458,7 +439,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 22:
                 VpnLoginActivity vpnLoginActivity = (VpnLoginActivity) obj;
-                int vpnLoginIndex = VpnLoginActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(vpnLoginActivity, "this$0");
                 vpnLoginActivity.saveProfile(false);
                 return;
@@ -466,7 +446,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             // screen.
             default:
                 MainActivity mainActivity = (MainActivity) obj;
-                int mainIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.checkStoragePermission();
                 return;

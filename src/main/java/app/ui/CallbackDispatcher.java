@@ -70,7 +70,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
     @Override
     public void onCastStateChanged(int i) {
         DashboardActivity dashboardActivity = (DashboardActivity) owner;
-        int i2 = DashboardActivity.initialSection;
         Intrinsics.checkNotNullParameter(dashboardActivity, "this$0");
         // State 1 hides the cast button; any other state shows it again only when it is gone.
         if (i == 1) {
@@ -96,7 +95,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 0: {
                 BackUpActivity backUpActivity = (BackUpActivity) owner;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = BackUpActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter((Object) backUpActivity, "this$0");
                 // -1 is the successful result code; any other result leaves the path and views
                 // unchanged.
@@ -125,7 +123,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             default: {
                 RecordingActivity recordingActivity = (RecordingActivity) owner;
                 ActivityResult activityResult2 = (ActivityResult) obj;
-                int i2 = RecordingActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter((Object) recordingActivity, "this$0");
                 if (activityResult2.getResultCode() == -1) {
                     recordingActivity.refresh();
@@ -142,7 +139,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 2: {
                 ImportEPGActivity importEPGActivity = (ImportEPGActivity) owner;
                 Boolean bool = (Boolean) obj;
-                int i = ImportEPGActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter((Object) importEPGActivity, "this$0");
                 // Records today's date as the EPG load date before moving to the dashboard and
                 // closing this screen.
@@ -163,7 +159,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 3: {
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) owner;
                 Boolean bool2 = (Boolean) obj;
-                int i2 = M3uLoginActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter((Object) m3uLoginActivity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 if (bool2.booleanValue()) {
@@ -180,7 +175,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 5: {
                 SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) owner;
                 Boolean bool3 = (Boolean) obj;
-                int i3 = SeriesDetailActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter((Object) seriesDetailActivity, "this$0");
                 View includeView = seriesDetailActivity.findCachedView(R.id.include_progress_bar);
                 if (includeView != null) {
@@ -193,7 +187,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 6: {
                 StreamActivity streamActivity = (StreamActivity) owner;
                 ArrayList arrayList = (ArrayList) obj;
-                int i = StreamActivity.ZERO;
                 Intrinsics.checkNotNullParameter((Object) streamActivity, "this$0");
                 StreamAdapter streamAdapter = streamActivity.streamAdapter;
                 if (streamAdapter != null) {
@@ -206,7 +199,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 7: {
                 CategoryFragment categoryFragment = (CategoryFragment) owner;
                 ArrayList arrayList6 = (ArrayList) obj;
-                int i4 = CategoryFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((Object) categoryFragment, "this$0");
                 View includeView3 = categoryFragment.findCachedView(R.id.include_progress_bar);
                 if (includeView3 != null) {
@@ -224,7 +216,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             case 8: {
                 LiveCategoryDialog liveCategoryDialog = (LiveCategoryDialog) owner;
                 ArrayList arrayList2 = (ArrayList) obj;
-                int i2 = LiveCategoryDialog.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((Object) liveCategoryDialog, "this$0");
                 Unit unit = null;
                 if (arrayList2 != null) {

@@ -60,7 +60,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                 AccountInfoActivity owner=(AccountInfoActivity)this.owner;
 
                 Boolean isProgressbarShow = (Boolean)value;
-                int i2 = AccountInfoActivity.DEFAULT_FLAG;
                 // The Boolean value is ignored here; info is repopulated on every change.
                 owner.populateAccountInfo();
                 return;
@@ -69,7 +68,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 ImportM3uActivity owner=(ImportM3uActivity)this.owner;
                 String msg = (String)value;
-                int i22 = ImportM3uActivity.DEFAULT_FLAG;
                 // Null or empty messages are skipped so no empty task is posted.
                 if (msg != null && msg.length() != 0) {
                     owner.runOnUiThread(new TaskRunnable(owner, msg, 0));
@@ -80,7 +78,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 M3uLoginActivity owner=(M3uLoginActivity)this.owner;
                 Boolean isProgressbarShow = (Boolean)value;
-                int i22 = M3uLoginActivity.DEFAULT_FLAG;
                 // Unboxing throws if a null Boolean is posted.
                 if (isProgressbarShow) {
                     ProgressDialogHelper.show(owner);
@@ -93,7 +90,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 MultiUserActivity owner=(MultiUserActivity)this.owner;
                 Boolean it = (Boolean)value;
-                int i22 = MultiUserActivity.DEFAULT_FLAG;
                 // A playlist that didn't answer stays on the profiles (validateM3u showed why).
                 if (!it) return;
                 Intent intent = new Intent(owner, ImportM3uActivity.class);
@@ -107,7 +103,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 StreamActivity owner=(StreamActivity)this.owner;
                 ArrayList streams = (ArrayList)value;
-                int i2 = StreamActivity.ZERO;
                 owner.streams = streams;
                 View include = owner.findViewByIdCached(R.id.include_progress_bar);
                 if (include != null) {
@@ -121,7 +116,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 LoginFragment owner=(LoginFragment)this.owner;
                 Boolean it = (Boolean)value;
-                int i2 = LoginFragment.INITIAL_STATE;
                 // True goes to the multi-user list and false to import; a null value throws on
                 // unboxing.
                 Intent intent = it ?
@@ -143,7 +137,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
             case 6:{
                 LiveCategoryDialog owner=(LiveCategoryDialog)this.owner;
                 ArrayList<CategoryModel> categories = (ArrayList<CategoryModel>)value;
-                int i2 = LiveCategoryDialog.DEFAULT_INDEX;
 
                 ArrayList<CategoryModel> arrayList = categories;
                 Unit result = null;
@@ -166,7 +159,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
 
                 StreamCategoryFragment owner =(StreamCategoryFragment)this.owner;
                 ArrayList it = (ArrayList)value;
-                int i2 = StreamCategoryFragment.defaultTab;
 
                 View include = owner.findCachedView(R.id.include_progress_bar);
                 if (include != null) {
@@ -233,7 +225,6 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
     public void onRefresh() {
         // The refresh listener; owner must be a CategoryFragment, whatever kind is.
         CategoryFragment owner=(CategoryFragment)this.owner;
-        int i = CategoryFragment.DEFAULT_POSITION;
         Context safeContext = owner.getContext(); if ((safeContext != null)) {
             if ((owner.findCachedView(R.id.swipeRefreshLayout)) != null) {
                 // Only clears the spinner if it is currently refreshing, then reloads.

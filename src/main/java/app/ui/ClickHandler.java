@@ -103,7 +103,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 {
                     Context context = (AboutActivity) owner;
-                    int flag = AboutActivity.CLASS_INIT;
                     // The owner is checked for null here, before any of it is used, so a null
                     // owner fails at once instead of partway through an action.
                     Intrinsics.checkNotNullParameter(context, "this$0");
@@ -129,7 +128,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 {
                     ComponentActivity target = (AccountInfoActivity) owner;
-                    int flag = AccountInfoActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -137,7 +135,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     AddedExternalPlayerActivity target = (AddedExternalPlayerActivity) owner;
-                    int flag = AddedExternalPlayerActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.openExternalPlayerList();
                     return;
@@ -145,7 +142,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 3:
                 {
                     AppLanguageActivity target = (AppLanguageActivity) owner;
-                    int flag = AppLanguageActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.onBackPressed();
                     return;
@@ -153,7 +149,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 {
                     ComponentActivity target = (AppUpdateActivity) owner;
-                    int flag = AppUpdateActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -161,7 +156,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 5:
                 {
                     BackUpActivity target = (BackUpActivity) owner;
-                    int defaultFlag = BackUpActivity.DEFAULT_FLAG;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     // With storage permission the system document picker is used; without it,
                     // restore falls back to a FilePickerDialog rooted at /mnt. Backup mode creates
@@ -223,7 +217,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 {
                     CatchUpActivity target = (CatchUpActivity) owner;
-                    int flag = CatchUpActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     Collection categoryNames = target.categoryNames;
                     // The dialog opens only when there is at least one category name; a null or
@@ -261,7 +254,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 7:
                 {
                     EditProfileActivity target = (EditProfileActivity) owner;
-                    int defaultCode = EditProfileActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     // The assignment flips dirty and then tests its new value: true shows the
                     // password as plain text with the open eye icon, false masks it again.
@@ -289,7 +281,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 8:
                 {
                     ComponentActivity target = (OtherAppActivity) owner;
-                    int defaultFlag = OtherAppActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -297,7 +288,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 9:
                 {
                     ParentalControlActivity target = (ParentalControlActivity) owner;
-                    int flag = ParentalControlActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.onBackPressed();
                     return;
@@ -305,7 +295,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 10:
                 {
                     ComponentActivity target = (PlayerSelectionActivity) owner;
-                    int defaultFlag = PlayerSelectionActivity.defaultFlag;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -313,7 +302,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 11:
                 {
                     ComponentActivity target = (ShowExternalPlayerListActivity) owner;
-                    int flag = ShowExternalPlayerListActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -321,7 +309,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 12:
                 {
                     ComponentActivity target = (SpeedTestActivity) owner;
-                    int flag = SpeedTestActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -329,7 +316,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 13:
                 {
                     ComponentActivity target = (StreamActivity) owner;
-                    int zero = StreamActivity.ZERO;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -337,7 +323,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 14:
                 {
                     Activity target = (WelcomeActivity) owner;
-                    int defaultCode = WelcomeActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.startActivity(new Intent(target, VPNConnectActivity.class));
                     return;
@@ -345,7 +330,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 15:
                 {
                     AutoPlayDialogFragment target = (AutoPlayDialogFragment) owner;
-                    int flag = AutoPlayDialogFragment.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     Dialog dialog = target.getDialog();
                     if (dialog != null) {
@@ -360,7 +344,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 16:
                 {
                     LiveCategoryDialog target = (LiveCategoryDialog) owner;
-                    int flag = LiveCategoryDialog.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     int selected = target.selectedIndex;
                     // Moving back from the first item wraps to the last one. With 4 categories,
@@ -376,7 +359,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 17:
                 {
                     UpdateParentalPasswordFragment target = (UpdateParentalPasswordFragment) owner;
-                    int flag = UpdateParentalPasswordFragment.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     EditText oldField = (EditText) target.findCachedView(R.id.etOldPassword);
                     // String.valueOf turns a missing field into the text "null", which is not
@@ -449,7 +431,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 18:
                 {
                     ComponentActivity target = (AddedVpnCertificateActivity) owner;
-                    int defaultId = AddedVpnCertificateActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.startActivityForResult(new Intent(target, ImportVpnActivity.class), 300);
                     return;
@@ -457,7 +438,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 19:
                 {
                     ConnectVpnActivity target = (ConnectVpnActivity) owner;
-                    int defaultId = ConnectVpnActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     // When isConnected is true the existing manager is toggled; otherwise a new
                     // manager is set up. Both paths start the ripple animation.
@@ -484,7 +464,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 20:
                 {
                     Activity target = (ImportVpnActivity) owner;
-                    int flag = ImportVpnActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     DialogProperties properties = new DialogProperties();
                     properties.extensions = new String[]{".ovpn"};
@@ -652,7 +631,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 22:
                 {
                     ComponentActivity target = (VpnLoginActivity) owner;
-                    int flag = VpnLoginActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
@@ -660,7 +638,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 23:
                 {
                     MainActivity target = (MainActivity) owner;
-                    int flag = MainActivity.CLASS_INIT;
                     Intrinsics.checkNotNullParameter(target, "this$0");
                     // Tab 0 is stored globally before refreshMediaType runs, so the refresh reads
                     // the new value.
@@ -671,7 +648,6 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 {
                     Dialog target = (FilePickerDialog) owner;
-                    int requestFlag = FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT;
                     target.cancel();
                     return;
                 }

@@ -27,7 +27,6 @@ public final class DisplayOptionListener implements RadioGroup.OnCheckedChangeLi
         int mode;
         switch (this.option) {
             case 0:
-                int i = SettingActivity.NONE;
                 // An unrecognised id falls back to the 12-hour pattern, the same as radio_12.
                 switch (checkedId) {
                     case R.id.radio_12:
@@ -68,7 +67,6 @@ public final class DisplayOptionListener implements RadioGroup.OnCheckedChangeLi
                         return;
                 }
             case 1:
-                int i2 = SettingActivity.NONE;
                 // Same mapping as the series listener: only categories gives 3, vertical gives 2
                 // and anything else gives 1.
                 if (checkedId != R.id.radioLiveOnlyCat) {
@@ -93,7 +91,6 @@ public final class DisplayOptionListener implements RadioGroup.OnCheckedChangeLi
             // Every option other than 0 and 1 lands here, so an unexpected value writes the movie
             // dashboard key.
             default:
-                int i3 = SettingActivity.NONE;
                 if (checkedId != R.id.radioMovieOnlyCat) {
                     if (checkedId != R.id.radioMovieVertically) {
                         mode = 1;

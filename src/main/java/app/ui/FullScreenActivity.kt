@@ -20,14 +20,6 @@ open class FullScreenActivity : BaseDaggerActivity() {
     var fullScreenOnStart: Boolean = true
 
     companion object {
-        // The click listeners read these before they act on a screen below this base.
-        const val DEFAULT_FLAG = 0
-        const val DEFAULT_INDEX = 0
-        const val CLASS_INIT = 0
-        const val NO_FLAGS = 0
-        const val ZERO = 0
-        const val initMarker = 0
-        const val defaultFlag = 0
 
         /** No ad service is rebuilt (utils.AdsHelper): the ad slots of [activity] stay hidden. */
         fun loadAds(activity: FullScreenActivity, layout: RelativeLayout?, secondLayout: RelativeLayout?) =

@@ -5,8 +5,6 @@ package app.ui;
  * is available.
  */
 public abstract class HiltAppCompatActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
-    /** Read by the click listeners before they act on the screen below this base. */
-    public static final int CLASS_INIT = 0;
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected;

@@ -37,7 +37,6 @@ public final class HostLocationUpdater implements Runnable {
         SpeedTestActivity this$0 = activity;
         List list =  hosts;
         double distance = distanceMeters;
-        int i = SpeedTestActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // If the button is not in the layout, nothing is shown and the list is never read.
         Button button = (Button) this$0.findViewByIdCached(R.id.test_button);

@@ -25,7 +25,6 @@ public final class LanguageSelectListener implements RadioGroup.OnCheckedChangeL
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         AppLanguageActivity activity = this.activity;
         String[] languageCodes = this.languageCodes;
-        int i2 = AppLanguageActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(languageCodes, "$languageCodeArray");
         // The checked radio button id is used directly as an index into the codes array, so ids

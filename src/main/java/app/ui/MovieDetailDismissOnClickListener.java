@@ -12,7 +12,6 @@ public final class MovieDetailDismissOnClickListener implements DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MovieDetailActivity.DEFAULT_FLAG;
         dialogInterface.dismiss();
     }
 }

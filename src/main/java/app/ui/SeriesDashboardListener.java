@@ -16,7 +16,6 @@ public final class SeriesDashboardListener implements RadioGroup.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        int i = SettingActivity.NONE;
         int mode = 1;
         if (checkedId != R.id.radioSeriesOnlyCat) {
             if (checkedId == R.id.radioSeriesVertically) {

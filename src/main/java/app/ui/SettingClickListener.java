@@ -30,7 +30,6 @@ public final class SettingClickListener implements View.OnClickListener {
         int index = this.index;
         if (index != 0) {
             SettingActivity settingActivity = this.activity;
-            int init = SettingActivity.initMarker;
             Intrinsics.checkNotNullParameter(settingActivity, "this$0");
             // Keyboard is hidden first so the error or toast is not covered.
             AppUtils.hideKeyboard(settingActivity, view);
@@ -69,7 +68,6 @@ public final class SettingClickListener implements View.OnClickListener {
             return;
         }
         SettingActivity settingActivity = this.activity;
-        int init = SettingActivity.initMarker;
         Intrinsics.checkNotNullParameter(settingActivity, "this$0");
         // Back action: delegates to the activity's back dispatcher.
         settingActivity.getOnBackPressedDispatcher().onBackPressed();

@@ -48,7 +48,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.index) {
             case 0: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("openGLPixelFormat", isChecked);
@@ -61,7 +60,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
                 return;
             }
             case 1: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideParentalLockedCat", isChecked);
@@ -74,7 +72,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
                 return;
             }
             case 2: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("movieType", isChecked);
@@ -87,7 +84,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
                 return;
             }
             case 3: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideAllMovieCat", isChecked);
@@ -102,7 +98,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
                 return;
             }
             case 4: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("isHideMovieName", isChecked);
@@ -115,7 +110,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
                 return;
             }
             case 5: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideUnCategoryLiveEnable", isChecked);
@@ -129,7 +123,6 @@ public final class SettingsSwitchListenerA implements CompoundButton.OnCheckedCh
             }
             // Indexes above 5 all land here, so any unexpected index writes hideRecentWatchMovie.
             default: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideRecentWatchMovie", isChecked);

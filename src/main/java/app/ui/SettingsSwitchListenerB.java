@@ -55,7 +55,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                             if (index != 5) {
                                 // Any index other than 0 to 6 falls through to live_type.
                                 if (index != 6) {
-                                    int init = SettingActivity.initMarker;
                                     SharedPreferences.Editor editor = AppPreferences.editor;
                                     if (editor != null) {
                                         // Note this key uses snake case, unlike most others here.
@@ -68,7 +67,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                                     applyEditor.apply();
                                     return;
                                 }
-                                int init = SettingActivity.initMarker;
                                 SharedPreferences.Editor editor = AppPreferences.editor;
                                 if (editor != null) {
                                     editor.putBoolean("hideUnCategorySeriesEnable", isChecked);
@@ -80,7 +78,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                                 applyEditor.apply();
                                 return;
                             }
-                            int init = SettingActivity.initMarker;
                             SharedPreferences.Editor editor = AppPreferences.editor;
                             if (editor != null) {
                                 editor.putBoolean("hideFavMovie", isChecked);
@@ -92,7 +89,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                             applyEditor.apply();
                             return;
                         }
-                        int init = SettingActivity.initMarker;
                         SharedPreferences.Editor editor = AppPreferences.editor;
                         if (editor != null) {
                             editor.putBoolean("hideLiveTv", isChecked);
@@ -104,7 +100,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                         applyEditor.apply();
                         return;
                     }
-                    int init = SettingActivity.initMarker;
                     SharedPreferences.Editor editor = AppPreferences.editor;
                     if (editor != null) {
                         // Snake-case key; readers must use the same spelling.
@@ -117,7 +112,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                     applyEditor.apply();
                     return;
                 }
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideEpgProgressbar", isChecked);
@@ -129,7 +123,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
                 applyEditor.apply();
                 return;
             }
-            int init = SettingActivity.initMarker;
             SharedPreferences.Editor editor = AppPreferences.editor;
             if (editor != null) {
                 editor.putBoolean("autoBootEnable", isChecked);
@@ -142,7 +135,6 @@ public final class SettingsSwitchListenerB implements CompoundButton.OnCheckedCh
             return;
         }
         // Index 0: the redirection cast switch.
-        int init = SettingActivity.initMarker;
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
             editor.putBoolean("isRedirectionCastEnable", isChecked);

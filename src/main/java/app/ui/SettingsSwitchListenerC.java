@@ -49,7 +49,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.index) {
             case 0: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideItemCounts", isChecked);
@@ -62,7 +61,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 return;
             }
             case 1: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("OpenSLES", isChecked);
@@ -75,7 +73,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 return;
             }
             case 2: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     // Snake-case key, unlike most of the keys here.
@@ -89,7 +86,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 return;
             }
             case 3: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideFavLive", isChecked);
@@ -102,7 +98,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 return;
             }
             case 4: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideAllLiveCat", isChecked);
@@ -117,7 +112,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 return;
             }
             case 5: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("isHideLiveName", isChecked);
@@ -130,7 +124,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
                 return;
             }
             case 6: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideFavSeries", isChecked);
@@ -144,7 +137,6 @@ public final class SettingsSwitchListenerC implements CompoundButton.OnCheckedCh
             }
             // Index 7 and any other unknown index write hideRecentWatchLive.
             default: {
-                int init = SettingActivity.initMarker;
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
                     editor.putBoolean("hideRecentWatchLive", isChecked);

@@ -30,7 +30,6 @@ public final class StreamFormatListener implements RadioGroup.OnCheckedChangeLis
         boolean enabled = true;
         switch (this.option) {
             case 0:
-                int i = SettingActivity.NONE;
                 if (checkedId == R.id.radio_cast_ts) {
                     format = ".ts";
                 } else if (checkedId == R.id.radio_cast_m3u8) {
@@ -47,7 +46,6 @@ public final class StreamFormatListener implements RadioGroup.OnCheckedChangeLis
                 }
                 return;
             case 1:
-                int i2 = SettingActivity.NONE;
                 if (checkedId == R.id.radio_external) {
                     enabled = true;
                 } else if (checkedId == R.id.radio_internal) {
@@ -64,7 +62,6 @@ public final class StreamFormatListener implements RadioGroup.OnCheckedChangeLis
                 }
                 return;
             case 2:
-                int i3 = SettingActivity.NONE;
                 // Any id other than hardware decode stores false.
                 boolean z = checkedId == R.id.radio_hardware_decode;
                 SharedPreferences.Editor editor5 = AppPreferences.editor;
@@ -78,7 +75,6 @@ public final class StreamFormatListener implements RadioGroup.OnCheckedChangeLis
                 }
                 return;
             default:
-                int i4 = SettingActivity.NONE;
                 if (checkedId == R.id.radio_ts) {
                     format = ".ts";
                 } else if (checkedId == R.id.radio_m3u8) {

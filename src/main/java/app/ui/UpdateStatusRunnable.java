@@ -28,7 +28,6 @@ public final class UpdateStatusRunnable implements Runnable {
         AppUpdateActivity activity = this.activity;
         boolean isUpdateAvailable = this.isUpdateAvailable;
         String str = this.version;
-        int i = AppUpdateActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(str, "$version");
         // The activity flag reflects whether an update exists.

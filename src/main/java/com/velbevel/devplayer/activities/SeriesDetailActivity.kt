@@ -50,9 +50,6 @@ class SeriesDetailActivity : BaseDaggerActivityHost(), View.OnClickListener,
     /** The shown season's position in the series' seasons. */
     var selectedSeason = 0
 
-    companion object {
-        const val INITIAL_INDEX = 0
-    }
 
     fun findCachedView(id: Int): View? = findViewById(id)
 

@@ -52,7 +52,6 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
-        const val CLASS_INIT = 0
     }
 
     fun replaceFragment(fragment: Fragment) {

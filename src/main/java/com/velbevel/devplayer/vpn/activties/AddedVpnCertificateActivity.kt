@@ -47,7 +47,6 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
     companion object {
 
         const val defaultId = 0
-        const val CLASS_INIT = 0
 
         /**
          * Exactly one of the add-certificate prompt and the list is visible at a time.

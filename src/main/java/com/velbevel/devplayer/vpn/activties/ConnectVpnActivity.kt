@@ -109,7 +109,6 @@ class ConnectVpnActivity : AppCompatActivity(),
 
     companion object {
         const val defaultId = 0
-        const val CLASS_INIT = 0
     }
 
     fun setStatusText(text: String?) {

@@ -59,7 +59,6 @@ class ImportVpnActivity : AppCompatActivity(), ImportListener{
     companion object {
 
         const val defaultId = 0
-        const val CLASS_INIT = 0
     }
 
     /**

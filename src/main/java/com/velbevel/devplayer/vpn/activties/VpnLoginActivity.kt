@@ -36,7 +36,6 @@ class VpnLoginActivity : AppCompatActivity() {
 
     companion object{
         const val DEFAULT_INDEX:Int = 0
-        const val CLASS_INIT = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
