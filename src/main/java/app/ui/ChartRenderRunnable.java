@@ -41,7 +41,7 @@ public final class ChartRenderRunnable implements Runnable {
     public void run() {
         switch (chartKind) {
             case 0: {
-                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                SpeedTestActivity policy = activity;
                 XYSeries xYSeries = new XYSeries("");
                 xYSeries.setTitle("");
                 int size = 0;
@@ -65,14 +65,14 @@ public final class ChartRenderRunnable implements Runnable {
                 XYMultipleSeriesDataset xYMultipleSeriesDataset = new XYMultipleSeriesDataset();
                 xYMultipleSeriesDataset.addSeries(xYSeries);
                 GraphicalView lineChartView = ChartFactory.getLineChartView(
-                        policy.getBaseContext(), (XYMultipleSeriesDataset) xYMultipleSeriesDataset,
-                        (org.achartengine.renderer.XYMultipleSeriesRenderer) renderer);
+                        policy.getBaseContext(), xYMultipleSeriesDataset,
+                        renderer);
                 // Index 0 puts the new chart in front of the layout's existing children.
                 layout.addView(lineChartView, 0);
                 break;
             }
             default: {
-                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                SpeedTestActivity policy = activity;
                 XYSeries xYSeries2 = new XYSeries("");
                 xYSeries2.setTitle("");
                 double i = 0.0d;
@@ -84,8 +84,8 @@ public final class ChartRenderRunnable implements Runnable {
                 XYMultipleSeriesDataset xYMultipleSeriesDataset2 = new XYMultipleSeriesDataset();
                 xYMultipleSeriesDataset2.addSeries(xYSeries2);
                 GraphicalView lineChartView2 = ChartFactory.getLineChartView(
-                        policy.getBaseContext(), (XYMultipleSeriesDataset) xYMultipleSeriesDataset2,
-                        (org.achartengine.renderer.XYMultipleSeriesRenderer) renderer);
+                        policy.getBaseContext(), xYMultipleSeriesDataset2,
+                        renderer);
                 layout.addView(lineChartView2, 0);
                 break;
             }

@@ -194,7 +194,7 @@ public final class ClickCallbacks implements androidx.lifecycle.Observer, SwipeR
                         ArrayList<CategoryModel> arrayList2 = owner.categories;
                         // A new adapter is built on every update, replacing the previous one.
                         CategoryAdapter categoryAdapter = new CategoryAdapter(arrayList2, owner.type, owner);
-                        owner.categoryAdapter = (CategoryAdapter) categoryAdapter;
+                        owner.categoryAdapter = categoryAdapter;
                         RecyclerView recyclerView3 = (RecyclerView) owner.findCachedView(R.id.recyclerView);
                         if (recyclerView3 != null) {
                             recyclerView3.setAdapter(owner.categoryAdapter);

@@ -391,7 +391,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.mismatch)");
                         target.showErrorShake(errorField, message);
                     } else {
-                        StreamCatViewModel value = (StreamCatViewModel) target.viewModel.getValue();
+                        StreamCatViewModel value = target.viewModel.getValue();
                         Objects.requireNonNull(value);
                         SeriesSettings seriesSettings = value.settings;
                         Objects.requireNonNull(seriesSettings);
@@ -403,7 +403,7 @@ public final class ClickHandler implements View.OnClickListener {
                             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.invalid_password)");
                             target.showErrorShake(errorField, message);
                         } else {
-                            StreamCatViewModel model = (StreamCatViewModel) target.viewModel.getValue();
+                            StreamCatViewModel model = target.viewModel.getValue();
                             Objects.requireNonNull(model);
                             // The update runs as a coroutine in the view model scope, so it is not
                             // awaited. The success toast and the cleared fields appear before the

@@ -30,7 +30,7 @@ public final class MultiUserResultHandler implements Observer, ActivityResultCal
     // ---- androidx.lifecycle.Observer ----------------------------
     @Override
     public void onChanged(Object o) {
-        MultiUserActivity activity = (MultiUserActivity) this.activity;
+        MultiUserActivity activity = this.activity;
         ArrayList it = (ArrayList) o;
         activity.users = it;
         // A non-empty list rebuilds the adapter each time; an empty list only switches the
@@ -54,10 +54,9 @@ public final class MultiUserResultHandler implements Observer, ActivityResultCal
     // ---- androidx.activity.result.ActivityResultCallback<ActivityResult> --------------------
     @Override
     public void onActivityResult(ActivityResult o) {
-        MultiUserActivity activity = (MultiUserActivity) this.activity;
-        ActivityResult activityResult = (ActivityResult) o;
+        MultiUserActivity activity = this.activity;
         // Canceled or other results leave the list as it is.
-        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+        if (o.getResultCode() == Activity.RESULT_OK) {
             activity.loadUsers();
         }
     }

@@ -28,7 +28,7 @@ public class CastConnectionCallbacks {
             handler = Handler.createAsync(mainLooper);
         } else {
             try {
-                handler = (Handler) Handler.class
+                handler = Handler.class
                         .getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class)
                         .newInstance(mainLooper, null, Boolean.TRUE);
             } catch (IllegalAccessException | InstantiationException | NoSuchMethodException e) {

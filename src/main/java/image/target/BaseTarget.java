@@ -28,7 +28,7 @@ public abstract class BaseTarget<T> implements Target<T> {
     public final void getSize(SizeReadyCallback callback) {
         int overrideWidthCopy = overrideWidth;
         int overrideHeightCopy = overrideHeight;
-        ((SizeReadyCallback) callback).onSizeReady(overrideWidthCopy, overrideHeightCopy);
+        callback.onSizeReady(overrideWidthCopy, overrideHeightCopy);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
     public void onLoadStarted(Drawable placeholder) {
         // The resource is cleared first, so the placeholder set next is what the view shows.
         setResourceInternal(null);
-        ((ImageView) view).setImageDrawable(placeholder);
+        view.setImageDrawable(placeholder);
     }
 
     @Override
@@ -38,13 +38,13 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
             animatable.stop();
         }
         setResourceInternal(null);
-        ((ImageView) view).setImageDrawable(errorDrawable);
+        view.setImageDrawable(errorDrawable);
     }
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
         setResourceInternal(null);
-        ((ImageView) view).setImageDrawable(placeholder);
+        view.setImageDrawable(placeholder);
     }
 
     @Override
