@@ -140,7 +140,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job1_logInWithAnXtreamAccount() {
+    fun logInWithAnXtreamAccount() {
         val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
         val form = activity.supportFragmentManager.fragments.single() as LoginFragment
         activity.findViewById<EditText>(R.id.et_p1).setText("demo")
@@ -201,7 +201,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job2_addAnM3uPlaylistProfile() {
+    fun addAnM3uPlaylistProfile() {
         val activity = Robolectric.buildActivity(M3uLoginActivity::class.java).setup().get()
         val url = "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"
         activity.findViewById<EditText>(R.id.et_p3).setText(url)
@@ -214,7 +214,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job3_pickASavedProfileAndLogIn() {
+    fun pickASavedProfileAndLogIn() {
         saveProfile("Living room", base, "xtream code api", "demo", "demo123")
         val (activity, row) = profiles()
         row.performClick()
@@ -237,7 +237,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job4_editAProfile() {
+    fun editAProfile() {
         saveProfile("Living room", base, "xtream code api", "demo", "demo123")
         val (activity, row) = profiles()
         row.performLongClick()
@@ -259,9 +259,9 @@ class AccountJobsTest {
         assertEquals(listOf("Kitchen"), AppDataStore(activity).users.map { it.name })
     }
 
-    // job 4 for a playlist profile: its hidden p1/p2 are not asked for; saving stops at the licence check
+    // editing a playlist profile: its hidden p1/p2 are not asked for; saving stops at the licence check
     @Test
-    fun job4_editAPlaylistProfileStopsAtTheLicenceCheck() {
+    fun editAPlaylistProfileStopsAtTheLicenceCheck() {
         saveProfile("Playlist", "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", "xtream code m3u")
         val (activity, row) = profiles()
         row.performLongClick()
@@ -277,7 +277,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job5_deleteAProfile() {
+    fun deleteAProfile() {
         saveProfile("Living room", base, "xtream code api", "demo", "demo123")
         val (activity, row) = profiles()
         row.performLongClick()
@@ -289,7 +289,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job13_importAnM3uPlaylistOfAChosenProfile() {
+    fun importAnM3uPlaylistOfAChosenProfile() {
         saveProfile("Playlist", "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", "xtream code m3u")
         val (profiles, row) = profiles()
         row.performClick()
@@ -305,7 +305,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job6_accountInfoAndItsRefresh() {
+    fun accountInfoAndItsRefresh() {
         val (dashboard, profile) = moreSection()
         profile.requireView().findViewById<View>(R.id.iv_next).performClick()
         val info = Robolectric.buildActivity(AccountInfoActivity::class.java, nextScreen(dashboard)).setup().get()
@@ -317,7 +317,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job7_logOut() {
+    fun logOut() {
         val (dashboard, profile) = moreSection()
         tapMenu(profile, "Logout")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
@@ -329,7 +329,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job8_exitTheApp() {
+    fun exitTheApp() {
         saveProfile("Living room", base, "xtream code api", "demo", "demo123")
         val (activity, _) = profiles()
         activity.onBackPressed()
@@ -348,7 +348,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job10_downloadTheCatalogueAfterLogin() {
+    fun downloadTheCatalogueAfterLogin() {
         signIn()
         AppPreferences.editor!!.putBoolean("movieCategoryApiStatus", false).putBoolean("movieDataApiStatus", false)
             .putString("seriesCategoryId", "0").putString("seriesStreamId", "0")
@@ -363,7 +363,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job11_refreshAllData() {
+    fun refreshAllData() {
         val (dashboard, profile) = moreSection()
         tapMenu(profile, "Refresh Data")
 
@@ -377,7 +377,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job12_refreshOneSection() {
+    fun refreshOneSection() {
         val (dashboard, profile) = moreSection()
         profile.viewModel.refreshData(dashboard, "movie") // what a section's drop confirmation runs
         val activity = Robolectric.buildActivity(ImportActivity::class.java, nextScreen(dashboard)).setup().get()
@@ -391,7 +391,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job14_refreshTheGuide() {
+    fun refreshTheGuide() {
         val (dashboard, profile) = moreSection()
         tapMenu(profile, "Refresh Epg")
         val activity = Robolectric.buildActivity(ImportEPGActivity::class.java, nextScreen(dashboard)).setup().get()
@@ -417,7 +417,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job15_setACustomGuideUrl() {
+    fun setACustomGuideUrl() {
         signIn()
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val url = "$base/xmltv.php?username=demo&password=demo123"

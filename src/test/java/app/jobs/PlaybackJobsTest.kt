@@ -67,7 +67,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
 
-/** Playback, guide and recording (jobs 27-37, 49-51): what the players are handed and what they keep. */
+/** Playback, guide and recording: what the players are handed and what they keep. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackJobsTest {
     private lateinit var server: ProviderServer
@@ -124,7 +124,7 @@ class PlaybackJobsTest {
         PackageInfo().also { it.packageName = packageName; it.applicationInfo = ApplicationInfo().also { a -> a.packageName = packageName } })
 
     @Test
-    fun job27_aMoviePlaysInTheBuiltInPlayer() {
+    fun aMoviePlaysInTheBuiltInPlayer() {
         val intent = play(movie(), "10", "movie")
         val player = start<StreamPlayerActivity>(intent)
         val view = player.findViewById<PlayerView>(R.id.playerView)
@@ -134,7 +134,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job27_eachFastForwardPressSeeksOneStepAndTheOverlayGoes() {
+    fun eachFastForwardPressSeeksOneStepAndTheOverlayGoes() {
         val player = start<StreamPlayerActivity>(play(movie(), "10", "movie"))
         val view = player.findViewById<PlayerView>(R.id.playerView)
         idleUntil { view.player != null }
@@ -148,7 +148,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job28_liveTvPlaysInTheLivePlayerAndZapsToTheNextChannel() {
+    fun liveTvPlaysInTheLivePlayerAndZapsToTheNextChannel() {
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
         val view = player.findViewById<PlayerView>(R.id.playerView)
         assertTrue(playUntil { (view.player?.currentPosition ?: 0) > 1_000 })
@@ -160,7 +160,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job28_aPressOfTheHeadsetKeyPausesLiveTv() {
+    fun aPressOfTheHeadsetKeyPausesLiveTv() {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true) // a phone's screen: no button holds the focus
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
         val view = player.findViewById<PlayerView>(R.id.playerView)
@@ -171,7 +171,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job29_theDefaultPlayerPlaysOnTheIjkEngine() {
+    fun theDefaultPlayerPlaysOnTheIjkEngine() {
         setPlayer("movie", "Default Player")
         setPlayer("live", "Default Player")
         val movie = start<MyMoviePlayerActivity>(play(movie(), "10", "movie"))
@@ -181,7 +181,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job29_backLeavesTheIjkMoviePlayer() {
+    fun backLeavesTheIjkMoviePlayer() {
         setPlayer("movie", "Default Player")
         val movie = start<MyMoviePlayerActivity>(play(movie(), "10", "movie"))
         movie.onBackPressed() // the first press may only hide the controls
@@ -190,7 +190,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job30_aVideoSharedFromAnotherAppPlays() {
+    fun aVideoSharedFromAnotherAppPlays() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val shared = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/Movies/holiday.mp4"), "video/mp4")
         val handler = app.packageManager.queryIntentActivities(shared, 0).single { it.activityInfo.packageName == app.packageName }
@@ -203,7 +203,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job30_aStreamLinkAndAVideoSentFromTheGalleryPlay() {
+    fun aStreamLinkAndAVideoSentFromTheGalleryPlay() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val link = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("$url/movie/demo/demo123/201.mp4"), "video/mp4")
         val sent = Intent(Intent.ACTION_SEND).setType("video/mp2t").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/7"))
@@ -216,7 +216,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job30_leavingAndReturningPlaysOnAndAPlayPausePressPauses() {
+    fun leavingAndReturningPlaysOnAndAPlayPausePressPauses() {
         val link = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("$url/movie/demo/demo123/201.mp4"), "video/mp4")
         val handler = app.packageManager.queryIntentActivities(link, 0).single { it.activityInfo.packageName == app.packageName }
         val controller = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, link.setClassName(app, handler.activityInfo.name)).setup()
@@ -232,7 +232,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job31_thePlayerChosenForMoviesIsKept() {
+    fun thePlayerChosenForMoviesIsKept() {
         val screen = start<PlayerSelectionActivity>(Intent(app, PlayerSelectionActivity::class.java))
         val spinner = screen.findViewById<Spinner>(R.id.spinner_movie)
         val vlc = (0 until spinner.count).first { spinner.getItemAtPosition(it) == "VLC Player" }
@@ -244,7 +244,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job31_theSelectionsAddAndBackButtonsWork() {
+    fun theSelectionsAddAndBackButtonsWork() {
         val screen = start<PlayerSelectionActivity>(Intent(app, PlayerSelectionActivity::class.java))
         screen.findViewById<View>(R.id.iv_add).performClick()
         assertEquals(ShowExternalPlayerListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
@@ -253,7 +253,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job32_anInstalledVideoAppBecomesAnExternalPlayer() {
+    fun anInstalledVideoAppBecomesAnExternalPlayer() {
         install("org.example.videoapp")
         shadowOf(app.packageManager).addActivityIfNotPresent(android.content.ComponentName("org.example.videoapp", "org.example.videoapp.Play"))
         shadowOf(app.packageManager).addIntentFilterForActivity(android.content.ComponentName("org.example.videoapp", "org.example.videoapp.Play"),
@@ -271,7 +271,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job33_aStreamPlaysInTheChosenExternalApp() {
+    fun aStreamPlaysInTheChosenExternalApp() {
         install("org.videolan.vlc")
         setPlayer("movie", "VLC Player", "org.videolan.vlc")
         val launcher = start<PlayExternalPlayerActivity>(play(movie(), "10", "movie"))
@@ -283,7 +283,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job33_withoutTheChosenPlayerInstallOpensItsStorePage() {
+    fun withoutTheChosenPlayerInstallOpensItsStorePage() {
         setPlayer("movie", "Mx Player", "com.mxtech.videoplayer.ad")
         val launcher = start<PlayExternalPlayerActivity>(play(movie(), "10", "movie"))
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -292,7 +292,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job34_aMovieResumesWhereItWasLeft() {
+    fun aMovieResumesWhereItWasLeft() {
         val intent = play(movie(), "10", "movie")
         val first = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()
         val view = first.get().findViewById<PlayerView>(R.id.playerView)
@@ -314,7 +314,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job35_aPastProgrammePlaysFromTheArchive() {
+    fun aPastProgrammePlaysFromTheArchive() {
         // Robolectric's Retrofit answers on OkHttp's thread (a device's on the main thread): the guide
         // arrives before the screen is shown, while no thread owns its views yet
         val controller = Robolectric.buildActivity(CatchUpActivity::class.java, Intent(app, CatchUpActivity::class.java).putExtra("stream_id", "101")).create()
@@ -332,7 +332,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job35_theArchiveIsListedByDay() {
+    fun theArchiveIsListedByDay() {
         val controller = Robolectric.buildActivity(CatchUpActivity::class.java, Intent(app, CatchUpActivity::class.java).putExtra("stream_id", "101")).create()
         val screen = controller.get()
         val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
@@ -362,7 +362,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job36_theLivePlayerShowsTheChannelsGuide() {
+    fun theLivePlayerShowsTheChannelsGuide() {
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
         val rows = guideRows(player)
         assertEquals(listOf("-News at the Hour", "-Weather", "-Debate"), rows.map { it.first }.take(3))
@@ -372,7 +372,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job37_theGuideShowsTimesShiftedAndInTheChosenFormat() {
+    fun theGuideShowsTimesShiftedAndInTheChosenFormat() {
         val settings = start<SettingActivity>(Intent(app, SettingActivity::class.java))
         val shift = settings.findViewById<Spinner>(R.id.spinner)
         shift.setSelection((0 until shift.count).first { shift.getItemAtPosition(it) == "+2" })
@@ -385,7 +385,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job37_theImportedGuideIsShiftedToo() {
+    fun theImportedGuideIsShiftedToo() {
         val import = start<ImportEPGActivity>(Intent(app, ImportEPGActivity::class.java))
         idleUntil { shadowOf(import).peekNextStartedActivity() != null }
         val settings = start<SettingActivity>(Intent(app, SettingActivity::class.java))
@@ -400,7 +400,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job49_aMovieDownloadsThroughTheDownloadManager() {
+    fun aMovieDownloadsThroughTheDownloadManager() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val detail = start<MovieDetailActivity>(Intent(app, MovieDetailActivity::class.java).putExtra("model", movie()).putExtra("type", "movie"))
         detail.findViewById<View>(R.id.ll_download).performClick()
@@ -414,7 +414,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job50_liveTvIsRecordedToATsFile() {
+    fun liveTvIsRecordedToATsFile() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val player = start<StreamLivePlayerActivity>(play(channel(), "1", "live"))
         fun record(name: String): File {
@@ -433,7 +433,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job51_aRecordingIsListedAndPlaysInTheFilePlayer() {
+    fun aRecordingIsListedAndPlaysInTheFilePlayer() {
         val recording = File(MediaUtils.getRecordingDirectory(), "news.ts").apply { writeBytes(ByteArray(188)) }
         File(MediaUtils.getRecordingDirectory(), "empty.ts").createNewFile()
         val screen = start<RecordingActivity>(Intent(app, RecordingActivity::class.java))
@@ -449,7 +449,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job27_anEpisodePlaysInTheBuiltInPlayer() {
+    fun anEpisodePlaysInTheBuiltInPlayer() {
         val episodes = arrayListOf("3011" to "Moving Day", "3012" to "The Fence").map { (id, name) ->
             com.velbevel.devplayer.models.EpisodeSeasonModel().apply { this.id = id; title = name; containerExtension = "mp4" }
         }
@@ -477,7 +477,7 @@ class PlaybackJobsTest {
     private fun itemIds(list: android.widget.ListView) = (0 until list.adapter.count).map { (list.adapter.getItem(it) as android.view.MenuItem).itemId }
 
     @Test
-    fun job33_withoutVlcTheOptionsOfferToInstallIt() {
+    fun withoutVlcTheOptionsOfferToInstallIt() {
         val (options, screen) = movieOptions()
         options.performItemClick(null, itemIds(options).indexOf(R.id.play_with_vlc), 0)
         shadowOf(Looper.getMainLooper()).idle()
@@ -489,7 +489,7 @@ class PlaybackJobsTest {
     }
 
     @Test
-    fun job63_withoutPlayServicesTheOptionsOfferNoCast() {
+    fun withoutPlayServicesTheOptionsOfferNoCast() {
         val shown = itemIds(movieOptions().first)
         assertTrue(R.id.play_with_vlc in shown)
         assertFalse(R.id.play_with_cast in shown)

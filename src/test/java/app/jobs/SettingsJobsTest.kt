@@ -51,7 +51,7 @@ class SettingsJobsTest {
         else -> emptyList()
     }
 
-    // job 44: every setting that the screen changes is read back when the screen opens again
+    // every setting that the screen changes is read back when the screen opens again
     @Test
     fun generalSettingsAreKeptWhenTheScreenReopens() {
         val first = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -69,7 +69,7 @@ class SettingsJobsTest {
         radios.forEach { assertTrue(names(it), again.findViewById<RadioButton>(it).isChecked) }
     }
 
-    // job 45: a theme picked on ThemeActivity is stored and the screen opens with it checked
+    // a theme picked on ThemeActivity is stored and the screen opens with it checked
     @Test
     fun themeChoiceIsStored() {
         val screen = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
@@ -80,7 +80,7 @@ class SettingsJobsTest {
         assertTrue(again.findViewById<RadioButton>(R.id.radio_theme2).isChecked)
     }
 
-    // job 46: a language picked is stored, applied, and back goes to the dashboard
+    // a language picked is stored, applied, and back goes to the dashboard
     @Test
     fun languageChoiceIsStoredAndBackRestartsTheDashboard() {
         val controller = Robolectric.buildActivity(AppLanguageActivity::class.java).setup()
@@ -94,7 +94,7 @@ class SettingsJobsTest {
         assertEquals(DashboardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
-    // job 62: the terms screen shows the terms file from the app's assets
+    // the terms screen shows the terms file from the app's assets
     @Test
     fun termsScreenLoadsTheBundledTerms() {
         val screen = Robolectric.buildActivity(TermsConditionActivity::class.java).setup().get()
@@ -112,7 +112,7 @@ class SettingsJobsTest {
         generateSequence(text as View) { it.parent as? View }.first { it.id == R.id.rlOuter }.performClick()
     }
 
-    // job 59: the About screen shares the app's store link and opens the update check
+    // the About screen shares the app's store link and opens the update check
     @Test
     fun aboutSharesTheAppAndOpensTheUpdateCheck() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
@@ -124,7 +124,7 @@ class SettingsJobsTest {
         assertEquals(AppUpdateActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
     }
 
-    // job 60: the update check asks the update server's latest version: the one running is up to date, a newer one is offered
+    // the update check asks the update server's latest version: the one running is up to date, a newer one is offered
     @Test
     fun updateCheckComparesTheUpdateServersLatestVersion() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
@@ -150,7 +150,7 @@ class SettingsJobsTest {
         }
     }
 
-    // job 61: About's "other apps" lists them, each opening its own store page
+    // About's "other apps" lists them, each opening its own store page
     @Test
     fun otherAppsOpenTheirOwnStorePages() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()

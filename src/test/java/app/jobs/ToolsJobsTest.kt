@@ -69,7 +69,7 @@ class ToolsJobsTest {
         return screen
     }
 
-    // jobs 47 and 48: a backup to a .dev file, restored, brings back a favourite removed since
+    // a backup to a .dev file, restored, brings back a favourite removed since
     @Test
     fun backUpToAFileAndRestoreIt() {
         val db = StreamDataBase(app, ParentalControlDataBase(app))
@@ -93,7 +93,7 @@ class ToolsJobsTest {
         assertTrue(db.exists(favourite, "favourite"))
     }
 
-    // job 48's error path: a file that is no backup is reported as not restored, and nothing is lost
+    // a file that is no backup is reported as not restored, and nothing is lost
     @Test
     fun restoringAFileThatIsNoBackupFails() {
         val db = StreamDataBase(app, ParentalControlDataBase(app))
@@ -109,7 +109,7 @@ class ToolsJobsTest {
         assertTrue(db.exists(favourite, "favourite"))
     }
 
-    // job 48: Browse on the restore screen opens the picker of an existing document, not one that makes a new file
+    // Browse on the restore screen opens the picker of an existing document, not one that makes a new file
     @Test
     fun restoreBrowseOpensAnExistingDocument() {
         val restore = Robolectric.buildActivity(BackUpActivity::class.java, Intent("restore")).setup().get()
@@ -121,7 +121,7 @@ class ToolsJobsTest {
 
     private fun BackUpActivity.viewModelStatus() = getViewModel().backupStatus.value
 
-    // job 55: the speed test measures ping, download and upload against the speed-test server
+    // the speed test measures ping, download and upload against the speed-test server
     @Test
     fun speedTestMeasuresPingDownloadAndUpload() {
         val server = ProviderServer.start(Path.of("stubs/provider/catalogue.txt"), 0)
@@ -170,7 +170,7 @@ class ToolsJobsTest {
         return view.getChildAt(0)
     }
 
-    // job 56: a video folder of the device's storage opens its file list, and a file plays under its name
+    // a video folder of the device's storage opens its file list, and a file plays under its name
     @Test
     fun localVideoFolderOpensAndItsFilePlays() {
         val video = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/Trips/clip.mp4")
@@ -193,7 +193,7 @@ class ToolsJobsTest {
         assertEquals("clip.mp4", player.findViewById<TextView>(R.id.exo_title).text.toString())
     }
 
-    // job 56's rename: a file renamed to the name of another file of its folder is refused, and neither is lost
+    // a file renamed to the name of another file of its folder is refused, and neither is lost
     @Test
     fun renamingALocalFileOntoAnotherIsRefused() {
         val video = mediaFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/Trips/a.mp4")
@@ -212,7 +212,7 @@ class ToolsJobsTest {
         assertEquals(app.getString(R.string.file_action_failed), rename.findViewById<EditText>(R.id.et_name).error)
     }
 
-    // job 57: the audio tab lists the folders of the device's music
+    // the audio tab lists the folders of the device's music
     @Test
     fun audioTabListsTheMusicFolders() {
         mediaFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/Album/song.mp3")
@@ -222,7 +222,7 @@ class ToolsJobsTest {
         assertTrue(texts(row).contains("Album"))
     }
 
-    // job 58: after 80 starts the rate prompt shows, and its OK opens the app's store page
+    // after 80 starts the rate prompt shows, and its OK opens the app's store page
     @Test
     fun ratePromptOpensTheStorePage() {
         app.getSharedPreferences("xtreamplayerPreference_helper", 0).edit().putInt("RateUsCount", 81).commit()
@@ -254,7 +254,7 @@ class ToolsJobsTest {
         return launch
     }
 
-    // job 52: a profile typed as an .ovpn path is read, stored by its path and started; once connected the button disconnects
+    // a profile typed as an .ovpn path is read, stored by its path and started; once connected the button disconnects
     @Test
     fun vpnFromAnOvpnFileIsLoadedAndStarted() {
         VpnState.active = false
@@ -272,7 +272,7 @@ class ToolsJobsTest {
         controller.pause().stop()
     }
 
-    // job 53: a certificate file imported on the profiles screen is saved and listed
+    // a certificate file imported on the profiles screen is saved and listed
     @Test
     fun importedCertificateIsListedAsAProfile() {
         val config = ovpnFile("home")
@@ -297,7 +297,7 @@ class ToolsJobsTest {
         assertTrue(texts(firstRow { list.findViewById(R.id.recyclerView) }).contains("home"))
     }
 
-    // job 53 from a URL: a download that holds no certificate leads to the login screen, whose Save saves nothing
+    // from a URL: a download that holds no certificate leads to the login screen, whose Save saves nothing
     @Test
     fun urlImportWithoutACertificateSavesNoProfile() {
         val server = ProviderServer.start(Path.of("stubs/provider/catalogue.txt"), 0)
@@ -319,7 +319,7 @@ class ToolsJobsTest {
         }
     }
 
-    // job 54: a saved profile's screen loads its certificate, starts the VPN and shows it connected; a touch disconnects
+    // a saved profile's screen loads its certificate, starts the VPN and shows it connected; a touch disconnects
     @Test
     fun savedVpnProfileConnectsAndShowsTheStatus() {
         VpnState.active = false
@@ -339,7 +339,7 @@ class ToolsJobsTest {
         controller.pause().stop()
     }
 
-    // job 54's error path: a saved profile whose certificate is gone shows the failure and starts no VPN
+    // error path: a saved profile whose certificate is gone shows the failure and starts no VPN
     @Test
     fun savedVpnProfileWithoutItsFileFails() {
         VpnState.active = false
