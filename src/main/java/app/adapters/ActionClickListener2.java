@@ -46,15 +46,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0: {
                 EpgListingAdapter epgListingAdapter = (EpgListingAdapter) this.target;
                 EpgListing epgListing = (EpgListing) this.arg;
-                Intrinsics.checkNotNullParameter(epgListingAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(epgListing, "$model");
                 epgListingAdapter.listener.onEpgItemClick(epgListing);
                 return;
             }
             case 1: {
                 TextListAdapter textListAdapter = (TextListAdapter) this.target;
                 String str = (String) this.arg;
-                Intrinsics.checkNotNullParameter(textListAdapter, "this$0");
                 if (str == null) str = "";
                 textListAdapter.listener.onItemClick(str);
                 return;
@@ -62,8 +59,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 2: {
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) this.target;
                 EpisodeSeasonModel episodeSeasonModel = (EpisodeSeasonModel) this.arg;
-                Intrinsics.checkNotNullParameter(episodeAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(episodeSeasonModel, "$model");
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 episodeAdapter.showCastMenu(it, episodeSeasonModel);
                 return;
@@ -71,8 +66,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 3: {
                 ChannelListAdapter channelListAdapter = (ChannelListAdapter) this.target;
                 StreamDataModel streamDataModel = (StreamDataModel) this.arg;
-                Intrinsics.checkNotNullParameter(channelListAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(streamDataModel, "$model");
                 boolean isCurrent = true;
                 // isCurrent is true only when the clicked channel number equals the selected one,
                 // so the refresher can tell a repeat click from a new channel.
@@ -85,15 +78,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 4: {
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;
                 AboutItem aboutItem = (AboutItem) this.arg;
-                Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(aboutItem, "$model");
                 profileAdapter.listener.onItemClick(aboutItem.title);
                 return;
             }
             case 5: {
                 StreamDataModel clickedModel = (StreamDataModel) this.target;
                 StreamViewHolder holder = (StreamViewHolder) this.arg;
-                Intrinsics.checkNotNullParameter(holder, "this$0");
                 // Nothing happens unless both the bound model and the holder's current model are
                 // non-null; the holder's model is the one acted on.
                 if (clickedModel != null) {
@@ -183,8 +173,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 6: {
                 OptionCallback optionCallback = (OptionCallback) this.target;
                 Dialog dialog = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(optionCallback, "$callback");
-                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // Option 1 is reported before the dialog is dismissed.
                 optionCallback.onOptionSelected(1);
                 dialog.dismiss();
@@ -193,8 +181,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 7: {
                 Activity context2 = (Activity) this.target;
                 Dialog dialog2 = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(context2, "$context");
-                Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 AppUtils.handleActivityAction(context2);
                 dialog2.dismiss();
                 return;
@@ -202,8 +188,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 8: {
                 DropListener dropListener = (DropListener) this.target;
                 Dialog dialog3 = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(dropListener, "$callBack");
-                Intrinsics.checkNotNullParameter(dialog3, "$dialog");
                 dropListener.onCancel();
                 dialog3.dismiss();
                 return;
@@ -211,7 +195,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 9: {
                 ResumeChoiceListener resumeChoiceListener = (ResumeChoiceListener) this.target;
                 Dialog dialog4 = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(dialog4, "$dialog");
                 // The resume listener may be null, but the dialog is dismissed in either case.
                 if (resumeChoiceListener != null) {
                     resumeChoiceListener.onChoice(2);
@@ -224,8 +207,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default: {
                 Context context3 = (Context) this.target;
                 Dialog dialog5 = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(context3, "$context");
-                Intrinsics.checkNotNullParameter(dialog5, "$dialog");
                 AppUtils.handleContextAction(context3);
                 dialog5.dismiss();
                 return;

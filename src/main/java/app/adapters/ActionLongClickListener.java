@@ -44,8 +44,6 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
             case 0: {
                 EpgListingAdapter epgListingAdapter = (EpgListingAdapter) this.target;
                 EpgListing epgListing = (EpgListing) this.arg;
-                Intrinsics.checkNotNullParameter(epgListingAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(epgListing, "$model");
                 Context context = epgListingAdapter.context;
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 String streamId = epgListingAdapter.streamId;
@@ -89,8 +87,6 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
             case 1: {
                 MultiUserAdapter multiUserAdapter = (MultiUserAdapter) this.target;
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.arg;
-                Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 PopupMenuHelper.showUserMenu(multiUserAdapter.context, view, new UserOptionCallback(multiUserAdapter, multiUserDBModel));
                 return true;
@@ -98,7 +94,6 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
             default: {
                 StreamDataModel streamDataModel = (StreamDataModel) this.target;
                 StreamViewHolder holder = (StreamViewHolder) this.arg;
-                Intrinsics.checkNotNullParameter(holder, "this$0");
                 if (streamDataModel != null) {
                     Intrinsics.checkNotNullExpressionValue(view, "view");
                     StreamDataModel model = holder.model;

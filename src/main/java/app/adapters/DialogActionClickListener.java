@@ -32,16 +32,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 0: {
                 OptionAdapter optionAdapter = (OptionAdapter) this.target;
                 AboutItem aboutItem = (AboutItem) this.arg;
-                Intrinsics.checkNotNullParameter(optionAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(aboutItem, "$model");
                 optionAdapter.listener.onResult(aboutItem);
                 return;
             }
             case 1: {
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) this.target;
                 EpisodeSeasonModel episodeSeasonModel = (EpisodeSeasonModel) this.arg;
-                Intrinsics.checkNotNullParameter(episodeAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(episodeSeasonModel, "$model");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 episodeAdapter.showCastMenu(view, episodeSeasonModel);
                 return;
@@ -49,8 +45,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 2: {
                 AppListAdapter appListAdapter = (AppListAdapter) this.target;
                 ApplicationInfo applicationInfo = (ApplicationInfo) this.arg;
-                Intrinsics.checkNotNullParameter(appListAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(applicationInfo, "$model");
                 // The label is loaded through the adapter's package manager, giving the name the
                 // user sees as well as the package name.
                 appListAdapter.listener.onAppSelected(applicationInfo.loadLabel(appListAdapter.pm).toString(), applicationInfo.packageName);
@@ -59,8 +53,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 3: {
                 CategoryAdapter categoryAdapter3 = (CategoryAdapter) this.target;
                 CategoryModel categoryModel = (CategoryModel) this.arg;
-                Intrinsics.checkNotNullParameter(categoryAdapter3, "this$0");
-                Intrinsics.checkNotNullParameter(categoryModel, "$model");
                 // The selection is stored before the listener runs and before the redraw, so the
                 // list shows the new highlight.
                 categoryAdapter3.selectedCategory = categoryModel;
@@ -71,16 +63,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 4: {
                 CategoryAdapter categoryAdapter = (CategoryAdapter) this.target;
                 CategoryModel categoryModel2 = (CategoryModel) this.arg;
-                Intrinsics.checkNotNullParameter(categoryAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(categoryModel2, "$it");
                 categoryAdapter.listener.onCategorySelected(categoryModel2);
                 return;
             }
             case 5: {
                 PlaylistCategoryAdapter playlistCategoryAdapter = (PlaylistCategoryAdapter) this.target;
                 CategoryModel categoryModel3 = (CategoryModel) this.arg;
-                Intrinsics.checkNotNullParameter(playlistCategoryAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(categoryModel3, "$model");
                 PlaylistCategoryAdapter.PlaylistClickListener playlistClickListener = playlistCategoryAdapter.listener;
                 // The playlist listener may be unset; in that case the click does nothing.
                 if (playlistClickListener != null) {
@@ -92,16 +80,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 6: {
                 CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) this.target;
                 CategoryModel categoryModel4 = (CategoryModel) this.arg;
-                Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
-                Intrinsics.checkNotNullParameter(categoryModel4, "$it");
                 categoryAdapter2.listener.onCategoryDelete(categoryModel4);
                 return;
             }
             case 7: {
                 OptionCallback optionCallback = (OptionCallback) this.target;
                 Dialog dialog = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(optionCallback, "$callback");
-                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // Option 3 is reported before the dialog is dismissed.
                 optionCallback.onOptionSelected(3);
                 dialog.dismiss();
@@ -111,8 +95,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             default: {
                 AlertBoxCallBack alertBoxCallBack = (AlertBoxCallBack) this.target;
                 Dialog dialog2 = (Dialog) this.arg;
-                Intrinsics.checkNotNullParameter(alertBoxCallBack, "$alertBoxCallBack");
-                Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 alertBoxCallBack.onConfirm();
                 dialog2.dismiss();
                 return;

@@ -2,7 +2,6 @@ package app.adapters;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports the bound season position to the select listener and then
@@ -21,7 +20,6 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SeasonAdapter seasonAdapter = owner;
         int selectedPosition = position;
-        Intrinsics.checkNotNullParameter(seasonAdapter, "this$0");
         // False is passed with the selected position, and the dismiss listener is called only
         // after the selection is reported.
         seasonAdapter.selectListener.onSeasonSelected(selectedPosition, false);

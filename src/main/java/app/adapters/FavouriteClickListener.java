@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import app.dialogs.AppUtils;
 import com.velbevel.devplayer.models.StreamDataModel;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the favourite state of a stream and updates its favourite icon.
@@ -27,8 +26,6 @@ public final class FavouriteClickListener implements View.OnClickListener {
         StreamDataModel model = this.model;
         ImageView icon = this.icon;
         boolean isFavourite;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
-        Intrinsics.checkNotNullParameter(model, "$model");
         // The current state is read from the database on every click rather than cached, so
         // repeated taps alternate between add and remove.
         isFavourite = owner.database.exists(model, "favourite");

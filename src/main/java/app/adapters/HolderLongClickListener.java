@@ -2,7 +2,6 @@ package app.adapters;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a long-press on an EPG row to the row's card view.
@@ -17,7 +16,6 @@ public final class HolderLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View it) {
         EpgListingAdapter.EpgViewHolder epgViewHolder = holder;
-        Intrinsics.checkNotNullParameter(epgViewHolder, "$holder");
         // The long press is handed on to the card so that the card's own long-click listener does
         // the work, and the event is consumed.
         epgViewHolder.cardView.performLongClick();

@@ -3,7 +3,6 @@ package app.adapters;
 import android.view.View;
 
 import com.velbevel.devplayer.models.EpisodeSeasonModel;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press listener for an episode row; opens the player menu for the
@@ -25,9 +24,6 @@ public final class ItemLongClickListener2 implements View.OnLongClickListener {
         EpisodeAdapter episodeAdapter = owner;
         EpisodeAdapter.EpisodeViewHolder episodeViewHolder = holder;
         EpisodeSeasonModel episodeSeasonModel = model;
-        Intrinsics.checkNotNullParameter(episodeAdapter, "this$0");
-        Intrinsics.checkNotNullParameter(episodeViewHolder, "$holder");
-        Intrinsics.checkNotNullParameter(episodeSeasonModel, "$model");
         // The holder is passed along with the model so the menu can attach to that row.
         episodeAdapter.showPlayerMenu(episodeViewHolder, episodeSeasonModel);
         return true;

@@ -42,8 +42,6 @@ public final class OptionClickListener implements View.OnClickListener {
                     ParentalCategoryAdapter parentalCategoryAdapter = (ParentalCategoryAdapter) owner;
                     CategoryModel categoryModel = (CategoryModel) item;
                     ParentalCategoryAdapter.CategoryViewHolder categoryViewHolder = (ParentalCategoryAdapter.CategoryViewHolder) holder;
-                    Intrinsics.checkNotNullParameter(parentalCategoryAdapter, "this$0");
-                    Intrinsics.checkNotNullParameter(categoryModel, "$model");
                     Intrinsics.checkNotNullParameter(categoryViewHolder, "this$1");
                     // The lock toggle is reported before the state changes.
                     parentalCategoryAdapter.listener.onClearSelection();
@@ -74,9 +72,6 @@ public final class OptionClickListener implements View.OnClickListener {
                     CategoryAdapter.CategoryViewHolder categoryHolder = (CategoryAdapter.CategoryViewHolder) owner;
                     CategoryAdapter liveTvFragment = (CategoryAdapter) holder;
                     CategoryModel categoryModel2 = (CategoryModel) item;
-                    Intrinsics.checkNotNullParameter(categoryHolder, "$holder");
-                    Intrinsics.checkNotNullParameter(liveTvFragment, "this$0");
-                    Intrinsics.checkNotNullParameter(categoryModel2, "$model");
                     categoryHolder.focusTarget.requestFocus();
                     // The selection is stored before the listener runs, so the listener and the
                     // redraw both see the new category.
@@ -90,8 +85,6 @@ public final class OptionClickListener implements View.OnClickListener {
                 {
                     CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2) owner;
                     CategoryModel categoryModel3 = (CategoryModel) item;
-                    Intrinsics.checkNotNullParameter(categoryAdapter2, "this$0");
-                    Intrinsics.checkNotNullParameter(categoryModel3, "$it");
                     Intent intent = new Intent(categoryAdapter2.context, StreamFragmentActivity.class);
                     // The type is written on the clicked item, but the model put into the intent
                     // is the one passed as holder.
@@ -111,9 +104,6 @@ public final class OptionClickListener implements View.OnClickListener {
                     Dialog dialog = (Dialog) owner;
                     FileOptionCallBack fileOptionCallBack = (FileOptionCallBack) item;
                     FileModel fileModel = (FileModel) holder;
-                    Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                    Intrinsics.checkNotNullParameter(fileOptionCallBack, "$fileOptionCallBack");
-                    Intrinsics.checkNotNullParameter(fileModel, "$model");
                     // The dialog is closed before the callback runs.
                     dialog.dismiss();
                     fileOptionCallBack.onFileOption(fileModel);

@@ -31,7 +31,6 @@ public final class PagerNextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ImageSliderAdapter imageSliderAdapter = owner;
         int currentPosition = position;
-        Intrinsics.checkNotNullParameter(imageSliderAdapter, "this$0");
         Context context = imageSliderAdapter.context;
         // Movie details compute their own next page; the series path below does it inline.
         if (context instanceof MovieDetailActivity) ((MovieDetailActivity) context).onPageSelected(currentPosition);

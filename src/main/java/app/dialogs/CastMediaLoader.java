@@ -8,7 +8,6 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import cast.MediaStatusCallback;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When run, sends one cast load of mediaInfo through the session's RemoteMediaClient.
@@ -30,9 +29,6 @@ public final class CastMediaLoader implements Runnable {
         MediaInfo mediaInfo = this.mediaInfo;
         CastSession castSession = this.castSession;
         Context context = this.context;
-        Intrinsics.checkNotNullParameter(mediaInfo, "$mediaInfo");
-        Intrinsics.checkNotNullParameter(castSession, "$it");
-        Intrinsics.checkNotNullParameter(context, "$context");
         // The status callback is handed to the client before load, so it is in place when the
         // request goes out.
         RemoteMediaClient client = castSession.getRemoteMediaClient();

@@ -2,7 +2,6 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.view.View;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every variant, including unknown ones, dismisses the same dialog, so the variant value changes
@@ -23,22 +22,18 @@ public final class DialogDismissListener implements View.OnClickListener {
         switch (this.variant) {
             case 1:
                 Dialog dialog = this.dialog;
-                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             case 2:
                 Dialog dialog2 = this.dialog;
-                Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 dialog2.dismiss();
                 return;
             default:
                 Dialog dialog3 = this.dialog;
-                Intrinsics.checkNotNullParameter(dialog3, "$dialog");
                 dialog3.dismiss();
                 return;
             case 0:
                 Dialog dialog4 = this.dialog;
-                Intrinsics.checkNotNullParameter(dialog4, "$dialog");
                 dialog4.dismiss();
                 return;
         }

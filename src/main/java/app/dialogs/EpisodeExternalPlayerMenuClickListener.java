@@ -16,7 +16,6 @@ import com.google.android.gms.cast.framework.CastSession;
 import java.util.ArrayList;
 
 import app.prefs.AppPreferences;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -48,10 +47,6 @@ public final class EpisodeExternalPlayerMenuClickListener implements PopupMenu.O
         PopupMenu popupMenu = this.popup;
         Ref.ObjectRef ref = this.castSession;
         String str = this.castExtra;
-        Intrinsics.checkNotNullParameter(arrayList, "$externalPlayerList");
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(popupMenu, "$popup");
-        Intrinsics.checkNotNullParameter(ref, "$castSession");
         int index = 0;
         try {
             if (!arrayList.isEmpty()) {

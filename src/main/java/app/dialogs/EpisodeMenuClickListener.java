@@ -13,7 +13,6 @@ import com.google.android.gms.cast.framework.CastSession;
 import java.util.ArrayList;
 
 import app.prefs.AppPreferences;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the play and cast items for one episode. Other item ids do nothing.
@@ -41,8 +40,6 @@ public final class EpisodeMenuClickListener implements PopupMenu.OnMenuItemClick
         ArrayList arrayList = this.episodeList;
         CastSession castSession = this.castSession;
         String str = this.castExtra;
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(episodeSeasonModel, "$model");
         int itemId = menuItem.getItemId();
         // Only play is gated by isReady and isActive; casting is not.
         if (itemId != R.id.play) {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import cast.MediaStatusCallback;
 
 import app.prefs.AppPreferences;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -55,12 +54,6 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
         String str = this.streamId;
         PopupMenu popupMenu = this.popup;
         Ref.ObjectRef ref = this.castSession;
-        Intrinsics.checkNotNullParameter(arrayList, "$externalPlayerList");
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(epgListings, "$model");
-        Intrinsics.checkNotNullParameter(str, "$streamId");
-        Intrinsics.checkNotNullParameter(popupMenu, "$popup");
-        Intrinsics.checkNotNullParameter(ref, "$castSession");
         int index = 0;
         // Starts at 1 and drops to 0 when the live URL is empty. Only one switch case runs per
         // click, so the flag is never reused.

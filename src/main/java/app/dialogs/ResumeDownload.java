@@ -31,9 +31,6 @@ public final class ResumeDownload implements Runnable {
         Ref.ObjectRef ref = this.fileName;
         long duration = this.duration;
         String str = this.downloadingUrl;
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(ref, "$fileName");
-        Intrinsics.checkNotNullParameter(str, "$downLoadingURL");
         // retryCount is static in RecordingState and grows on every run. This method never checks
         // it against 5.
         RecordingState.retryCount++;

@@ -248,7 +248,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Here the target is the listener itself, not an activity, and the clicked view is
                 // passed on to it.
                 Function1 listener =  (Function1) target;
-                Intrinsics.checkNotNullParameter(listener, "$listener");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 listener.invoke(view);
                 break;

@@ -108,9 +108,6 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0:
                 AboutActivity aboutActivity = (AboutActivity) obj;
-                // Reading the static field only triggers class initialization of the screen; the
-                // value itself is unused.
-                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 // startActivity throws ActivityNotFoundException when no app handles the view
                 // intent, so the failure is turned into a toast instead of a crash.
                 try {
@@ -123,7 +120,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 1:
                 AccountInfoActivity accountInfoActivity = (AccountInfoActivity) obj;
-                Intrinsics.checkNotNullParameter(accountInfoActivity, "this$0");
                 LogViewModel viewModel = accountInfoActivity.getViewModel();
                 Objects.requireNonNull(viewModel);
                 // Launches the view-model job on the view model's own scope, so it is cancelled
@@ -132,33 +128,27 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 2:
                 AddedExternalPlayerActivity addedExternalPlayerActivity = (AddedExternalPlayerActivity) obj;
-                Intrinsics.checkNotNullParameter(addedExternalPlayerActivity, "this$0");
                 addedExternalPlayerActivity.openExternalPlayerList();
                 return;
             case 3:
                 AppUpdateActivity appUpdateActivity = (AppUpdateActivity) obj;
-                Intrinsics.checkNotNullParameter(appUpdateActivity, "this$0");
                 // Delegates to the screen's back handling, same as cases 4, 9, 10 and 19.
                 appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 4:
                 BackUpActivity backUpActivity = (BackUpActivity) obj;
-                Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
                 backUpActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 5:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) obj;
-                Intrinsics.checkNotNullParameter(m3uLoginActivity, "this$0");
                 m3uLoginActivity.attemptLogin(false);
                 return;
             case 6:
                 MultiUserActivity multiUserActivity = (MultiUserActivity) obj;
-                Intrinsics.checkNotNullParameter(multiUserActivity, "this$0");
                 multiUserActivity.startActivity(new Intent(multiUserActivity, EnterActivity.class));
                 return;
             case 7:
                 OtherAppActivity otherAppActivity = (OtherAppActivity) obj;
-                Intrinsics.checkNotNullParameter(otherAppActivity, "this$0");
                 // Same guard as case 0: a missing store or browser app yields a toast, not a
                 // crash.
                 try {
@@ -171,27 +161,22 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 8:
                 PlayerSelectionActivity playerSelectionActivity = (PlayerSelectionActivity) obj;
-                Intrinsics.checkNotNullParameter(playerSelectionActivity, "this$0");
                 playerSelectionActivity.startActivity(new Intent(playerSelectionActivity, ShowExternalPlayerListActivity.class));
                 return;
             case 9:
                 RecordingActivity recordingActivity = (RecordingActivity) obj;
-                Intrinsics.checkNotNullParameter(recordingActivity, "this$0");
                 recordingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 10:
                 TermsConditionActivity termsConditionActivity = (TermsConditionActivity) obj;
-                Intrinsics.checkNotNullParameter(termsConditionActivity, "this$0");
                 termsConditionActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 11:
                 WelcomeActivity welcomeActivity = (WelcomeActivity) obj;
-                Intrinsics.checkNotNullParameter(welcomeActivity, "this$0");
                 welcomeActivity.startActivity(new Intent(welcomeActivity, EnterActivity.class));
                 return;
             case 12:
                 AutoPlayDialogFragment autoPlayDialogFragment = (AutoPlayDialogFragment) obj;
-                Intrinsics.checkNotNullParameter(autoPlayDialogFragment, "this$0");
                 // The listener is told before the dialog is dismissed, so it still runs when the
                 // dialog field is already null.
                 AutoPlayDialogFragment.AutoPlayListener autoPlayListener = autoPlayDialogFragment.listener;
@@ -206,7 +191,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 13:
                 LiveCategoryDialog liveCategoryDialog = (LiveCategoryDialog) obj;
-                Intrinsics.checkNotNullParameter(liveCategoryDialog, "this$0");
                 Dialog dialog2 = liveCategoryDialog.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
@@ -215,7 +199,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 14:
                 LoginFragment loginFragment = (LoginFragment) obj;
-                Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 // Flips the stored visibility first; the branch below then shows the new state.
                 boolean passwordShown = !loginFragment.passwordVisible;
                 loginFragment.passwordVisible = passwordShown;
@@ -251,7 +234,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 15:
                 StreamCategoryFragment streamCategoryFragment = (StreamCategoryFragment) obj;
-                Intrinsics.checkNotNullParameter(streamCategoryFragment, "this$0");
                 EditText searchText = (AppCompatEditText) streamCategoryFragment.findCachedView(R.id.etSearchText);
                 if (searchText != null) {
                     // Clearing the field and filtering with an empty query restores the full
@@ -270,14 +252,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 16:
                 ProfileFragment profileFragment = (ProfileFragment) obj;
-                Intrinsics.checkNotNullParameter(profileFragment, "this$0");
                 profileFragment.closeDrawer();
                 profileFragment.startActivity(new Intent(profileFragment.getContext(), AccountInfoActivity.class));
                 return;
             case 17:
                 StreamFragment streamFragment = (StreamFragment) obj;
                 StreamFragment.Companion companion = StreamFragment.Companion;
-                Intrinsics.checkNotNullParameter(streamFragment, "this$0");
                 // The toggled value is stored on the fragment and persisted so the next launch
                 // keeps the same layout.
                 boolean smallView = !streamFragment.isSmallView;
@@ -300,7 +280,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 18:
                 StreamLivePlayerActivity streamLivePlayerActivity = (StreamLivePlayerActivity) obj;
                 StreamLivePlayerActivity.Companion playerCompanion = StreamLivePlayerActivity.Companion;
-                Intrinsics.checkNotNullParameter(streamLivePlayerActivity, "this$0");
                 // Ignored while the seek overlay is shown.
                 if (!streamLivePlayerActivity.isSeekOverlayShown) {
                     int currentIndex = streamLivePlayerActivity.categoryIndex;
@@ -319,12 +298,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 19:
                 AddedVpnCertificateActivity addedVpnCertificateActivity = (AddedVpnCertificateActivity) obj;
-                Intrinsics.checkNotNullParameter(addedVpnCertificateActivity, "this$0");
                 addedVpnCertificateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 20:
                 ImportVpnActivity importVpnActivity = (ImportVpnActivity) obj;
-                Intrinsics.checkNotNullParameter(importVpnActivity, "this$0");
                 // Nothing happens without the storage permission; no message is shown here.
                 if (PermissionUtils.hasPermission(importVpnActivity)) {
                     if (((RadioButton) importVpnActivity.findViewCached(R.id.radio_url)).isChecked()) {
@@ -416,7 +393,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 21:
                 VPNConnectActivity vpnConnectActivity = (VPNConnectActivity) obj;
                 VPNModel connectModel = VPNConnectActivity.vpnModel;
-                Intrinsics.checkNotNullParameter(vpnConnectActivity, "this$0");
                 // With scoped storage the system document picker is used; otherwise the bundled
                 // file picker dialog filtered to .ovpn.
                 if (AppUtils.isScopedStorage()) {
@@ -439,14 +415,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 22:
                 VpnLoginActivity vpnLoginActivity = (VpnLoginActivity) obj;
-                Intrinsics.checkNotNullParameter(vpnLoginActivity, "this$0");
                 vpnLoginActivity.saveProfile(false);
                 return;
             // Any index not listed above, including out-of-range ones, is treated as the main
             // screen.
             default:
                 MainActivity mainActivity = (MainActivity) obj;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.checkStoragePermission();
                 return;
         }

@@ -26,7 +26,6 @@ public final class BackUpActivityCallback implements ActivityResultCallback, Dia
     @Override
     public void onSelectedFilePaths(String[] strArr) {
         BackUpActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Only the first path is read; the array must have at least one element.
         String str = strArr[0];
         TextView textView = (TextView) activity.findViewByIdCached(R.id.tvPath);
@@ -47,7 +46,6 @@ public final class BackUpActivityCallback implements ActivityResultCallback, Dia
     public void onActivityResult(Object obj) {
         BackUpActivity activity = this.activity;
         ActivityResult activityResult = (ActivityResult) obj;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (activityResult.getResultCode() == -1) {
             Intent intent = activityResult.getData();
             // The URI is handled before the label is updated, and the label shows an empty string

@@ -70,7 +70,6 @@ public final class CallbackDispatcher implements ActivityResultCallback,
     @Override
     public void onCastStateChanged(int i) {
         DashboardActivity dashboardActivity = (DashboardActivity) owner;
-        Intrinsics.checkNotNullParameter(dashboardActivity, "this$0");
         // State 1 hides the cast button; any other state shows it again only when it is gone.
         if (i == 1) {
             MediaRouteButton mediaRouteButton2 = dashboardActivity.mediaRouteButton;

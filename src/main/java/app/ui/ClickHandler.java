@@ -103,9 +103,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 {
                     Context context = (AboutActivity) owner;
-                    // The owner is checked for null here, before any of it is used, so a null
-                    // owner fails at once instead of partway through an action.
-                    Intrinsics.checkNotNullParameter(context, "this$0");
                     PackageManager packageManager = context.getPackageManager();
                     Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -128,35 +125,30 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 {
                     ComponentActivity target = (AccountInfoActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 2:
                 {
                     AddedExternalPlayerActivity target = (AddedExternalPlayerActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.openExternalPlayerList();
                     return;
                 }
             case 3:
                 {
                     AppLanguageActivity target = (AppLanguageActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.onBackPressed();
                     return;
                 }
             case 4:
                 {
                     ComponentActivity target = (AppUpdateActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 5:
                 {
                     BackUpActivity target = (BackUpActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // With storage permission the system document picker is used; without it,
                     // restore falls back to a FilePickerDialog rooted at /mnt. Backup mode creates
                     // a document in either case.
@@ -217,7 +209,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 {
                     CatchUpActivity target = (CatchUpActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     Collection categoryNames = target.categoryNames;
                     // The dialog opens only when there is at least one category name; a null or
                     // empty list makes the click do nothing.
@@ -254,7 +245,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 7:
                 {
                     EditProfileActivity target = (EditProfileActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // The assignment flips dirty and then tests its new value: true shows the
                     // password as plain text with the open eye icon, false masks it again.
                     if (target.dirty = !target.dirty) {
@@ -281,56 +271,48 @@ public final class ClickHandler implements View.OnClickListener {
             case 8:
                 {
                     ComponentActivity target = (OtherAppActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 9:
                 {
                     ParentalControlActivity target = (ParentalControlActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.onBackPressed();
                     return;
                 }
             case 10:
                 {
                     ComponentActivity target = (PlayerSelectionActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 11:
                 {
                     ComponentActivity target = (ShowExternalPlayerListActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 12:
                 {
                     ComponentActivity target = (SpeedTestActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 13:
                 {
                     ComponentActivity target = (StreamActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 14:
                 {
                     Activity target = (WelcomeActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.startActivity(new Intent(target, VPNConnectActivity.class));
                     return;
                 }
             case 15:
                 {
                     AutoPlayDialogFragment target = (AutoPlayDialogFragment) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     Dialog dialog = target.getDialog();
                     if (dialog != null) {
                         dialog.dismiss();
@@ -344,7 +326,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 16:
                 {
                     LiveCategoryDialog target = (LiveCategoryDialog) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     int selected = target.selectedIndex;
                     // Moving back from the first item wraps to the last one. With 4 categories,
                     // index 0 becomes 3, and index 2 becomes 1.
@@ -359,7 +340,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 17:
                 {
                     UpdateParentalPasswordFragment target = (UpdateParentalPasswordFragment) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     EditText oldField = (EditText) target.findCachedView(R.id.etOldPassword);
                     // String.valueOf turns a missing field into the text "null", which is not
                     // empty, so only a field that exists and is blank fails the required check.
@@ -431,14 +411,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 18:
                 {
                     ComponentActivity target = (AddedVpnCertificateActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.startActivityForResult(new Intent(target, ImportVpnActivity.class), 300);
                     return;
                 }
             case 19:
                 {
                     ConnectVpnActivity target = (ConnectVpnActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // When isConnected is true the existing manager is toggled; otherwise a new
                     // manager is set up. Both paths start the ripple animation.
                     if (target.isConnected) {
@@ -464,7 +442,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 20:
                 {
                     Activity target = (ImportVpnActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     DialogProperties properties = new DialogProperties();
                     properties.extensions = new String[]{".ovpn"};
                     FilePickerDialog picker = new FilePickerDialog(target, properties);
@@ -479,7 +456,6 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     VPNConnectActivity target = (VPNConnectActivity) owner;
                     VPNModel model = VPNConnectActivity.vpnModel;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // With no network the click does nothing and shows no message.
                     if (NetworkUtils.isNetworkAvailable(target)) {
                         // When a connection exists the click only toggles it, and the form is not
@@ -631,14 +607,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 22:
                 {
                     ComponentActivity target = (VpnLoginActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     target.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             case 23:
                 {
                     MainActivity target = (MainActivity) owner;
-                    Intrinsics.checkNotNullParameter(target, "this$0");
                     // Tab 0 is stored globally before refreshMediaType runs, so the refresh reads
                     // the new value.
                     MediaState.selected = 0;

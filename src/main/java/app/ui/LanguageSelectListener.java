@@ -7,7 +7,6 @@ import com.velbevel.devplayer.activities.AppLanguageActivity;
 import com.velbevel.hydrapro.R;
 import app.dialogs.ThemeUtils;
 import app.prefs.AppPreferences;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the chosen language code and re-applies the locale to the activity.
@@ -25,8 +24,6 @@ public final class LanguageSelectListener implements RadioGroup.OnCheckedChangeL
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         AppLanguageActivity activity = this.activity;
         String[] languageCodes = this.languageCodes;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(languageCodes, "$languageCodeArray");
         // The checked radio button id is used directly as an index into the codes array, so ids
         // must run from 0 to length minus 1.
         String lang = languageCodes[((RadioGroup) activity.findViewByIdCached(R.id.rg_language)).getCheckedRadioButtonId()];

@@ -10,7 +10,6 @@ import com.velbevel.hydrapro.R;
 
 import app.dialogs.AppUtils;
 import app.dialogs.ToastUtils;
-import kotlin.jvm.internal.Intrinsics;
 import app.prefs.AppPreferences;
 
 /* Click handlers of SettingActivity: index 0 goes back, any other index saves the user agent. */
@@ -30,7 +29,6 @@ public final class SettingClickListener implements View.OnClickListener {
         int index = this.index;
         if (index != 0) {
             SettingActivity settingActivity = this.activity;
-            Intrinsics.checkNotNullParameter(settingActivity, "this$0");
             // Keyboard is hidden first so the error or toast is not covered.
             AppUtils.hideKeyboard(settingActivity, view);
             EditText editText = (EditText) settingActivity.findViewByIdCached(R.id.editTextUserAgent);
@@ -68,7 +66,6 @@ public final class SettingClickListener implements View.OnClickListener {
             return;
         }
         SettingActivity settingActivity = this.activity;
-        Intrinsics.checkNotNullParameter(settingActivity, "this$0");
         // Back action: delegates to the activity's back dispatcher.
         settingActivity.getOnBackPressedDispatcher().onBackPressed();
     }

@@ -36,7 +36,6 @@ public final class StreamClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0:
                 StreamActivity streamActivity = this.activity;
-                Intrinsics.checkNotNullParameter(streamActivity, "this$0");
                 ArrayList<CategoryModel> arrayList = streamActivity.categories;
                 // The picker is only shown when categories exist; a null or empty list makes the
                 // click a no-op.
@@ -52,7 +51,6 @@ public final class StreamClickListener implements View.OnClickListener {
                 return;
             default:
                 StreamActivity streamActivity2 = this.activity;
-                Intrinsics.checkNotNullParameter(streamActivity2, "this$0");
                 SharedPreferences preferences = AppPreferences.preferences;
                 // Cycles 1 to 2 to 3 to 1; unknown stored values reset to 1. Types 1 and 2 set the
                 // item flag, type 3 clears it.

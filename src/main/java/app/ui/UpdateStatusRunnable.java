@@ -28,8 +28,6 @@ public final class UpdateStatusRunnable implements Runnable {
         AppUpdateActivity activity = this.activity;
         boolean isUpdateAvailable = this.isUpdateAvailable;
         String str = this.version;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$version");
         // The activity flag reflects whether an update exists.
         activity.fromDashboard = isUpdateAvailable;
         if (isUpdateAvailable) {

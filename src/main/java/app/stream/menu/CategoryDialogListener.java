@@ -21,7 +21,6 @@ import app.ui.click.ErrorLogger;
 import crash.CrashReporter;
 import app.prefs.AppPreferences;
 import app.data.StreamDataBase;
-import kotlin.jvm.internal.Intrinsics;
 
 // Shared listener: mode 0 opens the create-playlist dialog, mode 1 saves a renamed category.
 public final class CategoryDialogListener implements View.OnClickListener {
@@ -77,10 +76,6 @@ public final class CategoryDialogListener implements View.OnClickListener {
                 StreamDataModel streamDataModel = (StreamDataModel) model;
                 StreamTypeData streamTypeData = (StreamTypeData) data;
                 StreamCallback streamCallback = (StreamCallback) callback;
-                Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                Intrinsics.checkNotNullParameter(dialogManager, "this$0");
-                Intrinsics.checkNotNullParameter(context, "$context");
-                Intrinsics.checkNotNullParameter(streamDataModel, "$model");
                 // The menu dialog is hidden rather than dismissed before the create-playlist
                 // dialog is shown.
                 dialog.hide();
@@ -93,10 +88,6 @@ public final class CategoryDialogListener implements View.OnClickListener {
                 DialogManager dialogManager2 = owner;
                 CategoryCallback categoryCallback = (CategoryCallback) callback;
                 Dialog dialog2 = this.dialog;
-                Intrinsics.checkNotNullParameter(categoryModel, "$model");
-                Intrinsics.checkNotNullParameter(dialogManager2, "this$0");
-                Intrinsics.checkNotNullParameter(categoryCallback, "$callBack");
-                Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 // A null EditText gives the text "null", which has length 4. That case passes this
                 // check and saves "null" as the name. Unlike the create path, the name is not
                 // trimmed here.

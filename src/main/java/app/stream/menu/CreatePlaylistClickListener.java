@@ -65,11 +65,6 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         Ref.ObjectRef mutableRef = streamType;
         StreamTypeData streamTypeData = categoryRef;
         StreamCallback streamCallback = listener;
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(dialogManager, "this$0");
-        Intrinsics.checkNotNullParameter(dialog, "$dialogCreate");
-        Intrinsics.checkNotNullParameter(streamDataModel, "$model");
-        Intrinsics.checkNotNullParameter(mutableRef, "$streamType");
         String text = editText.getText().toString();
         // Trim characters <= ' ' from both ends.
         int length = text.length() - 1;

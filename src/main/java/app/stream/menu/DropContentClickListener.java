@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.callbacks.DropListener;
 import app.dialogs.AppUtils;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls the drop callback and logs which content type was dropped, then closes the dialog.
@@ -30,8 +29,6 @@ public final class DropContentClickListener implements View.OnClickListener {
         String dropType = type;
         Context context = this.context;
         Dialog dialog = this.dialog;
-        Intrinsics.checkNotNullParameter(dropType, "$type");
-        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The listener may be null. In that case only the log and the dismiss happen.
         if (dropListener != null) {
             dropListener.onConfirm();

@@ -8,7 +8,6 @@ import com.velbevel.devplayer.models.StreamDataModel;
 
 import app.callbacks.StreamCallback;
 import callbacks.StreamTypeData;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same behaviour as mode 0 of CategoryDialogListener: it hides this dialog and opens the
@@ -39,10 +38,6 @@ public final class StreamActionClickListener implements View.OnClickListener {
         StreamDataModel streamDataModel = model;
         StreamTypeData streamTypeData = streamType;
         StreamCallback streamCallback = callback;
-        Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        Intrinsics.checkNotNullParameter(dialogManager, "this$0");
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(streamDataModel, "$model");
         // hide keeps the dialog object alive instead of dismissing it, before the next dialog
         // opens.
         dialog.hide();
