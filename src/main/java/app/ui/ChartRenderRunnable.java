@@ -41,7 +41,7 @@ public final class ChartRenderRunnable implements Runnable {
     public void run() {
         switch (chartKind) {
             case 0: {
-                SpeedTestActivity policy = activity;
+                SpeedTestActivity speedTestActivity = activity;
                 XYSeries xYSeries = new XYSeries("");
                 xYSeries.setTitle("");
                 int size = 0;
@@ -65,28 +65,28 @@ public final class ChartRenderRunnable implements Runnable {
                 XYMultipleSeriesDataset xYMultipleSeriesDataset = new XYMultipleSeriesDataset();
                 xYMultipleSeriesDataset.addSeries(xYSeries);
                 GraphicalView lineChartView = ChartFactory.getLineChartView(
-                        policy.getBaseContext(), xYMultipleSeriesDataset,
+                        speedTestActivity.getBaseContext(), xYMultipleSeriesDataset,
                         renderer);
                 // Index 0 puts the new chart in front of the layout's existing children.
                 layout.addView(lineChartView, 0);
                 break;
             }
             default: {
-                SpeedTestActivity policy = activity;
-                XYSeries xYSeries2 = new XYSeries("");
-                xYSeries2.setTitle("");
+                SpeedTestActivity speedTestActivity = activity;
+                XYSeries xYSeries = new XYSeries("");
+                xYSeries.setTitle("");
                 double i = 0.0d;
                 // Same plotting as kind 0: the nth rate is drawn at x = n.
-                for (Iterator iterator2 = new ArrayList<>(rateList).iterator(); iterator2.hasNext(); i += 1.0d) {
-                    Number number2 = (Number) iterator2.next();
-                    xYSeries2.add(i, number2.doubleValue());
+                for (Iterator iterator = new ArrayList<>(rateList).iterator(); iterator.hasNext(); i += 1.0d) {
+                    Number number = (Number) iterator.next();
+                    xYSeries.add(i, number.doubleValue());
                 }
-                XYMultipleSeriesDataset xYMultipleSeriesDataset2 = new XYMultipleSeriesDataset();
-                xYMultipleSeriesDataset2.addSeries(xYSeries2);
-                GraphicalView lineChartView2 = ChartFactory.getLineChartView(
-                        policy.getBaseContext(), xYMultipleSeriesDataset2,
+                XYMultipleSeriesDataset xYMultipleSeriesDataset = new XYMultipleSeriesDataset();
+                xYMultipleSeriesDataset.addSeries(xYSeries);
+                GraphicalView lineChartView = ChartFactory.getLineChartView(
+                        speedTestActivity.getBaseContext(), xYMultipleSeriesDataset,
                         renderer);
-                layout.addView(lineChartView2, 0);
+                layout.addView(lineChartView, 0);
                 break;
             }
         }

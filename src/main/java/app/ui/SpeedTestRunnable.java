@@ -116,7 +116,7 @@ public final class SpeedTestRunnable implements Runnable {
             case 4:
                 FolderSearchState state = (FolderSearchState) this.first;
                 String searchText = (String) this.second;
-                LinearLayout tv_no_movie_cat_found = (LinearLayout) this.third;
+                LinearLayout emptyView = (LinearLayout) this.third;
                 // Empty search text shows all folders; otherwise the filtered list is shown.
                 if (TextUtils.isEmpty(searchText)) {
                     ArrayList<FolderModel> allFolders = state.originalList;
@@ -128,9 +128,9 @@ public final class SpeedTestRunnable implements Runnable {
                 ArrayList<FolderModel> shownFolders = state.folders;
                 // The empty-state view is shown only when the selected list has no items.
                 if (shownFolders.size() == 0) {
-                    tv_no_movie_cat_found.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    tv_no_movie_cat_found.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                 }
                 // The pending filter is recorded as applied before observers are notified, so they
                 // read the new state.

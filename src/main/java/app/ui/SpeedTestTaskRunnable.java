@@ -69,40 +69,40 @@ public final class SpeedTestTaskRunnable implements Runnable {
             case 0: {
                 DecimalFormat dec = (DecimalFormat) firstArg;
                 UploadSpeedTest uploadTest = (UploadSpeedTest) secondArg;
-                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                SpeedTestActivity speedTestActivity = (SpeedTestActivity) activity;
                 // Rounds the upload rate to 2 places before formatting, then appends the unit.
                 String dataFinal =
                         dec.format(uploadTest.round(uploadTest.uploadRate, 2)) + " Mbps";
-                ((TextView) policy.findViewByIdCached(R.id.upl_text)).setText(dataFinal);
+                ((TextView) speedTestActivity.findViewByIdCached(R.id.upl_text)).setText(dataFinal);
                 break;
             }
             case 1: {
                 DecimalFormat dec = (DecimalFormat) firstArg;
                 PingTask pingTest = (PingTask) secondArg;
-                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                SpeedTestActivity speedTestActivity = (SpeedTestActivity) activity;
                 String dataFinal = dec.format(pingTest.averagePing) + " ms";
-                ((TextView) policy.findViewByIdCached(R.id.ping_text)).setText(dataFinal);
+                ((TextView) speedTestActivity.findViewByIdCached(R.id.ping_text)).setText(dataFinal);
                 break;
             }
             case 2: {
-                SpeedTestActivity policy = (SpeedTestActivity) activity;
+                SpeedTestActivity speedTestActivity = (SpeedTestActivity) activity;
                 DecimalFormat dec = (DecimalFormat) firstArg;
                 DownloadSpeedTest downloadTest = (DownloadSpeedTest) secondArg;
                 // Rotates the needle from the previous to the current degree about its centre;
                 // type 1 means the 0.5f pivots are relative to the view.
-                policy.rotateAnimation = new RotateAnimation(
-                        policy.previousDegree, policy.currentDegree, 1, 0.5f, 1, 0.5f);
-                RotateAnimation rotateAnimation = policy.rotateAnimation;
+                speedTestActivity.rotateAnimation = new RotateAnimation(
+                        speedTestActivity.previousDegree, speedTestActivity.currentDegree, 1, 0.5f, 1, 0.5f);
+                RotateAnimation rotateAnimation = speedTestActivity.rotateAnimation;
                 rotateAnimation.setInterpolator(new LinearInterpolator());
-                RotateAnimation rotateAnimation2 = policy.rotateAnimation;
+                RotateAnimation rotateAnimation2 = speedTestActivity.rotateAnimation;
                 if (rotateAnimation2 != null) {
                     // A 100 ms linear step keeps the needle up with frequent rate updates.
                     rotateAnimation2.setDuration(100);
                 }
-                ((ImageView) policy.findViewByIdCached(R.id.bar_speed)).startAnimation(policy.rotateAnimation);
+                ((ImageView) speedTestActivity.findViewByIdCached(R.id.bar_speed)).startAnimation(speedTestActivity.rotateAnimation);
                 String dataFinal =
                         dec.format(downloadTest.downloadRate) + " Mbps";
-                ((TextView) policy.findViewByIdCached(R.id.down_text)).setText(dataFinal);
+                ((TextView) speedTestActivity.findViewByIdCached(R.id.down_text)).setText(dataFinal);
                 break;
             }
             case 3: {
@@ -113,14 +113,14 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 if (remoteMediaClient != null) {
                     remoteMediaClient.registerCallback(new MediaStatusCallback(context, remoteMediaClient));
                 }
-                MediaLoadRequestData.Builder builder2 = new MediaLoadRequestData.Builder();
-                builder2.setMediaInfo(mediaInfo);
+                MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
+                builder.setMediaInfo(mediaInfo);
                 // Builds a request that starts playback at position 0.
-                builder2.setAutoplay(true);
-                builder2.setCurrentTime(0L);
-                MediaLoadRequestData build2 = builder2.build();
+                builder.setAutoplay(true);
+                builder.setCurrentTime(0L);
+                MediaLoadRequestData loadRequest = builder.build();
                 if (remoteMediaClient != null) {
-                    remoteMediaClient.load(build2);
+                    remoteMediaClient.load(loadRequest);
                     break;
                 }
                 break;
@@ -129,7 +129,7 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 // Filters the folders by name, then updates the list on the UI thread.
                 FolderSearchState owner = (FolderSearchState) firstArg;
                 String text = (String) secondArg;
-                LinearLayout tv_no_movie_cat_found = (LinearLayout) activity;
+                LinearLayout emptyView = (LinearLayout) activity;
                 // A fresh list is built, so the clear below never finds old entries.
                 ArrayList<FolderModel> result = new ArrayList<>();
                 owner.queryLength = text.length();
@@ -139,34 +139,34 @@ public final class SpeedTestTaskRunnable implements Runnable {
                 }
                 // An empty query shows the whole original list.
                 if (TextUtils.isEmpty(text)) {
-                    ArrayList<FolderModel> arrayList2 = result;
-                    ArrayList<FolderModel> arrayList3 = owner.originalList;
-                    arrayList2.addAll(arrayList3);
+                    ArrayList<FolderModel> matches = result;
+                    ArrayList<FolderModel> originalList = owner.originalList;
+                    matches.addAll(originalList);
                 } else {
-                    ArrayList<FolderModel> arrayList4 = owner.searchList;
+                    ArrayList<FolderModel> lastSearchList = owner.searchList;
                     // Restarts from the full list when the last search found nothing or the query
                     // got shorter, since a shorter query can match folders the narrowed list
                     // dropped.
-                    if ((arrayList4 != null && arrayList4.size() == 0) || owner.previousQueryLength > owner.queryLength) {
+                    if ((lastSearchList != null && lastSearchList.size() == 0) || owner.previousQueryLength > owner.queryLength) {
                         owner.searchList = owner.originalList;
                     }
-                    ArrayList<FolderModel> arrayList5 = owner.searchList;
-                    if (arrayList5 != null) {
-                        Iterator<FolderModel> it = arrayList5.iterator();
+                    ArrayList<FolderModel> searchList = owner.searchList;
+                    if (searchList != null) {
+                        Iterator<FolderModel> it = searchList.iterator();
                         while (it.hasNext()) {
                             FolderModel folderModel = it.next();
                             String lowerCase = folderModel.name.toLowerCase();
                             String lowerCase2 = text.toLowerCase();
                             // Case is handled by lowering both strings first.
                             if (StringsKt.contains(lowerCase, lowerCase2, false)) {
-                                ArrayList<FolderModel> arrayList6 = result;
-                                arrayList6.add(folderModel);
+                                ArrayList<FolderModel> matches = result;
+                                matches.add(folderModel);
                             }
                         }
                     }
                 }
                 SpeedTestRunnable uiUpdate = new SpeedTestRunnable(
-                        owner, text, tv_no_movie_cat_found, 4);
+                        owner, text, emptyView, 4);
                 ((Activity) owner.context).runOnUiThread(() -> {
                     // A result for a query that is no longer the latest one is dropped.
                     if (!text.equals(owner.pendingFilter)) return;
