@@ -179,9 +179,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 7: {
-                Activity context2 = (Activity) this.target;
+                Activity activity = (Activity) this.target;
                 Dialog dialog2 = (Dialog) this.arg;
-                AppUtils.handleActivityAction(context2);
+                AppUtils.handleActivityAction(activity);
                 dialog2.dismiss();
                 return;
             }

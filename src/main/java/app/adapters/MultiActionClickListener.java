@@ -75,11 +75,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                CategoryAdapter fragment = (CategoryAdapter)this.owner;
+                CategoryAdapter categoryAdapter = (CategoryAdapter)this.owner;
                 CategoryModel model1 = (CategoryModel)this.data;
-                fragment.selectedCategory = model1;
-                fragment.listener.onCategorySelected(model1);
-                fragment.notifyDataSetChanged();
+                categoryAdapter.selectedCategory = model1;
+                categoryAdapter.listener.onCategorySelected(model1);
+                categoryAdapter.notifyDataSetChanged();
                 break;
             case 5:
                 CategoryAdapter2 adapter4 = (CategoryAdapter2)this.owner;
@@ -117,13 +117,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 9:
                 VpnAdapter adapter5 = (VpnAdapter)this.owner;
                 VpnModel model2 = (VpnModel)this.data;
-                Activity context2 = adapter5.activity;
+                Activity activity = adapter5.activity;
                 // Throws at once if the adapter has no activity, instead of failing inside the
                 // Intent.
-                Objects.requireNonNull(context2);
-                Intent intent = new Intent(context2, ConnectVpnActivity.class);
+                Objects.requireNonNull(activity);
+                Intent intent = new Intent(activity, ConnectVpnActivity.class);
                 intent.putExtra("model", model2);
-                context2.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             case 10:
                 FolderSearchState state = (FolderSearchState)this.owner;

@@ -70,15 +70,15 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1:
                 {
                     CategoryAdapter.CategoryViewHolder categoryHolder = (CategoryAdapter.CategoryViewHolder) owner;
-                    CategoryAdapter liveTvFragment = (CategoryAdapter) holder;
+                    CategoryAdapter categoryAdapter = (CategoryAdapter) holder;
                     CategoryModel categoryModel2 = (CategoryModel) item;
                     categoryHolder.focusTarget.requestFocus();
                     // The selection is stored before the listener runs, so the listener and the
                     // redraw both see the new category.
-                    liveTvFragment.selectedCategory = categoryModel2;
-                    liveTvFragment.autoSelect = true;
-                    liveTvFragment.listener.onCategorySelected(categoryModel2);
-                    liveTvFragment.notifyDataSetChanged();
+                    categoryAdapter.selectedCategory = categoryModel2;
+                    categoryAdapter.autoSelect = true;
+                    categoryAdapter.listener.onCategorySelected(categoryModel2);
+                    categoryAdapter.notifyDataSetChanged();
                     return;
                 }
             case 2:
@@ -116,10 +116,10 @@ public final class OptionClickListener implements View.OnClickListener {
      * This constructor fixes kind to 1 and takes its arguments in a different order from the
      * general constructor.
      */
-    public OptionClickListener(CategoryAdapter.CategoryViewHolder owner, CategoryAdapter holder, CategoryModel item) {
+    public OptionClickListener(CategoryAdapter.CategoryViewHolder categoryHolder, CategoryAdapter categoryAdapter, CategoryModel item) {
         this.kind = 1;
-        this.owner = owner;
-        this.holder = holder;
+        this.owner = categoryHolder;
+        this.holder = categoryAdapter;
         this.item = item;
     }
 }

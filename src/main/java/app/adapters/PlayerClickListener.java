@@ -67,21 +67,21 @@ public final class PlayerClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 5:
-                FileAdapter state = (FileAdapter)this.owner;
+                FileAdapter fileAdapter = (FileAdapter)this.owner;
                 FileModel fileModel = (FileModel)this.data;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // Same 1000 ms debounce as the folder click; the last-click time is updated even
                 // when the open is skipped.
-                if (elapsedRealtime - state.lastClickTime >= 1000) {
+                if (elapsedRealtime - fileAdapter.lastClickTime >= 1000) {
                     // The player type is set on the shared singleton before the player activity
                     // starts, so it is already in place when that activity reads it.
-                    PlayerSelectedSinglton.getInstance().setPlayerType(state.playerType);
-                    Intent intent = new Intent(state.context, FilePlayerActivity.class);
+                    PlayerSelectedSinglton.getInstance().setPlayerType(fileAdapter.playerType);
+                    Intent intent = new Intent(fileAdapter.context, FilePlayerActivity.class);
                     intent.putExtra("model", fileModel);
                     intent.putExtra("id", fileModel.folderName);
-                    state.context.startActivity(intent);
+                    fileAdapter.context.startActivity(intent);
                 }
-                state.lastClickTime = SystemClock.elapsedRealtime();
+                fileAdapter.lastClickTime = SystemClock.elapsedRealtime();
                 break;
             case 6:
                 ResumeChoiceListener listener = (ResumeChoiceListener)this.owner;
