@@ -497,39 +497,39 @@ class CallbackDispatcher2(
             }
 
             12 -> {
-                val viewModel = owner as ParentalCategoryFragment
+                val parentalFragment = owner as ParentalCategoryFragment
                 @Suppress("UNCHECKED_CAST")
-                viewModel.categoryList = value as ArrayList<CategoryModel>?
-                if (viewModel.context != null) {
-                    viewModel.findCachedView<View>(R.id.include_progress_bar)?.visibility = View.GONE
-                    if (viewModel.categoryList.isNullOrEmpty()) {
-                        viewModel.findCachedView<View>(R.id.includeNoDataLayout)?.visibility = View.VISIBLE
-                        viewModel.findCachedView<View>(R.id.recyclerView)?.visibility = View.GONE
+                parentalFragment.categoryList = value as ArrayList<CategoryModel>?
+                if (parentalFragment.context != null) {
+                    parentalFragment.findCachedView<View>(R.id.include_progress_bar)?.visibility = View.GONE
+                    if (parentalFragment.categoryList.isNullOrEmpty()) {
+                        parentalFragment.findCachedView<View>(R.id.includeNoDataLayout)?.visibility = View.VISIBLE
+                        parentalFragment.findCachedView<View>(R.id.recyclerView)?.visibility = View.GONE
                     } else {
-                        viewModel.findCachedView<View>(R.id.includeNoDataLayout)?.visibility = View.GONE
-                        viewModel.findCachedView<View>(R.id.recyclerView)?.visibility = View.VISIBLE
+                        parentalFragment.findCachedView<View>(R.id.includeNoDataLayout)?.visibility = View.GONE
+                        parentalFragment.findCachedView<View>(R.id.recyclerView)?.visibility = View.VISIBLE
                         // The !! relies on the isNullOrEmpty check just above, which ensures the
                         // list is non-null here.
-                        viewModel.categoryAdapter = ParentalCategoryAdapter(
-                            viewModel.categoryList!!,
-                            viewModel.requireContext(),
-                            viewModel
+                        parentalFragment.categoryAdapter = ParentalCategoryAdapter(
+                            parentalFragment.categoryList!!,
+                            parentalFragment.requireContext(),
+                            parentalFragment
                         )
-                        (viewModel.findCachedView(R.id.recyclerView) as RecyclerView?)?.adapter =
-                            viewModel.categoryAdapter
+                        (parentalFragment.findCachedView(R.id.recyclerView) as RecyclerView?)?.adapter =
+                            parentalFragment.categoryAdapter
                     }
                 }
             }
 
             13 -> {
-                val viewModel = owner as StreamFragment
+                val streamFragment = owner as StreamFragment
                 @Suppress("UNCHECKED_CAST")
                 val channelModels = value as ArrayList<CategoryModel>?
                 if (channelModels != null) {
-                    viewModel.dataList = channelModels
+                    streamFragment.dataList = channelModels
                 }
-                viewModel.binding.progressView.visibility = View.GONE
-                viewModel.showData()
+                streamFragment.binding.progressView.visibility = View.GONE
+                streamFragment.showData()
             }
 
             14 -> {
