@@ -182,13 +182,13 @@ class ProfileFragment : HiltBaseFragment() {
     }
 
     //addMenu
-    fun addMenuItem(key: String, textResId: String, imgId: Drawable?) {
+    fun addMenuItem(key: String, title: String, icon: Drawable?) {
         // The key identifies the item for click handling, while the title is the localized text
         // shown to the user.
         menuItems.add(AboutItem().apply {
             this.key = key
-            this.setTitle(textResId)
-            this.icon = imgId
+            this.setTitle(title)
+            this.icon = icon
         })
     }
 
