@@ -40,10 +40,10 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
      * Caches views by id so repeated lookups skip findViewById; an id that finds no view is not
      * cached and is looked up again each time.
      */
-    private val viewCache28: MutableMap<Int, View> = mutableMapOf()
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
     @JvmName("findCachedView28") // FullScreenActivity.findViewByIdCached has this one's JVM signature
     private fun findViewByIdCached(id: Int): View? =
-        viewCache28[id] ?: findViewById<View?>(id)?.also { viewCache28[id] = it }
+        viewCache[id] ?: findViewById<View?>(id)?.also { viewCache[id] = it }
 
     var folderPath: String? = ""
     private var folderName: String = ""

@@ -685,8 +685,8 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
                 // When the controls are hidden, the first press only reveals them and does not
                 // change the channel.
                 if (findCachedView(R.id.controls)?.let { controls ->
-                        val get = controls as RelativeLayout
-                        get.visibility
+                        val controlsLayout = controls as RelativeLayout
+                        controlsLayout.visibility
                     } == View.GONE) {
                     showControls()
                 } else {
@@ -712,8 +712,8 @@ class IJKLivePlayerActivity : BasePlayerActivity(),  View.OnClickListener,
             R.id.exo_prev -> {
 
                 if (findCachedView(R.id.controls)?.let { controls ->
-                        val get = controls as RelativeLayout
-                        get.visibility
+                        val controlsLayout = controls as RelativeLayout
+                        controlsLayout.visibility
                     } == View.GONE) {
                     showControls()
                 } else {
