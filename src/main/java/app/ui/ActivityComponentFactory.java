@@ -7,7 +7,7 @@ public final class ActivityComponentFactory implements dagger.hilt.android.inter
     public final SingletonCImpl singletonComponent;
 
     public ActivityComponentFactory(SingletonCImpl singletonComponent,
-                             ConstructorMarker builder) {
+                             ConstructorMarker marker) {
         this.singletonComponent = singletonComponent;
     }
 

@@ -14,7 +14,7 @@ public final class ActivityHolder implements ActivityComponentBuilder {
     /**
      * The third argument is accepted but never stored.
      */
-    public ActivityHolder(SingletonCImpl innerComponent, ActivityRetainedComponentImpl innerModule, ConstructorMarker innerUnusedClientLog) {
+    public ActivityHolder(SingletonCImpl innerComponent, ActivityRetainedComponentImpl innerModule, ConstructorMarker marker) {
         this.component = innerComponent;
         this.module = innerModule;
     }

@@ -54,7 +54,7 @@ public final class ViewModelFactory extends HiltBaseFragment {
      * Each provider is given a fixed id; SwitchingProvider.get uses that id to decide which view
      * model to build.
      */
-    public ViewModelFactory(SingletonCImpl singletonComponent, ActivityRetainedComponentImpl activityComponent, SavedStateHandle owner, ConstructorMarker accessTag) {
+    public ViewModelFactory(SingletonCImpl singletonComponent, ActivityRetainedComponentImpl activityComponent, SavedStateHandle savedStateHandle, ConstructorMarker marker) {
         this.self = this;
         this.singletonComponent = singletonComponent;
         this.activityComponent = activityComponent;
