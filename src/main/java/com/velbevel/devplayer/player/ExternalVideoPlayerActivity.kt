@@ -112,7 +112,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var pauseButton: ImageButton? = null
 
     // DRM
-    private var drmSessionManager: FrameworkMediaDrm? = null
+    private var frameworkMediaDrm: FrameworkMediaDrm? = null
 
     // Current media source
     private var mediaSource: MediaSource? = null
@@ -506,7 +506,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             // This is the MediaSource representing the media to be played
             val mediaSources = arrayOfNulls<MediaSource>(uris.size)
             // The sources take the local drmSessionManager from this method, not the
-            // FrameworkMediaDrm field of the same name. It is null when the intent has no DRM extras.
+            // frameworkMediaDrm field. It is null when the intent has no DRM extras.
             for (i in uris.indices) {
                 mediaSources[i] = buildMediaSource(uris[i], drmSessionManager)
             }
@@ -587,9 +587,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             trackSelector = null
         }
         // This releases the FrameworkMediaDrm held in the field even when no player exists.
-        if (drmSessionManager != null) {
-            drmSessionManager!!.release()
-            drmSessionManager = null
+        if (frameworkMediaDrm != null) {
+            frameworkMediaDrm!!.release()
+            frameworkMediaDrm = null
         }
     }
 
@@ -652,15 +652,15 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
         // Any earlier FrameworkMediaDrm held in the field is released before it is replaced, so
         // repeated calls do not leave an instance unreleased.
-        if (drmSessionManager != null) {
-            drmSessionManager!!.release()
-            drmSessionManager = null
+        if (frameworkMediaDrm != null) {
+            frameworkMediaDrm!!.release()
+            frameworkMediaDrm = null
         }
 
-        drmSessionManager = FrameworkMediaDrm.newInstance(uuid!!)
+        frameworkMediaDrm = FrameworkMediaDrm.newInstance(uuid!!)
 
 
-        return DefaultDrmSessionManager(uuid, drmSessionManager!!, mediaDrmCallback, null, multiSession)
+        return DefaultDrmSessionManager(uuid, frameworkMediaDrm!!, mediaDrmCallback, null, multiSession)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {

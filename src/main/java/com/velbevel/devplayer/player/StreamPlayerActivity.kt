@@ -86,7 +86,7 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
     private var dateTimeView: TextView? = null
     private var pauseButton: ImageButton? = null
     private var playButton: ImageButton? = null
-    private var drmSessionManager: FrameworkMediaDrm? = null
+    private var frameworkMediaDrm: FrameworkMediaDrm? = null
     private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
@@ -634,13 +634,13 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
 
         // Only one FrameworkMediaDrm is held. The previous one is released before a new one is
         // stored, and releasePlayer releases the stored one.
-        drmSessionManager?.let {
+        frameworkMediaDrm?.let {
             it.release()
-            drmSessionManager = null
+            frameworkMediaDrm = null
         }
 
         val mediaDrm: FrameworkMediaDrm = FrameworkMediaDrm.newInstance(uuid)
-        drmSessionManager = mediaDrm
+        frameworkMediaDrm = mediaDrm
 
         return DefaultDrmSessionManager(uuid, mediaDrm, drmCallback, null, multiSession)
     }
@@ -1094,9 +1094,9 @@ class StreamPlayerActivity : BasePlayerActivity(), View.OnClickListener,
             trackSelector = null
         }
 
-        drmSessionManager?.let {
+        frameworkMediaDrm?.let {
             it.release()
-            drmSessionManager = null
+            frameworkMediaDrm = null
         }
     }
 
