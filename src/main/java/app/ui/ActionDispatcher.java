@@ -152,11 +152,11 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
             case 9:{
                 LoginFragment owner = (LoginFragment) this.owner;
                 Boolean isProgressbarShow = (Boolean)value;
-                int i2 =LoginFragment.INITIAL_STATE;
+                int initialState =LoginFragment.INITIAL_STATE;
                 if (isProgressbarShow) {
-                    androidx.fragment.app.FragmentActivity x = owner.getActivity();
-                    if ((x)!= null) {
-                        ProgressDialogHelper.show(x);
+                    androidx.fragment.app.FragmentActivity activity = owner.getActivity();
+                    if ((activity)!= null) {
+                        ProgressDialogHelper.show(activity);
                     }
                 } else {
                     ProgressDialogHelper.dismiss();
@@ -192,23 +192,23 @@ public final class ActionDispatcher implements androidx.lifecycle.Observer, Dial
 
             case 8:{
 
-                AutoPlayDialogFragment owner2=(AutoPlayDialogFragment)this.owner;
-                Float it5 = (Float)value;
+                AutoPlayDialogFragment owner=(AutoPlayDialogFragment)this.owner;
+                Float progress = (Float)value;
 
-                FabButton fabButton = (FabButton)owner2.findCachedViewById(R.id.fabButton);
+                FabButton fabButton = (FabButton)owner.findCachedViewById(R.id.fabButton);
                 if (fabButton != null) {
                     // A null Float throws when unboxed for setProgress.
-                    fabButton.setProgress(it5);
+                    fabButton.setProgress(progress);
                 }
                 return;
             }
             default:
-                StreamFragment owner4 = (StreamFragment) this.owner;
-                ArrayList it7 = (ArrayList)value;
-                StreamFragment.Companion companion7 = StreamFragment.Companion;
-                StreamAdapter streamAdapter = owner4.streamAdapter;
+                StreamFragment owner = (StreamFragment) this.owner;
+                ArrayList streams = (ArrayList)value;
+                StreamFragment.Companion companion = StreamFragment.Companion;
+                StreamAdapter streamAdapter = owner.streamAdapter;
                 if (streamAdapter != null) {
-                    streamAdapter.updateList(it7);
+                    streamAdapter.updateList(streams);
                 }
                 return;
         }
