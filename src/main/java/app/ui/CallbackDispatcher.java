@@ -137,7 +137,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
         switch (kind) {
             case 2: {
                 ImportEPGActivity importEPGActivity = (ImportEPGActivity) owner;
-                Boolean bool = (Boolean) obj;
+                Boolean epgFinished = (Boolean) obj;
                 Intrinsics.checkNotNullParameter((Object) importEPGActivity, "this$0");
                 // Records today's date as the EPG load date before moving to the dashboard and
                 // closing this screen.
@@ -157,10 +157,10 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             }
             case 3: {
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) owner;
-                Boolean bool2 = (Boolean) obj;
+                Boolean loginSuccess = (Boolean) obj;
                 Intrinsics.checkNotNullParameter((Object) m3uLoginActivity, "this$0");
-                Intrinsics.checkNotNullExpressionValue(bool2, "it");
-                if (bool2.booleanValue()) {
+                Intrinsics.checkNotNullExpressionValue(loginSuccess, "it");
+                if (loginSuccess.booleanValue()) {
                     Intent intent = new Intent(m3uLoginActivity,
                             (Class<?>) MultiUserActivity.class);
                     // The back stack is dropped before MultiUserActivity opens.
@@ -173,12 +173,12 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             }
             case 5: {
                 SeriesDetailActivity seriesDetailActivity = (SeriesDetailActivity) owner;
-                Boolean bool3 = (Boolean) obj;
+                Boolean loading = (Boolean) obj;
                 Intrinsics.checkNotNullParameter((Object) seriesDetailActivity, "this$0");
                 View includeView = seriesDetailActivity.findCachedView(R.id.include_progress_bar);
                 if (includeView != null) {
-                    Intrinsics.checkNotNullExpressionValue(bool3, "it");
-                    ViewUtils.setLoadingVisible(includeView, bool3);
+                    Intrinsics.checkNotNullExpressionValue(loading, "it");
+                    ViewUtils.setLoadingVisible(includeView, loading);
                     return;
                 }
                 return;
@@ -197,7 +197,7 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             }
             case 7: {
                 CategoryFragment categoryFragment = (CategoryFragment) owner;
-                ArrayList arrayList6 = (ArrayList) obj;
+                ArrayList categories = (ArrayList) obj;
                 Intrinsics.checkNotNullParameter((Object) categoryFragment, "this$0");
                 View includeView3 = categoryFragment.findCachedView(R.id.include_progress_bar);
                 if (includeView3 != null) {
@@ -206,19 +206,19 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                 // The item list is replaced with a new list on every update; a null update leaves
                 // it empty.
                 ArrayList itemList = categoryFragment.categories = new ArrayList<>();
-                if (arrayList6 != null) {
-                    itemList.addAll(arrayList6);
+                if (categories != null) {
+                    itemList.addAll(categories);
                 }
                 categoryFragment.updateContent();
                 return;
             }
             case 8: {
                 LiveCategoryDialog liveCategoryDialog = (LiveCategoryDialog) owner;
-                ArrayList arrayList2 = (ArrayList) obj;
+                ArrayList streams = (ArrayList) obj;
                 Intrinsics.checkNotNullParameter((Object) liveCategoryDialog, "this$0");
                 Unit unit = null;
-                if (arrayList2 != null) {
-                    liveCategoryDialog.streams = arrayList2;
+                if (streams != null) {
+                    liveCategoryDialog.streams = streams;
                     unit = Unit.INSTANCE;
                 }
                 // A null update becomes an empty list, so the adapter never receives null.
@@ -247,25 +247,25 @@ public final class CallbackDispatcher implements ActivityResultCallback,
                         if (recyclerView2 != null) {
                             recyclerView2.setAdapter(liveCategoryDialog.streamAdapter);
                         }
-                        int i3 = 0;
+                        int index = 0;
                         int size = liveCategoryDialog.streams.size();
                         // Scroll to the currently selected stream
                         while (true) {
-                            if (i3 < size) {
-                                Object obj2 = liveCategoryDialog.streams.get(i3);
+                            if (index < size) {
+                                Object obj2 = liveCategoryDialog.streams.get(index);
                                 Intrinsics.checkNotNullExpressionValue(obj2, "streamList[index]");
-                                StreamDataModel streamDataModel2 = (StreamDataModel) obj2;
+                                StreamDataModel stream = (StreamDataModel) obj2;
                                 StreamDataModel selectedStream = liveCategoryDialog.selectedStream;
                                 Intrinsics.checkNotNull(selectedStream);
-                                if (Intrinsics.areEqual(selectedStream.name, streamDataModel2.name)) {
+                                if (Intrinsics.areEqual(selectedStream.name, stream.name)) {
                                     RecyclerView recyclerView3 = (RecyclerView) liveCategoryDialog.findCachedView(R.id.recyclerView);
                                     if (recyclerView3 != null) {
-                                        recyclerView3.scrollToPosition(i3);
+                                        recyclerView3.scrollToPosition(index);
                                         return;
                                     }
                                     return;
                                 }
-                                i3++;
+                                index++;
                             } else {
                                 return;
                             }
@@ -280,19 +280,19 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             }
             case 9: {
                 StreamFragment streamFragment = (StreamFragment) owner;
-                ArrayList arrayList4 = (ArrayList) obj;
+                ArrayList categories = (ArrayList) obj;
                 StreamFragment.Companion companion = StreamFragment.Companion;
                 Intrinsics.checkNotNullParameter((Object) streamFragment, "this$0");
-                streamFragment.categories = arrayList4;
+                streamFragment.categories = categories;
                 boolean z = true;
                 // Content is shown only for a non-empty list, and the first category becomes
                 // selected when none is set yet.
-                if (arrayList4 == null || !(!arrayList4.isEmpty())) {
+                if (categories == null || !(!categories.isEmpty())) {
                     z = false;
                 }
                 if (z) {
                     if (streamFragment.selectedCategory == null) {
-                        streamFragment.selectedCategory = (CategoryModel) arrayList4.get(0);
+                        streamFragment.selectedCategory = (CategoryModel) categories.get(0);
                     }
                     streamFragment.onCategorySelected(streamFragment.selectedCategory);
                 }
@@ -304,13 +304,13 @@ public final class CallbackDispatcher implements ActivityResultCallback,
             }
             default: {
                 StreamPlayerActivity streamPlayerActivity = (StreamPlayerActivity) owner;
-                ArrayList arrayList5 = (ArrayList) obj;
+                ArrayList streams = (ArrayList) obj;
                 StreamPlayerActivity.Companion companion2 = StreamPlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter((Object) streamPlayerActivity, "this$0");
-                streamPlayerActivity.streamList = arrayList5;
+                streamPlayerActivity.streamList = streams;
                 // When the list is null or empty, it falls back to a list that holds only the
                 // current stream.
-                if (arrayList5 == null || arrayList5.isEmpty()) {
+                if (streams == null || streams.isEmpty()) {
                     streamPlayerActivity.streamList = new ArrayList<>();
                     StreamDataModel streamDataModel3 = streamPlayerActivity.currentStream;
                     if (streamDataModel3 != null) {
