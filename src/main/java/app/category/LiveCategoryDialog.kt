@@ -55,12 +55,12 @@ class LiveCategoryDialog : AccountInfoComponent() {
          * The stream and the category travel together under the "model" key. onCreate dismisses
          * the dialog if either is null after unpacking.
          */
-        fun newInstance(select: StreamDataModel, categoryModel: CategoryModel?): LiveCategoryDialog {
+        fun newInstance(stream: StreamDataModel, categoryModel: CategoryModel?): LiveCategoryDialog {
             val fragment = LiveCategoryDialog()
             val args = Bundle()
             val model = CategoryStreamModel()
             model.categoryModel = categoryModel
-            model.streamDataModel = select
+            model.streamDataModel = stream
             args.putParcelable("model", model)
             fragment.arguments = args
             return fragment

@@ -85,7 +85,7 @@ public final class CategoryDialogListener implements View.OnClickListener {
                 EditText editText = (EditText) model;
                 Context context2 = this.context;
                 CategoryModel categoryModel = (CategoryModel) data;
-                DialogManager dialogManager2 = owner;
+                DialogManager manager = owner;
                 CategoryCallback categoryCallback = (CategoryCallback) callback;
                 Dialog dialog2 = this.dialog;
                 // A null EditText gives the text "null", which has length 4. That case passes this
@@ -106,7 +106,7 @@ public final class CategoryDialogListener implements View.OnClickListener {
                     // The name is set on the model before the database write, so the caller's
                     // object shows the new name even if the update fails.
                     categoryModel.categoryName = String.valueOf(editText != null ? editText.getText() : null);
-                    StreamDataBase streamDataBase = dialogManager2.streamDataBase;
+                    StreamDataBase streamDataBase = manager.streamDataBase;
                     Objects.requireNonNull(streamDataBase);
                     try {
                         try {
