@@ -112,7 +112,7 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
             statusListener.onStatusChanged("DISCONNECTED");
         }
         Context _context = context;
-        ProfileManager currentStore = ProfileManager.instance;
+        ProfileManager profileManager = ProfileManager.instance;
         SharedPreferences.Editor editor = Preferences.getDefaultSharedPreferences(_context).edit();
         editor.putString("lastConnectedProfile", null);
         editor.apply();
@@ -183,22 +183,22 @@ public class VpnConnector implements VpnStatus.ByteCountListener, VpnStatus.Stat
     }
 
     @Override
-    public void setConnectedVPN(String s) {
+    public void setConnectedVPN(String uuid) {
 
     }
 
     @Override
-    public void updateByteCount(long l10, long l11, long l12, long l13) {
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
 
     }
 
     @Override
-    public void updateState(String s, String s2, int i10, ConnectionStatus connectionStatus, Intent intent) {
+    public void updateState(String state, String logMessage, int localizedResId, ConnectionStatus connectionStatus, Intent intent) {
         if (statusListener != null) {
-            statusListener.onStatusChanged(s);
+            statusListener.onStatusChanged(state);
         }
         // Status updates arrive off the UI thread, so UI work is posted to the activity.
-        activity.runOnUiThread(new TaskRunnable(this, s, 6));
+        activity.runOnUiThread(new TaskRunnable(this, state, 6));
     }
 
     public static class ProfileListener implements ProfileLoader.ProfileLoaderListener {
