@@ -27,8 +27,8 @@ public final class MovieObserver implements Observer {
     public final int kind;
     public final HomeFragment owner;
 
-    public MovieObserver(HomeFragment homeFragment, int i10) {
-        this.kind = i10;
+    public MovieObserver(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
         this.owner = homeFragment;
     }
 

@@ -24,8 +24,8 @@ public final class PlaylistObserver implements Observer {
     public final int kind;
     public final HomeFragment owner;
 
-    public PlaylistObserver(HomeFragment homeFragment, int i10) {
-        this.kind = i10;
+    public PlaylistObserver(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
         this.owner = homeFragment;
     }
 

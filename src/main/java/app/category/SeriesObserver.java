@@ -23,8 +23,8 @@ public final class SeriesObserver implements Observer {
     public final int kind;
     public final HomeFragment owner;
 
-    public SeriesObserver(HomeFragment homeFragment, int i10) {
-        this.kind = i10;
+    public SeriesObserver(HomeFragment homeFragment, int kind) {
+        this.kind = kind;
         this.owner = homeFragment;
     }
 

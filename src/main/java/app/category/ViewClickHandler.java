@@ -20,8 +20,8 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final int kind;
     public final StreamFragment owner;
 
-    public ViewClickHandler(StreamFragment streamFragment, int i10) {
-        this.kind = i10;
+    public ViewClickHandler(StreamFragment streamFragment, int kind) {
+        this.kind = kind;
         this.owner = streamFragment;
     }
 
