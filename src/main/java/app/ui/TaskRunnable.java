@@ -77,16 +77,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                VideoRendererEventListener.EventDispatcher handler = (VideoRendererEventListener.EventDispatcher) target;
+                VideoRendererEventListener.EventDispatcher eventDispatcher = (VideoRendererEventListener.EventDispatcher) target;
                 Surface surface = (Surface) payload;
-                handler.renderedFirstFrame(surface);
+                eventDispatcher.renderedFirstFrame(surface);
                 return;
             }
             case 5: {
-                YouTubePlayerBridge.YouTubePlayerBridgeCallbacks source = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) target;
+                YouTubePlayerBridge.YouTubePlayerBridgeCallbacks callbacks = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) target;
                 PlayerConstants.PlaybackRate playbackRate = (PlayerConstants.PlaybackRate) payload;
-                for (YouTubePlayerListener listener : source.getListeners()) {
-                    listener.onPlaybackRateChange(source.getInstance(), playbackRate);
+                for (YouTubePlayerListener listener : callbacks.getListeners()) {
+                    listener.onPlaybackRateChange(callbacks.getInstance(), playbackRate);
                 }
                 return;
             }
