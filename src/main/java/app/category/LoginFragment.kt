@@ -141,21 +141,21 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<Button?>(R.id.buttonActivationCode)?.disableFocus()
         requireView().findViewById<Button?>(R.id.buttonRefreshDNS)?.disableFocus()
         requireView().findViewById<ImageView?>(R.id.ic_eyes)?.setOnClickListener { v: View? ->
-            val p1: EditText? =
+            val passwordField: EditText? =
                 requireView().findViewById<EditText?>(R.id.et_p2)
             // passwordVisible holds the state before this click. It is flipped only after the icon
             // and transformation are swapped.
             if (passwordVisible) {
                 requireView().findViewById<ImageView?>(R.id.ic_eyes)
                     ?.setImageResource(R.drawable.ic_eye_hide)
-                if (p1 != null) {
-                    p1.transformationMethod = PasswordTransformationMethod.getInstance()
+                if (passwordField != null) {
+                    passwordField.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
             } else {
                 requireView().findViewById<ImageView?>(R.id.ic_eyes)
                     ?.setImageResource(R.drawable.ic_eye_show)
-                if (p1 != null) {
-                    p1.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                if (passwordField != null) {
+                    passwordField.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
             }
             passwordVisible = !passwordVisible
