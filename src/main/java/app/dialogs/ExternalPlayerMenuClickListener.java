@@ -37,10 +37,10 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
     public final PopupMenu popup;
     public final Ref.ObjectRef castSession;
 
-    public ExternalPlayerMenuClickListener(ArrayList arrayList, Context context, EpgListing epgListings, String str, PopupMenu popupMenu, Ref.ObjectRef ref) {
+    public ExternalPlayerMenuClickListener(ArrayList arrayList, Context context, EpgListing epgListing, String str, PopupMenu popupMenu, Ref.ObjectRef ref) {
         this.externalPlayerList = arrayList;
         this.context = context;
-        this.model = epgListings;
+        this.model = epgListing;
         this.streamId = str;
         this.popup = popupMenu;
         this.castSession = ref;
@@ -50,7 +50,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
     public final boolean onMenuItemClick(MenuItem menuItem) {
         ArrayList arrayList = this.externalPlayerList;
         Context context = this.context;
-        EpgListing epgListings = this.model;
+        EpgListing epgListing = this.model;
         String str = this.streamId;
         PopupMenu popupMenu = this.popup;
         Ref.ObjectRef ref = this.castSession;
@@ -67,7 +67,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                     int next = index + 1;
                     if (menuItem.getItemId() == index) {
                         Intent intent = new Intent(context, PlayExternalPlayerActivity.class);
-                        intent.putExtra("url", StreamUrls.getLiveUrl(epgListings, str));
+                        intent.putExtra("url", StreamUrls.getLiveUrl(epgListing, str));
                         // Entries must be ExternalPlayerModelClass. A wrong type throws, the catch
                         // below only prints it, and the switch still runs.
                         intent.putExtra("app_name", ((ExternalPlayerModelClass) arrayList.get(index)).getAppName());
@@ -94,13 +94,13 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 // With no cast session, nothing is loaded.
                 CastSession castSession = (CastSession) ref.element;
                 if (castSession != null) {
-                    String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
+                    String liveUrl = StreamUrls.getLiveUrl(epgListing, str);
                     if (liveUrl.length() <= 0) {
                         valid = 0;
                     }
                     if (valid != 0) {
                         MediaMetadata mediaMetadata = new MediaMetadata(1);
-                        String title = epgListings.getTitle();
+                        String title = epgListing.getTitle();
                         // A null title is sent as an empty string.
                         if (title == null) {
                             title = "";
@@ -133,7 +133,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 if (AppUtils.isReady()) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
-                        String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
+                        String liveUrl = StreamUrls.getLiveUrl(epgListing, str);
                         if (liveUrl.length() <= 0) {
                             valid = 0;
                         }
@@ -149,7 +149,7 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                 if (AppUtils.isReady()) {
                     SharedPreferences sharedPreferences = AppPreferences.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("isActive", true) : true) {
-                        String liveUrl = StreamUrls.getLiveUrl(epgListings, str);
+                        String liveUrl = StreamUrls.getLiveUrl(epgListing, str);
                         if (liveUrl.length() <= 0) {
                             valid = 0;
                         }
