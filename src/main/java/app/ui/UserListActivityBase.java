@@ -20,9 +20,9 @@ public abstract class UserListActivityBase extends FullScreenActivity {
         if (!loaded) {
             loaded = true;
 
-            MultiUserInjector inject = (MultiUserInjector) generatedComponent();
+            MultiUserInjector injector = (MultiUserInjector) generatedComponent();
             // This cast only works when the subclass is MultiUserActivity.
-            inject.inject((MultiUserActivity) this);
+            injector.inject((MultiUserActivity) this);
         }
     }
 }
