@@ -41,10 +41,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 // Both branches consume the long press.
                 return true;
             default:
-                EpisodeAdapter adapter2 = (EpisodeAdapter)this.owner;
-                EpisodeAdapter.EpisodeViewHolder holder1 = (EpisodeAdapter.EpisodeViewHolder)this.item;
-                EpisodeSeasonModel model1 = (EpisodeSeasonModel)this.data;
-                adapter2.showPlayerMenu(holder1, model1);
+                EpisodeAdapter episodeAdapter = (EpisodeAdapter)this.owner;
+                EpisodeAdapter.EpisodeViewHolder episodeHolder = (EpisodeAdapter.EpisodeViewHolder)this.item;
+                EpisodeSeasonModel episode = (EpisodeSeasonModel)this.data;
+                episodeAdapter.showPlayerMenu(episodeHolder, episode);
                 return true;
         }
     }

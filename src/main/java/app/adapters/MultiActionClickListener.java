@@ -61,14 +61,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 itemListener.onItemClick(value);
                 break;
             case 2:
-                EpisodeAdapter adapter2 = (EpisodeAdapter)this.owner;
+                EpisodeAdapter episodeAdapter = (EpisodeAdapter)this.owner;
                 EpisodeSeasonModel model = (EpisodeSeasonModel)this.data;
-                adapter2.showCastMenu(v, model);
+                episodeAdapter.showCastMenu(v, model);
                 break;
             case 3:
-                PlaylistCategoryAdapter adapter3 = (PlaylistCategoryAdapter)this.owner;
+                PlaylistCategoryAdapter playlistAdapter = (PlaylistCategoryAdapter)this.owner;
                 CategoryModel category = (CategoryModel)this.data;
-                PlaylistCategoryAdapter.PlaylistClickListener playlistClickListener = adapter3.listener;
+                PlaylistCategoryAdapter.PlaylistClickListener playlistClickListener = playlistAdapter.listener;
                 // With no listener set, the click does nothing.
                 if (playlistClickListener != null) {
                     playlistClickListener.onPlaylistClick(category);
@@ -82,11 +82,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 categoryAdapter.notifyDataSetChanged();
                 break;
             case 5:
-                CategoryAdapter2 adapter4 = (CategoryAdapter2)this.owner;
+                CategoryAdapter2 categoryAdapter2 = (CategoryAdapter2)this.owner;
                 CategoryModel it = (CategoryModel)this.data;
                 // The row's list is of the adapter's type (a playlist row's streams are the playlist's).
-                it.streamType = adapter4.type;
-                adapter4.listener.onCategoryOpen(it);
+                it.streamType = categoryAdapter2.type;
+                categoryAdapter2.listener.onCategoryOpen(it);
                 break;
             case 6:
                 OptionCallback callback = (OptionCallback)this.owner;
@@ -115,9 +115,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 dialog2.dismiss();
                 break;
             case 9:
-                VpnAdapter adapter5 = (VpnAdapter)this.owner;
+                VpnAdapter vpnAdapter = (VpnAdapter)this.owner;
                 VpnModel model2 = (VpnModel)this.data;
-                Activity activity = adapter5.activity;
+                Activity activity = vpnAdapter.activity;
                 // Throws at once if the adapter has no activity, instead of failing inside the
                 // Intent.
                 Objects.requireNonNull(activity);

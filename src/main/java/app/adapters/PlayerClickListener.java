@@ -46,19 +46,19 @@ public final class PlayerClickListener implements View.OnClickListener {
                 adapter.listener.onStreamOptions(streamModel);
                 break;
             case 1:
-                DeleteOptionAdapter adapter2 = (DeleteOptionAdapter)this.owner;
+                DeleteOptionAdapter deleteOptionAdapter = (DeleteOptionAdapter)this.owner;
                 AboutItem deleteOption = (AboutItem)this.data;
-                adapter2.listener.onDelete(deleteOption);
+                deleteOptionAdapter.listener.onDelete(deleteOption);
                 break;
             case 2:
-                CategoryAdapter adapter3 = (CategoryAdapter)this.owner;
+                CategoryAdapter categoryAdapter = (CategoryAdapter)this.owner;
                 CategoryModel model = (CategoryModel)this.data;
-                adapter3.listener.onCategorySelected(model);
+                categoryAdapter.listener.onCategorySelected(model);
                 break;
             case 3:
-                ProfileAdapter adapter4 = (ProfileAdapter)this.owner;
+                ProfileAdapter profileAdapter = (ProfileAdapter)this.owner;
                 AboutItem profileItem = (AboutItem)this.data;
-                adapter4.listener.onItemClick(profileItem.key);
+                profileAdapter.listener.onItemClick(profileItem.key);
                 break;
             case 4:
                 DropListener callBack = (DropListener)this.owner;
