@@ -28,7 +28,7 @@ class DownloadTask(
     private val url: String,
     private val path: Ref.ObjectRef<String>,
     private val fileName: Ref.ObjectRef<String>,
-    private val outputFile: Ref.ObjectRef<FileOutputStream?>,
+    private val outputStream: Ref.ObjectRef<FileOutputStream?>,
     private val durationMillis: Long
 ) : Callable<Boolean> {
 
@@ -59,9 +59,9 @@ class DownloadTask(
                 }
                 // Append mode is what lets a retry continue the partial file instead of truncating
                 // it.
-                outputFile.element = FileOutputStream(filePath, true)
+                outputStream.element = FileOutputStream(filePath, true)
 
-                val stream = BufferedOutputStream(outputFile.element)
+                val stream = BufferedOutputStream(outputStream.element)
                 val input = BufferedInputStream(conn.inputStream)
                 val buffer = ByteArray(1024)
                 var bytesRead: Int
