@@ -11,15 +11,10 @@ import com.velbevel.devplayer.activities.PlayExternalPlayerActivity;
 import com.velbevel.devplayer.models.EpgListing;
 import com.velbevel.devplayer.models.ExternalPlayerModelClass;
 import com.velbevel.hydrapro.R;
-import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaLoadRequestData;
-import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastSession;
-import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.ArrayList;
 
-import cast.MediaStatusCallback;
 
 import app.prefs.AppPreferences;
 import kotlin.jvm.internal.Ref;
@@ -99,33 +94,8 @@ public final class ExternalPlayerMenuClickListener implements PopupMenu.OnMenuIt
                         valid = 0;
                     }
                     if (valid != 0) {
-                        MediaMetadata mediaMetadata = new MediaMetadata(1);
-                        String title = epgListing.getTitle();
-                        // A null title is sent as an empty string.
-                        if (title == null) {
-                            title = "";
-                        }
-                        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
-                        MediaInfo.Builder builder = new MediaInfo.Builder(liveUrl);
-                        builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
-                        builder.setContentType("video/mp4");
-                        builder.setMetadata(mediaMetadata);
-                        MediaInfo mediaInfo = builder.build();
-                        RemoteMediaClient client = castSession.getRemoteMediaClient();
-                        if (client != null) {
-                            // The status callback is created with this client and handed over
-                            // before the load request is sent. A null client skips both.
-                            client.registerCallback(new MediaStatusCallback(context, client));
-                        }
-                        // Same load request setup as CastMediaLoader.
-                        MediaLoadRequestData.Builder builder2 = new MediaLoadRequestData.Builder();
-                        builder2.setMediaInfo(mediaInfo);
-                        builder2.setAutoplay(Boolean.TRUE);
-                        builder2.setCurrentTime(0L);
-                        MediaLoadRequestData loadRequest = builder2.build();
-                        if (client != null) {
-                            client.load(loadRequest);
-                        }
+                        // The same media and load request as the stream menu's cast.
+                        new CastMediaLoader(CastHelper.mediaInfo(liveUrl, epgListing.getTitle(), null), castSession, context).run();
                     }
                 }
                 break;
