@@ -20,10 +20,6 @@ class AppListAdapter(
     @JvmField var listener: AppSelectListener
 ) : RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     /**
      * Read once at construction and used for every label and icon lookup during binding.
      */

@@ -103,10 +103,6 @@ class CategoryAdapter(
         @JvmField val focusTarget: LinearLayout = view.findViewById(R.id.ll_outer)
         @JvmField val titleView: TextView = view.findViewById(R.id.tv_title)
         @JvmField val countView: TextView = view.findViewById(R.id.tv_count)
-
-        companion object {
-            const val DEFAULT_VALUE = 0
-        }
     }
 
     /** Narrows the list to the categories whose name holds the text; an empty text shows all. */

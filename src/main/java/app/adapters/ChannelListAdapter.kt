@@ -193,10 +193,6 @@ class ChannelListAdapter(
         val mainLayout: ConstraintLayout? = itemView.findViewById(R.id.main)
         val progressBar = itemView.findViewById<ProgressBar>(R.id.progressTimeLine)
 
-        companion object {
-            const val defaultValue = 0
-        }
-
         @JvmField var adapter: ChannelListAdapter? = null
 
         val epgListener = object : EpgListener {

@@ -38,9 +38,5 @@ class MultiUserAdapter(
     class UserViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val nameView: TextView = view.findViewById(R.id.tvName)
         val detailView: TextView = view.findViewById(R.id.tvURL)
-
-        companion object {
-            const val DEFAULT_VALUE = 0
-        }
     }
 }

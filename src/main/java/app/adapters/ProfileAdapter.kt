@@ -59,9 +59,5 @@ class ProfileAdapter(
         var rowLayout: RelativeLayout = view.findViewById(R.id.rlOuter)
         var iconView: ImageView = view.findViewById(R.id.icon)
         var cardView: CardView = view.findViewById(R.id.cardOuter)
-
-        companion object {
-            const val initialValue = 0
-        }
     }
 }

@@ -219,8 +219,4 @@ class StreamCategoryFragment : BaseStreamFragment(), View.OnClickListener, Categ
     val categoryType: String get() = type
 
     fun reloadCategories() = loadCategories()
-
-    companion object {
-        const val defaultTab = 0
-    }
 }

@@ -46,8 +46,4 @@ class StreamViewHolder(view: View, @JvmField val adapter: StreamAdapter) : Recyc
         itemView.setOnClickListener(ActionClickListener2(stream, this, 5))
         itemView.setOnLongClickListener(ActionLongClickListener(stream, this, 2))
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

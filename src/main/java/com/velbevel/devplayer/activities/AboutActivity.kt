@@ -27,10 +27,6 @@ import com.velbevel.hydrapro.R
 class AboutActivity :
     FullScreenActivity() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     var items = ArrayList<AboutItem>()
     
     /**

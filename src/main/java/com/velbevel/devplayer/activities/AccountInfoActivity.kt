@@ -25,10 +25,6 @@ import java.util.Locale
 class AccountInfoActivity :
     AccountInfoBaseActivity() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val viewModel: LogViewModel by viewModels()
 
     /**

@@ -23,10 +23,6 @@ import com.velbevel.hydrapro.R
 class AddedExternalPlayerActivity :
     DependencyInjectedActivity() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     lateinit var externalPlayerDataBase: ExternalPlayerDatabase
 
     override fun onCreate(savedInstanceState: Bundle?) {

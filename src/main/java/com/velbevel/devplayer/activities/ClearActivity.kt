@@ -23,10 +23,6 @@ import com.velbevel.hydrapro.R
  */
 class ClearActivity : Hilt_ClearActivity(), DeleteCallback {
 
-    companion object {
-        const val DEFAULT_INDEX: Int = 0
-    }
-
     private val viewModel: StreamCatViewModel by viewModels()
 
     /**

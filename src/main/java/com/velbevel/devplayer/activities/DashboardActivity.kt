@@ -913,7 +913,6 @@ class DashboardActivity : Hilt_DashboardActivity(),
     }
 
     companion object {
-        const val initialSection: Int = 0
 
         /**
          * Highlights only the entries whose flag is true and greys out all the others. Passing no

@@ -23,10 +23,6 @@ import app.dialogs.ToastUtils
 
 class M3uLoginActivity : M3uLoginActivityBase() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val viewModel by viewModels<MultiUserViewModel>()
 
     /**

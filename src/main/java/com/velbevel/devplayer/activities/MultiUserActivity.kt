@@ -35,10 +35,6 @@ import app.dialogs.ThemeUtils
 
 class MultiUserActivity : UserListActivityBase(), UserActionListener {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val viewModel by viewModels<MultiUserViewModel>()
 
     @JvmField var users: ArrayList<MultiUserDBModel> = ArrayList()

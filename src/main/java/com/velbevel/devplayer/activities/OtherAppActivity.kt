@@ -13,10 +13,6 @@ import app.dialogs.ThemeUtils
 
 class OtherAppActivity : FullScreenActivity() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThemeUtils.applyTheme(this)

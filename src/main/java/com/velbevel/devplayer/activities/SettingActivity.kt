@@ -566,8 +566,4 @@ class SettingActivity : FullScreenActivity() {
             findViewById<RelativeLayout>(R.id.rl_ads2)
         )
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

@@ -16,10 +16,6 @@ import kotlinx.android.synthetic.main.activity_terms_condition.*
 class TermsConditionActivity : AppCompatActivity() {
 
 
-    companion object {
-        const val defaultCode: Int = 0
-    }
-
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,10 +20,6 @@ import com.velbevel.hydrapro.R
 
 class WelcomeActivity : FullScreenActivity() {
 
-    companion object {
-        const val defaultCode: Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupWindowFlags()

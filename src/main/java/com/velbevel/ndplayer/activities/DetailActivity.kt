@@ -49,10 +49,6 @@ class DetailActivity : FullScreenActivity(), View.OnClickListener {
     private var folderName: String = ""
     var contentType: String = "type_video"
 
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
-
     /**
      * The progress view is hidden on both paths, so this also ends the loading state.
      */

@@ -46,8 +46,6 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
 
     companion object {
 
-        const val defaultId = 0
-
         /**
          * Exactly one of the add-certificate prompt and the list is visible at a time.
          */

@@ -107,10 +107,6 @@ class ConnectVpnActivity : AppCompatActivity(),
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) vpnManager?.bind()
     }
 
-    companion object {
-        const val defaultId = 0
-    }
-
     fun setStatusText(text: String?) {
         runOnUiThread(UiTaskRunnable(text,this, 3))
     }

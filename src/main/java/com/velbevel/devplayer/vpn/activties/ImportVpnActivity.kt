@@ -56,11 +56,6 @@ class ImportVpnActivity : AppCompatActivity(), ImportListener{
     /** The merged Java listeners look the views up by this name. */
     fun findViewCached(id: Int): View? = findViewById(id)
 
-    companion object {
-
-        const val defaultId = 0
-    }
-
     /**
      * Hides the progress dialog and passes the extracted path on to VpnLoginActivity. The import
      * screen finishes so Back skips it.

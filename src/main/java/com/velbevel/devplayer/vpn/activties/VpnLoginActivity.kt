@@ -34,10 +34,6 @@ class VpnLoginActivity : AppCompatActivity() {
     private var filepath: String = ""
     private var loginType: String = ""
 
-    companion object{
-        const val DEFAULT_INDEX:Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThemeUtils.applyTheme(this)
